@@ -1,0 +1,58 @@
+package com.milenor.fashionfenke.ui.activitys;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.ui.fragments.BlogArticleFragment;
+import com.brinetor.app.base.BaseFragmentActivity;
+
+/**
+ * 博客文章列表
+ */
+public class BlogActicleListActivity extends BaseFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_common);
+
+		initTopBarLeftButton();
+		setTopBarLeftButton(R.drawable.icon_white_arrow_left, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		setTopBarTitle(getIntent().getStringExtra("title_key"), getResources().getColor(R.color.white));
+		setTopBarBackgroundResource(R.drawable.bg_title_default);
+
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		// A missing "userid_key" extra falls back to 0, so the fragment is still built, for user
+		// id 0, instead of failing.
+		fragmentTransaction.replace(R.id.content, BlogArticleFragment.getInstance(getIntent().getIntExtra("userid_key", 0)));
+		fragmentTransaction.commitAllowingStateLoss();
+
+	}
+
+	/**
+	 * The extra keys written here must match the ones onCreate reads, or the title and user id
+	 * arrive empty.
+	 */
+	public static void startBlogActicle(Context context, int userId, String title) {
+
+		Intent intent = new Intent(context, BlogActicleListActivity.class);
+		intent.putExtra("userid_key", userId);
+		intent.putExtra("title_key", title);
+		context.startActivity(intent);
+
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.milenor.fashionfenke.ui.view.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.ToxicBakery.viewpager.transforms.h;
+import com.milenor.fashionfenke.MyApplication;
+import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.ui.activitys.photos.PictrueDisplayerActivity;
+import com.milenor.fashionfenke.ui.holder.ProductDetailBannerHolder;
+import com.brinetor.app.view.autoviewpager.ConvenientBanner;
+import com.brinetor.app.view.autoviewpager.HolderCreator;
+import com.brinetor.app.view.autoviewpager.OnItemClickListener;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商品详情展示头
+ */
+public class ProductHeadView extends RelativeLayout implements OnItemClickListener {
+    private ConvenientBanner banner;
+    private ProductDetailBannerHolder imageAdapter;
+    private List<String> imageUrls = new ArrayList<>();
+
+    public ProductHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.layout_product_detail_header, this);
+        banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
+        // The banner is forced to a square whose side is the screen's shorter dimension, whatever
+        // size the layout file gives it.
+        banner.setLayoutParams(new RelativeLayout.LayoutParams(MyApplication.screenMinSide, MyApplication.screenMinSide));
+    }
+
+    public ProductHeadView(Context context) {
+        this(context, null);
+    }
+
+    public ProductHeadView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * A null or empty list skips all banner setup, but the stored list is still replaced. Image
+     * taps later read this field.
+     */
+    public void setData(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+        if (this.imageUrls != null && !this.imageUrls.isEmpty()) {
+            // Looping is turned on only for two or more images, so a single image never cycles.
+            banner.setCanLoop(this.imageUrls.size() > 1);
+            banner.a(this.imageUrls.size() > 1);
+
+            banner.a(new int[]{R.drawable.icon_unselected_avd_circle, R.drawable.icon_selected_avd_circle})
+                    .a(this)
+                    .a(new h())
+                    .a(new HolderCreator() {
+                                @Override
+                                public Object createHolder() {
+                                    // One holder is created on the first request and then returned
+                                    // for every later request.
+                                    if (imageAdapter == null) {
+                                        imageAdapter = new ProductDetailBannerHolder();
+                                        imageAdapter.setBanner(banner);
+                                    }
+                                    return imageAdapter;
+                                }
+                            },
+                            this.imageUrls);
+        }
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // The cast succeeds only when the list given to setData is Serializable, such as an
+        // ArrayList. The viewer opens at the tapped index.
+        PictrueDisplayerActivity.launch(getContext(), (Serializable) imageUrls, position);
+    }
+
+    public void setAutoTurningTime(long millis) {
+        banner.a(millis);
+    }
+
+    public void startTurning() {
+        banner.c();
+    }
+}

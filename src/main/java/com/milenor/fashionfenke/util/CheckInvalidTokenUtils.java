@@ -1,0 +1,43 @@
+package com.milenor.fashionfenke.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.manager.UserInfoManager;
+import com.milenor.fashionfenke.ui.view.dialog.FashionSSFKDialog;
+import com.brinetor.app.bean.Response;
+
+public class CheckInvalidTokenUtils {
+    /**
+     * 检测token是否失效
+     *
+     * @param context   需要跳转的页面上下文
+     * @param response  网络访问返回值
+     * @return 如果失效返回true 否则false
+     */
+    public static boolean checkInValidToken(final Context context, Response response) {
+        // A null response counts as a valid token. For an invalid token this returns true even if
+        // showing the dialog throws.
+        if (response != null && response.isInvalidToken()) {
+            try {
+                FashionSSFKDialog.showAlertDialog(context, context.getString(R.string.token_has_invalid),
+                        context.getString(R.string.lable_yes),
+                        context.getString(R.string.lable_no), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Confirming clears the stored user before opening login. The "no"
+                                // button has no action.
+                                UserInfoManager.getInstance(context).setUserBean(null);
+                                LinkUtils.startToLogin(context);
+                            }
+                        }, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
