@@ -1,7 +1,7 @@
 package com.brinetor.app.download;
 
-import c.a.a.a_2;
-import c.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.brinetor.app.net.HttpManager;
 
@@ -13,13 +13,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class DownloadApiClient {
 
     private static DownloadApiClient instance;
-    public static m retrofit;
+    public static Retrofit retrofit;
     private static OkHttpClient okHttpClient = new OkHttpClient();
 
     static {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        okHttpClient.newBuilder().a(10L, TimeUnit.SECONDS).a(logInterceptor);
+        okHttpClient.newBuilder().connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(logInterceptor);
     }
 
     private DownloadService downloadService;
@@ -37,14 +37,14 @@ public class DownloadApiClient {
         // shares it.
         if (retrofit == null) {
             synchronized (DownloadApiClient.class) {
-                retrofit = new m.a_2()
-                        .a(HttpManager.baseUrl)
-                        .a(okHttpClient)
-                        .a(a_2.a())
-                        .a();
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(HttpManager.baseUrl)
+                        .client(okHttpClient)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
             }
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**

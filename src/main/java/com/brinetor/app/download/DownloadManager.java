@@ -5,9 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.brinetor.app.bean.ErrorResponse;
 import com.brinetor.app.bean.OkDownloadResponse;
@@ -107,9 +106,9 @@ public class DownloadManager {
      */
     private void fetchResponse(final int id, String url, final DownloadCallback callback) {
         // A new service is created on each call. The result goes to the callback argument.
-        DownloadApiClient.getInstance().createService(DownloadService.class).getFile(url).a(new d<ResponseBody>() {
+        DownloadApiClient.getInstance().createService(DownloadService.class).getFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Response resp = parseResponse(response);
                 if (callback != null) {
                     callback.onResult(id, resp);
@@ -117,7 +116,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Only timeout, connection and runtime failures get a message. Any other Throwable
                 // reaches the callback as a null response.
                 Response resp = null;
@@ -147,11 +146,11 @@ public class DownloadManager {
         new AsyncTask() {
 
             protected Void downloadInBackground(String... params) {
-                DownloadApiClient.getInstance().createService(DownloadService.class).getFile(url).a(new d<ResponseBody>() {
+                DownloadApiClient.getInstance().createService(DownloadService.class).getFile(url).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         // 将下载的文件保存在本地
-                        boolean isSuccess = writeToFile(response.f(), newFileName, progressHandler);
+                        boolean isSuccess = writeToFile(response.body(), newFileName, progressHandler);
                         if (isSuccess) {
                             // This must match the path built in writeToFile, or the reported path
                             // won't point at the saved file.
@@ -169,7 +168,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // As in fetchResponse, a Throwable outside these three types yields a null
                         // response.
                         Response resp = null;
@@ -197,15 +196,15 @@ public class DownloadManager {
         }.execute(new String[]{id + "", url});
     }
 
-    private Response parseResponse(l<ResponseBody> response) {
+    private Response parseResponse(retrofit2.Response<ResponseBody> response) {
         Response resp;
 
         // Every branch yields a non-null Response.
         if (response == null) { // 结果为空
             resp = new ErrorResponse("request failed !");
         } else {    // 结果不为空
-            if (response.e()) { // 请求成功
-                ResponseBody body = response.f();
+            if (response.isSuccessful()) { // 请求成功
+                ResponseBody body = response.body();
                 try {
                     if (body == null) {
                         resp = new ErrorResponse("no data return");
@@ -222,7 +221,7 @@ public class DownloadManager {
                     resp = new ErrorResponse(e.getMessage());
                 }
             } else {    // 请求失败
-                resp = new ErrorResponse(response.c());
+                resp = new ErrorResponse(response.message());
             }
         }
 

@@ -1,9 +1,9 @@
 package com.brinetor.app.download;
 
-import c.b.f;
-import c.b.v;
-import c.b.w;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -12,8 +12,8 @@ public interface DownloadService {
     /**
      * Takes a full url on each call. Both download paths share this method.
      */
-    @f
-    @v
-    b_2<ResponseBody> getFile(@w String fileUrl);
+    @GET
+    @Streaming
+    Call<ResponseBody> getFile(@Url String fileUrl);
 
 }

@@ -1,15 +1,19 @@
 package com.brinetor.app.net;
 
-import c.b.l;
-import c.b.o;
-import c.b.r;
-import c.b.u;
-import c.b.w;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * 公共接口
@@ -19,15 +23,15 @@ public interface ApiService {
     /**
      * RequestBuilder passes an empty map here, because the GET query is already in url.
      */
-    @c.b.f
-    c.b_2<ac> get(@w String url, @u Map<String, String> params);
+    @GET
+    Call<ResponseBody> get(@Url String url, @QueryMap Map<String, String> params);
 
-    @l
-    @o
-    c.b_2<ac> upload(@w String url, @u Map<String, String> params,
-                                 @r Map<String, aa> files);
+    @Multipart
+    @POST
+    Call<ResponseBody> upload(@Url String url, @QueryMap Map<String, String> params,
+                                 @PartMap Map<String, RequestBody> files);
 
-    @c.b.e
-    @o
-    c.b_2<ac> post(@w String url, @c.b.d Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> post(@Url String url, @FieldMap Map<String, String> params);
 }

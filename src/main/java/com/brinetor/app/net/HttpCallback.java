@@ -1,7 +1,5 @@
 package com.brinetor.app.net;
 
-import c.l;
-
 import com.google.gson.Gson;
 import com.brinetor.app.bean.ErrorResponse;
 import com.brinetor.app.bean.Response;
@@ -11,12 +9,14 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * http请求回调
  */
-public class HttpCallback<T> implements c.d<ac> {
+public class HttpCallback<T> implements Callback<ResponseBody> {
     /**
      * Every outcome, including a null response, an empty body or a parse failure, is passed to the
      * request's internal listener as a Response.
@@ -30,27 +30,27 @@ public class HttpCallback<T> implements c.d<ac> {
     }
 
     @Override
-    public void a(c.b_2<ac> arg0, l<ac> arg1) {
+    public void onResponse(Call<ResponseBody> arg0, retrofit2.Response<ResponseBody> arg1) {
         Response respInfo = parseResponse(arg1);
         if (request != null && request.getInternalListener() != null) {
             request.getInternalListener().onResponse(respInfo);
         }
     }
 
-    private Response parseResponse(l<ac> response) {
+    private Response parseResponse(retrofit2.Response<ResponseBody> response) {
         Response respInfo = null;
 
         if (response == null) {
             respInfo = new ErrorResponse("request failed !");
 
-        } else if (response.e()) {
-            ac body = response.f();
+        } else if (response.isSuccessful()) {
+            ResponseBody body = response.body();
 
             try {
                 if (body == null) {
                     respInfo = new ErrorResponse("no data return");
                 } else {
-                    String resultStr = new String(body.e());
+                    String resultStr = new String(body.bytes());
                     Logger.debug(request.getUrl() + ">>>" + resultStr);
 
                     Gson gson = new Gson();
@@ -71,14 +71,14 @@ public class HttpCallback<T> implements c.d<ac> {
             }
 
         } else {
-            respInfo = new ErrorResponse(response.c());
+            respInfo = new ErrorResponse(response.message());
         }
 
         return respInfo;
     }
 
     @Override
-    public void a(c.b_2<ac> arg0, Throwable t) {
+    public void onFailure(Call<ResponseBody> arg0, Throwable t) {
         ErrorResponse respInfo = null;
 
         // ConnectException extends SocketException, so it must stay above the SocketException

@@ -2,8 +2,6 @@ package com.brinetor.app.net;
 
 import android.content.Context;
 
-import c.m;
-
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.DeviceUtils;
 import com.brinetor.app.util.Logger;
@@ -15,10 +13,15 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 请求管理 采用okhttp3
@@ -32,11 +35,11 @@ public class HttpManager {
      */
     public static final int CACHE_SIZE_BYTES = 10 * 1024 * 1024;
     private static HttpManager mInstance;
-    private x okHttpClient;
+    private OkHttpClient okHttpClient;
     public static String baseUrl;
 
-    private ConcurrentHashMap<Object, List<? extends c.b_2<?>>> requestsByTag = new ConcurrentHashMap<Object, List<? extends c.b_2<?>>>();
-    private m retrofit;
+    private ConcurrentHashMap<Object, List<? extends Call<?>>> requestsByTag = new ConcurrentHashMap<Object, List<? extends Call<?>>>();
+    private Retrofit retrofit;
     private ApiService apiService;
     private Context context;
 
@@ -54,82 +57,82 @@ public class HttpManager {
      * The network state is checked once before the call and again after it, so the request and the
      * response can follow different branches.
      */
-    private u cacheInterceptor = new u() {
+    private Interceptor cacheInterceptor = new Interceptor() {
 
         @Override
-        public ab a(u.a_2 chain) throws IOException {
-            okhttp3.d.a_2 cacheControlBuilder = new okhttp3.d.a_2();
-            cacheControlBuilder.a(60, TimeUnit.SECONDS);
-            cacheControlBuilder.b(365, TimeUnit.DAYS);
-            okhttp3.d cacheControl = cacheControlBuilder.e();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
+            cacheControlBuilder.maxAge(60, TimeUnit.SECONDS);
+            cacheControlBuilder.maxStale(365, TimeUnit.DAYS);
+            CacheControl cacheControl = cacheControlBuilder.build();
 
-            z originalRequest = chain.a();
-            z request = originalRequest;
+            Request originalRequest = chain.request();
+            Request request = originalRequest;
 
             // Reads context on every call, so init must have set it before any request is sent.
             if (!CommonUtils.isNetworkConnected(context)) {
-                request = originalRequest.f().a(cacheControl).d();
+                request = originalRequest.newBuilder().cacheControl(cacheControl).build();
             } else {
                 // If any device value throws, the whole rebuilt request is discarded, so none of
                 // these values are added.
                 try {
-                    request = originalRequest.f()
-                            .a("deviceType", "")
-                            .a("osVersion", "")
-                            .a("clientVersionCode", String.valueOf(DeviceUtils.getVersionCode(context)))
-                            .a("clientType", "android")
-                            .a("clientVersion", DeviceUtils.getVersionName(context))
-                            .a("imeiNo", DeviceUtils.getDeviceId2(context))
-                            .d();
+                    request = originalRequest.newBuilder()
+                            .header("deviceType", "")
+                            .header("osVersion", "")
+                            .header("clientVersionCode", String.valueOf(DeviceUtils.getVersionCode(context)))
+                            .header("clientType", "android")
+                            .header("clientVersion", DeviceUtils.getVersionName(context))
+                            .header("imeiNo", DeviceUtils.getDeviceId(context))
+                            .build();
                 } catch (Exception e) {
                     // 获取设备信息失败时沿用原请求
                 }
 
             }
 
-            ab response = chain.a(request);
+            Response response = chain.proceed(request);
 
             // Online responses may be reused for 60 seconds. Offline, stale entries are accepted
             // for 60 * 60 * 24 * 28 = 2,419,200 seconds, which is 28 days.
             return CommonUtils.isNetworkConnected(context)
 
-                    ? response.i()
-                    .b("Pragma")
-                    .a("Cache-Control", "public ,max-age=" + 60)
-                    .a()
+                    ? response.newBuilder()
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", "public ,max-age=" + 60)
+                    .build()
 
-                    : response.i()
-                    .b("Pragma")
-                    .a("Cache-Control",
+                    : response.newBuilder()
+                    .removeHeader("Pragma")
+                    .header("Cache-Control",
                             "public, only-if-cached, max-stale="
                                     + 60
                                     * 60
                                     * 24 * 28)
-                    .a();
+                    .build();
         }
     };
 
     private void initClient() {
         // Kept under the app cache directory, which Android may clear when storage is low.
         File sdcache = new File(context.getCacheDir(), CACHE_DIR_NAME);
-        okhttp3.c_2 cache = new okhttp3.c_2(sdcache, HttpManager.CACHE_SIZE_BYTES);
+        Cache cache = new Cache(sdcache, HttpManager.CACHE_SIZE_BYTES);
 
-        okHttpClient = new x.a_2()
-                .a(cacheInterceptor)
-                .a(cache)
-                .c(true)
-                .a(HttpManager.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(HttpManager.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(HttpManager.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS).c();
+        okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(cacheInterceptor)
+                .cache(cache)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(HttpManager.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(HttpManager.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(HttpManager.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS).build();
     }
 
     private void initRetrofit() {
-        retrofit = new m.a_2()
-                .a(baseUrl)
-                .a(okHttpClient)
-                .a(c.a.a.a_2.a()).a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
     /**
@@ -145,7 +148,7 @@ public class HttpManager {
     }
 
     /**
-     * Every call registered under the tag is passed to c(), then the tag entry is removed. Null or
+     * Every call registered under the tag is cancelled, then the tag entry is removed. Null or
      * unknown tags only log.
      */
     public void cancel(Object tag) {
@@ -158,8 +161,8 @@ public class HttpManager {
         // ConcurrentHashMap alone does not make that sequence atomic.
         synchronized (requestsByTag) {
             if (requestsByTag.containsKey(tag)) {
-                for (c.b_2<?> call : requestsByTag.get(tag)) {
-                    call.c();
+                for (Call<?> call : requestsByTag.get(tag)) {
+                    call.cancel();
                 }
                 requestsByTag.remove(tag);
             }
@@ -167,7 +170,7 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    public void addCall(Object tag, c.b_2<?> call) {
+    public void addCall(Object tag, Call<?> call) {
         if (tag == null) {
             Logger.debug("can not add task that tag is null");
             return;
@@ -175,12 +178,12 @@ public class HttpManager {
 
         // Calls stay listed under the tag until cancel(tag) removes the whole entry.
         synchronized (requestsByTag) {
-            List<c.b_2<?>> calls = null;
+            List<Call<?>> calls = null;
             if (!requestsByTag.containsKey(tag)) {
-                calls = new ArrayList<c.b_2<?>>();
+                calls = new ArrayList<Call<?>>();
                 calls.add(call);
             } else {
-                calls = (List<c.b_2<?>>) requestsByTag.get(tag);
+                calls = (List<Call<?>>) requestsByTag.get(tag);
                 calls.add(call);
             }
 

@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * 请求builder
@@ -144,7 +145,7 @@ public class RequestBuilder {
     private <T> void execute(int method, String url, Map<String, String> params, Class<T> cls) {
         Logger.debug("url == " + url + ">>>> params==" + params);
 
-        c.b_2<ac> call = null;
+        Call<ResponseBody> call = null;
 
         if (method == Request.METHOD_GET) {
             if (params == null) { // 防止get(xxx,xxx)方法下params为null
@@ -160,7 +161,7 @@ public class RequestBuilder {
 
         // The result reaches the caller through the request's internal listener.
         HttpCallback callback = new HttpCallback(request, cls);
-        call.a(callback);
+        call.enqueue(callback);
 
         // Only tagged calls are registered, so only they can be cancelled by tag.
         if (request.getTag() != null) {

@@ -1,7 +1,7 @@
 package com.brinetor.app.upload;
 
-import c.a.a.a_2;
-import c.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.brinetor.app.net.ApiService;
 import com.brinetor.app.net.HttpManager;
@@ -14,12 +14,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class UploadApiClient {
 
     private static UploadApiClient instance;
-    public static m retrofit;
+    public static Retrofit retrofit;
     private static OkHttpClient okHttpClient = new OkHttpClient();
     static {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        okHttpClient.newBuilder().a(10L, TimeUnit.SECONDS).a(logInterceptor);
+        okHttpClient.newBuilder().connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(logInterceptor);
     }
 
     private ApiService uploadService;
@@ -37,14 +37,14 @@ public class UploadApiClient {
         // shares it.
         if (retrofit == null) {
             synchronized (UploadApiClient.class) {
-                retrofit = new m.a_2()
-                        .a(HttpManager.baseUrl)
-                        .a(okHttpClient)
-                        .a(a_2.a())
-                        .a();
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(HttpManager.baseUrl)
+                        .client(okHttpClient)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
             }
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**

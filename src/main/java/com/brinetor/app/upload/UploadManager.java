@@ -1,11 +1,10 @@
 package com.brinetor.app.upload;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.google.gson.Gson;
 import com.brinetor.app.bean.ErrorResponse;
@@ -104,9 +103,9 @@ public class UploadManager {
 
         Logger.d("url==" + url);
         UploadApiClient.getInstance().getUploadService().upload(url, params, parts)
-                .a(new d<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         Response resp = parseResponse(response);
                         if (callback != null) {
                             callback.onResult(id, resp);
@@ -116,15 +115,15 @@ public class UploadManager {
                     /**
                      * 解析返回的数据
                      */
-                    private Response parseResponse(l<ResponseBody> response) {
+                    private Response parseResponse(retrofit2.Response<ResponseBody> response) {
 
                         Response resp;
 
                         if(response == null) { // 结果为空
                             resp = new ErrorResponse("request failed !");
                         }else { // 结果不为空
-                            if (response.e()) { // 请求成功
-                                ResponseBody body = response.f();
+                            if (response.isSuccessful()) { // 请求成功
+                                ResponseBody body = response.body();
                                 try {
                                     if (body == null) {
                                         resp = new ErrorResponse("no data return");
@@ -151,7 +150,7 @@ public class UploadManager {
                                     resp = new ErrorResponse("parseResponse error");
                                 }
                             }else { // 请求失败
-                                resp = new ErrorResponse(response.c());
+                                resp = new ErrorResponse(response.message());
                             }
                         }
 
@@ -159,7 +158,7 @@ public class UploadManager {
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Any Throwable outside these three types reaches the callback as null.
                         Response resp = null;
                         if (t instanceof SocketTimeoutException) {//判断超时异常
@@ -183,7 +182,7 @@ public class UploadManager {
      * @param files     文件列表
      * @param progressListener 上传文件进度监听器
      */
-    @z
+    @NonNull
     private static Map<String, RequestBody> buildParts(String paramName, List<File> files, ProgressListener progressListener) {
         Map<String, RequestBody> parts = new HashMap<>();
 

@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import cn.caltelio.sdk.wallet.util.Md5Util;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -132,7 +134,7 @@ public class CommonUtils {
     public static String md5(String str) {
         try {
             // If hashing throws, the input string is returned unchanged.
-            str = Md5Util.getMd5(str).toLowerCase();
+            str = Md5Util.md5(str).toLowerCase();
         } catch (Exception ex) {
             Logger.logError(str + " to MD5 error ", ex);
         }

@@ -1,0 +1,30 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars (their classes into target/classes, which is on the
+# compile and test class path) and makes R with Debian's aapt for the app, its libraries and each AAR with res.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+out=target
+mkdir -p "$out/aar" "$out/aar-classes" "$out/classes" "$out/generated-sources/r"
+res_args=()
+packages="com.brinetor.app:cn.caltelio.sdk.wallet"
+for aar in "$out"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$out/aar/$name"
+  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out/aar-classes" -x 'META-INF/*'
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages="$packages:$pkg"
+  fi
+done
+cp -r "$out/aar-classes/." "$out/classes/"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$out/generated-sources/r" -F "$out/resources.ap_" \
+  --extra-packages "$packages"
