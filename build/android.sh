@@ -23,8 +23,17 @@ for aar in "$out"/aars/*.aar; do
   fi
 done
 cp -r "$out/aar-classes/." "$out/classes/"
+tmp=$(mktemp -d "$out/aapt.XXXXXX")
+trap 'rm -rf "$tmp"' EXIT
+mkdir -p "$tmp/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$out/generated-sources/r" -F "$out/resources.ap_" \
+  -J "$tmp/r" -F "$tmp/resources.ap_" \
   --extra-packages "$packages"
+# moved into place file by file, so that a compile running beside this one never reads half a file
+(cd "$tmp/r" && find . -name '*.java') | while read -r f; do
+  mkdir -p "$out/generated-sources/r/$(dirname "$f")"
+  cp "$tmp/r/$f" "$out/generated-sources/r/$f.tmp" && mv "$out/generated-sources/r/$f.tmp" "$out/generated-sources/r/$f"
+done
+mv "$tmp/resources.ap_" "$out/resources.ap_"

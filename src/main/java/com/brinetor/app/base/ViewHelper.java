@@ -85,7 +85,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void bindBackButton() {
-        View btn = findView(R.h.button_left);
+        View btn = findView(R.id.button_left);
         if (btn != null) {
             // Only activity hosts are finished, and only when isDismissOnTouch() is true. For view
             // and fragment hosts the click does nothing.
@@ -107,7 +107,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setBackButtonIcon(int icon) {
-        ImageButton button = (ImageButton) findView(R.h.button_left);
+        ImageButton button = (ImageButton) findView(R.id.button_left);
         if (button != null) {
             button.setImageResource(icon);
 
@@ -125,7 +125,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setBackButtonIcon(int icon, OnClickListener onClickListener) {
-        ImageButton button = (ImageButton) findView(R.h.button_left);
+        ImageButton button = (ImageButton) findView(R.id.button_left);
         if (button != null) {
             button.setImageResource(icon);
             button.setOnClickListener(onClickListener);
@@ -134,7 +134,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void hideBackButton() {
-        View button = findView(R.h.button_left);
+        View button = findView(R.id.button_left);
         if (button != null) {
             button.setVisibility(View.GONE);
         }
@@ -147,7 +147,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTitle(String title) {
-        TextView titleView = (TextView) findView(R.h.top_title);
+        TextView titleView = (TextView) findView(R.id.top_title);
         if (titleView != null) {
             titleView.setText(title);
         }
@@ -155,14 +155,14 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTitleWithIcon(String title, int icon, OnClickListener onClickListener) {
-        TextView titleView = (TextView) findView(R.h.top_title);
+        TextView titleView = (TextView) findView(R.id.top_title);
         if (titleView != null) {
             // An icon of 0 means no drawable, so the padding is cleared as well.
             if (icon == 0) {
                 titleView.setCompoundDrawablePadding(0);
             } else {
                 titleView.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelOffset(
-                        R.f.dp_7));
+                        R.dimen.dp_7));
             }
             titleView.setOnClickListener(onClickListener);
             // The icon goes on the right of the title.
@@ -178,7 +178,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTitleWithColor(String title, int textColor) {
-        TextView titleView = (TextView) findView(R.h.top_title);
+        TextView titleView = (TextView) findView(R.id.top_title);
         if (titleView != null) {
             titleView.setText(title);
             titleView.setTextColor(textColor);
@@ -204,7 +204,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setRightIconButton(int drawableId, OnClickListener onClickListener) {
-        TextView button = (TextView) findView(R.h.button_right);
+        TextView button = (TextView) findView(R.id.button_right);
         if (button != null) {
             button.setOnClickListener(onClickListener);
             // Clears the text and draws the icon on the left. setRightButtonWithColor in turn
@@ -219,7 +219,7 @@ public class ViewHelper implements ViewDelegate {
      */
     @Override
     public void setRightButtonWithColor(String text, int textColor, OnClickListener onClickListener) {
-        TextView button = (TextView) findView(R.h.button_right);
+        TextView button = (TextView) findView(R.id.button_right);
         if (button != null) {
             button.setOnClickListener(onClickListener);
             button.setText(text);
@@ -232,7 +232,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTopBarBackgroundColor(int bgColor) {
-        View topbar = findView(R.h.topbar);
+        View topbar = findView(R.id.topbar);
         if (topbar != null) {
             topbar.setBackgroundColor(bgColor);
         }
@@ -240,7 +240,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTopBarBackground(final Drawable bgColor) {
-        View topbar = findView(R.h.topbar);
+        View topbar = findView(R.id.topbar);
         if (topbar != null) {
             topbar.setBackgroundDrawable(bgColor);
         }
@@ -248,7 +248,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void setTopBarBackgroundRes(int drawId) {
-        View topbar = findView(R.h.topbar);
+        View topbar = findView(R.id.topbar);
         if (topbar != null) {
             topbar.setBackgroundResource(drawId);
         }
@@ -299,7 +299,7 @@ public class ViewHelper implements ViewDelegate {
      */
     private EmptyView getEmptyView() {
         if (emptyView == null) {
-            View emptyViewStub = findView(R.h.empty);
+            View emptyViewStub = findView(R.id.empty);
             if (emptyViewStub != null && emptyViewStub instanceof ViewStub) {
                 emptyView = (EmptyView) ((ViewStub) emptyViewStub).inflate();
             }
@@ -310,12 +310,12 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void showEmpty(String text) {
-        showEmptyWithNetFlag(R.g.base_ic_empty, text, null, null, false);
+        showEmptyWithNetFlag(R.drawable.base_ic_empty, text, null, null, false);
     }
 
     @Override
     public void showEmptyRes(int textId) {
-        showEmptyWithNetFlag(R.g.base_ic_empty, getStringRes(textId), null, null, false);
+        showEmptyWithNetFlag(R.drawable.base_ic_empty, getStringRes(textId), null, null, false);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ViewHelper implements ViewDelegate {
         getEmptyView().setOnClickListener(null);
         getEmptyView().setVisibility(View.VISIBLE);
         getEmptyView().setMessage(text);
-        getEmptyView().setIcon(R.g.progress_loading_icon);
+        getEmptyView().setIcon(R.drawable.progress_loading_icon);
         getEmptyView().setButtonVisibility(View.GONE);
         getEmptyView().startLoading();
     }
@@ -397,7 +397,7 @@ public class ViewHelper implements ViewDelegate {
 
     @Override
     public void showEmptyWithClick(String text, OnClickListener listener) {
-        showEmptyWithIcon(R.g.base_ic_empty, text, listener);
+        showEmptyWithIcon(R.drawable.base_ic_empty, text, listener);
     }
 
     @Override

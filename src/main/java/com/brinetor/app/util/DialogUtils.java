@@ -19,10 +19,10 @@ public class DialogUtils {
 			final DialogInterface.OnClickListener yesListener, final DialogInterface.OnClickListener noListener)
 			throws Exception {
 
-		RelativeLayout layout = (RelativeLayout) View.inflate(context, R.j.base_layout_alert_dialog, null);
-		TextView text = (TextView) layout.findViewById(R.h.show_txt);// 提示语句
-		Button yesBtn = (Button) layout.findViewById(R.h.app_yes);// 确定
-		Button noBtn = (Button) layout.findViewById(R.h.app_no);// 取消
+		RelativeLayout layout = (RelativeLayout) View.inflate(context, R.layout.base_layout_alert_dialog, null);
+		TextView text = (TextView) layout.findViewById(R.id.show_txt);// 提示语句
+		Button yesBtn = (Button) layout.findViewById(R.id.app_yes);// 确定
+		Button noBtn = (Button) layout.findViewById(R.id.app_no);// 取消
 
 		text.setText(msg);
 		yesBtn.setText(yes);
@@ -33,7 +33,7 @@ public class DialogUtils {
 			noBtn.setText(no);
 		}
 
-		final Dialog dialog = new Dialog(context, R.l.alertDialog);
+		final Dialog dialog = new Dialog(context, R.style.alertDialog);
 		dialog.setContentView(layout);
 		// Back and outside taps do not close it, so only the two buttons can dismiss it.
 		dialog.setCancelable(false);

@@ -53,8 +53,8 @@ public class LoadingView extends View {
         this.outerColor = outerColor;
         this.speed = speed;
         this.callback = callback;
-        this.mainBitmap = loadBitmap(R.k.mmd_icon_common_loading_view_02);
-        this.fadeBitmap = loadBitmap(R.k.mmd_icon_common_loading_view_01);
+        this.mainBitmap = loadBitmap(R.mipmap.mmd_icon_common_loading_view_02);
+        this.fadeBitmap = loadBitmap(R.mipmap.mmd_icon_common_loading_view_01);
         this.viewStatus = 9;
 
     }

@@ -11,7 +11,7 @@ public class Camera2Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only inflates the layout; no camera setup happens here.
-		setContentView(R.j.activity_camera2);
+		setContentView(R.layout.activity_camera2);
 	}
 	
 }

@@ -49,7 +49,7 @@ public class CateSecondActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.j.activity_catesecond);
+        setContentView(R.layout.activity_catesecond);
         initListView();
         // Registering only after initListView has run means cartButton is already set when
         // onCartCountChanged first fires.
@@ -72,7 +72,7 @@ public class CateSecondActivity extends BaseActivity implements AdapterView.OnIt
 
     private void initListView() {
         initHeader();
-        listView = (ListView) findViewById(R.h.secondCateList);
+        listView = (ListView) findViewById(R.id.secondCateList);
         adapter = new FilterAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -84,18 +84,18 @@ public class CateSecondActivity extends BaseActivity implements AdapterView.OnIt
 
 
     private void initHeader() {
-        cartButton = (WithRedPoint) findViewById(R.h.button_cart);
+        cartButton = (WithRedPoint) findViewById(R.id.button_cart);
         // Shows the count as it stands at creation. Later changes arrive through
         // onCartCountChanged.
         cartButton.setCartCount(CartManager.cartCount);
-        setPositiveButton(R.g.icon_black_arrow_left, new View.OnClickListener() {
+        setPositiveButton(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.h.button_right2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_right2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewFiltterActivity.launch(CateSecondActivity.this);

@@ -95,7 +95,7 @@ public class BlogerDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.j.activity_blogerdetail);
+        setContentView(R.layout.activity_blogerdetail);
         readAuthorId();
         onCallback();
         initRefreshList();
@@ -104,19 +104,19 @@ public class BlogerDetailActivity extends BaseActivity {
     }
 
     private void onCallback() {
-        avatar = (SimpleDraweeView) findViewById(R.h.blogerIcon);
-        certificationIcon = (SimpleDraweeView) findViewById(R.h.certificationIcon);
-        mottoView = (TextView) findViewById(R.h.motto);
-        nameView = (TextView) findViewById(R.h.blogerName);
-        storyView = (ExpandableTextView) findViewById(R.h.storyContent);
+        avatar = (SimpleDraweeView) findViewById(R.id.blogerIcon);
+        certificationIcon = (SimpleDraweeView) findViewById(R.id.certificationIcon);
+        mottoView = (TextView) findViewById(R.id.motto);
+        nameView = (TextView) findViewById(R.id.blogerName);
+        storyView = (ExpandableTextView) findViewById(R.id.storyContent);
 
-        ImageButton backBtn = (ImageButton) findViewById(R.h.button_left);
-        backBtn.setImageResource(R.g.icon_black_arrow_left);
-        topBar = findViewById(R.h.topbar);
+        ImageButton backBtn = (ImageButton) findViewById(R.id.button_left);
+        backBtn.setImageResource(R.drawable.icon_black_arrow_left);
+        topBar = findViewById(R.id.topbar);
 
-        ImageButton shareBtn = (ImageButton) findViewById(R.h.button_right);
-        shareBtn.setImageResource(R.g.icon_share2);
-        topBar.setBackgroundResource(R.e.transparent);
+        ImageButton shareBtn = (ImageButton) findViewById(R.id.button_right);
+        shareBtn.setImageResource(R.drawable.icon_share2);
+        topBar.setBackgroundResource(R.color.transparent);
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,9 +161,9 @@ public class BlogerDetailActivity extends BaseActivity {
     }
 
     private void initRefreshList() {
-        refreshLayout = (PageScrollView) findViewById(R.h.refreshList);
+        refreshLayout = (PageScrollView) findViewById(R.id.refreshList);
         ((BottomScrollView) refreshLayout.getRefreshableView()).setFillViewport(true);
-        articleList = (ListView) findViewById(R.h.articalList);
+        articleList = (ListView) findViewById(R.id.articalList);
         articleList.setFocusable(false);
         refreshLayout.setPageListListener(new PageScrollView.ScrollPageListener() {
             @Override
@@ -182,7 +182,7 @@ public class BlogerDetailActivity extends BaseActivity {
         });
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         articleList.setDivider(new ColorDrawable(0));
-        articleList.setDividerHeight(getResources().getDimensionPixelOffset(R.f.dp_10));
+        articleList.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_10));
         articleAdapter = new BloggerTimeAdapter(this);
         articleList.setAdapter(articleAdapter);
     }
@@ -302,11 +302,11 @@ public class BlogerDetailActivity extends BaseActivity {
         ImageUtils.setRoundedCornerRadius(avatar, 30);
         avatar.setImageURI(blogger.getFace_icon());
         if (!TextUtils.isEmpty(blogger.getCover())) {
-            ImageLoader.loadImage((View) findViewById(R.h.bgImage), blogger.getCover(), 600, 800);
+            ImageLoader.loadImage((View) findViewById(R.id.bgImage), blogger.getCover(), 600, 800);
         } else {
-            Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.k.ic_launcher);
+            Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Bitmap newImage = BlurHelper.blur(this, imageBitmap);
-            findViewById(R.h.bgImage).setBackgroundDrawable(new BitmapDrawable(newImage));
+            findViewById(R.id.bgImage).setBackgroundDrawable(new BitmapDrawable(newImage));
         }
         certificationIcon.setImageURI(blogger.getCertification_icon());
         mottoView.setText(blogger.getBreif_introduction());
@@ -316,7 +316,7 @@ public class BlogerDetailActivity extends BaseActivity {
 
     private void showError(int requestCode, Response response) {
         boolean isNetwork = response.isNetWorkError();
-        showConfirmDialog(isNetwork ? R.g.ic_nowifi : R.g.base_ic_empty, response.getErrorMessage(), getString(R.m.try_again), new View.OnClickListener() {
+        showConfirmDialog(isNetwork ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.start(BlogerDetailActivity.this);

@@ -61,10 +61,10 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.j.activity_payfor_pwd);
+        setContentView(R.layout.activity_payfor_pwd);
         dismissDialog();
         setMessage("设置");
-        setIconRes(R.g.icon_black_arrow_left);
+        setIconRes(R.drawable.icon_black_arrow_left);
         dismissDialog();
         initViews();
         bindClickListeners();
@@ -72,14 +72,14 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        commitButton = (Button) findViewById(R.h.bt_commit);
+        commitButton = (Button) findViewById(R.id.bt_commit);
         if (TextUtils.equals(UserManager.getInstance(this).getNeedPayPasswd(), "0")) {
-            commitButton.setText(getResources().getString(R.m.modify));
+            commitButton.setText(getResources().getString(R.string.modify));
         }else {
-            commitButton.setText(getResources().getString(R.m.creatpwd));
+            commitButton.setText(getResources().getString(R.string.creatpwd));
         }
-        sendCodeButton = (Button) findViewById(R.h.bt_get_pass_card);
-        phoneView = (TextView) findViewById(R.h.et_phone_register);
+        sendCodeButton = (Button) findViewById(R.id.bt_get_pass_card);
+        phoneView = (TextView) findViewById(R.id.et_phone_register);
         if (!TextUtils.equals(UserManager.getInstance(PayforPwdActivity.this).getCountryCode(),"+86")){
             phone = UserManager.getInstance(PayforPwdActivity.this).getPhone2();
             phone = phone.replace(UserManager.getInstance(PayforPwdActivity.this).getCountryCode(), "");
@@ -89,13 +89,13 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         //遮掩手机号
         maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         phoneView.setText(maskedPhone);
-        phoneCodeView = (TextView) findViewById(R.h.tv_phone_code);
-        passwordInput = (ClearEditText) findViewById(R.h.et_created_password_register);
-        codeInput = (ClearEditText) findViewById(R.h.et_phone_vcode_register);
+        phoneCodeView = (TextView) findViewById(R.id.tv_phone_code);
+        passwordInput = (ClearEditText) findViewById(R.id.et_created_password_register);
+        codeInput = (ClearEditText) findViewById(R.id.et_phone_vcode_register);
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)}); //最大输入长度
         countdownTimer = CountdownTimer.newInstance();
-        countdownView = (TextView) findViewById(R.h.tv_phone_vcode_register);
-        passwordHintView = (TextView) findViewById(R.h.tv_created_password_register);
+        countdownView = (TextView) findViewById(R.id.tv_phone_vcode_register);
+        passwordHintView = (TextView) findViewById(R.id.tv_created_password_register);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -150,10 +150,10 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     private void updateSubmitState() {
         if (codeValid && passwordValid) {
             commitButton.setEnabled(true);
-            commitButton.setBackgroundColor(getResources().getColor(R.e.black));
+            commitButton.setBackgroundColor(getResources().getColor(R.color.black));
         } else {
             commitButton.setEnabled(false);
-            commitButton.setBackgroundColor(getResources().getColor(R.e.gray_pressed));
+            commitButton.setBackgroundColor(getResources().getColor(R.color.gray_pressed));
         }
     }
 
@@ -161,24 +161,24 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         phoneCodeView.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
-        findViewById(R.h.tv_call_number).setOnClickListener(this);
+        findViewById(R.id.tv_call_number).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.h.bt_commit:
-                commitButton.setBackgroundColor(getResources().getColor(R.e.black));
+            case R.id.bt_commit:
+                commitButton.setBackgroundColor(getResources().getColor(R.color.black));
                 submitPassword();
                 break;
-            case R.h.bt_get_pass_card:
+            case R.id.bt_get_pass_card:
                 requestVerifyCode();
                 break;
-            case R.h.tv_call_number:
-                CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.m.client_phone));
+            case R.id.tv_call_number:
+                CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
                 break;
-            case R.h.use_voice_msg:
+            case R.id.use_voice_msg:
                 requestVoiceCode();
                 break;
         }
@@ -190,14 +190,14 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             case REQ_CALL_PERMISSION:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有权限
-                    CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.m.client_phone));
+                    CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
                 } else {
                     try {
                         String suffix = "";
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             suffix = "电话拨打权限";
                         }
-                        CommonDialogs.showAlert(this, getString(R.m.app_name) + "app需要" + suffix, getString(R.m.to_setting), getString(R.m.suanle), new DialogInterface.OnClickListener() {
+                        CommonDialogs.showAlert(this, getString(R.string.app_name) + "app需要" + suffix, getString(R.string.to_setting), getString(R.string.suanle), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent localIntent;
@@ -291,9 +291,9 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
                 if (response.isSuccess()) {
                     try {
                         CommonDialogs.showTitledAlert((Context) PayforPwdActivity.this,
-                                getString(R.m.voice_ps),
-                                getString(R.m.content_voice),
-                                getString(R.m.i_know),
+                                getString(R.string.voice_ps),
+                                getString(R.string.content_voice),
+                                getString(R.string.i_know),
                                 (String) null,
                                 (DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null);
                     } catch (Exception exc) {
@@ -335,8 +335,8 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     public void onCallback() {
         sendCodeButton.setText("获取验证码");
         sendCodeButton.setEnabled(true);
-        findViewById(R.h.voice_msg).setVisibility(View.VISIBLE);
-        findViewById(R.h.use_voice_msg).setOnClickListener(this);
+        findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);
+        findViewById(R.id.use_voice_msg).setOnClickListener(this);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.j.layout_shop_list, this);
-        pageGridView = (PageGridView) findViewById(R.h.layout_refresh);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_shop_list, this);
+        pageGridView = (PageGridView) findViewById(R.id.layout_refresh);
         initGridView();
     }
 
@@ -240,8 +240,8 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
                     // current pageIndex. If products are already shown, only a toast appears and
                     // the list stays.
                     if (products == null || products.isEmpty()) {
-                        showEmptyWithNetFlag(response.isNetWorkError() ? R.g.ic_nowifi : R.g
-                                        .base_ic_empty, response.getErrorMessage(), getString2(R.m.try_again),
+                        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.g
+                                        .base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
                                 new View.OnClickListener() {
 
                                     @Override
@@ -361,7 +361,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
             selectedProduct = (ProductsInfo) adapter.getItems().get(position);
         }
         switch (view.getId()) {
-            case R.h.item_root:
+            case R.id.item_root:
                 if (selectedProduct != null) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("productID", String.valueOf(selectedProduct.product_id));
@@ -372,7 +372,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
                             .product_id + "");
                 }
                 break;
-            case R.h.goods_collection:
+            case R.id.goods_collection:
                 toggleCollection();
                 // collectIcon is set after the request is sent. The REQUEST_COLLECT and
                 // REQUEST_CANCEL_COLLECT handlers animate whatever icon is stored here.

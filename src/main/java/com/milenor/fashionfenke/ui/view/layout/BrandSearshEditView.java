@@ -42,9 +42,9 @@ public class BrandSearshEditView extends LinearLayout implements View.OnClickLis
 
     public BrandSearshEditView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.layout_brandsearsheditview, this);
-        findViewById(R.h.tv_search).setOnClickListener(this);
-        editText = (EditText) findViewById(R.h.et_search);
+        LayoutInflater.from(context).inflate(R.layout.layout_brandsearsheditview, this);
+        findViewById(R.id.tv_search).setOnClickListener(this);
+        editText = (EditText) findViewById(R.id.et_search);
         editText.setOnEditorActionListener(this);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -105,7 +105,7 @@ public class BrandSearshEditView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.h.tv_search:
+            case R.id.tv_search:
                 //回调搜索按钮点击事件
                 if (callBack != null) {
                     // No text is passed with ACTION_SEARCH; the listener reads it through getKey.

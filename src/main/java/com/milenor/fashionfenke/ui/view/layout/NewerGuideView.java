@@ -45,8 +45,8 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
 
     public NewerGuideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.layout_newer_guide, this);
-        banner = (ConvenientBanner) findViewById(R.h.convenientBanner);
+        LayoutInflater.from(context).inflate(R.layout.layout_newer_guide, this);
+        banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         ViewUtils.setSize(banner, MyApplication.screenWidth, MyApplication.screenHeight);
     }
 
@@ -66,7 +66,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
         banner.setCanLoop(false);
         banner.a(guideImages.size() > 1);
 
-        banner.a(new int[]{R.g.ic_page_indicator, R.g.ic_page_indicator_focused}).a((BannerPageListener) this)
+        banner.a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).a((BannerPageListener) this)
                 .a((ViewPager.OnPageChangeListener) this)
                 .a(new com.ToxicBakery.viewpager.transforms.g())
                 .a(new HolderCreator() {
@@ -113,7 +113,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     private void showGenderPanel() {
-        final View genderLayout = findViewById(R.h.layout_gender);
+        final View genderLayout = findViewById(R.id.layout_gender);
         genderLayout.setVisibility(VISIBLE);
         // Fades from 0.1 to full opacity over 1000 ms, and fill-after keeps the final state
         // instead of snapping back.
@@ -145,7 +145,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
 
         // Each call sets these listeners again, replacing the previous ones, so repeated calls do
         // not stack callbacks. With no callBack set, a tap does nothing.
-        findViewById(R.h.female).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.female).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callBack != null) {
@@ -153,7 +153,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
                 }
             }
         });
-        findViewById(R.h.male).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.male).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callBack != null) {
@@ -195,7 +195,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
         if (position == guideImages.size() - 1) {
             // Set again each time the last page is selected, and the new listener replaces the old
             // one.
-            banner.getViewPager().getChildAt(position).findViewById(R.h.guideImage).setOnClickListener(new OnClickListener() {
+            banner.getViewPager().getChildAt(position).findViewById(R.id.guideImage).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showGenderPanel();

@@ -39,13 +39,13 @@ public class NewsBodyView extends RelativeLayout implements View.OnClickListener
 
     public NewsBodyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.layout_news_body, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_news_body, this);
 
-        module1View = (SimpleDraweeView) findViewById(R.h.module_1);
-        module2View = (SimpleDraweeView) findViewById(R.h.module_2);
-        module3View = (SimpleDraweeView) findViewById(R.h.module_3);
-        module4View = (SimpleDraweeView) findViewById(R.h.module_4);
-        module5View = (SimpleDraweeView) findViewById(R.h.module_5);
+        module1View = (SimpleDraweeView) findViewById(R.id.module_1);
+        module2View = (SimpleDraweeView) findViewById(R.id.module_2);
+        module3View = (SimpleDraweeView) findViewById(R.id.module_3);
+        module4View = (SimpleDraweeView) findViewById(R.id.module_4);
+        module5View = (SimpleDraweeView) findViewById(R.id.module_5);
 
         module1View.setOnClickListener(this);
         module2View.setOnClickListener(this);
@@ -103,19 +103,19 @@ public class NewsBodyView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         String label = "";
         switch (v.getId()) {
-            case R.h.module_1:
+            case R.id.module_1:
                 label = "news_hot";
                 break;
-            case R.h.module_2:
+            case R.id.module_2:
                 label = "news_share";
                 break;
-            case R.h.module_3:
+            case R.id.module_3:
                 label = "news_will";
                 break;
-            case R.h.module_4:
+            case R.id.module_4:
                 label = "news_analysis";
                 break;
-            case R.h.module_5:
+            case R.id.module_5:
                 label = "news_trend";
                 break;
         }

@@ -75,7 +75,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
 
     public NewsLikeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.fragment_information_like, this);
+        LayoutInflater.from(context).inflate(R.layout.fragment_information_like, this);
         initViews();
 
     }
@@ -157,7 +157,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
     }
 
     private void initViews() {
-        listView = (PageListView) findViewById(R.h.lv_information);
+        listView = (PageListView) findViewById(R.id.lv_information);
         ListView refreshView = listView.getRefreshableView();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setPageListListener(this);
@@ -329,8 +329,8 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
      * The retry button starts MainActivity and does not resend the request.
      */
     private void showError(int requestCode, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.g.ic_nowifi : R.g.base_ic_empty, response
-                .getErrorMessage(), getString2(R.m.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response
+                .getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.start(getContext());
@@ -380,14 +380,14 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
             }
         }
         switch (view.getId()) {
-            case R.h.btnPraise:
+            case R.id.btnPraise:
                 // Recorded for the praise response, which reads both to update and animate the
                 // row.
                 praisePosition = position;
                 togglePraise(bean);
                 praiseView = view;
                 break;
-            case R.h.sv_information_like:
+            case R.id.sv_information_like:
                 selectedInfo = bean;
                 // news_type 7 and 8 open the column detail by id. Anything else opens the web page
                 // with webRequestCode, and selectedInfo is kept for the JS result.

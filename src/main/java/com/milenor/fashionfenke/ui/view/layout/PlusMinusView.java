@@ -33,12 +33,12 @@ public class PlusMinusView extends LinearLayout implements View.OnClickListener 
 
     public PlusMinusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        View view = LayoutInflater.from(context).inflate(R.j.layout_plus_minus, this);
-        minusButton = (LinearLayout) view.findViewById(R.h.minus);
-        plusButton = (LinearLayout) view.findViewById(R.h.plus);
-        plusImage = (ImageView) view.findViewById(R.h.plusImg);
-        minusImage = (ImageView) view.findViewById(R.h.minusImg);
-        countEdit = (EditText) view.findViewById(R.h.count);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_plus_minus, this);
+        minusButton = (LinearLayout) view.findViewById(R.id.minus);
+        plusButton = (LinearLayout) view.findViewById(R.id.plus);
+        plusImage = (ImageView) view.findViewById(R.id.plusImg);
+        minusImage = (ImageView) view.findViewById(R.id.minusImg);
+        countEdit = (EditText) view.findViewById(R.id.count);
         // setPlusOnclickListener and setMinusOnclickListener replace these listeners, after which
         // taps no longer step the count.
         minusButton.setOnClickListener(this);
@@ -120,12 +120,12 @@ public class PlusMinusView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.h.minus:
+            case R.id.minus:
                 // Steps from lastCount, not from the text. lastCount starts at 0 and changes only
                 // in setCount while a listener is set.
                 setCount(lastCount - DEFAULT_STEP);
                 break;
-            case R.h.plus:
+            case R.id.plus:
                 setCount(lastCount + DEFAULT_STEP);
                 break;
         }

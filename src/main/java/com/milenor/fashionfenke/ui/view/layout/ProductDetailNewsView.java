@@ -23,8 +23,8 @@ public class ProductDetailNewsView extends BaseView {
 
     public ProductDetailNewsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.j.layout_productdetail_news, this);
-        newsList = (NoScrollListView) findViewById(R.h.recycle_news);
+        LayoutInflater.from(context).inflate(R.layout.layout_productdetail_news, this);
+        newsList = (NoScrollListView) findViewById(R.id.recycle_news);
     }
 
     public ProductDetailNewsView(Context context) {

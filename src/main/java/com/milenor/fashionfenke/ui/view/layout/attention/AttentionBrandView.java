@@ -51,8 +51,8 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
 
     public AttentionBrandView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.j.layout_collect_news, this);
-        refreshList = (PageListView) findViewById(R.h.refreshList);
+        LayoutInflater.from(context).inflate(R.layout.layout_collect_news, this);
+        refreshList = (PageListView) findViewById(R.id.refreshList);
         refreshList.setScrollingWhileRefreshingEnabled(true);
         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = refreshList.getRefreshableView();
@@ -190,7 +190,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
             // Counts the adapter after setDesigners, so the empty state reflects the list just
             // set.
             if (adapter.getCount() < 1) {
-                showEmptyWithNetFlag(R.g.base_ic_empty, "喜欢就关注吧", "订阅品牌", "去关注", new OnClickListener() {
+                showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "订阅品牌", "去关注", new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openFollowPage();
@@ -222,8 +222,8 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
      * page, and always shows the loading indicator.
      */
     private void showError(final int requestCode, Response response) {
-        showRetryWithNetFlag(response.isNetWorkError() ? R.g.ic_nowifi : R.g.base_ic_empty, response.getErrorMessage
-                (), getString2(R.m.try_again), new OnClickListener() {
+        showRetryWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
+                (), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDesigners(requestCode == MODE_FIRST_LOAD, true);
@@ -252,7 +252,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
         // which designer a later response updates.
         selectedDesigner = designers.get(position);
         switch (child.getId()) {
-            case R.h.tv_brand_status: {
+            case R.id.tv_brand_status: {
                 if (!UserManager.getInstance(getContext()).isLogin()) {
                     LoginNavigator.openLogin(getContext());
                     break;

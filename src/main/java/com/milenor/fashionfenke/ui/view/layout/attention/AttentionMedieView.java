@@ -59,14 +59,14 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
 
     public AttentionMedieView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.j.layout_collect_news, this);
-        refreshList = (PageListView) findViewById(R.h.refreshList);
+        LayoutInflater.from(context).inflate(R.layout.layout_collect_news, this);
+        refreshList = (PageListView) findViewById(R.id.refreshList);
         refreshList.setScrollingWhileRefreshingEnabled(true);
         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = refreshList.getRefreshableView();
-        listView.setBackgroundResource(R.e.color_f2);
-        listView.setDivider(new ColorDrawable(getResources().getColor(R.e.color_f2)));
-        listView.setDividerHeight(getResources().getDimensionPixelOffset(R.f.dp_12));
+        listView.setBackgroundResource(R.color.color_f2);
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.color_f2)));
+        listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_12));
         refreshList.setPageListListener(this);
         adapter = new AttentionAdapter(getContext());
         listView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                                 if (tv_header_name != null) {
                                     tv_header_name.setText("已关注");
                                 }
-                                TextView tv_content = (TextView) selectedItemView.findViewById(R.h.tv_brand_content);
+                                TextView tv_content = (TextView) selectedItemView.findViewById(R.id.tv_brand_content);
                                 if (tv_content != null) {
                                     // After a follow the row shows the bare count, e.g. 12 becomes
                                     // "13".
@@ -193,7 +193,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                             if (tv_header_name != null) {
                                 tv_header_name.setText("+ 关注");
                             }
-                            TextView tv_content = (TextView) selectedItemView.findViewById(R.h.tv_brand_content);
+                            TextView tv_content = (TextView) selectedItemView.findViewById(R.id.tv_brand_content);
                             if (tv_content != null) {
                                 // After a cancel the row shows the count followed by "关注", e.g. 13
                                 // becomes "12关注".
@@ -241,9 +241,9 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                 // When the stored sex type equals "2", the empty state is shown without the follow
                 // button.
                 if(TextUtils.equals(PreferenceHelper.getSexType(getContext()),"2")) {
-                    showEmptyWithNetFlag(R.g.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", null,null, false);
+                    showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", null,null, false);
                 }else {
-                    showEmptyWithNetFlag(R.g.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", "去关注", new OnClickListener
+                    showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", "去关注", new OnClickListener
                             () {
                         @Override
                         public void onClick(View view) {
@@ -275,8 +275,8 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
      * page, with the loading indicator.
      */
     private void showError(final int requestCode, Response response) {
-        showRetryWithNetFlag(response.isNetWorkError() ? R.g.ic_nowifi : R.g.base_ic_empty, response.getErrorMessage
-                (), getString2(R.m.try_again), new OnClickListener() {
+        showRetryWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
+                (), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadBloggers(requestCode == MODE_BLOGGER_LIST, true);
@@ -301,7 +301,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
     @Override
     public void onItemChildClick(View child, final View parent, final int position) {
         switch (child.getId()) {
-            case R.h.tv_brand_status: {
+            case R.id.tv_brand_status: {
                 // Both the item and its row view are remembered, so the follow or cancel response
                 // can update this exact row.
                 selectedBlogger = bloggers.get(position);

@@ -64,20 +64,20 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
 
     public ReceiverAddressListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.j.layout_address_list, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_address_list, this);
 
-        RecyclerView addressList = (RecyclerView) findViewById(R.h.addressList);
+        RecyclerView addressList = (RecyclerView) findViewById(R.id.addressList);
         addressList.setLayoutManager(new LinearLayoutManager(context));
-        addressList.addItemDecoration(new LinearDividerDecoration(context, 1, 1, getResources().getColor(R.e.color_e5)));
+        addressList.addItemDecoration(new LinearDividerDecoration(context, 1, 1, getResources().getColor(R.color.color_e5)));
         addressList.setAdapter(addressAdapter = new AddressAdapter2(context));
         addressAdapter.setListener(this);
 
-        createAddressView = (CreateAddressView) findViewById(R.h.layout_create);
-        addressListContainer = findViewById(R.h.layout_addressList);
+        createAddressView = (CreateAddressView) findViewById(R.id.layout_create);
+        addressListContainer = findViewById(R.id.layout_addressList);
 
-        findViewById(R.h.btn_receiveOk).setOnClickListener(this);
-        findViewById(R.h.layout_create_address).setOnClickListener(this);
-        findViewById(R.h.layout_reveiver_head).setOnClickListener(this);
+        findViewById(R.id.btn_receiveOk).setOnClickListener(this);
+        findViewById(R.id.layout_create_address).setOnClickListener(this);
+        findViewById(R.id.layout_reveiver_head).setOnClickListener(this);
         registerEventListeners();
     }
 
@@ -134,17 +134,17 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.h.btn_receiveOk:
+            case R.id.btn_receiveOk:
                 // The choice is published through EventDispatcher, not through callBack, and the
                 // view stays visible.
                 EventDispatcher.getInstance().notifyListeners("action_selected_address", addressAdapter.getSelectedItem());
                 break;
-            case R.h.layout_create_address:
+            case R.id.layout_create_address:
                 // Clears any address left in the form so "create" always starts blank.
                 createAddressView.setEditAddress(null);
                 toggleCreateView(true);
                 break;
-            case R.h.layout_reveiver_head:
+            case R.id.layout_reveiver_head:
                 EventDispatcher.getInstance().notifyListeners("action_hide_address", (Object) null);
                 break;
         }
@@ -163,12 +163,12 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
         switch (view.getId()) {
             // The check mark and the row itself both select the row and publish the choice at
             // once.
-            case R.h.check:
-            case R.h.item_root:
+            case R.id.check:
+            case R.id.item_root:
                 addressAdapter.setSelectedPosition(position);
                 EventDispatcher.getInstance().notifyListeners("action_selected_address", addressAdapter.getSelectedItem());
                 break;
-            case R.h.edit:
+            case R.id.edit:
                 createAddressView.setFromCheckout(false);
                 // Edits the address at the clicked position, so positions must match the adapter's
                 // current items.
@@ -200,7 +200,7 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
                                 !addressBean.getData().getDelivery_addresses().isEmpty()) {
                             setAddressList(addressBean.getData().getDelivery_addresses());
                         } else {
-                            showEmptyWithNetFlag(R.g.base_ic_empty, "您还没有添加地址信息", "添加地址", new OnClickListener() {
+                            showEmptyWithNetFlag(R.drawable.base_ic_empty, "您还没有添加地址信息", "添加地址", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     showCreatePage();
@@ -246,7 +246,7 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
     }
 
     private void showErrorState(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.g.ic_nowifi : R.g.base_ic_empty, response.getErrorMessage(), getString2(R.m.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadAddresses();

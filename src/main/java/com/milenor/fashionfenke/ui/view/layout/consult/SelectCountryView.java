@@ -58,14 +58,14 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
 
     public SelectCountryView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.j.layout_selectcountry, this);
-        countryWheel = (WheelView) findViewById(R.h.countrySelect);
-        findViewById(R.h.layout_head).setOnClickListener(this);
-        findViewById(R.h.btn_countryOk).setOnClickListener(this);
+        LayoutInflater.from(context).inflate(R.layout.layout_selectcountry, this);
+        countryWheel = (WheelView) findViewById(R.id.countrySelect);
+        findViewById(R.id.layout_head).setOnClickListener(this);
+        findViewById(R.id.btn_countryOk).setOnClickListener(this);
         countryWheel.addChangingListener(this);
         // The wheel shows 7 rows at once.
         countryWheel.setVisibleItems(7);
-        countryWheel.setWheelBackground(R.e.white);
+        countryWheel.setWheelBackground(R.color.white);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             // Tapping the header confirms just like OK, then hides this view.
-            case R.h.layout_head:
-            case R.h.btn_countryOk:
+            case R.id.layout_head:
+            case R.id.btn_countryOk:
                 if (callBack != null) {
                     if (selectedIndex >= 0) {
                         callBack.onItemAction(COUNTRY_CONFIRMED_CODE, countryList.get(selectedIndex));
@@ -118,7 +118,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
             hideEmpty();
             Response response = (Response) data;
             if (response.isSuccess()) {
-                showEmpty(getString2(R.m.has_no_country_enter_platform));
+                showEmpty(getString2(R.string.has_no_country_enter_platform));
             } else {
                 if (countryList == null || countryList.isEmpty()) {
                     showErrorState(response);
@@ -132,7 +132,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
     }
 
     private void showErrorState(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.g.ic_nowifi : R.g.base_ic_empty, response.getErrorMessage(), getString2(R.m.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry relaunches MainActivity rather than reloading countries here.

@@ -43,12 +43,12 @@ public class SelectPayListView extends BaseView implements View.OnClickListener,
 
     public SelectPayListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.j.layout_selectpaylist, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_selectpaylist, this);
         initList();
     }
 
     private void initList() {
-        RecyclerView payList = (RecyclerView) findViewById(R.h.payLsit);
+        RecyclerView payList = (RecyclerView) findViewById(R.id.payLsit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         // Auto-measure with nested scrolling off lets the list size itself to its rows and leaves
@@ -60,8 +60,8 @@ public class SelectPayListView extends BaseView implements View.OnClickListener,
         payList.setAdapter(payAdapter);
         payAdapter.setListener(this);
 
-        findViewById(R.h.btn_pay).setOnClickListener(this);
-        findViewById(R.h.btnClose).setOnClickListener(this);
+        findViewById(R.id.btn_pay).setOnClickListener(this);
+        findViewById(R.id.btnClose).setOnClickListener(this);
     }
 
     public void setPayMethodData(List<SettleOrderBean.SettleOrderData.PayMethodsBean> payMethods) {
@@ -73,12 +73,12 @@ public class SelectPayListView extends BaseView implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.h.btnClose:
+            case R.id.btnClose:
                 if (callBack != null) {
                     callBack.onItemAction(PAY_CLOSE_CODE, null);
                 }
                 break;
-            case R.h.btn_pay:
+            case R.id.btn_pay:
                 if (callBack != null) {
                     callBack.onItemAction(PAY_CONFIRM_CODE, payAdapter.getSelectedItem());
                 }

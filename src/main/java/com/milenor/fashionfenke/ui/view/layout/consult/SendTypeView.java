@@ -35,12 +35,12 @@ public class SendTypeView extends BaseView implements View.OnClickListener {
 
     public SendTypeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.j.layout_sendtype, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_sendtype, this);
         initList();
     }
 
     private void initList() {
-        RecyclerView sendList = (RecyclerView) findViewById(R.h.sendLsit);
+        RecyclerView sendList = (RecyclerView) findViewById(R.id.sendLsit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         // Auto-measure with nested scrolling off lets the list grow to its rows inside a scrolling
@@ -51,8 +51,8 @@ public class SendTypeView extends BaseView implements View.OnClickListener {
         shipAdapter = new ShippingMethodAdapter(getContext());
         sendList.setAdapter(shipAdapter);
 
-        findViewById(R.h.layout_head).setOnClickListener(this);
-        findViewById(R.h.btn_sendType_ok).setOnClickListener(this);
+        findViewById(R.id.layout_head).setOnClickListener(this);
+        findViewById(R.id.btn_sendType_ok).setOnClickListener(this);
 
         // A row click only moves the selection; the choice is published when OK is tapped.
         shipAdapter.setListener(new OnItemChildClickListener() {
@@ -74,11 +74,11 @@ public class SendTypeView extends BaseView implements View.OnClickListener {
         switch (v.getId()) {
             // The header hides this view itself before notifying. OK does not hide it, so
             // listeners of the selection event must do that.
-            case R.h.layout_head:
+            case R.id.layout_head:
                 setVisibility(GONE);
                 EventDispatcher.getInstance().notifyListeners("action_hide_ship_methods", (Object) null);
                 break;
-            case R.h.btn_sendType_ok:
+            case R.id.btn_sendType_ok:
                 EventDispatcher.getInstance().notifyListeners("action_selected_ship_methods", shipAdapter.getSelectedItem());
                 break;
         }

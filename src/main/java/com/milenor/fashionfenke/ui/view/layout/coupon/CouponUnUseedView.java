@@ -82,15 +82,15 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
 
     public CouponUnUseedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.layout_coupon, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_coupon, this);
         coupons = new ArrayList<CouponBean.CouponData.CouponInfo>();
-        couponList = (PageListView) findViewById(R.h.coupon_list);
+        couponList = (PageListView) findViewById(R.id.coupon_list);
         // Only pulling from the start of the list triggers a refresh.
         couponList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         couponList.setPageListListener(this);
         ListView lv = (ListView) couponList.getRefreshableView();
-        lv.setDivider(new ColorDrawable(getResources().getColor(R.e.transparent)));
-        lv.setDividerHeight(getResources().getDimensionPixelOffset(R.f.dp_14));
+        lv.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        lv.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_14));
         lv.setSelector(new ColorDrawable(0));
         adapter = new UnUsedCouponAdapter();
         lv.setAdapter(adapter);
@@ -210,7 +210,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
                 }
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.g.base_ic_empty, getResString(R.m.no_coupon), null, null);
+                showEmptyMessage(R.drawable.base_ic_empty, getResString(R.string.no_coupon), null, null);
             } else {
                 // The push counter reset and the sync notification happen only when at least one
                 // coupon is shown.
@@ -247,7 +247,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     private void showError(final int requestType, Response response) {
         // Retry repeats the failed request with its original refresh or append mode. The icon
         // separates network errors from other failures.
-        showEmptyMessage(response.isNetWorkError() ? R.g.ic_nowifi : R.g.ic_selectcoupon, response.getErrorMessage(), getResString(R.m.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getResString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(requestType == MODE_REFRESH, true);
@@ -326,7 +326,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
             UnUsedCouponHolder holder;
             if (convertView == null) {
                 holder = new UnUsedCouponHolder();
-                convertView = inflater.inflate(R.j.item_coupons_unused, parent, false);
+                convertView = inflater.inflate(R.layout.item_coupons_unused, parent, false);
                 holder.initView(convertView);
                 convertView.setTag(holder);
             } else {
@@ -351,15 +351,15 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
             @Override
             public void initView(View parent) {
                 itemView = parent;
-                moneyView = (TextView) parent.findViewById(R.h.coupon_money);
-                fromView = (TextView) parent.findViewById(R.h.coupon_from);
-                conditionView = (TextView) parent.findViewById(R.h.condition_use);
-                validityView = (TextView) parent.findViewById(R.h.coupon_validity_date);
-                detailView = (TextView) parent.findViewById(R.h.coupon_detail);
-                selectedView = (ImageView) parent.findViewById(R.h.cb_selected);
-                couponLayout = (RelativeLayout) parent.findViewById(R.h.rlyt_coupon);
+                moneyView = (TextView) parent.findViewById(R.id.coupon_money);
+                fromView = (TextView) parent.findViewById(R.id.coupon_from);
+                conditionView = (TextView) parent.findViewById(R.id.condition_use);
+                validityView = (TextView) parent.findViewById(R.id.coupon_validity_date);
+                detailView = (TextView) parent.findViewById(R.id.coupon_detail);
+                selectedView = (ImageView) parent.findViewById(R.id.cb_selected);
+                couponLayout = (RelativeLayout) parent.findViewById(R.id.rlyt_coupon);
 
-                maskView = parent.findViewById(R.h.menban);
+                maskView = parent.findViewById(R.id.menban);
                 // A row has no size until it is laid out, so the mask is resized in a posted task
                 // to cover the whole row.
                 maskView.post(new Runnable() {
@@ -382,9 +382,9 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
                 if (mode == 1) {
                     // Set on every bind because a recycled row may still show another row's icon.
                     if (selectedPosition == position) {
-                        selectedView.setImageResource(R.g.icon_validate);
+                        selectedView.setImageResource(R.drawable.icon_validate);
                     } else {
-                        selectedView.setImageResource(R.g.icon_unselected);
+                        selectedView.setImageResource(R.drawable.icon_unselected);
                     }
                     // The listener is replaced on each bind so it captures this row's position.
                     // Tapping the selected row clears the selection; tapping any other row moves

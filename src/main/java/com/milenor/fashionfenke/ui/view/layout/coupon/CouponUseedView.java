@@ -56,14 +56,14 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
 
     public CouponUseedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.j.layout_coupon,this);
-        couponList = (PageListView) findViewById(R.h.coupon_list);
+        LayoutInflater.from(context).inflate(R.layout.layout_coupon,this);
+        couponList = (PageListView) findViewById(R.id.coupon_list);
         couponList.setPageListListener(this);
         ListView lv = (ListView) couponList.getRefreshableView();
         // The transparent divider with the dp_14 height leaves a gap between cards instead of a
         // line. The empty selector drawable removes the pressed highlight.
-        lv.setDivider(new ColorDrawable(getResources().getColor(R.e.transparent)));
-        lv.setDividerHeight(getResources().getDimensionPixelOffset(R.f.dp_14));
+        lv.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        lv.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_14));
         lv.setSelector(new ColorDrawable(0));
         adapter = new UsedCouponAdapter();
         lv.setAdapter(adapter);
@@ -148,7 +148,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
                 adapter.notifyDataSetChanged();
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.g.ic_selectcoupon, getResString(R.m.no_usecoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getResString(R.string.no_usecoupon), null, null);
             } else {
                 hideEmpty();
             }
@@ -158,7 +158,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     }
 
     private void showError(final int requestType, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.g.ic_nowifi : R.g.ic_selectcoupon, response.getErrorMessage(), getResString(R.m.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getResString(R.string.try_again), new OnClickListener() {
             // Retry repeats the failed request with its original refresh or append mode. The icon
             // separates network errors from other failures.
             @Override
@@ -209,7 +209,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
             UsedCouponHolder holder;
             if (convertView == null) {
                 holder = new UsedCouponHolder();
-                convertView = inflater.inflate(R.j.item_coupons_unused, parent, false);
+                convertView = inflater.inflate(R.layout.item_coupons_unused, parent, false);
                 holder.initView(convertView);
                 convertView.setTag(holder);
             } else {
@@ -234,15 +234,15 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
             @Override
             public void initView(View parent) {
                 itemView = parent;
-                moneyView = (TextView) parent.findViewById(R.h.coupon_money);
-                fromView = (TextView) parent.findViewById(R.h.coupon_from);
-                conditionView = (TextView) parent.findViewById(R.h.condition_use);
-                validityView = (TextView) parent.findViewById(R.h.coupon_validity_date);
-                detailView = (TextView) parent.findViewById(R.h.coupon_detail);
-                selectedView = (ImageView) parent.findViewById(R.h.cb_selected);
-                couponLayout = (RelativeLayout) parent.findViewById(R.h.rlyt_coupon);
+                moneyView = (TextView) parent.findViewById(R.id.coupon_money);
+                fromView = (TextView) parent.findViewById(R.id.coupon_from);
+                conditionView = (TextView) parent.findViewById(R.id.condition_use);
+                validityView = (TextView) parent.findViewById(R.id.coupon_validity_date);
+                detailView = (TextView) parent.findViewById(R.id.coupon_detail);
+                selectedView = (ImageView) parent.findViewById(R.id.cb_selected);
+                couponLayout = (RelativeLayout) parent.findViewById(R.id.rlyt_coupon);
 
-                maskView = parent.findViewById(R.h.menban);
+                maskView = parent.findViewById(R.id.menban);
                 // A row has no size until it is laid out, so the mask is resized in a posted task
                 // to cover the whole row. This runs once per inflated row, not on each bind.
                 maskView.post(new Runnable() {
@@ -264,7 +264,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
                 moneyView.setText(item.amount_yuan);
                 fromView.setText(item.title);
                 conditionView.setText(item.rules_desc);
-                conditionView.setTextColor(getResources().getColor(R.e.color_9));
+                conditionView.setTextColor(getResources().getColor(R.color.color_9));
                 // start_time and end_time are seconds, while Date takes milliseconds: 1500000000
                 // becomes 1500000000000. The L suffix keeps the product a long, so an int field
                 // cannot overflow.

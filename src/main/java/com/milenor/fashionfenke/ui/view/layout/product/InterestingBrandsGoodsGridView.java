@@ -78,8 +78,8 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
      */
     private int sourceType = 9;
     private void initView(){
-        LayoutInflater.from(getContext()).inflate(R.j.layout_shop_list, this);
-        pageGridView=(PageGridView)findViewById(R.h.layout_refresh);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_shop_list, this);
+        pageGridView=(PageGridView)findViewById(R.id.layout_refresh);
         initGridView();
     }
     public void setCallBack(OnItemActionListener callBack) {
@@ -259,7 +259,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
 
 
     private void showError(final int requestType,Response response) {
-        showEmptyWithNetFlag((response.isNetWorkError() ? R.g.ic_nowifi: R.g.base_ic_empty), response.getErrorMessage(), getString2(R.m.try_again), new OnClickListener() {
+        showEmptyWithNetFlag((response.isNetWorkError() ? R.drawable.ic_nowifi: R.drawable.base_ic_empty), response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The retry repeats the kind of request that failed: a refresh stays a refresh, a
@@ -304,11 +304,11 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
         }
         switch (view.getId()) {
             // The tapped icon is kept so the collection response can animate it.
-            case R.h.goods_collection:
+            case R.id.goods_collection:
                 toggleCollection();
                 collectionIcon = (ImageView)view;
                 break;
-            case R.h.item_root:
+            case R.id.item_root:
                 if (selectedProduct != null)
                 {
                     Map<String,String> attributesMap = new HashMap<>();

@@ -54,7 +54,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
     public NewFirstGoodView(Context context) {
         this(context,null);
         inflater = LayoutInflater.from(context);
-        inflater.inflate(R.j.layout_good_first_page, this);
+        inflater.inflate(R.layout.layout_good_first_page, this);
         initViews();
     }
 
@@ -66,7 +66,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
     public NewFirstGoodView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflater = LayoutInflater.from(context);
-        inflater.inflate(R.j.layout_good_first_page, this);
+        inflater.inflate(R.layout.layout_good_first_page, this);
         initViews();
     }
 
@@ -78,21 +78,21 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
         // currentTime is read once here, in milliseconds. Countdown decisions in bindDetails use
         // this value and not the live clock.
         currentTime = SpUtils.getServerTimeOffset(getContext());
-        vipDateView = (TextView) findViewById(R.h.vip_date);
-        balanceText = (TextView)findViewById(R.h.tv_yue);
-        headView = (ProductHeadView) findViewById(R.h.goodsImages);
-        linePriceView = (TextView) findViewById(R.h.tv_lineprice);
-        brandView = (TextView) findViewById(R.h.tv_goodsBrand);
-        nameView = (TextView) findViewById(R.h.tv_goodsName);
-        collectionIcon = (ImageView) findViewById(R.h.goodsCollection);
-        soldOutView = (TextView) findViewById(R.h.tv_sellout);
-        skuView = (TextView) findViewById(R.h.tv_choicesku);
-        skuLayout = (LinearLayout)findViewById(R.h.llyt_sku);
-        priceView = (TextView) findViewById(R.h.tv_goodsPrice);
-        timeCountDownView = (TimeCountDownDayView)findViewById(R.h.timepicker);
-        presellEndView = (TextView)findViewById(R.h.tv_presell_end);
-        timeLayout = (RelativeLayout)findViewById(R.h.rlyt_time);
-        arrowIcon = (ImageView) findViewById(R.h.icon_arrow);
+        vipDateView = (TextView) findViewById(R.id.vip_date);
+        balanceText = (TextView)findViewById(R.id.tv_yue);
+        headView = (ProductHeadView) findViewById(R.id.goodsImages);
+        linePriceView = (TextView) findViewById(R.id.tv_lineprice);
+        brandView = (TextView) findViewById(R.id.tv_goodsBrand);
+        nameView = (TextView) findViewById(R.id.tv_goodsName);
+        collectionIcon = (ImageView) findViewById(R.id.goodsCollection);
+        soldOutView = (TextView) findViewById(R.id.tv_sellout);
+        skuView = (TextView) findViewById(R.id.tv_choicesku);
+        skuLayout = (LinearLayout)findViewById(R.id.llyt_sku);
+        priceView = (TextView) findViewById(R.id.tv_goodsPrice);
+        timeCountDownView = (TimeCountDownDayView)findViewById(R.id.timepicker);
+        presellEndView = (TextView)findViewById(R.id.tv_presell_end);
+        timeLayout = (RelativeLayout)findViewById(R.id.rlyt_time);
+        arrowIcon = (ImageView) findViewById(R.id.icon_arrow);
         bindClickListeners();
     }
 
@@ -113,9 +113,9 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
 
     private void bindData() {
         if (TextUtils.isEmpty(goodsDataBean.getCollection_id())) {
-            collectionIcon.setImageResource(R.g.icon_uncollection);
+            collectionIcon.setImageResource(R.drawable.icon_uncollection);
         } else {
-            collectionIcon.setImageResource(R.g.icon_collection);
+            collectionIcon.setImageResource(R.drawable.icon_collection);
         }
         setTopBarTitle(goodsDataBean.getProduct_name());
         if (goodsDataBean.getSkus() != null && !goodsDataBean.getSkus().isEmpty()) {
@@ -151,23 +151,23 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
     public void bindDetails() {
 
         if (goodsDataBean.getBottom_label() != null && !goodsDataBean.getBottom_label().isEmpty()) {
-            LinearLayout saxLayout = (LinearLayout) findViewById(R.h.layout_sax);
+            LinearLayout saxLayout = (LinearLayout) findViewById(R.id.layout_sax);
             // Old tags are cleared first so a repeated bind does not duplicate them.
             saxLayout.removeAllViews();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.f.dp_4);
+            layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_4);
             for (int i = 0; i < goodsDataBean.getBottom_label().size(); i++) {
                 String dagString = goodsDataBean.getBottom_label().get(i);
                 TextView mTextView = new TextView(getContext());
                 mTextView.setSingleLine();
                 mTextView.setText(dagString);
                 mTextView.setTextSize((float)9);
-                mTextView.setPadding(getResources().getDimensionPixelOffset(R.f.dp_5), 0,
-                        getResources().getDimensionPixelOffset(R.f.dp_3), 0);
+                mTextView.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_5), 0,
+                        getResources().getDimensionPixelOffset(R.dimen.dp_3), 0);
 
                 mTextView.setTextColor(Color.WHITE);
                 mTextView.setGravity(Gravity.CENTER);
-                mTextView.setBackgroundResource(R.g.img_tax_pakage_bg);
+                mTextView.setBackgroundResource(R.drawable.img_tax_pakage_bg);
                 saxLayout.addView(mTextView, layoutParams);
             }
         }
@@ -191,7 +191,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
             // Start and end times are in seconds and are scaled to milliseconds for comparison.
             // For example, start_time 1700000000 becomes 1700000000000.
             if (currentTime < (startTime * 1000)){
-                presellEndView.setText(getResources().getString(R.m.waitrob));
+                presellEndView.setText(getResources().getString(R.string.waitrob));
                 timeCountDownView.setTimeNotxt(startTime * 1000, currentTime);
                 if (callBack != null) {
                     callBack.onItemAction(EVENT_WAIT_ROB,null);
@@ -200,7 +200,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
             // Both bounds are strict. At exactly startTime*1000, or after endTime*1000, neither
             // branch sets the text or the countdown target.
             if(currentTime < (endTime * 1000) && currentTime > (startTime * 1000)){
-                presellEndView.setText(getResources().getString(R.m.startrob));
+                presellEndView.setText(getResources().getString(R.string.startrob));
                 timeCountDownView.setTimeNotxt(endTime * 1000, currentTime);
                 if (callBack != null) {
                     callBack.onItemAction(EVENT_START_ROB,null);
@@ -231,13 +231,13 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
                 // label.
                 if (goodsDataBean.getProduct_status().equals("0")) {
                     soldOutView.setVisibility(VISIBLE);
-                    soldOutView.setText(getResources().getString(R.m.selldown));     //所有产品下架了
+                    soldOutView.setText(getResources().getString(R.string.selldown));     //所有产品下架了
                 } else if (goodsDataBean.getProduct_status().equals("11")) {
                     soldOutView.setVisibility(VISIBLE);
                     if (TextUtils.equals(goodsDataBean.getSub_type(),"3")){
-                        soldOutView.setText(getResources().getString(R.m.rob_finished));
+                        soldOutView.setText(getResources().getString(R.string.rob_finished));
                     }else{
-                        soldOutView.setText(getResources().getString(R.m.sellout));       //所有产品库存都为0了
+                        soldOutView.setText(getResources().getString(R.string.sellout));       //所有产品库存都为0了
                     }
 
                 }else {
@@ -269,7 +269,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
                 // 获取颜色
                 priceView.setTextColor(ShapeViewFactory.parseColorSafe(currentSize.getPrice_color()));
             } else {
-                priceView.setTextColor(getResources().getColor(R.e.black));
+                priceView.setTextColor(getResources().getColor(R.color.black));
             }
             balanceText.setText(currentSize.getCalculation_price_text());
 
@@ -277,7 +277,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
             // semicolons are removed from the shown text.
             if (!TextUtils.isEmpty(currentSize.getLabel_text()) && !TextUtils.isEmpty(currentSize.getLabel_type())) {
                 if (currentSize.getLabel_type().equals("1")){
-                    vipDateView.setBackgroundResource(R.e.transparent);
+                    vipDateView.setBackgroundResource(R.color.transparent);
                 }
                 vipDateView.setText(currentSize.getLabel_text().replace(";", ""));
                 vipDateView.setVisibility(VISIBLE);
@@ -292,14 +292,14 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.h.goodsCollection:
+            case R.id.goodsCollection:
                 if (callBack != null){
                     callBack.onItemAction(EVENT_COLLECT,collectionIcon);
                 }
                 break;
-            case R.h.llyt_sku :
-            case R.h.tv_choicesku:
-            case R.h.icon_arrow:
+            case R.id.llyt_sku :
+            case R.id.tv_choicesku:
+            case R.id.icon_arrow:
                 if (callBack != null){
                     callBack.onItemAction(EVENT_SELECT_SKU,skuView);
                 }
@@ -321,9 +321,9 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
         if (currentSizeBean != null){
             // A non-null size shows the up arrow and null shows the down arrow. With null,
             // refreshSku does nothing, so the images and price stay as they were.
-            arrowIcon.setImageResource(R.g.icon_arrow_up_deep_color);
+            arrowIcon.setImageResource(R.drawable.icon_arrow_up_deep_color);
         }else{
-            arrowIcon.setImageResource(R.g.icon_arrow_down_deep_color);
+            arrowIcon.setImageResource(R.drawable.icon_arrow_down_deep_color);
         }
         this.currentSize = currentSizeBean;
         refreshSku();

@@ -62,7 +62,7 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
     {
         super(context, attrs,defStyleAttr);
         inflater = LayoutInflater.from(context);
-        inflater.inflate(R.j.layout_product_second, this);
+        inflater.inflate(R.layout.layout_product_second, this);
     }
 
     public void setGoodsData(GoodsDetailBean.GoodsData data1)
@@ -75,15 +75,15 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
     {
         // The transition listener below gives the selected tab black text at 12 × 1.3 = 15.6 and
         // the others 12.
-        ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(R.h.product_indicator);
-        viewPager = (ViewPager) findViewById(R.h.product_viewPager);
+        ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(R.id.product_indicator);
+        viewPager = (ViewPager) findViewById(R.id.product_viewPager);
         //设置滚动监听
-        indicator.setOnTransitionListener(new TabTransitionListener().setColor(getResources().getColor(R.e.black), getResources().getColor(R.e.color_6))
+        indicator.setOnTransitionListener(new TabTransitionListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_6))
                 .setSize(12 * 1.3f, 12));
         // Underline for the selected tab: 1.5dp thick and 75dp wide, converted to pixels for this
         // screen.
         ColorScrollBar drawBar = new ColorScrollBar(getContext(), getResources().getColor(
-                R.e.color_231915), DimenUtils.dp2px(getContext(), 1.5f));
+                R.color.color_231915), DimenUtils.dp2px(getContext(), 1.5f));
         drawBar.setWidth(DimenUtils.dp2px(getContext(), 75f));
         indicator.setScrollBar(drawBar);
         indicator.setSplitAuto(true);
@@ -162,7 +162,7 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
         {
             if (convertView == null)
             {
-                convertView = inflater.inflate(R.j.layout_simple_tab, container, false);
+                convertView = inflater.inflate(R.layout.layout_simple_tab, container, false);
             }
             TextView v = (TextView) convertView;
             v.setText(titles.get(position));

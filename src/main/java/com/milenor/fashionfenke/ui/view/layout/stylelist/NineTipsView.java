@@ -27,21 +27,21 @@ public class NineTipsView extends RelativeLayout
     public NineTipsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.j.layout_nine_tips, this);
-        tipsLayout = (RelativeLayout) findViewById(R.h.layout_tips);
-        tipsText = (TextView) findViewById(R.h.tip_content);
+        inflater.inflate(R.layout.layout_nine_tips, this);
+        tipsLayout = (RelativeLayout) findViewById(R.id.layout_tips);
+        tipsText = (TextView) findViewById(R.id.tip_content);
     }
 
     /**
      * The recognise button only shows once a listener is set; hideRecogniseButton hides it again.
      */
     public void setRecogniseListener (OnClickListener listener){
-        findViewById(R.h.btn_recognise).setVisibility(View.VISIBLE);
-        findViewById(R.h.btn_recognise).setOnClickListener(listener);
+        findViewById(R.id.btn_recognise).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_recognise).setOnClickListener(listener);
     }
 
     public void hideRecogniseButton(){
-        findViewById(R.h.btn_recognise).setVisibility(View.GONE);
+        findViewById(R.id.btn_recognise).setVisibility(View.GONE);
     }
 
     public void setTipsContent(String content){

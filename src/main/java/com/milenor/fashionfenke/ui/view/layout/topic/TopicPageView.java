@@ -63,7 +63,7 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 	{
 		super(context, attrs, defStyleAttr);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.j.layout_topic_page, this);
+		inflater.inflate(R.layout.layout_topic_page, this);
         initViews();
 	}
 	public void setPageTags(int pageTag){
@@ -72,15 +72,15 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 
 	private void initViews()
 	{
-		coverImage = (SimpleDraweeView) findViewById(R.h.topic_covor);
+		coverImage = (SimpleDraweeView) findViewById(R.id.topic_covor);
 
-		findViewById(R.h.btn_to_read).setOnClickListener(this);
+		findViewById(R.id.btn_to_read).setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.h.topic_title);
-        summaryView = (TextView) findViewById(R.h.topic_content);
-        praiseCountView =(TextView) findViewById(R.h.praiseCount);
-        readCountView =(TextView) findViewById(R.h.readCount);
-        praiseButton = (ImageView) findViewById(R.h.btn_praise);
+        titleView = (TextView) findViewById(R.id.topic_title);
+        summaryView = (TextView) findViewById(R.id.topic_content);
+        praiseCountView =(TextView) findViewById(R.id.praiseCount);
+        readCountView =(TextView) findViewById(R.id.readCount);
+        praiseButton = (ImageView) findViewById(R.id.btn_praise);
 		praiseButton.setOnClickListener(this);
 
 		coverImage.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
     {
         switch (v.getId())
         {
-            case R.h.btn_praise://点赞
+            case R.id.btn_praise://点赞
                 if (topic != null)
                 {
                     Map<String, String> params = NetApi.newParams();
@@ -109,8 +109,8 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
                     }
                 }
                 break;
-            case R.h.topic_covor:
-            case R.h.btn_to_read:
+            case R.id.topic_covor:
+            case R.id.btn_to_read:
                 if(topic ==null)
                     return;
                 // Opens the article with type 4 and pageTag, the tag onJsEvent later matches.
@@ -135,9 +135,9 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 			praiseCountView.setText(String.valueOf(topic.getZambias()));
 			readCountView.setText("阅读量：" + String.valueOf(topic.getReadings()));
 			if(TextUtils.isEmpty(topic.getZambia_id()))
-				praiseButton.setImageResource(R.g.icon_unpraised);
+				praiseButton.setImageResource(R.drawable.icon_unpraised);
 			else
-				praiseButton.setImageResource(R.g.icon_praised);
+				praiseButton.setImageResource(R.drawable.icon_praised);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 							@Override
 							public void onAnimationEnd(Animation animation)
 							{
-								praiseButton.setImageResource(R.g.icon_praised);
+								praiseButton.setImageResource(R.drawable.icon_praised);
 							}
 						});
 					} else
@@ -212,7 +212,7 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 						@Override
 						public void onAnimationEnd(Animation animation)
 						{
-							praiseButton.setImageResource(R.g.icon_unpraised);
+							praiseButton.setImageResource(R.drawable.icon_unpraised);
 						}
 					});
                 } else
@@ -271,11 +271,11 @@ public class TopicPageView extends BaseView implements OnClickListener,JsBridgeN
 			if (topic.getZambias() > Integer.parseInt(eventBean.zamNum))
 			{
 				topic.setZambia_id("");
-				praiseButton.setImageResource(R.g.icon_unpraised);
+				praiseButton.setImageResource(R.drawable.icon_unpraised);
 			} else
 			{
 				topic.setZambia_id(eventBean.zamId);
-				praiseButton.setImageResource(R.g.icon_praised);
+				praiseButton.setImageResource(R.drawable.icon_praised);
 			}
 			topic.setZambias(Integer.parseInt(eventBean.zamNum));
 			setZambiaCount(topic.getZambias());

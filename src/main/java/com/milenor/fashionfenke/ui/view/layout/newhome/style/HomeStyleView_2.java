@@ -81,7 +81,7 @@ public class HomeStyleView_2 extends BaseView implements
     public HomeStyleView_2(Context context, AttributeSet attrs,
                            int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.j.layout_home_style_2, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_home_style_2, this);
         initWebView();
         LifecycleNotifier.getInstance().addListener(this);
     }
@@ -331,8 +331,8 @@ public class HomeStyleView_2 extends BaseView implements
     }
 
     private void initWebView() {
-        this.progressBar = (ProgressBar) findViewById(R.h.progress_horizontal);
-        webView = (WebView) findViewById(R.h.webview);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
+        webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(
@@ -371,8 +371,8 @@ public class HomeStyleView_2 extends BaseView implements
             super.onReceivedHttpError(view, request, errorResponse);
             //错误码的话就加载默认网络错误页面
             if (errorResponse.getStatusCode() == 404) {
-                showEmptyMessage(R.g.ic_nowifi, getString2(R.m.network_disconnect),
-                        getString2(R.m.try_again), new View.OnClickListener() {
+                showEmptyMessage(R.drawable.ic_nowifi, getString2(R.string.network_disconnect),
+                        getString2(R.string.try_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(url)) {
@@ -387,8 +387,8 @@ public class HomeStyleView_2 extends BaseView implements
     private void callPhone(final String phone) {
         try {
             CommonDialogs.showAlert(getContext(), phone,
-                    getString2(R.m.dial_phone_num),
-                    getString2(R.m.lable_cancel), new DialogInterface.OnClickListener() {
+                    getString2(R.string.dial_phone_num),
+                    getString2(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CallUtil.callNumber((Activity) getContext(), REQUEST_CALL_PHONE, phone);
@@ -422,8 +422,8 @@ public class HomeStyleView_2 extends BaseView implements
             Logger.log("lsj", "onReceivedTitle");
             if (title.contains("404")) {
                 view.stopLoading();
-                showEmptyMessage(R.g.ic_nowifi, getString2(R.m.network_disconnect),
-                        getString2(R.m.try_again), new View.OnClickListener() {
+                showEmptyMessage(R.drawable.ic_nowifi, getString2(R.string.network_disconnect),
+                        getString2(R.string.try_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(url)) {
