@@ -27,7 +27,7 @@ tmp=$(mktemp -d "$out/aapt.XXXXXX")
 trap 'rm -rf "$tmp"' EXIT
 mkdir -p "$tmp/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$tmp/r" -F "$tmp/resources.ap_" \
   --extra-packages "$packages"

@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 if [ ! -f target/cp.txt ] || [ ! -d target/aar-classes ] || [ pom.xml -nt target/cp.txt ]; then
   mkdir -p target
   mvn -q -B generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt \
-    -Dmdep.includeScope=compile > target/report-mvn.log 2>&1 || { cat target/report-mvn.log; exit 0; }
+    -DincludeScope=compile > target/report-mvn.log 2>&1 || { cat target/report-mvn.log; exit 0; }
 else
   bash build/android.sh > target/report-aapt.log 2>&1 || { cat target/report-aapt.log; echo "aapt failed"; exit 0; }
 fi

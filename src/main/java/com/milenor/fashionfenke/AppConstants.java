@@ -195,6 +195,13 @@ public class AppConstants {
      */
     public static final String URL_SERVICE_ORDER_DETAILS = AppConfigManager.baseUrl + "html/serviceOrderDetails.html?order_no=";
     public static final String URL_MY_PROFIT = AppConfigManager.baseUrl + "html/cashback/myProfit.html";
+    public static final String URL_BLOGGER_SHARE = AppConfigManager.baseUrl + "html/bloggerShare.html";
+    /**
+     * Pages without the id; WebviewActivity.buildUrl appends the id key of its url type.
+     */
+    public static final String ARTICLE_TAG = AppConfigManager.baseUrl + "html/blogdetails.html";
+    public static final String NEWS_TAG = AppConfigManager.baseUrl + "html/information.html";
+    public static final String TOPIC_TAG = AppConfigManager.baseUrl + "html/shootspic.html";
 
 
 

@@ -50,20 +50,20 @@ public class Constants {
     public final static String APP_INDEX_URL = "http://www.fashionfinger.com/";
     
     /**
-     * These are built once when Constants loads, from whatever HOST holds at that moment.
+     * These are built once when Constants loads, from whatever AppConfigManager.baseUrl holds at that moment.
      */
-    public static final String CONTACTS_US_URL = AppConfigManager.HOST + "html/static/contact.html";
-    public static final String HELP_URL = AppConfigManager.HOST + "html/static/helppage.html";
-    public static final String SIZE_GUIDE_URL = AppConfigManager.HOST + "html/static/sizepage.html";
-    public static final String REGISTER_ARGUEMENT_URL = AppConfigManager.HOST + "html/static/agreement.html";
+    public static final String CONTACTS_US_URL = AppConfigManager.baseUrl + "html/static/contact.html";
+    public static final String HELP_URL = AppConfigManager.baseUrl + "html/static/helppage.html";
+    public static final String SIZE_GUIDE_URL = AppConfigManager.baseUrl + "html/static/sizepage.html";
+    public static final String REGISTER_ARGUEMENT_URL = AppConfigManager.baseUrl + "html/static/agreement.html";
     
     /**
      * Each detail URL ends in "key=", so the caller appends the raw id. The key is the matching id
      * constant above.
      */
-    public static final String BLOCKBUSTER_DETAIL_URL = AppConfigManager.HOST + "html/shootspic.html?" + Constants.BLOCKBUSTER_ID + "=";
-    public static final String BLOG_DETAIL_URL = AppConfigManager.HOST + "html/blogdetails.html?" + Constants.ARTICLE_ID + "=";
-    public static final String NEWS_DETAIL_URL = AppConfigManager.HOST + "html/information.html?" + Constants.NEWS_ID + "=";
-    public static final String PRODUCT_DETAIL_URL = AppConfigManager.HOST + "html/productdetails.html?" + Constants.PRODUCT_ID + "=";
+    public static final String BLOCKBUSTER_DETAIL_URL = AppConfigManager.baseUrl + "html/shootspic.html?" + Constants.BLOCKBUSTER_ID + "=";
+    public static final String BLOG_DETAIL_URL = AppConfigManager.baseUrl + "html/blogdetails.html?" + Constants.ARTICLE_ID + "=";
+    public static final String NEWS_DETAIL_URL = AppConfigManager.baseUrl + "html/information.html?" + Constants.NEWS_ID + "=";
+    public static final String PRODUCT_DETAIL_URL = AppConfigManager.baseUrl + "html/productdetails.html?" + Constants.PRODUCT_ID + "=";
     
 }

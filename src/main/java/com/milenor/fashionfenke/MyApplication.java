@@ -16,7 +16,7 @@ import com.milenor.greendao.gen.DaoSession;
 import com.milenor.greendao.gen.HistorySearcheRecordDao;
 import com.milenor.weex.extend.component.LightPointView;
 import com.milenor.weex.extend.module.WXModuleEvent;
-import com.milenor.weex.storage.WeexAdapter;
+import com.milenor.weex.storage.MemoryStorage;
 import com.brinetor.app.util.Logger;
 import com.taobao.weex.WXSDKEngine;
 
@@ -103,7 +103,7 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	private void initWeex() {
-		WXSDKEngine.a(this, new com.taobao.weex.c_2.a_2().a(new WeexAdapter()).a());
+		WXSDKEngine.a(this, new com.taobao.weex.c_2.a_2().a(new MemoryStorage()).a());
 		// A failure in either registration is logged and swallowed, so start-up continues.
 		try {
 			WXSDKEngine.a("ssfk_event", WXModuleEvent.class);
@@ -149,8 +149,8 @@ public class MyApplication extends MultiDexApplication {
 		return getDaoSession().getHistorySearcheRecordDao();
 	}
 
-	public org.greenrobot.greendao.c.a_2 getDatabase() {
-		return getDaoSession().c();
+	public org.greenrobot.greendao.database.Database getDatabase() {
+		return getDaoSession().getDatabase();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class MyApplication extends MultiDexApplication {
 		// Android calls onTerminate only in emulated processes, never on production devices.
 		super.onTerminate();
 		if (getDatabase() != null) {
-			getDatabase().f();
+			getDatabase().close();
 		}
 	}
 

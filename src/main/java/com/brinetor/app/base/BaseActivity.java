@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.net.Request;
 import com.brinetor.app.net.RequestLoader;
@@ -133,9 +133,9 @@ public class BaseActivity extends Activity {
 		// Below API 23 permissions are granted at install time, so the request is sent without a
 		// runtime check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (d.b(this, Manifest.permission.READ_PHONE_STATE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.d.a(this, new String[]{Manifest.permission.READ_PHONE_STATE},
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
 				onCallback().run(requestId, requestCallback);
@@ -154,9 +154,9 @@ public class BaseActivity extends Activity {
 		this.requestCallback = requestCallback;
 		deferred = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (d.b(this, Manifest.permission.READ_PHONE_STATE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.d.a(this, new String[]{Manifest.permission.READ_PHONE_STATE},
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
 				onCallback().runWithLoading(requestId, requestCallback);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.brinetor.app.R;
 import com.brinetor.app.view.EmptyView;
-import com.brinetor.app.view.dialog.LoadingProgressDialog;
+import com.brinetor.app.view.dialog.TopBarView;
 
 /**
  * Each instance serves exactly one host, picked by the constructor. The other host fields stay
@@ -19,7 +19,7 @@ import com.brinetor.app.view.dialog.LoadingProgressDialog;
  */
 public class BaseCommonImpl implements IBaseCommon {
 
-	private LoadingProgressDialog mLoadingProgressDialog = null;
+	private TopBarView mLoadingProgressDialog = null;
 	private BaseActivity mBaseActivity;
 	private BaseFragmentActivity mBaseFragmentActivity;
 	private BaseFragment mBaseFragment;
@@ -322,7 +322,7 @@ public class BaseCommonImpl implements IBaseCommon {
 	public void showEmpty(int iconResId, String message, String button, OnClickListener buttonListener) {
 		// One view serves the loading, empty and error states, so undo what the other states set
 		// first.
-		getEmptyView().stopIconAnimation();
+		getEmptyView().stopLoading();
 		getEmptyView().setOnClickListener(null);
 		getEmptyView().setVisibility(View.VISIBLE);
 		getEmptyView().setMessage(message);
@@ -348,7 +348,7 @@ public class BaseCommonImpl implements IBaseCommon {
 		getEmptyView().setMessage(message);
 		getEmptyView().setIcon(R.drawable.progress_loading_icon);
 		getEmptyView().setButtonVisibility(View.GONE);
-		getEmptyView().startIconAnimation();
+		getEmptyView().startLoading();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class BaseCommonImpl implements IBaseCommon {
 		// mEmptyView is checked first so hiding never inflates the stub.
 		if (mEmptyView != null && getEmptyView().getVisibility() != View.GONE) {
 			getEmptyView().setOnClickListener(null);
-			getEmptyView().stopIconAnimation();
+			getEmptyView().stopLoading();
 			getEmptyView().setVisibility(View.GONE);
 
 		}
@@ -378,7 +378,7 @@ public class BaseCommonImpl implements IBaseCommon {
 	@Override
 	public void showErrorWithRetry(int iconResId, String message, final OnClickListener retryListener) {
 		getEmptyView().setVisibility(View.VISIBLE);
-		getEmptyView().stopIconAnimation();
+		getEmptyView().stopLoading();
 		getEmptyView().setMessage(message);
 		getEmptyView().setButtonVisibility(View.GONE);
 		getEmptyView().setIcon(iconResId);

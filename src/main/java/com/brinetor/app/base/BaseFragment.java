@@ -42,16 +42,16 @@ public abstract class BaseFragment extends Fragment {
 	 * resolve against it.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(getLayoutRes(), container, false);
 	}
 
 	/**
-	 * Casts r() to BaseFragmentActivity, so this throws ClassCastException when r() returns any
+	 * Casts getActivity() to BaseFragmentActivity, so this throws ClassCastException when getActivity() returns any
 	 * other type.
 	 */
 	public String getRequestTag() {
-		return ((BaseFragmentActivity)r()).getRequestTag();
+		return ((BaseFragmentActivity)getActivity()).getRequestTag();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	private RequestLoader onCallback() {
 		if (this.requestManager == null) {
-			this.requestManager = new RequestLoader(q(), responseListener, getRequestTag());
+			this.requestManager = new RequestLoader(getContext(), responseListener, getRequestTag());
 		}
 		return this.requestManager;
 	}
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
 	public void handleResponse(int requestId, Response responseCallback) {
 		if (responseCallback.isSuccess()) {
 			// Store the offset between the local clock and the server clock
-			SpUtils.putServerTime(r().getApplicationContext(), System.currentTimeMillis()
+			SpUtils.putServerTime(getActivity().getApplicationContext(), System.currentTimeMillis()
 					- responseCallback.getTimestamp() * 1000L);
 		}
 	}
@@ -117,8 +117,8 @@ public abstract class BaseFragment extends Fragment {
 	 * cancel below therefore always runs.
 	 */
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		stopTracking();
 		responseListener = null;
 		if (requestManager != null) {
@@ -127,8 +127,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			dispatchVisible();
 		} else {
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setIconTextRes(int titleRes, int colorRes) {
-		dialogHelper.setTitleWithColor(b(titleRes), colorRes);
+		dialogHelper.setTitleWithColor(getString(titleRes), colorRes);
 	}
 
 	public void setIconText(String title, int colorRes) {
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setPositiveButtonRes(int textId, View.OnClickListener listener) {
-		dialogHelper.setRightButton(b(textId), listener);
+		dialogHelper.setRightButton(getString(textId), listener);
 	}
 
 	public void setPositiveButtonText(String text, View.OnClickListener listener) {
@@ -196,7 +196,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setButtonWithIcon(int textId, int colorRes, View.OnClickListener listener) {
-		dialogHelper.setRightButtonWithColor(b(textId), colorRes, listener);
+		dialogHelper.setRightButtonWithColor(getString(textId), colorRes, listener);
 	}
 
 	public void setButtonWithIconText(String text, int colorRes, View.OnClickListener listener) {
@@ -212,11 +212,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setMessageRes(int messageId) {
-		dialogHelper.setTitle(b(messageId));
+		dialogHelper.setTitle(getString(messageId));
 	}
 
 	public void setNegativeButtonRes(int titleRes, int colorRes, View.OnClickListener onClickListener) {
-		setNegativeButtonWithIcon(b(titleRes), colorRes, onClickListener);
+		setNegativeButtonWithIcon(getString(titleRes), colorRes, onClickListener);
 	}
 
 	public void setNegativeButtonWithIcon(final String title, int colorRes, View.OnClickListener onClickListener) {
@@ -279,9 +279,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Returns null while J() returns null, instead of throwing.
+	 * Returns null while getView() returns null, instead of throwing.
 	 */
 	public View findViewByRes(int resId) {
-		return J() != null ? J().findViewById(resId) : null;
+		return getView() != null ? getView().findViewById(resId) : null;
 	}
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.brinetor.app.bean.Response;
@@ -120,9 +120,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// Runtime permission checks apply only from API 23. Older versions send the request at
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (d.b(this, Manifest.permission.READ_PHONE_STATE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.d.a(this, new String[]{Manifest.permission.READ_PHONE_STATE},
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
 				getRequestManager().run(requestId, requestCallback);
@@ -140,9 +140,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		this.requestCallback = requestCallback;
 		deferred = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (d.b(this, Manifest.permission.READ_PHONE_STATE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.d.a(this, new String[]{Manifest.permission.READ_PHONE_STATE},
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
 				getRequestManager().runWithLoading(requestId, requestCallback);

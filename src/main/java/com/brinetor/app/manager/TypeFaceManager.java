@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TypeFaceManager {
     private static TypeFaceManager instance;
 
@@ -12,7 +15,14 @@ public class TypeFaceManager {
      */
     public enum TYPEFACE {
         DSDigitalBold,
-        BerthodlAkzidensGroteskCn
+        BerthodlAkzidensGroteskCn,
+        Bertholdakzidenzgroteskbecondensed,
+        BerthodlAkzidensGroteskLight,
+        BerthodlAkzidensRegular,
+        BerthodlAkzidensMedium,
+        LanTingHei,
+        Charter,
+        CharteritcBold
     }
 
     private Context context = null;
@@ -24,6 +34,7 @@ public class TypeFaceManager {
     public Typeface defaultTypeface;
     public Typeface regularTypeface;
     private Typeface fallbackTypeface;
+    private final Map<String, Typeface> assetTypefaces = new HashMap<String, Typeface>();
 
     public TypeFaceManager(Context context) {
         this.context = context;
@@ -38,7 +49,7 @@ public class TypeFaceManager {
         return instance;
     }
 
-    public void applyTypeface(TextView view, TYPEFACE f) {
+    public void setTypeFace(TextView view, TYPEFACE f) {
         switch (f) {
             case DSDigitalBold:
                 // Each font is loaded once on first use and cached, since createFromAsset reads
@@ -56,6 +67,44 @@ public class TypeFaceManager {
                 }
                 view.setTypeface(akzidensGroteskTypeface);
                 break;
+
+            case Bertholdakzidenzgroteskbecondensed:
+                view.setTypeface(fromAsset("font/akzidenzgroteskbe_cn.ttf"));
+                break;
+
+            case BerthodlAkzidensGroteskLight:
+                view.setTypeface(fromAsset("font/akzidenzgroteskbe_light.ttf"));
+                break;
+
+            case BerthodlAkzidensRegular:
+                view.setTypeface(fromAsset("font/akzidenzgroteskbe_regular.ttf"));
+                break;
+
+            case BerthodlAkzidensMedium:
+                view.setTypeface(fromAsset("font/akzidenzgroteskbe_md.ttf"));
+                break;
+
+            case LanTingHei:
+                view.setTypeface(fromAsset("font/lantinghei.ttf"));
+                break;
+
+            case Charter:
+                view.setTypeface(fromAsset("font/charter.ttf"));
+                break;
+
+            case CharteritcBold:
+                view.setTypeface(fromAsset("font/charter_itc_bold.ttf"));
+                break;
         }
+    }
+
+    // 其余字体同样只在第一次使用时读取一次
+    private Typeface fromAsset(String path) {
+        Typeface typeface = assetTypefaces.get(path);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), path);
+            assetTypefaces.put(path, typeface);
+        }
+        return typeface;
     }
 }

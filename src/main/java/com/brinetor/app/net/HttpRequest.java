@@ -1,8 +1,8 @@
 package com.brinetor.app.net;
 
 import com.brinetor.app.bean.BaseParam;
-import com.brinetor.app.utils.AppLog;
-import com.brinetor.app.utils.HttpUtil;
+import com.brinetor.app.util.Logger;
+import com.brinetor.app.util.UrlUtils;
 
 import java.lang.reflect.Field;
 import java.util.Comparator;
@@ -93,7 +93,7 @@ public class HttpRequest {
 			addField(fieldArray, bean);
 		} catch (Exception e) {
 			
-			AppLog.e("setParam BaseParam error...");
+			Logger.error("setParam BaseParam error...");
 			e.printStackTrace();
 		} 	
 		return this;
@@ -142,7 +142,7 @@ public class HttpRequest {
 	
 	public <T> void doGet(String url, Class<T> c) {
 		// GET carries the parameters in the encoded URL, so the service receives an empty map.
-		String urlWithParams = HttpUtil.getUrlWithValueEncodeParas(url, mParams);
+		String urlWithParams = UrlUtils.buildUrl(url, mParams);
 		requestNetwork(NetTask.NET_GET, urlWithParams, null, c);
 	}	
 
@@ -154,14 +154,14 @@ public class HttpRequest {
 		
 		Call call;
 		
-		AppLog.e("url == " + url + ">>>>" + " params==" + map); 
+		Logger.error("url == " + url + ">>>>" + " params==" + map); 
 		
 		if(method == NetTask.NET_GET){
 			
-			call = NetController.getInstance().getNetRequestService().getRequest(url, (map==null) ? new HashMap<String, String>() : map);
+			call = NetController.getInstance().getNetRequestService().get(url, (map==null) ? new HashMap<String, String>() : map);
 		} else {
 			
-			call = NetController.getInstance().getNetRequestService().postRequest(url, (map==null) ? new HashMap<String, String>() : map);
+			call = NetController.getInstance().getNetRequestService().post(url, (map==null) ? new HashMap<String, String>() : map);
 		}
 		
 		call.enqueue(new NetCallBack<T>(mNetTask, clazz));

@@ -3,7 +3,7 @@ package com.brinetor.app.net;
 import com.google.gson.Gson;
 import com.brinetor.app.bean.ErrorResponse;
 import com.brinetor.app.bean.OkResponse;
-import com.brinetor.app.utils.AppLog;
+import com.brinetor.app.util.Logger;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -69,7 +69,7 @@ public class NetCallBack<T> implements Callback<ResponseBody>{
 
                         // The body is decoded with the platform default charset.
                         String jsonData = new String(responseBody.bytes());
-                        AppLog.e(mNetTask.getUrl() + ">>>" + jsonData);
+                        Logger.error(mNetTask.getUrl() + ">>>" + jsonData);
                         
                         Gson gson = new Gson();
                         
@@ -90,7 +90,7 @@ public class NetCallBack<T> implements Callback<ResponseBody>{
                     
                 } catch (Exception e) {
                     
-                    AppLog.e("parseResponse error", e);
+                    Logger.e("parseResponse error", e);
                     e.printStackTrace();
                     myResponse = new ErrorResponse("parseResponse error :" +e);
                 }

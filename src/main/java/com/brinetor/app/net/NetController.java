@@ -2,8 +2,8 @@ package com.brinetor.app.net;
 
 import android.content.Context;
 
-import com.brinetor.app.utils.AppLog;
-import com.brinetor.app.utils.Utils;
+import com.brinetor.app.util.CommonUtils;
+import com.brinetor.app.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class NetController {
     
     private OkHttpClient mClient;
     
-    private NetRequestService mNetRequestService;
+    private ApiService mNetRequestService;
 
     private Context mContext;
     
@@ -89,7 +89,7 @@ public class NetController {
 
             Request request = chain.request();
             
-            if(!Utils.isNetworkAvailable(mContext)) {
+            if(!CommonUtils.isNetworkConnected(mContext)) {
                 request = request.newBuilder()
                     .cacheControl(cacheControl)
                     .build();
@@ -100,7 +100,7 @@ public class NetController {
             
             // Availability is checked again after the call returns, so the header chosen reflects
             // the state at that moment.
-            if (Utils.isNetworkAvailable(mContext)) {
+            if (CommonUtils.isNetworkConnected(mContext)) {
             	response = originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", "public ," + "max-age=" + maxAge)
@@ -140,7 +140,7 @@ public class NetController {
 		this.mRetrofit = new Retrofit.Builder().baseUrl(HOST).client(mClient)
 				.addConverterFactory(GsonConverterFactory.create()).build();
 
-		this.mNetRequestService = mRetrofit.create(NetRequestService.class);
+		this.mNetRequestService = mRetrofit.create(ApiService.class);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class NetController {
 	                }
 	            }  
 	        } else {
-	            AppLog.e("can not cancle task that tag is null");
+	            Logger.error("can not cancle task that tag is null");
 	        }
 	    }
 	 
@@ -187,7 +187,7 @@ public class NetController {
 	     
 	       if(tag == null){
 	           
-	           AppLog.e("can not add task that tag is null");
+	           Logger.error("can not add task that tag is null");
 	       } else {
 	           
 	           synchronized (mRunningTasks) {
@@ -209,7 +209,7 @@ public class NetController {
 	       }
 	 }
 
-	public NetRequestService getNetRequestService() {
+	public ApiService getNetRequestService() {
 		return mNetRequestService;
 	}
 

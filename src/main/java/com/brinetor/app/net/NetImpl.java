@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brinetor.app.R;
-import com.brinetor.app.view.dialog.LoadingProgressDialog;
+import com.brinetor.app.view.dialog.TopBarView;
 
 /**
  * Runs tasks for one screen. Every task gets this instance's listener and tag, so onDestroy()
@@ -14,14 +14,14 @@ public class NetImpl {
 
 	private Context mContext;
 	
-	private INetworkResultListener mListener;
+	private ResponseCallback mListener;
 	
 	private String mTag;
 	
-	private LoadingProgressDialog mLoadingProgressDialog;
+	private TopBarView mLoadingProgressDialog;
 	
 	
-	public NetImpl(Context context, INetworkResultListener listener, String tag) {
+	public NetImpl(Context context, ResponseCallback listener, String tag) {
 
 
 	    this.mContext = context;
@@ -76,7 +76,7 @@ public class NetImpl {
 		if(mLoadingProgressDialog == null){
 			
 			// Dialogs need a context that can show windows, such as an Activity.
-			mLoadingProgressDialog = new LoadingProgressDialog(
+			mLoadingProgressDialog = new TopBarView(
 					mContext, R.style.Loading_dialog);
 		}
 		

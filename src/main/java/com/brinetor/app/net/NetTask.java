@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brinetor.app.bean.BaseParam;
 import com.brinetor.app.bean.Response;
-import com.brinetor.app.utils.AppLog;
+import com.brinetor.app.util.Logger;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class NetTask {
 	
 	private Map<String, String> mDefaultParams;
 	
-	private INetworkResultListener mINetworkResultListener;
+	private ResponseCallback mINetworkResultListener;
 	
 	/**
 	 * The listener is read when the result arrives, so a listener replaced or cleared before then
@@ -50,7 +50,7 @@ public class NetTask {
             
             if(getNetworkResultListener() != null){
                 
-                getNetworkResultListener().onNetworkResult(mAction, response);
+                getNetworkResultListener().onResult(mAction, response);
             }
             
         }
@@ -173,13 +173,13 @@ public class NetTask {
 	}
 	
 	// 网络请求回调接口
-	public NetTask setNetworkResultListener(INetworkResultListener listener){
+	public NetTask setNetworkResultListener(ResponseCallback listener){
 		
 		this.mINetworkResultListener = listener;
 		return this;
 	}
 	
-	public INetworkResultListener getNetworkResultListener(){
+	public ResponseCallback getNetworkResultListener(){
 		
 		return mINetworkResultListener;
 	}
@@ -220,7 +220,7 @@ public class NetTask {
 	         mHttpRequest.doPost(getUrl(), mResultClass);
 	     } else {
 	         // Any other method is only logged: nothing is sent and no listener is called.
-	         AppLog.e("runtask netmothod error " + mNetMethod);
+	         Logger.error("runtask netmothod error " + mNetMethod);
 	     }
 	}
 	

@@ -98,6 +98,16 @@ public class CommonUtils {
     }
 
     /**
+     * 去掉分隔符后按 formatGrouped(double) 格式化金额字符串，空串返回"0.0"
+     */
+    public static String formatGrouped(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return "0.0";
+        }
+        return formatGrouped(Double.parseDouble(number.replace(",", "")));
+    }
+
+    /**
      * 去掉分隔符后格式化为整数字符串，空串返回"0"
      */
     public static String formatStringInteger(String ori) {

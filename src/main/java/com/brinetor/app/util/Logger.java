@@ -65,6 +65,12 @@ public class Logger {
         }
     }
 
+    public static void error(String tag, String msg, Throwable t) {
+        if (debug) {
+            Log.e(tag, String.valueOf(msg), t);
+        }
+    }
+
     public static void logError(String msg, Throwable t) {
         error(msg, t);
     }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinetor.app.R;
+import com.brinetor.app.util.StringUtils;
 
 /**
  * Builds a non-cancelable two-button alert from base_layout_alert_dialog.

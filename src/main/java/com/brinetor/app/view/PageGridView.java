@@ -12,7 +12,7 @@ import com.brinetor.app.view.pulltorefresh.PullToRefreshGridView;
 /**
  * 分页加载的网格列表
  */
-public class PageGridView extends PullToRefreshGridView implements PullToRefreshBase.OnPullRefreshListener {
+public class PageGridView extends PullToRefreshGridView implements PullToRefreshBase.OnRefreshListener2 {
 
     private static final int pageSize = 2;
     private GridPageListener pageListListener = null;

@@ -23,7 +23,7 @@ public class PageListView extends PullToRefreshListView {
 
     private int startLoadOffset = 1; //当剩余显示的条目数小于该值时，就开始加载下一页
 
-    private PullToRefreshBase.OnPullRefreshListener refreshListener = new PullToRefreshBase.OnPullRefreshListener() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {

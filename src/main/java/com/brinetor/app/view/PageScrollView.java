@@ -9,7 +9,7 @@ import com.brinetor.app.util.Logger;
 import com.brinetor.app.view.pulltorefresh.PullToRefreshBase;
 import com.brinetor.app.view.pulltorefresh.PullToRefreshScrollView;
 
-public class PageScrollView extends PullToRefreshScrollView implements PullToRefreshBase.OnPullRefreshListener {
+public class PageScrollView extends PullToRefreshScrollView implements PullToRefreshBase.OnRefreshListener2 {
     private ScrollPageListener pageListListener = null;
     private boolean loadingMore;
     private boolean scrollable = true;

@@ -13,7 +13,7 @@ import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.jmessage.chatting.constants.ChatConstants;
 import com.milenor.fashionfenke.util.ChannelReader;
 import com.milenor.fashionfenke.util.ImageLoader2;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.net.HttpManager;
 import com.brinetor.app.manager.NetworkStateMonitor;
 import com.brinetor.app.util.Logger;

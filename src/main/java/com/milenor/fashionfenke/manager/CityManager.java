@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.entity.Citys;
-import com.milenor.fashionfenke.manager.database.DatabaseInitializer;
+import com.milenor.fashionfenke.manager.db.DBAddressmanager;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.brinetor.app.util.Logger;
 
@@ -59,7 +59,7 @@ public class CityManager {
         String area = PreferenceHelper.getString(MyApplication.getInstance().getApplicationContext(), "preference_key_area");
         String street = PreferenceHelper.getString(MyApplication.getInstance().getApplicationContext(), "preference_key_street");
         Logger.debug("lsj", "province==" + province + ">>>city==" + city + ">>area==" + area + ">>>street==" + street);
-        cities = DatabaseInitializer.loadCities(MyApplication.getInstance().getApplicationContext(), province, city, area, street, null);
+        cities = DBAddressmanager.getAddressInfo(MyApplication.getInstance().getApplicationContext(), province, city, area, street, null);
     }
 
 
@@ -105,7 +105,7 @@ public class CityManager {
      * street go to both calls as null.
      */
     public void saveLocation(String province, String city) {
-        cities = DatabaseInitializer.loadCities(MyApplication.getInstance().getApplicationContext(), province, city, null, null, null);
+        cities = DBAddressmanager.getAddressInfo(MyApplication.getInstance().getApplicationContext(), province, city, null, null, null);
         savePreferences(province, city, null, null);
     }
 

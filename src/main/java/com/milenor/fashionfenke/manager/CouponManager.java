@@ -62,7 +62,7 @@ public class CouponManager {
         params.put("coupon_type_id", String.valueOf("4"));
         // The union id is the current time in milliseconds followed by the device id, e.g. "12345"
         // + device id, so repeated requests from one device differ.
-        params.put("union_id", (System.currentTimeMillis() + DeviceUtils.getDeviceId2(context)));
+        params.put("union_id", (System.currentTimeMillis() + DeviceUtils.getDeviceId(context)));
 
         getRequestHelper().run(COUPON_TYPE_ADD, NetApi.get("user/addCoupon", params, AddCouponBean.class));
     }

@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.util.pay.AlipayResult;
 import com.milenor.fashionfenke.util.pay.WXPayment;
 import com.milenor.fashionfenke.util.pay.WalletPay;
 import com.milenor.fashionfenke.util.pay.WechatPay;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.net.RequestLoader;
 import com.brinetor.app.net.ResponseCallback;
 import com.brinetor.app.bean.Response;

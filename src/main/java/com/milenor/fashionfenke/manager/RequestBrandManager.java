@@ -8,7 +8,7 @@ import com.milenor.fashionfenke.entity.DesignerModel.DesignerData.Designer;
 import com.milenor.fashionfenke.entity.SystemParamBean;
 import com.milenor.fashionfenke.net.NetApi;
 import com.brinetor.app.bean.Response;
-import com.brinetor.app.net.INetworkResultListener;
+import com.brinetor.app.net.ResponseCallback;
 import com.brinetor.app.net.NetImpl;
 
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class RequestBrandManager {
         mContext = context;
     }
 
-    private INetworkResultListener mINetworkResultListener = new INetworkResultListener() {
+    private ResponseCallback mINetworkResultListener = new ResponseCallback() {
 
         @Override
-        public void onNetworkResult(int action, Response response) {
+        public void onResult(int action, Response response) {
             getNetImpl().dismissLodingProgress();
             // A non-empty list replaces the cached designers and is saved before the listener
             // runs, so the getters below already read the new list. If no params exist yet, a
@@ -61,7 +61,7 @@ public class RequestBrandManager {
                         systemParamData = SystemParamManager.getInstance(mContext).getSystemParams();
                     }
                     systemParamData.designers = designerModel.getData().getDesigners();
-                    SystemParamManager.getInstance(mContext).saveSystemParams(systemParamData);
+                    SystemParamManager.getInstance(mContext).setSystemParams(systemParamData);
 
                     if (mDesignerResultListener != null) {
                         switch (action) {
@@ -112,14 +112,21 @@ public class RequestBrandManager {
      * @param isShowProgress
      */
     public void requestBrand(int page, boolean isShowProgress, DesignerResultListener designerResultListener) {
+        requestBrand(page, isShowProgress, designerResultListener, false);
+    }
+
+    /**
+     * With reload set the designers are fetched again even when a list is cached.
+     */
+    public void requestBrand(int page, boolean isShowProgress, DesignerResultListener designerResultListener, boolean reload) {
 
         // Replaced on every call: a response to an earlier call is delivered to the latest
         // listener.
         mDesignerResultListener = designerResultListener;
 
-        // The network is used only when no designer list is cached. A cached list, even an empty
-        // one, is served straight from the cache.
-        if (getAllDesigner() == null) {
+        // Without reload the network is used only when no designer list is cached. A cached list,
+        // even an empty one, is served straight from the cache.
+        if (reload || getAllDesigner() == null) {
             Map<String, String> params = NetApi.getParams();
 
             int action;

@@ -7,7 +7,7 @@ import com.milenor.fashionfenke.entity.CategoryBean;
 import com.milenor.fashionfenke.entity.CategoryBean.CategoryData.Category;
 import com.milenor.fashionfenke.net.NetApi;
 import com.brinetor.app.bean.Response;
-import com.brinetor.app.net.INetworkResultListener;
+import com.brinetor.app.net.ResponseCallback;
 import com.brinetor.app.net.NetImpl;
 
 import java.util.List;
@@ -40,10 +40,10 @@ public class RequestCategoryManager {
         mContext = context;
     }
 
-    private INetworkResultListener mINetworkResultListener = new INetworkResultListener() {
+    private ResponseCallback mINetworkResultListener = new ResponseCallback() {
 
         @Override
-        public void onNetworkResult(int action, Response response) {
+        public void onResult(int action, Response response) {
 
             getNetImpl().dismissLodingProgress();
             if (response.isSuccess()) {

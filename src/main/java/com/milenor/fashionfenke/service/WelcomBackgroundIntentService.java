@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.milenor.fashionfenke.entity.AdvPreLoadBean;
 import com.milenor.fashionfenke.entity.SystemParamBean;
-import com.milenor.fashionfenke.util.FileUtils;
+import com.milenor.fashionfenke.util.file.FileUtils;
 import com.milenor.fashionfenke.util.ImageUtils;
 import com.milenor.fashionfenke.util.ObjectStore;
 import com.brinetor.app.util.Logger;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.milenor.fashionfenke.entity.SystemParamBean;
-import com.milenor.fashionfenke.util.FileUtils;
+import com.milenor.fashionfenke.util.file.FileUtils;
 import com.milenor.fashionfenke.util.ImageUtils;
 import com.milenor.fashionfenke.util.ObjectStore;
 import com.milenor.fashionfenke.util.zip.ZipUtils;

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.manager.UserInfoManager;
-import com.milenor.fashionfenke.ui.view.dialog.FashionSSFKDialog;
+import com.milenor.fashionfenke.manager.UserManager;
+import com.milenor.fashionfenke.ui.view.dialog.CommonDialogs;
 import com.brinetor.app.bean.Response;
 
 public class CheckInvalidTokenUtils {
@@ -21,15 +22,16 @@ public class CheckInvalidTokenUtils {
         // showing the dialog throws.
         if (response != null && response.isInvalidToken()) {
             try {
-                FashionSSFKDialog.showAlertDialog(context, context.getString(R.string.token_has_invalid),
+                CommonDialogs.showAlert(context, context.getString(R.string.token_has_invalid),
                         context.getString(R.string.lable_yes),
                         context.getString(R.string.lable_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Confirming clears the stored user before opening login. The "no"
-                                // button has no action.
+                                // Confirming clears the stored user (in both user managers) before
+                                // opening login. The "no" button has no action.
                                 UserInfoManager.getInstance(context).setUserBean(null);
-                                LinkUtils.startToLogin(context);
+                                UserManager.getInstance(context).setUser(null);
+                                LoginNavigator.toLogin(context);
                             }
                         }, null);
             } catch (Exception e) {

@@ -170,6 +170,12 @@ public class HistorySearcheRecordDao extends AbstractDao<HistorySearcheRecord, L
         return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    public boolean hasKey(HistorySearcheRecord entity) {
+        // The key is a primitive long, so every entity carries one.
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     /**
      * @inheritdoc
      */

@@ -55,13 +55,13 @@ public class PermissionUtils {
         // nothing granted, as with an empty result, no callback fires.
         if (!deniedList.isEmpty()) {
             new AlertDialog.Builder(getActivity(object))
-                    .b(R.string.mmd_esay_permissions_denied_tip)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.mmd_esay_permissions_denied_tip)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             callback.onDenied(requestCode, deniedList);
                         }
-                    }).a(false).b().show();
+                    }).setCancelable(false).create().show();
 
         } else if (!grantedList.isEmpty()) {
             callback.onGranted(requestCode, grantedList);

@@ -2,7 +2,8 @@ package com.brinetor.app.net.upload;
 
 import android.os.Handler;
 
-import com.brinetor.app.utils.AppLog;
+import com.brinetor.app.upload.ProgressListener;
+import com.brinetor.app.util.Logger;
 
 /**
  * Turns upload progress into Handler messages. Only the message kind is sent; the byte counts
@@ -22,7 +23,7 @@ public class DefaultProgressListener implements ProgressListener {
     //实现progresslistener接口，并重写方法，将数据带出
     @Override
     public void onProgress(long hasWrittenLen, long totalLen, boolean hasFinish) {
-        AppLog.e("hasWrittenLen==" + hasWrittenLen + ">>totalLen==" + totalLen + ">>>" + hasFinish);
+        Logger.error("hasWrittenLen==" + hasWrittenLen + ">>totalLen==" + totalLen + ">>>" + hasFinish);
         // With no Handler, progress is only logged. Otherwise every callback posts one message, so
         // a receiver gets one MSG_UPLOADING per call and MSG_FINISHED once the write is reported
         // complete.

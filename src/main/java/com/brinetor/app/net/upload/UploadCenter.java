@@ -1,6 +1,6 @@
 package com.brinetor.app.net.upload;
 
-import com.brinetor.app.net.NetRequestService;
+import com.brinetor.app.net.ApiService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,14 +58,14 @@ public class UploadCenter {
         return retrofit.create(clazz);
     }
 
-    private NetRequestService mNetRequestService;
+    private ApiService mNetRequestService;
 
     /**
      * The service proxy is created once and cached for later calls.
      */
-    public NetRequestService getNetRequestService() {
+    public ApiService getNetRequestService() {
         if (mNetRequestService == null) {
-            mNetRequestService = createService(NetRequestService.class);
+            mNetRequestService = createService(ApiService.class);
         }
         return mNetRequestService;
     }

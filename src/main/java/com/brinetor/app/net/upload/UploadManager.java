@@ -6,7 +6,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.brinetor.app.bean.ErrorResponse;
 import com.brinetor.app.bean.OkResponse;
-import com.brinetor.app.utils.AppLog;
+import com.brinetor.app.upload.ProgressListener;
+import com.brinetor.app.upload.ProgressRequestBody;
+import com.brinetor.app.util.Logger;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -74,10 +76,10 @@ public class UploadManager {
     }
 
     public <T> void upload(final int action, String url, Map<String, String> textParams, Map<String, RequestBody> fileParams, final Class<T> clazz) {
-        AppLog.e("url=="+url);
+        Logger.error("url=="+url);
         // Retrofit on Android delivers enqueue callbacks on the main thread, so listeners may
         // touch views.
-        Call<ResponseBody> call = UploadCenter.getInstance().getNetRequestService().uploadRequest(
+        Call<ResponseBody> call = UploadCenter.getInstance().getNetRequestService().upload(
                 url,
                 textParams,
                 fileParams);
@@ -132,7 +134,7 @@ public class UploadManager {
                                 return (com.brinetor.app.bean.Response) result;
                             }
                         } catch (Exception e) {
-                            AppLog.e("parseResponse error", e);
+                            Logger.e("parseResponse error", e);
                             e.printStackTrace();
                             myResponse = new ErrorResponse("parseResponse error");
                             return myResponse;
@@ -172,7 +174,7 @@ public class UploadManager {
         if (files != null && !files.isEmpty()) {
             for (File item : files) {
                 if (item.exists()) {
-                    UploadFileRequestBody fileRequestBody = createRequestBody(item, progressListener);
+                    ProgressRequestBody fileRequestBody = createRequestBody(item, progressListener);
                     // The key carries the filename inside the part name. For example, fileKey
                     // "img" and file "a.jpg" give the key img"; filename="a.jpg.
                     fileParams.put(fileKey + "\"; filename=\"" + item.getName(), fileRequestBody);
@@ -182,7 +184,7 @@ public class UploadManager {
         return fileParams;
     }
 
-    private static UploadFileRequestBody createRequestBody(File item, ProgressListener progressListener) {
-        return new UploadFileRequestBody(item, progressListener);
+    private static ProgressRequestBody createRequestBody(File item, ProgressListener progressListener) {
+        return new ProgressRequestBody(item, progressListener);
     }
 }

@@ -155,7 +155,7 @@ public class ConsultGoodsAdapter extends BaseRecyclerAdapter<ConsultGoodsInfo> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, null, position);
+                        listener.onItemChildClick(v, null, position);
                     }
                 }
             });

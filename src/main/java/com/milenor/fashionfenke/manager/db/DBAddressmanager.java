@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.milenor.fashionfenke.entity.Citys;
 import com.milenor.fashionfenke.manager.CityManager;
 import com.milenor.fashionfenke.manager.Config;
-import com.milenor.fashionfenke.util.FileUtils;
-import com.brinetor.app.utils.AppLog;
-import com.brinetor.app.utils.Cache;
+import com.milenor.fashionfenke.util.file.FileUtils;
+import com.brinetor.app.util.Logger;
+import com.brinetor.app.util.ThreadPool;
 
 import java.io.File;
 import java.io.InputStream;
@@ -344,7 +344,7 @@ public class DBAddressmanager {
 
         // All work runs on a pool thread. callback runs on that thread too, not on the caller's,
         // and after CityManager is initialised.
-        Cache.THREAD_POOL.execute(new Runnable() {
+        ThreadPool.executor.execute(new Runnable() {
             @Override
             public void run() {
                 File check = new File(Config.DB_LOCATION + "fashion_ssfk_area_db2.db3");
@@ -356,7 +356,7 @@ public class DBAddressmanager {
                         // below.
                         if (getStreetInfo(context, "430104000000") != null) {
 
-                            CityManager.getInstance().init();
+                            CityManager.getInstance().loadSavedLocation();
                             callback.run();
                             return;
                         } else {
@@ -364,7 +364,7 @@ public class DBAddressmanager {
                         }
                     } catch (Exception e) {
                         check.delete();
-                        AppLog.e("load address db error ", e);
+                        Logger.e("load address db error ", e);
                     }
                 }
                 try {
@@ -378,11 +378,11 @@ public class DBAddressmanager {
                     if (check != null && check.exists()) {
                         check.delete();
                     }
-                    AppLog.e("move load address db error ", e);
+                    Logger.e("move load address db error ", e);
                 }
                 // Reached even when the copy failed, so callback is always invoked and must cope
                 // with an unusable database.
-                CityManager.getInstance().init();
+                CityManager.getInstance().loadSavedLocation();
 
                 callback.run();
             }
@@ -520,29 +520,29 @@ public class DBAddressmanager {
             Citys cityInfo = getCityInfo(sqliteDB, splitStrWithProvince(province), city);
             Citys areaInfo = null;
             if (cityInfo != null) {
-                AppLog.d("DBAddress", "cityInfo=" + cityInfo.name + "," + cityInfo.code);
+                Logger.d("DBAddress", "cityInfo=" + cityInfo.name + "," + cityInfo.code);
                 areaInfo = getAreaInfo(sqliteDB, cityInfo.code, area);
             } else {
-                AppLog.d("DBAddress", "cityInfo=null");
+                Logger.d("DBAddress", "cityInfo=null");
             }
             Citys streetInfo = null;
             if (areaInfo != null) {
-                AppLog.d("DBAddress", "areaInfo=" + areaInfo.name + "," + areaInfo.code);
+                Logger.d("DBAddress", "areaInfo=" + areaInfo.name + "," + areaInfo.code);
                 streetInfo = getStreetInfo(sqliteDB, street, areaInfo.code);
             } else {
-                AppLog.d("DBAddress", "areaInfo=null");
+                Logger.d("DBAddress", "areaInfo=null");
             }
 
             if (streetInfo != null) {
-                AppLog.d("DBAddress", "streetInfo=" + streetInfo.name + "," + streetInfo.code);
+                Logger.d("DBAddress", "streetInfo=" + streetInfo.name + "," + streetInfo.code);
             } else {
-                AppLog.d("DBAddress", "streetInfo is null");
+                Logger.d("DBAddress", "streetInfo is null");
             }
             citys[0] = cityInfo;
             citys[1] = areaInfo;
             citys[2] = streetInfo;
         } catch (Exception e) {
-            AppLog.e("DBAddress", "getAddressInfo error", e);
+            Logger.error("DBAddress", "getAddressInfo error", e);
             // Any failure, including a null province reaching splitStrWithProvince, returns null
             // instead of a partly filled array.
             citys = null;

@@ -260,9 +260,9 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
                 // the click after a grant.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //如果一开始就没有获取到权限
-                    if (android.support.v13.app.a_2.b(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         //检查是否被禁止了
-                        if (android.support.v13.app.a_2.a(activity, permissions[0])) {
+                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                             showPermissionDenied("客官，QQ分享需要存储权限哟！请设置权限!");
                         } else {
                             if (fragment != null) {
@@ -270,7 +270,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
                                 // fragment's onRequestPermissionsResult instead of the activity's.
                                 fragment.requestPermissions(permissions, STORAGE_PERMISSION_REQUEST);
                             } else {
-                                android.support.v13.app.a_2.a(activity, permissions, STORAGE_PERMISSION_REQUEST);
+                                android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, STORAGE_PERMISSION_REQUEST);
                             }
                         }
                         // The view is stored on both branches, including when only the settings

@@ -150,7 +150,7 @@ public class UMShareManager implements SharePopupWindowView.ItemClickCallBack{
 		if (null != shareMessageData) {
 			mShareMessageData = shareMessageData;
 			if (null == mSharePopupWindowView) {
-				mSharePopupWindowView = new SharePopupWindowView(mActivity, MyApplication.mScreenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+				mSharePopupWindowView = new SharePopupWindowView(mActivity, MyApplication.screenMinSide, ViewGroup.LayoutParams.WRAP_CONTENT);
 				mSharePopupWindowView.setCallBack(this);
 			}
 			mSharePopupWindowView.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);

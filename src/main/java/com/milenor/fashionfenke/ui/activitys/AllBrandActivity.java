@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.DesignerModel;
-import com.milenor.fashionfenke.manager.request.RequestManager;
+import com.milenor.fashionfenke.manager.designer.RequestManager;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
@@ -109,7 +109,15 @@ public class AllBrandActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBrandDataChanged(int count) {
+    public void onAttentionCountChanged(int count) {
+    }
+
+    @Override
+    public void onAttentionChanged() {
+    }
+
+    @Override
+    public void onAttentionCleared() {
     }
 
     @Override

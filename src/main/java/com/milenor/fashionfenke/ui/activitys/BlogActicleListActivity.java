@@ -37,7 +37,7 @@ public class BlogActicleListActivity extends BaseFragmentActivity {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// A missing "userid_key" extra falls back to 0, so the fragment is still built, for user
 		// id 0, instead of failing.
-		fragmentTransaction.replace(R.id.content, BlogArticleFragment.getInstance(getIntent().getIntExtra("userid_key", 0)));
+		fragmentTransaction.replace(R.id.content, BlogArticleFragment.newInstance(getIntent().getIntExtra("userid_key", 0)));
 		fragmentTransaction.commitAllowingStateLoss();
 
 	}

@@ -796,9 +796,9 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                 if (payMethod == null) {
                     showToast(getString(R.string.pay_way));
                 } else if (payMethod.getPay_method_id() == 2) {
-                    WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.wx_limit_explain), AppConstants.URL_WX_LIMIT, 1);
+                    WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.wx_limit_explain), AppConstants.URL_QUOTA_WXPAY, 1);
                 } else if (payMethod.getPay_method_id() == 1) {
-                    WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.zfb_limit_explain), AppConstants.URL_ZFB_LIMIT, 1);
+                    WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.zfb_limit_explain), AppConstants.URL_QUOTA_ALIPAY, 1);
                 }
             }
         }, new View.OnClickListener() {
@@ -824,9 +824,9 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                         if (payMethod == null) {
                             showToast(getString(R.string.pay_way));
                         } else if (payMethod.getPay_method_id() == 2) {
-                            WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.wx_limit_explain), AppConstants.URL_WX_LIMIT, 1);
+                            WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.wx_limit_explain), AppConstants.URL_QUOTA_WXPAY, 1);
                         } else if (payMethod.getPay_method_id() == 1) {
-                            WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.zfb_limit_explain), AppConstants.URL_ZFB_LIMIT, 1);
+                            WebviewActivity.startWithType(CheckstandActivity.this, getString(R.string.zfb_limit_explain), AppConstants.URL_QUOTA_ALIPAY, 1);
                         }
                     }
                 }, new CompoundButton.OnCheckedChangeListener() {

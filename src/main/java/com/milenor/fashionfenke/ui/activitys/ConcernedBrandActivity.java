@@ -16,7 +16,7 @@ import com.brinetor.app.base.BaseFragmentActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TransitionBuilder;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Two tabs, followed brands and followed self-media. The titles and pageViews lists share the same
  * index order.
  */
-public class ConcernedBrandActivity extends BaseFragmentActivity implements IndicatorViewPager.OnPageChangeListener {
+public class ConcernedBrandActivity extends BaseFragmentActivity implements IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private ViewPager viewPager;//屏幕viewPager
     private IndicatorViewPager pagerIndicator;
@@ -77,14 +77,14 @@ public class ConcernedBrandActivity extends BaseFragmentActivity implements Indi
         ScrollIndicatorView titleIndicator = (ScrollIndicatorView) findViewById(R.id.top_title);
         // The selected tab is black and the others color_9. Both sizes are 15, so only the color
         // changes.
-        titleIndicator.setOnTransitionListener(new TransitionBuilder().setColorRange(getResources().getColor(R.color.black), getResources().getColor(R.color.color_9)).setSizeRange(1f * 15, 15));
+        titleIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_9)).setSize(1f * 15, 15));
         titleIndicator.setSplitAuto(true);
 
         // Must run before setAdapter, because getViewForPage indexes into pageViews.
         createViews();
 
         pagerIndicator = new IndicatorViewPager(titleIndicator, viewPager);
-        pagerIndicator.setOnPageChangeListener(this);
+        pagerIndicator.setOnIndicatorPageChangeListener(this);
         pagerIndicator.setAdapter(tabAdapter = new TabAdapter());
     }
 
@@ -100,11 +100,11 @@ public class ConcernedBrandActivity extends BaseFragmentActivity implements Indi
 
 
     @Override
-    public void onPageChanged(int position, int prePosition) {
+    public void onIndicatorPageChange(int position, int prePosition) {
         pageViews.get(prePosition).onPageShow();
     }
 
-    public class TabAdapter extends IndicatorViewPager.IndicatorAdapter {
+    public class TabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         private LayoutInflater inflater;
 
         public TabAdapter() {

@@ -17,7 +17,7 @@ import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.ColorTransitionBuilder;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ import java.util.List;
 /**
  * Hosts the unused, used and out-of-date coupon pages in a tabbed pager. The tab count comes from
  * R.array.coupon_tab_title, so that array must not have more entries than pageViews has pages, or
- * getPageView will index past the list.
+ * getViewForPage will index past the list.
  */
 public class CouponListActivity extends BaseActivity implements
-        IndicatorViewPager.OnPageChangeListener {
+        IndicatorViewPager.OnIndicatorPageChangeListener {
     private static final String KEY_FROM = "key_from";
     private List<BaseView> pageViews = new ArrayList<BaseView>();
     private IndicatorViewPager indicatorHelper;
@@ -85,32 +85,32 @@ public class CouponListActivity extends BaseActivity implements
         // A limit of 2 keeps all three pages alive, so each page is built once and keeps its state
         // while tabs switch.
         viewPager.setOffscreenPageLimit(2);
-        indicatorView.setOnTransitionListener(new ColorTransitionBuilder()
-                .setColors(getResources().getColor(R.color.black),
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener()
+                .setColor(getResources().getColor(R.color.black),
                         getResources().getColor(R.color.color_9)));
         // Must be loaded before the adapter is attached, because getCount() reads it and returns 0
         // while it is null.
         tabTitles = getResources().getStringArray(R.array.coupon_tab_title);
         indicatorView.setSplitAuto(true);
         indicatorHelper = new IndicatorViewPager(indicatorView, viewPager);
-        indicatorHelper.setScrollBar(new ColorBar(this, getResources().getColor(R.color.color_231915), 6));
+        indicatorHelper.setIndicatorScrollBar(new ColorBar(this, getResources().getColor(R.color.color_231915), 6));
         // The page-change listener is not registered yet, so the first page is shown by hand.
-        // onPageSelected only covers later switches.
+        // onIndicatorPageChange only covers later switches.
         indicatorHelper.setCurrentItem(0, false);
         pageViews.get(0).onPageShow();
         indicatorHelper.setAdapter(new CouponPagerAdapter());
-        indicatorHelper.setOnPageChangeListener(this);
+        indicatorHelper.setOnIndicatorPageChangeListener(this);
     }
 
     @Override
-    public void onPageSelected(int prePosition, int position) {
+    public void onIndicatorPageChange(int prePosition, int position) {
         // Hides the page being left before showing the new one, so only one page is active at a
         // time.
         pageViews.get(prePosition).onPageHide();
         pageViews.get(position).onPageShow();
     }
 
-    class CouponPagerAdapter extends IndicatorViewPager.IndicatorPagerAdapter {
+    class CouponPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         private LayoutInflater inflater;
 
         public CouponPagerAdapter() {
@@ -124,7 +124,7 @@ public class CouponListActivity extends BaseActivity implements
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_simple_tab, container, false);
             }
@@ -135,7 +135,7 @@ public class CouponListActivity extends BaseActivity implements
         }
 
         @Override
-        public View getPageView(int position, View convertView, ViewGroup container) {
+        public View getViewForPage(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 // Each page is created once in addPages and attached to the container only the
                 // first time. Later calls get it back as convertView.

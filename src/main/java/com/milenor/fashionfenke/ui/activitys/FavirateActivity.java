@@ -16,7 +16,7 @@ import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.ColorTransitionBuilder;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows two favourite pages, one per tabTitles entry. The order of tabTitles must match the order
  * of pages in addPages.
  */
-public class FavirateActivity extends BaseActivity implements IndicatorViewPager.OnPageChangeListener {
+public class FavirateActivity extends BaseActivity implements IndicatorViewPager.OnIndicatorPageChangeListener {
     private IndicatorViewPager indicatorView;
     private ViewPager viewPager;
     private FavirateTabAdapter tabAdapter;
@@ -63,13 +63,13 @@ public class FavirateActivity extends BaseActivity implements IndicatorViewPager
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.collectPager);
         ScrollIndicatorView scrollindicator = (ScrollIndicatorView) findViewById(R.id.top_title);
-        scrollindicator.setOnTransitionListener(new ColorTransitionBuilder().setColors(getResources().getColor(R.color.black),
-                getResources().getColor(R.color.color_9)).setSizes(1 * 15f, 15));
+        scrollindicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black),
+                getResources().getColor(R.color.color_9)).setSize(1 * 15f, 15));
         scrollindicator.setSplitAuto(true); //设置每个tab的宽度自适应间隔
-        // Pages must exist before the adapter is attached, since getPageView reads pageViews.
+        // Pages must exist before the adapter is attached, since getViewForPage reads pageViews.
         addPages();
         indicatorView = new IndicatorViewPager(scrollindicator, viewPager);
-        indicatorView.setOnPageChangeListener(this);
+        indicatorView.setOnIndicatorPageChangeListener(this);
         indicatorView.setAdapter(tabAdapter = new FavirateTabAdapter());
     }
 
@@ -83,13 +83,13 @@ public class FavirateActivity extends BaseActivity implements IndicatorViewPager
     }
 
     @Override
-    public void onPageSelected(int prePosition, int position) {
+    public void onIndicatorPageChange(int prePosition, int position) {
         // Runs on every switch, including back to a page shown before, and pages are never hidden
         // here. onPageShow must therefore tolerate repeated calls.
         pageViews.get(position).onPageShow();
     }
 
-    public class FavirateTabAdapter extends IndicatorViewPager.IndicatorPagerAdapter {
+    public class FavirateTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         private LayoutInflater inflater;
 
         public FavirateTabAdapter() {
@@ -103,7 +103,7 @@ public class FavirateActivity extends BaseActivity implements IndicatorViewPager
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_simple_tab, container, false);
             }
@@ -113,7 +113,7 @@ public class FavirateActivity extends BaseActivity implements IndicatorViewPager
         }
 
         @Override
-        public View getPageView(int position, View convertView, ViewGroup container) {
+        public View getViewForPage(int position, View convertView, ViewGroup container) {
             if (convertView == null)
                 convertView = pageViews.get(position);
             // A view that still has a parent cannot be added to another ViewGroup; Android throws

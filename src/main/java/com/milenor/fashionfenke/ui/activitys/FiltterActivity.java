@@ -23,8 +23,8 @@ import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorScrollBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TextColorTransition;
+import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Search screen. Only the product page is reachable: the adapter reports one tab and always
  * returns the first page, and the tab strip is hidden.
  */
-public class FiltterActivity extends BaseActivity implements View.OnClickListener, OnItemActionListener, IndicatorViewPager.OnPageChangeListener {
+public class FiltterActivity extends BaseActivity implements View.OnClickListener, OnItemActionListener, IndicatorViewPager.OnIndicatorPageChangeListener {
 	public static final String EXTRA_KEY_INDEX = "key_index";
 	private static int TAB_PRODUCT = 1, TAB_NEWS = 2, TAB_TOPIC = 3;
 	private IndicatorViewPager indicatorHelper;
@@ -97,9 +97,9 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		viewPager = (ViewPager) findViewById(R.id.filtter_viewPager);
 		viewPager.setOffscreenPageLimit(3);
 		indicatorView
-				.setOnTransitionListener(new TextColorTransition().setColors(getResources().getColor(R.color.black), getResources().getColor(R.color.color_6))
-						.setSizes(1.3f * 12, 12));
-		indicatorView.setScrollBar(new ColorScrollBar(this, getResources()
+				.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_6))
+						.setSize(1.3f * 12, 12));
+		indicatorView.setScrollBar(new ColorBar(this, getResources()
 				.getColor(R.color.color_231915), 6));
 
 		// Assigned before the adapter is set, so getCount returns 1 as soon as the indicator asks.
@@ -107,7 +107,7 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		indicatorView.setSplitAuto(true);
 		indicatorHelper = new IndicatorViewPager(indicatorView, viewPager);
 		indicatorHelper.setAdapter(new FiltterTabAdapter());
-		indicatorHelper.setOnPageChangeListener(this);
+		indicatorHelper.setOnIndicatorPageChangeListener(this);
 		indicatorHelper.setCurrentItem(currentTab, false);
 		pages.get(currentTab).onPageShow();
 		// The strip is still built and bound, so tab callbacks work, but it is never shown.
@@ -129,7 +129,7 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onTabSelected(int prevIndex, int index) {
+	public void onIndicatorPageChange(int prevIndex, int index) {
 		currentTab = index;
 		pages.get(currentTab).onPageShow();
 		int currentIndex = currentTab;
@@ -213,7 +213,7 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	class FiltterTabAdapter extends IndicatorViewPager.IndicatorAdapter {
+	class FiltterTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 		private LayoutInflater inflater;
 
 		public FiltterTabAdapter() {
@@ -227,7 +227,7 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public View getTabView(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.layout_simple_tab, container, false);
 			}
@@ -237,7 +237,7 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public View getPageView(int position, View convertView, ViewGroup container) {
+		public View getViewForPage(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				// Every position maps to the first page, which is added to the container only on
 				// the first call. Later calls reuse convertView.

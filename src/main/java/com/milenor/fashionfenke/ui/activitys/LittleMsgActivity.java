@@ -286,11 +286,11 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
             // add-photo cell.
             if (viewType == 0) {
                 convertView = inflater.inflate(R.layout.item_simple_image2, parent, false);
-                ViewUtils.setSize(convertView, itemSize, itemSize);
+                ViewUtils.setViewSize(convertView, itemSize, itemSize);
                 holder = new ImageViewHolder(convertView);
             } else {
                 convertView = inflater.inflate(R.layout.item_add_photo, parent, false);
-                ViewUtils.setSize(convertView, itemSize, itemSize);
+                ViewUtils.setViewSize(convertView, itemSize, itemSize);
                 holder = new AddPhotoViewHolder(convertView);
             }
             return holder;

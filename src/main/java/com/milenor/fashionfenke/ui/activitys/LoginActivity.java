@@ -28,11 +28,11 @@ import com.milenor.fashionfenke.entity.LoginBean;
 import com.milenor.fashionfenke.manager.LoginSuccessManager;
 import com.milenor.fashionfenke.manager.UserInfoManager;
 import com.milenor.fashionfenke.net.NetApi;
-import com.milenor.fashionfenke.util.SoftKeyBoardUtils;
+import com.brinetor.app.util.DeviceUtils;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.Utils;
+import com.brinetor.app.util.CommonUtils;
 
 import java.util.Map;
 
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mETLoginPassWord.setVisibility(View.VISIBLE);
                     layout_phone.setClickable(true);
 
-                    SoftKeyBoardUtils.showSoftkeyboard(mETLoginPassWord,LoginActivity.this);
+                    DeviceUtils.showKeyboard(mETLoginPassWord,LoginActivity.this);
                 }
                 @Override
                 public void onAnimationRepeat(Animation animation) {
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The other field is collapsed only if it is empty; see hidePhone.
             hidePhone();
         }else{
-            SoftKeyBoardUtils.showSoftkeyboard(mETLoginPassWord,LoginActivity.this);
+            DeviceUtils.showKeyboard(mETLoginPassWord,LoginActivity.this);
             hidePhone();
         }
     }
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onAnimationEnd(Animation animation) {
                     mETPhoneLogin.setVisibility(View.VISIBLE);
                     layout_password.setClickable(true);
-                    SoftKeyBoardUtils.showSoftkeyboard(mETPhoneLogin,LoginActivity.this);
+                    DeviceUtils.showKeyboard(mETPhoneLogin,LoginActivity.this);
 
                 }
 
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             hidePassword();
         }else {
-            SoftKeyBoardUtils.showSoftkeyboard(mETPhoneLogin,LoginActivity.this);
+            DeviceUtils.showKeyboard(mETPhoneLogin,LoginActivity.this);
             hidePassword();
         }
 
@@ -352,9 +352,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void UserLogin() {
         Map<String,String> params = NetApi.getParams();
-        // If the trimmed text fails Utils.isMobileNO, no request is sent. Clearing the field also
+        // If the trimmed text fails CommonUtils.isMobileNumber, no request is sent. Clearing the field also
         // fires afterTextChanged with length 0, which disables the login button again.
-        if (Utils.isMobileNO(mETPhoneLogin.getText().toString().trim())){
+        if (CommonUtils.isMobileNumber(mETPhoneLogin.getText().toString().trim())){
             String userPhone = mETPhoneLogin.getText().toString().trim();
             // The password is trimmed before sending, so leading and trailing spaces are never
             // part of it.
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The response comes back through onProcessData under ACTION_USER_LOGIN.
         connection(ACTION_USER_LOGIN, NetApi.getPostNetTask(this, "user/login", params, LoginBean.class));
-        SoftKeyBoardUtils.hideSoftkeyboard(this);
+        DeviceUtils.hideKeyboard(this);
     }
 
     /**
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void finish() {
         super.finish();
         // The keyboard is hidden on every finish, including the one after a successful login.
-        SoftKeyBoardUtils.hideSoftkeyboard(this);
+        DeviceUtils.hideKeyboard(this);
     }
 
     @Override

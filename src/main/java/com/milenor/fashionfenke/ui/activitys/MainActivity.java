@@ -23,8 +23,8 @@ import com.milenor.fashionfenke.entity.PushMessageBean;
 import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.jmessage.chatting.ChatActivity;
 import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
-import com.milenor.fashionfenke.jmessage.chatting.notify.UnreadCountNotifier;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.CountNotifier;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.manager.CartManager;
 import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.MultiEventNotifier;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener,
-        UnreadCountNotifier.UnreadListener, ReadyNotifier.ReadyListener, MultiEventNotifier.MultiEventListener, SyncNotifier.SyncListener,LifecycleNotifier.LifecycleListener, RefreshNotifier.RefreshListener {
+        CountNotifier.CountListener, ReadyNotifier.ReadyListener, MultiEventNotifier.MultiEventListener, SyncNotifier.SyncListener,LifecycleNotifier.LifecycleListener, RefreshNotifier.RefreshListener {
 
     public static final String KEY_WHICH_PAGE = "whichPage";
     public static final String KEY_GO_PAGE_CATEGORY = "go_page_category_page";
@@ -137,7 +137,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         initViews();
         registerListeners();
         onRefresh();
-        JMessageLoginHelper.getInstance().loginWithListener(this, new JMessageLoginHelper.LoginListener() {
+        JMessageLoginHelper.getInstance().loginWithListenerAndFlag(this, new JMessageLoginHelper.LoginListener() {
             @Override
             public void onResult(boolean result) {
                 if (result){
@@ -155,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     private void registerListeners() {
         MultiEventNotifier.getInstance().addListener(this);
-        UnreadCountNotifier.getInstance().addListener(this);
+        CountNotifier.getInstance().addListener(this);
         ReadyNotifier.getInstance().addListener(this);
         SyncNotifier.getInstance().addListener(this);
         LifecycleNotifier.getInstance().addListener(this);
@@ -203,7 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             if (!TextUtils.isEmpty(schemeBean.product_id)){
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("productID", String.valueOf(schemeBean.product_id));
-                AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "product_detail_enter", param);
+                EventTracker.getInstance().recordEventWithParams(this, "product_detail_enter", param);
                 ProductDetailActivity.launch(this, schemeBean.product_id);
             }
             if("2".equals(schemeBean.fromType)) {
@@ -326,7 +326,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         context.startActivity(intent);
     }
 
-    public static void startWithPage(Context context, String page) {
+    public static void start(Context context, String page) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(KEY_WHICH_PAGE, page);
         context.startActivity(intent);
@@ -338,23 +338,23 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
         FragmentTransaction transaction = createTransaction(position);
         if (currentFragment == null) {
-            if (!fragment.x()) {
-                transaction.a(R.id.fl_content, fragment);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fl_content, fragment);
             } else {
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
         } else {
-            if (!fragment.x()) {
-                transaction.a(R.id.fl_content, fragment).b(
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fl_content, fragment).hide(
                         currentFragment);
 
             } else {
-                transaction.c(fragment).b(currentFragment);
+                transaction.show(fragment).hide(currentFragment);
             }
 
         }
 
-        transaction.i();
+        transaction.commit();
 
         currentFragment = fragment;
         currentPosition = position;
@@ -372,11 +372,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     private FragmentTransaction createTransaction(int position) {
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (position > currentPosition) {
-            transaction.a(R.anim.slide_left_in, R.anim.slide_left_out);
+            transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);
         } else {
-            transaction.a(R.anim.slide_right_in, R.anim.slide_right_out);
+            transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
         }
         return transaction;
     }
@@ -476,11 +476,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             fragment = homeFragment;
 
             eventValues.put("btnTitle", homeButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
+            EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
 
             Map<String, String> map0 = new HashMap<String, String>();
             map0.put("bottomName", homeButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "home_bottom_home", map0);
+            EventTracker.getInstance().recordEventWithParams(this, "home_bottom_home", map0);
             break;
 
         case R.id.rb_category:
@@ -492,11 +492,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             fragment = categoryFragment;
 
             eventValues.put("btnTitle", categoryButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
+            EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
 
             Map<String, String> map1 = new HashMap<String, String>();
             map1.put("bottomName", categoryButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "home_bottom_category", map1);
+            EventTracker.getInstance().recordEventWithParams(this, "home_bottom_category", map1);
 
             break;
 
@@ -506,23 +506,23 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             if (discoveryFragment == null) {
                 discoveryFragment = DiscoveryFragment.newInstance(subPage);
             } else {
-                if (discoveryFragment.x()){
+                if (discoveryFragment.isAdded()){
                     discoveryFragment.selectType(subPage);
                 }else{
                     Bundle data = new Bundle();
                     data.putString("whichPage",subPage);
-                    discoveryFragment.g(data);
+                    discoveryFragment.setArguments(data);
                 }
             }
 
             fragment = discoveryFragment;
 
             eventValues.put("btnTitle", discoveryButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
+            EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
 
             Map<String, String> map3 = new HashMap<String, String>();
             map3.put("bottomName", discoveryButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "home_bottom_discovery", map3);
+            EventTracker.getInstance().recordEventWithParams(this, "home_bottom_discovery", map3);
 
             break;
 
@@ -535,12 +535,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             fragment = brandFragment;
 
             eventValues.put("btnTitle", brandButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
+            EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
 
             // 打点（品牌列表）
             Map<String, String> map4 = new HashMap<String, String>();
             map4.put("empty", "empty");
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "brand", map4);
+            EventTracker.getInstance().recordEventWithParams(this, "brand", map4);
 
             break;
 
@@ -552,16 +552,16 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             fragment = personalFragment;
 
             eventValues.put("btnTitle", personalButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
+            EventTracker.getInstance().recordEventWithParams(MainActivity.this, "home_nav_btn", eventValues);
 
             Map<String, String> map5 = new HashMap<String, String>();
             map5.put("bottomName", personalButton.getText().toString());
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "home_bottom_mine", map5);
+            EventTracker.getInstance().recordEventWithParams(this, "home_bottom_mine", map5);
 
             // 打点（我）
             Map<String, String> map6 = new HashMap<String, String>();
             map6.put("empty", "empty");
-            AnalyticsManager.EventTracker.getInstance().recordEventWithParams(this, "mine", map6);
+            EventTracker.getInstance().recordEventWithParams(this, "mine", map6);
             break;
 
         default:

@@ -150,7 +150,7 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
     private void showTotal(int total) {
         countText.setText(getString(R.string.search_total_news, tag, "" + total, newsType == 2 ? getString(R.string.tab_title_news)
                 : getString(R.string.tab_title_topic)));
-        AnimationUtil.playAnimation(resultLayout, new Animation.AnimationListener() {
+        AnimationUtil.showAndHide(resultLayout, new Animation.AnimationListener() {
             
             @Override
             public void onAnimationStart(Animation animation) {

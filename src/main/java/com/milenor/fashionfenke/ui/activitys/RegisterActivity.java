@@ -34,14 +34,14 @@ import com.milenor.fashionfenke.entity.CountryModel;
 import com.milenor.fashionfenke.entity.LoginBean;
 import com.milenor.fashionfenke.entity.VerycodeBean;
 import com.milenor.fashionfenke.jmessage.JMessageHelper;
-import com.milenor.fashionfenke.manager.EventKeys;
-import com.milenor.fashionfenke.manager.EventTracker;
+import com.milenor.fashionfenke.manager.analytics.EventKeys;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.address.AllCountryActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.view.dialog.CommonDialogs;
 import com.milenor.fashionfenke.util.KeyboardUtil;
 import com.milenor.fashionfenke.util.LoginNavigator;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.register_arguement:
                 WebviewActivity.startAlternately(this, getString(R.string.register_arguement),
-                        AppConstants.URL_REGISTER_AGREEMENT, 1);
+                        AppConstants.URL_AGREEMENT, 1);
                 break;
             case R.id.tv_call_number:
                 CallUtil.callPhone(this, REQUEST_CALL_PHONE, getString(R.string.client_phone));

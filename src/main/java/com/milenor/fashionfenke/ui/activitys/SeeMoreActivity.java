@@ -13,7 +13,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.address.AddressListActivity;
 import com.milenor.fashionfenke.ui.activitys.fenpayfor.PayforPwdActivity;
-import com.milenor.fashionfenke.util.FileUtils;
+import com.milenor.fashionfenke.util.file.FileUtils;
 import com.milenor.fashionfenke.util.LoginNavigator;
 import com.milenor.fashionfenke.util.LogoutHelper;
 import com.brinetor.app.base.BaseActivity;

@@ -21,7 +21,7 @@ import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TextColorTransition;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SelecteCounponActivity extends BaseActivity implements
         OnItemActionListener,
-        IndicatorViewPager.OnPageChangeListener {
+        IndicatorViewPager.OnIndicatorPageChangeListener {
 
     //	结算的时候传入的使用优惠券
     private static final String USE_COUPON_KEY = "key_useconpon";
@@ -146,13 +146,13 @@ public class SelecteCounponActivity extends BaseActivity implements
         // stay alive, so a page view added once is never torn down.
         viewPager.setOffscreenPageLimit(1);
 
-        indicatorView.setOnTransitionListener(new TextColorTransition().setColors(getResources().getColor(R.color.black),
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black),
                 getResources().getColor(R.color.color_9)));
 
         tabTitles = getResources().getStringArray(R.array.select_coupon_tab_title);
         indicatorView.setSplitAuto(true);
         indicator = new IndicatorViewPager(indicatorView, viewPager);
-        indicator.setScrollBar(new ColorBar(SelecteCounponActivity.this,
+        indicator.setIndicatorScrollBar(new ColorBar(SelecteCounponActivity.this,
                 getResources().getColor(R.color.color_231915), 6));
         // The page change listener is only attached below. So the first page's onPageShow and its
         // page name are set by hand here.
@@ -167,7 +167,7 @@ public class SelecteCounponActivity extends BaseActivity implements
         }
         tabAdapter = new CouponTabAdapter();
         indicator.setAdapter(tabAdapter);
-        indicator.setOnPageChangeListener(this);
+        indicator.setOnIndicatorPageChangeListener(this);
     }
 
     private void initTitleBar() {
@@ -237,7 +237,7 @@ public class SelecteCounponActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageSelected(int lastIndex, int currentIndex) {
+    public void onIndicatorPageChange(int lastIndex, int currentIndex) {
         // The old page is hidden before the new one is shown. Indexes assume tabTitles and pages
         // share the same order.
         pages.get(lastIndex).onPageHide();

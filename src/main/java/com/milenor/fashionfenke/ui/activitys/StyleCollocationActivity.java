@@ -237,10 +237,10 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
         refreshViewPager.setMode(Mode.BOTH);
         pagerAdapter = new BaseViewPagerAdapter2(this);
         viewPager.setAdapter(pagerAdapter);
-        refreshViewPager.setOnRefreshListener(new PullToRefreshBase.d<OrientedViewPager>() {
+        refreshViewPager.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<OrientedViewPager>() {
 
             @Override
-            public void a(
+            public void onPullDownToRefresh(
                     PullToRefreshBase<OrientedViewPager> refreshView) {
                 // Both lists restart together so the pager and the list stay on the same page set.
                 loadStyleList(true, false);
@@ -248,13 +248,13 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(
+            public void onPullUpToRefresh(
                     PullToRefreshBase<OrientedViewPager> refreshView) {
                 if (pagerHasMore) {
                     loadStyleList(false, false);
                     loadRowStyleList(false, false);
                 } else {
-                    refreshViewPager.h();
+                    refreshViewPager.onRefreshComplete();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
         super.handleResponse(tag, resp);
         // Runs for every tag, success or failure, before dispatching.
         stopTracking();
-        listView.h();
+        listView.onRefreshComplete();
         hideLoading();
         switch (tag) {
             case REQ_REFRESH:
@@ -389,7 +389,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void onStyleListLoaded(List<StyleCollocationNineData> list, boolean isMore) {
         dismissAll();
-        refreshViewPager.h();
+        refreshViewPager.onRefreshComplete();
         try {
             // A refresh replaces the whole list; a next page is appended.
             if (!isMore) {
@@ -430,7 +430,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void onRowListLoaded(List<List<ProductsInfo>> list, boolean isMore) {
         dismissAll();
-        listView.h();
+        listView.onRefreshComplete();
         try {
             if (!isMore) {
                 rowStyleList.clear();
@@ -515,7 +515,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
             loadRowStyleList(false, false);
             loadStyleList(false, false);
         } else {
-            listView.h();
+            listView.onRefreshComplete();
         }
     }
 

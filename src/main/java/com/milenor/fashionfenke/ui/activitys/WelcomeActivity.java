@@ -30,7 +30,7 @@ import com.milenor.fashionfenke.entity.SystemParamBean;
 import com.milenor.fashionfenke.manager.SystemParamManager;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
-import com.milenor.fashionfenke.manager.db.DatabaseInitializer;
+import com.milenor.fashionfenke.manager.db.DBAddressmanager;
 import com.milenor.fashionfenke.manager.update.ApkUpdater;
 import com.milenor.fashionfenke.manager.update.UpdateDialog;
 import com.milenor.fashionfenke.service.WelcomBackgroundIntentService;
@@ -46,7 +46,7 @@ import com.milenor.fashionfenke.util.LoginNavigator;
 import com.milenor.fashionfenke.util.ObjectStore;
 import com.milenor.fashionfenke.util.PermissionHelper;
 import com.milenor.fashionfenke.util.PreferenceHelper;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseFragmentActivity;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.manager.CountdownTimer;
@@ -798,7 +798,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 	}
 
 	private void initDatabase() {
-		DatabaseInitializer.initialize(this, new Runnable() {
+		DBAddressmanager.initAddressDatabase(this, new Runnable() {
 
 			@Override
 			public void run() {

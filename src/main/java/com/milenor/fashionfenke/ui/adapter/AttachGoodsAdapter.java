@@ -12,7 +12,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.AweekNewsBean.AweekNewsData.ProductsBean;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.utils.ViewUtils;
 
@@ -36,7 +36,7 @@ public class AttachGoodsAdapter extends CustomRecycViewAdapter<ProductsBean> {
 		
 		// Four items fill the screen width less 20dp. For example, with a 1080 px screen at
 		// density 3: (1080 - 60) / 4 = 255 px each. Integer division drops any remainder.
-		mWidth = (MyApplication.mScreenWidth - DensityUtil.dip2px(context, 20)) / 4;
+		mWidth = (MyApplication.screenMinSide - DimenUtils.dp2px(context, 20)) / 4;
 		mHeight = mWidth;
 	}
 
@@ -108,7 +108,7 @@ public class AttachGoodsAdapter extends CustomRecycViewAdapter<ProductsBean> {
 				@Override
 				public void onClick(View v) {
 					
-					ProductDetailActivity.startProductDetail(mContext, item.getProduct_id());
+					ProductDetailActivity.launch(mContext, item.getProduct_id());
 				}
 			});
 

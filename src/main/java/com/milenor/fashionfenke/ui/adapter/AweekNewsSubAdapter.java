@@ -112,7 +112,7 @@ public class AweekNewsSubAdapter extends BaseAdapter {
             mNewsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebviewActivity.startDetail(mContext, item.getNews_title(), String.valueOf(item
+                    WebviewActivity.startWithTitleAndId(mContext, 0, item.getNews_title(), String.valueOf(item
                             .getNews_id()), Constants.NEWS_DETAIL_URL);
                 }
             });

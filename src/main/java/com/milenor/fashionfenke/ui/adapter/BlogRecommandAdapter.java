@@ -13,7 +13,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.BlogBean;
 import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class BlogRecommandAdapter extends BaseAdapter {
             }
             // The blogger image is drawn as a circle.
             roundingParams.setRoundAsCircle(true);
-            roundingParams.setCornersRadius(DensityUtil.dip2px(mContext, 25));
+            roundingParams.setCornersRadius(DimenUtils.dp2px(mContext, 25));
             mItemBlogHeadimg.getHierarchy().setRoundingParams(roundingParams);
         }
 

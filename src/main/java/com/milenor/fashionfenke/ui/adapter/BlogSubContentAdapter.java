@@ -15,7 +15,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.BlogBean;
 import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class BlogSubContentAdapter extends BaseAdapter {
             }
             // The head image is drawn as a circle.
             roundingParams.setRoundAsCircle(true);
-            roundingParams.setCornersRadius(DensityUtil.dip2px(mContext, 15));
+            roundingParams.setCornersRadius(DimenUtils.dp2px(mContext, 15));
             mItemBlogHeadimg.getHierarchy().setRoundingParams(roundingParams);
         }
 

@@ -12,7 +12,7 @@ import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.BlogBean;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.ViewUtils;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class BlogSubHeaderAdapter extends CustomRecycViewAdapter<BlogBean.BlogDa
         mInflate = LayoutInflater.from(context);
        // Example: on a 1080 px screen where dp_22 is 60 px, (1080 - 6 * 60) / 5 = 144 px. Integer
        // division drops any remainder.
-       mWidth = (MyApplication.mScreenWidth - 6*(context.getResources().getDimensionPixelSize(R.dimen.dp_22)))/5;
+       mWidth = (MyApplication.screenMinSide - 6*(context.getResources().getDimensionPixelSize(R.dimen.dp_22)))/5;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BlogSubHeaderAdapter extends CustomRecycViewAdapter<BlogBean.BlogDa
             // Rounding is applied once per holder, so recycled views keep it and bindData never
             // has to set it again.
             roundingParams.setRoundAsCircle(true);
-            roundingParams.setCornersRadius(DensityUtil.dip2px(mContext, 25));
+            roundingParams.setCornersRadius(DimenUtils.dp2px(mContext, 25));
             mItemBlogHeadimg.getHierarchy().setRoundingParams(roundingParams);
         }
 

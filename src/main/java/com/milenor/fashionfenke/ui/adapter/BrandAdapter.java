@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.entity.home.NewHomeInfo;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.view.widget.parallaxrecyclerview.ParallaxViewHolder;
-import com.milenor.fashionfenke.util.ImageUtils.ImageLoader;
+import com.milenor.fashionfenke.util.ImageLoader;
 import com.brinetor.app.util.ViewUtils;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
 
             // The image is sized once per holder: width is the screen's shorter side and height is
             // 60% of it, e.g. 1080 gives 1080 x 648.
-            ViewUtils.setSize(getParallaxImage(), MyApplication.screenMinSide, (int) (MyApplication.screenMinSide*0.6));
+            ViewUtils.setViewSize(getParallaxImage(), MyApplication.screenMinSide, (int) (MyApplication.screenMinSide*0.6));
         }
 
         public void findViews(View view){

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HomeInfo.HomeInfoData.RecommanDesigner.BrandData;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.search.ProductListByBrandActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.util.PreferenceHelper;
@@ -94,7 +94,7 @@ public class BrandAdapter2 extends BaseAdapter {
                     Map<String, String> map = new HashMap<>();
                     map.put("brandID", brand.getDesigner_id());
                     map.put("brandName", brand.getDesigner_name());
-                    AnalyticsManager.EventTracker.getInstance().recordEventWithParams(context, "brand_detail", map);
+                    EventTracker.getInstance().recordEventWithParams(context, "brand_detail", map);
                     // The ext type is read from preferences at click time, so a later change
                     // applies without rebinding.
                     ProductListByBrandActivity.start(context,  PreferenceHelper.getBrandsExtType(context),

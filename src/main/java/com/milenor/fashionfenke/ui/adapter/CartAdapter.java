@@ -158,7 +158,7 @@ public class CartAdapter extends BaseAdapter {
             maskView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.resizeView(maskView, itemView.getWidth(), itemView.getHeight());
+                    ViewUtils.setViewSize(maskView, itemView.getWidth(), itemView.getHeight());
                 }
             });
         }

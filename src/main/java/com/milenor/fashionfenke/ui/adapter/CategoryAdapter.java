@@ -12,7 +12,7 @@ import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HomeHotCateListBean.HomeHotCateListData.HomeHotCateData;
 import com.milenor.fashionfenke.entity.JumpPage;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.search.SearchResultActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.util.PreferenceHelper;
@@ -103,7 +103,7 @@ public class CategoryAdapter extends BaseAdapter {
                     Map<String, String> map = new HashMap<>();
                     map.put("categoryID", category.getCategory_id());
                     map.put("categoryName", category.getCategory_name());
-                    AnalyticsManager.EventTracker.getInstance().recordEventWithParams(context, "category_nav", map);
+                    EventTracker.getInstance().recordEventWithParams(context, "category_nav", map);
 
                     // A jump page, when present, takes priority. Otherwise a search opens by name
                     // and id, with an empty second argument and the category ext type read from

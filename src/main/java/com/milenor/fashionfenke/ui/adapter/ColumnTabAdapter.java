@@ -72,7 +72,7 @@ public class ColumnTabAdapter extends GalleryBaseAdapter {
             view.setTag(holder);
             // Sizing happens only when a view is inflated; recycled views keep the size they were
             // given then.
-            ViewUtils.setSquareSize(view, itemSize, itemSize);
+            ViewUtils.setViewSize(view, itemSize, itemSize);
 
         } else {
             holder = (ColumnTabViewHolder) view.getTag();

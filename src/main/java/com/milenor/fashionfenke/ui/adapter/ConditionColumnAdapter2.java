@@ -45,7 +45,7 @@ public abstract class ConditionColumnAdapter2<VH extends RecyclerView.ViewHolder
         addAllColumns(Arrays.asList(items));
     }
 
-    public void clearColumns() {
+    public void clear() {
         conditionColumns.clear();
         notifyDataSetChanged();
     }

@@ -127,7 +127,7 @@ public class ConsultListAdapter extends BaseAdapter {
             this.otherButton = (TextView) this.rootView.findViewById(R.id.btn_other_some_thing);
 
             // The countdown typeface is applied once per inflated row and is kept across rebinds.
-            TypeFaceManager.getInstance(context).applyTypeface(this.countDownText,
+            TypeFaceManager.getInstance(context).setTypeFace(this.countDownText,
                     TypeFaceManager.TYPEFACE.BerthodlAkzidensGroteskCn);
         }
 

@@ -46,9 +46,15 @@ public abstract class DesignerListAdapter<VH extends RecyclerView.ViewHolder> ex
         addAllDesigners(Arrays.asList(items));
     }
 
-    public void clearDesigners() {
+    public void clear() {
         designers.clear();
         notifyDataSetChanged();
+    }
+
+    /** Shows these designers in place of the current ones. */
+    public void setData(Collection<? extends DesignerModel.DesignerData.Designer> collection) {
+        clear();
+        addAllDesigners(collection);
     }
 
     public void removeDesigner(String key) {

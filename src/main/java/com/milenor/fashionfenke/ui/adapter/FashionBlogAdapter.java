@@ -51,7 +51,7 @@ public class FashionBlogAdapter extends CustomRecycViewAdapter<FirstHome.FirstHo
         View view = mInflater.inflate(R.layout.item_fashion_blog, null);
         // Example: a 1080 px screen gives 360 x 360 px cells. With 1081 px the result is still
         // 360, because integer division drops the remainder.
-        ViewUtils.setRecyclerViewLayoutParams(view, MyApplication.mScreenWidth / 3, MyApplication.mScreenWidth / 3);
+        ViewUtils.setRecyclerViewLayoutParams(view, MyApplication.screenMinSide / 3, MyApplication.screenMinSide / 3);
         return new FashionBlogViewHolder(view);
     }
 

@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.entity.ShopBean;
 import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.util.ColorUtils;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.UIUtil;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.utils.ViewUtils;
@@ -45,14 +45,14 @@ public class FavirateAdapter extends BaseAdapter {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         // Example: if 50 dp is 150 px on a 1080 px screen, (1080 - 150) / 2 = 465 px per column.
-        mWidth = (MyApplication.mScreenWidth - DensityUtil.dip2px(context, 50)) / 2;
+        mWidth = (MyApplication.screenMinSide - DimenUtils.dp2px(context, 50)) / 2;
         // Height equals width, so product images are square.
         mHeight = mWidth;
 
         // One params object, 8 dp square with a 3 dp right gap, is shared by every colour swatch.
         // Changing it later would resize all of them.
-        mParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 8),DensityUtil.dip2px(context, 8));
-        mParams.rightMargin =  DensityUtil.dip2px(context, 3);
+        mParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(context, 8),DimenUtils.dp2px(context, 8));
+        mParams.rightMargin =  DimenUtils.dp2px(context, 3);
 
     }
 
@@ -121,7 +121,7 @@ public class FavirateAdapter extends BaseAdapter {
             // The image is 8 px narrower than its cell.
             ViewUtils.setAbsListViewParams(mItemView, mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewUtils.setReLayoutParams(mGoodsImage, mWidth - 8, mHeight);
-            ViewUtils.setReLayoutParams(mGoodsCollection, DensityUtil.dip2px(mContext, 35), DensityUtil.dip2px(mContext, 35));
+            ViewUtils.setReLayoutParams(mGoodsCollection, DimenUtils.dp2px(mContext, 35), DimenUtils.dp2px(mContext, 35));
             // Every row shows the delete icon on the collection button. Its click reaches the
             // listener with this row's position.
             mGoodsCollection.setImageResource(R.drawable.icon_collection_delete);

@@ -15,7 +15,7 @@ import com.milenor.fashionfenke.entity.FooterprintBean.FooterprintData.Footmarks
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.util.DateUtils;
-import com.milenor.fashionfenke.util.ImageUtils.ImageLoader;
+import com.milenor.fashionfenke.util.ImageLoader;
 import com.brinetor.app.util.CommonUtils;
 
 import java.util.Date;

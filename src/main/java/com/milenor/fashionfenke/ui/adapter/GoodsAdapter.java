@@ -74,7 +74,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<ProductsInfo> {
     public TypedViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_attach_goods, viewGroup, false);
         // Width is fixed and height follows content, so every card in the row is the same width.
-        ViewUtils.setSize(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return new GoodsViewHolder(view);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Guide pager. The pages are views supplied by the caller, and every tab is inflated from the same
  * layout.
  */
-public class GuidePagerAdapter extends IndicatorViewPager.IndicatorAdapter {
+public class GuidePagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     private Context context;
     private List<View> views;

@@ -19,7 +19,7 @@ import com.milenor.fashionfenke.entity.ProductInfoBean.ProductsInfoData.Products
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.holder.BaseRecyclerHolder;
-import com.milenor.fashionfenke.util.ImageHelper;
+import com.milenor.fashionfenke.util.ImageLoader2;
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.ViewPressEffect;
 
@@ -149,7 +149,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             // The load is skipped when the view's tag already equals this URL, so rebinding the
             // same product does not reload its image. The tag is only read here, not set.
             if (!TextUtils.isEmpty(imageUrl) && !TextUtils.equals(tag, imageUrl)) {
-                ImageHelper.ImageLoader2.load(imageView)
+                ImageLoader2.load(imageView)
                         .show(imageUrl);
             }
 

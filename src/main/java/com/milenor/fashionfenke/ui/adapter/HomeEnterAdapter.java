@@ -96,7 +96,7 @@ public class HomeEnterAdapter extends RecyclerView.Adapter {
             final HomeInfo.HomeInfoData.Item.ItemBean item = items.get(position);
             int paddingRight = context.getResources().getDimensionPixelOffset(R.dimen.dp_14);
             // The cell is square at itemWidth, and the dp_14 right padding sits inside that size.
-            ViewUtils.setRecyclerItemSize(itemView,itemWidth,itemWidth);
+            ViewUtils.setViewSize(itemView,itemWidth,itemWidth);
             itemView.setPadding(0,0,paddingRight,0);
             image.setImageURI(item.getItem_image_url());
             //添加点击跳转

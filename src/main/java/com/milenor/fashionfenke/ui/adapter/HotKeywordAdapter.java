@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HomeInfo;
 import com.milenor.fashionfenke.entity.JumpPage;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.search.SearchResultActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.util.PreferenceHelper;
@@ -102,7 +102,7 @@ public class HotKeywordAdapter extends BaseAdapter {
                     Map<String, String> params = new HashMap<>();
                     params.put("url", bean.getKeyword_image_url());
                     params.put("hotName", bean.getKeyword_name());
-                    AnalyticsManager.EventTracker.getInstance().recordEventWithParams(context, "home_hot", params);
+                    EventTracker.getInstance().recordEventWithParams(context, "home_hot", params);
                     // A jump page takes priority. Without one, the click falls back to a search by
                     // keyword name and value, with an empty third argument and the category ext
                     // type from preferences.

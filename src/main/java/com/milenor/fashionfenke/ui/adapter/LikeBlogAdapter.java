@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.PraiseBlogBean;
 import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class LikeBlogAdapter extends BaseAdapter {
             }
             roundingParams.setRoundAsCircle(true);
             // The 15 dp radius is turned into pixels for the current screen density.
-            roundingParams.setCornersRadius(DensityUtil.dip2px(mContext,15.0F));
+            roundingParams.setCornersRadius(DimenUtils.dp2px(mContext,15.0F));
             mItemBlogHeadimg.getHierarchy().setRoundingParams(roundingParams);
         }
 

@@ -93,7 +93,7 @@ public class NewsSearchAdapter extends BaseAdapter {
             mBlockbusterImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WebviewActivity.startDetail(mContext, item.getNews_title(), String.valueOf(item.getNews_id()), Constants.NEWS_DETAIL_URL);
+                    WebviewActivity.startWithTitleAndId(mContext, 0, item.getNews_title(), String.valueOf(item.getNews_id()), Constants.NEWS_DETAIL_URL);
 
                 }
             });

@@ -19,7 +19,7 @@ import com.milenor.fashionfenke.util.TimeFormatter;
 import com.brinetor.app.manager.CountdownTimer;
 import com.brinetor.app.manager.TypeFaceManager;
 import com.brinetor.app.util.CommonUtils;
-import com.brinetor.app.util.TimeUtils;
+import com.brinetor.app.util.SpUtils;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class OrderListAdapter extends BaseAdapter {
             primaryButton = (TextView) root.findViewById(R.id.btn_do_some_thing);
             secondaryButton = (TextView) root.findViewById(R.id.btn_other_some_thing);
             // The typeface is applied once per row view and persists across recycling.
-            TypeFaceManager.getInstance(context).applyTypeface(countDownText, TypeFaceManager.TYPEFACE.BerthodlAkzidensGroteskCn);
+            TypeFaceManager.getInstance(context).setTypeFace(countDownText, TypeFaceManager.TYPEFACE.BerthodlAkzidensGroteskCn);
 
             // One timer per row holder, reused across binds.
             countdownTimer = CountdownTimer.newInstance();
@@ -195,7 +195,7 @@ public class OrderListAdapter extends BaseAdapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OrderDetailActivity.start(context, order.getOrder_no());
+                    OrderDetailActivity.start5(context, order.getOrder_no());
 
                 }
             });
@@ -203,7 +203,7 @@ public class OrderListAdapter extends BaseAdapter {
             goodsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    OrderDetailActivity.start(context, order.getOrder_no());
+                    OrderDetailActivity.start5(context, order.getOrder_no());
                 }
             });
 
@@ -358,8 +358,8 @@ public class OrderListAdapter extends BaseAdapter {
             // The countdown starts only while the expiry time has not passed. The difference is
             // the remaining time handed to the timer. Once the order has expired, the countdown
             // text is hidden, but pay and cancel stay visible.
-            if (order.getExpire_time() >= TimeUtils.currentTime(context)) {
-                countdownTimer.setTotalTime(order.getExpire_time() - TimeUtils.currentTime(context)).setCallback(new CountdownTimer.CountdownCallback() {
+            if (order.getExpire_time() >= SpUtils.getServerTimeOffset(context)) {
+                countdownTimer.setTotalTime(order.getExpire_time() - SpUtils.getServerTimeOffset(context)).setCallback(new CountdownTimer.CountdownCallback() {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Above one hour the hours are shown. For example, 5,400,000 ms (90 min)

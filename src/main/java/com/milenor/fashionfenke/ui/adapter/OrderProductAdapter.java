@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.OrderListBean;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.brinetor.app.util.CommonUtils;
@@ -156,8 +156,8 @@ public class OrderProductAdapter extends BaseAdapter {
             goodsType.setText(product.getProduct_name());
             goodsQuantity.setText("X" + product.getProduct_qty());
             // The price prefix is the product's own currency logo, not a fixed sign, followed by
-            // the price formatted by CommonUtils.formatInteger.
-            goodsPrice.setText(product.getCurrency_logo() + CommonUtils.formatInteger(product.getShow_price()));
+            // the price formatted by CommonUtils.formatStringInteger.
+            goodsPrice.setText(product.getCurrency_logo() + CommonUtils.formatStringInteger(product.getShow_price()));
 
             if (clickEnabled) {
                 root.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class OrderProductAdapter extends BaseAdapter {
                         map.put("productID", String.valueOf(product.getProduct_id()));
                         map.put("productName", String.valueOf(product.getDesigner_name()));
 
-                        AnalyticsManager.getInstance().recordEventWithParams(context, "product_detail_enter", map);
+                        EventTracker.getInstance().recordEventWithParams(context, "product_detail_enter", map);
 
                         // The product id is passed to the detail screen as a string.
                         ProductDetailActivity.launch(context, "" + product.getProduct_id());

@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.util.ViewPressEffect;
@@ -157,7 +157,7 @@ public class PresellProductAdapter extends BaseAdapter {
             // A server colour overrides the price colour. Otherwise color_3 is restored, so a
             // recycled row does not keep the old colour.
             if (!TextUtils.isEmpty(product.getPrice_color())) {
-                priceView.setTextColor(ShapeViewFactory.parseColorSafe(product.getPrice_color()));
+                priceView.setTextColor(ColorUtils.parseColor(product.getPrice_color()));
             } else {
                 priceView.setTextColor(context.getResources().getColor(R.color.color_3));
             }

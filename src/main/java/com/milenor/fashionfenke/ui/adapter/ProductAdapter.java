@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.util.ViewPressEffect;
@@ -186,8 +186,8 @@ public class ProductAdapter extends BaseAdapter {
             // Both branches set a colour, so a recycled row never keeps the previous product's
             // price colour.
             if (!TextUtils.isEmpty(productsInfo.getPrice_color())) {
-                goodsPrice.setTextColor(ShapeViewFactory
-                        .parseColorSafe(productsInfo.getPrice_color()));
+                goodsPrice.setTextColor(ColorUtils
+                        .parseColor(productsInfo.getPrice_color()));
             } else {
                 goodsPrice.setTextColor(context.getResources().getColor(
                         R.color.color_3));

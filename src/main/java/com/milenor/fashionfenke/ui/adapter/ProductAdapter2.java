@@ -53,7 +53,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_style_product_home, parent, false);
         // The width is fixed so three cells fit across, and the height wraps the content.
-        ViewUtils.setLayoutSize(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return new ProductHolder(view);
     }
 

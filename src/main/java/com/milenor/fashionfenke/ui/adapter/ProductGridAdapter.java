@@ -97,12 +97,12 @@ public class ProductGridAdapter extends BaseRecyclerAdapter<ProductInfoBean.Prod
                 View view = inflater.inflate(R.layout.item_shop_presell, parent, false);
                 // Both layouts fill the width and share the fixed itemHeight, so tip cells line up
                 // with product cells.
-                ViewUtils.setLayoutSize(view, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
+                ViewUtils.setViewSize(view, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 holder = new PresellHolder(view);
                 break;
             case 1:
                 View view1 = inflater.inflate(R.layout.item_style_nine_tips, parent, false);
-                ViewUtils.setLayoutSize(view1, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
+                ViewUtils.setViewSize(view1, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 holder = new NineTipsHolder(view1);
                 break;
             default:
@@ -170,7 +170,7 @@ public class ProductGridAdapter extends BaseRecyclerAdapter<ProductInfoBean.Prod
             collectionIcon.setVisibility(View.GONE);
 
             // The image is sized as an itemWidth square.
-            ViewUtils.setChildLayoutSize(imageView, itemWidth, imageHeight);
+            ViewUtils.setViewSize(imageView, itemWidth, imageHeight);
             ViewPressEffect.attachPressEffect(root);
 
         }

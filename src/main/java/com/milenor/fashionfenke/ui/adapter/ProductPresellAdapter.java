@@ -121,11 +121,11 @@ public class ProductPresellAdapter extends BaseAdapter {
             headLayout.setPadding(0, 0, 0, 0);
             // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the
             // content.
-            ViewUtils.setListItemSize(itemView, itemWidth, -2);
+            ViewUtils.setViewSize(itemView, itemWidth, -2);
             // The image is 8px narrower than the cell and as tall as itemHeight, which equals
             // itemWidth.
-            ViewUtils.setChildSize(image, itemWidth - 8, itemHeight);
-            ViewUtils.setChildSize(collectionIcon, DimenUtils.dp2px(context, 35), DimenUtils.dp2px(context, 35));
+            ViewUtils.setViewSize(image, itemWidth - 8, itemHeight);
+            ViewUtils.setViewSize(collectionIcon, DimenUtils.dp2px(context, 35), DimenUtils.dp2px(context, 35));
             collectionIcon.setImageResource(R.drawable.icon_collection_delete);
             ViewPressEffect.attachPressEffect(itemView);
             itemView.setBackgroundResource(R.drawable.btn_white_colortran23_shodow_shape);

@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.utils.ViewUtils;
 
@@ -40,12 +40,12 @@ public class ShopDesignerGoodsListAdapter extends BaseAdapter {
         mInflate = LayoutInflater.from(mContext = context);
         // the cover is a square at half the screen width, e.g. 1080 px gives 540 x 540; the width
         // is read once here, not on each bind
-        mWidth = MyApplication.mScreenWidth / 2;
+        mWidth = MyApplication.screenMinSide / 2;
         mHeight = mWidth;
         // one params object is shared by every swatch in every row: 8dp square with a 3dp gap on
         // the right
-        mParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8));
-        mParams.rightMargin = DensityUtil.dip2px(context, 3);
+        mParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(context, 8), DimenUtils.dp2px(context, 8));
+        mParams.rightMargin = DimenUtils.dp2px(context, 3);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

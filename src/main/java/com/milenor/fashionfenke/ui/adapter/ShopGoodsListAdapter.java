@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.ui.holder.ViewHolder;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.UIUtil;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.utils.ViewUtils;
@@ -41,11 +41,11 @@ public class ShopGoodsListAdapter extends BaseAdapter {
         mInflate = LayoutInflater.from(mContext = context);
         // square cover at half the screen width, e.g. a 720 px screen gives 360 x 360; computed
         // once per adapter
-        mWidth = MyApplication.mScreenWidth / 2;
+        mWidth = MyApplication.screenMinSide / 2;
         mHeight = mWidth;
         // a single params object for all swatches: 8dp by 8dp, 3dp right margin
-        mParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8));
-        mParams.rightMargin = DensityUtil.dip2px(context, 3);
+        mParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(context, 8), DimenUtils.dp2px(context, 8));
+        mParams.rightMargin = DimenUtils.dp2px(context, 3);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

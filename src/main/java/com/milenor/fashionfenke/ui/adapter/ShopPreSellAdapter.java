@@ -20,7 +20,7 @@ import com.milenor.fashionfenke.ui.view.widget.CustomRectAndCircleView;
 import com.milenor.fashionfenke.util.ColorUtils;
 import com.milenor.fashionfenke.util.ImageUtils;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.UIUtil;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.utils.ViewUtils;
@@ -42,11 +42,11 @@ public class ShopPreSellAdapter extends BaseAdapter {
     public ShopPreSellAdapter(Context context) {
         mInflate = LayoutInflater.from(mContext = context);
         // square cover at half the screen width, e.g. 1080 px gives 540 x 540
-        mWidth = MyApplication.mScreenWidth / 2;
+        mWidth = MyApplication.screenMinSide / 2;
         mHeight = mWidth;
         // shared by all swatches: 8dp square with 3dp spacing on the right
-        mParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8));
-        mParams.rightMargin = DensityUtil.dip2px(context, 3);
+        mParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(context, 8), DimenUtils.dp2px(context, 8));
+        mParams.rightMargin = DimenUtils.dp2px(context, 3);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

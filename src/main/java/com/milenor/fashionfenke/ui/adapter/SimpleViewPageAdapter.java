@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.R;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class SimpleViewPageAdapter extends IndicatorViewPager.IndicatorViewPager
         TextView textView = (TextView) convertView;
         textView.setText(mTitles[position]);
         // Horizontal padding of 10 dp, converted to pixels for the screen density.
-        int padding = DensityUtil.dip2px(mContext, 10);
+        int padding = DimenUtils.dp2px(mContext, 10);
         textView.setPadding(padding, 0, padding, 0);
         return convertView;
     }

@@ -89,7 +89,7 @@ public class SortAdapter extends DesignerListAdapter<RecyclerView.ViewHolder> im
         }
 
         public void bindData(final int position) {
-            DesignerModel.DesignerData.Designer item = getItem(position);
+            DesignerModel.DesignerData.Designer item = getDesigner(position);
             tv_designer_name.setText(item.getName());
             tv_designer_name.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,7 +115,7 @@ public class SortAdapter extends DesignerListAdapter<RecyclerView.ViewHolder> im
         }
 
         public void bindData(int position) {
-            DesignerModel.DesignerData.Designer item = getItem(position);
+            DesignerModel.DesignerData.Designer item = getDesigner(position);
             // The header text comes from the sort letters, but the header id comes from
             // first_char. Both must start with the same letter or a group shows the wrong label.
             mHeadView.setText(item.getSortLetters());

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager adapter pairing tab titles with prebuilt page views.
  */
-public class TabPagerAdapter extends IndicatorViewPager.IndicatorPagerAdapter {
+public class TabPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     private List<BaseView> pages;
 

@@ -82,8 +82,8 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Without arguments userId stays 0, and 0 is sent as blogger_uid.
         if (args == null || args.isEmpty()) {
@@ -112,7 +112,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         initViews();
-        // The first page is requested before both listeners are registered; M() removes them
+        // The first page is requested before both listeners are registered; onDestroy() removes them
         // again.
         loadArticles(true, true);
         JavaScriptEventDispatcher.getInstance().addListener(this);
@@ -130,9 +130,9 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
         params.put("page_index", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
         // The token and uid are sent only for a logged-in user; anonymous requests leave out both.
-        if (UserManager.getInstance(r()).isLogin()) {
-            params.put("access_token", UserManager.getInstance(r()).getAccessToken());
-            params.put("uid", UserManager.getInstance(r()).getUid2());
+        if (UserManager.getInstance(getActivity()).isLogin()) {
+            params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
+            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
         }
         if (isShowLoading) {
             startRequestDeferred(isBegin ? REQUEST_LOAD : REQUEST_LOAD_MORE, NetApi.get("user/getBloggerArticles", params, BlogBean.class));
@@ -147,7 +147,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     private void initAdapter() {
-        articleAdapter = new BlogArticleAdapter(r());
+        articleAdapter = new BlogArticleAdapter(getActivity());
         articleAdapter.setListener(this);
         ((ListView) pageListView.getRefreshableView()).setAdapter(articleAdapter);
         pageListView.setPageListListener(this);
@@ -164,7 +164,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
                 // handed to the adapter.
                 selectedArticle = articles.get(position);
                 if (selectedArticle != null) {
-                    WebviewActivity.startWithTitleIdType(r(), 3, selectedArticle.getArticle_title(), String.valueOf(selectedArticle.getArticle_id())
+                    WebviewActivity.startWithTitleIdType(getActivity(), 3, selectedArticle.getArticle_title(), String.valueOf(selectedArticle.getArticle_id())
                             , selectedArticle.getArticle_url(), webviewType);
                 }
                 break;
@@ -179,7 +179,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
 
     private void showShareDialog(int position) {
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(r());
+            shareHelper = new ShareHelper(getActivity());
             shareHelper.setFragment(this);
         }
         BlogBean.BlogData.ArticlesBean item = articles.get(position);
@@ -189,19 +189,19 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
         shareInfo.content = item.getArticle_url();
         shareInfo.targetUrl = item.getArticle_summary();
         shareInfo.title = item.getBlogger_name();
-        shareHelper.setCallback2(shareInfo);
+        shareHelper.showBottomShareSheet(shareInfo);
     }
 
     private void praiseArticle(int position) {
-        if (!UserManager.getInstance(r()).isLogin()) {
-            LoginNavigator.toLogin((Context) r());
+        if (!UserManager.getInstance(getActivity()).isLogin()) {
+            LoginNavigator.toLogin((Context) getActivity());
             return;
         }
 
         praisePosition = position;
         final BlogBean.BlogData.ArticlesBean bean = articleAdapter.getItems().get(position);
         Map<String, String> params = NetApi.newParams();
-        params.put("access_token", UserManager.getInstance(r()).getAccessToken());
+        params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
         // An empty zambia_id means this user has not praised the article, so the tap adds a
         // praise. Otherwise it cancels the praise with that id.
         if (TextUtils.isEmpty(bean.getZambia_id())) {//点赞
@@ -233,7 +233,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
             case REQUEST_PRAISE:
                 // If the token is invalid, InvalidTokenHandler takes over and the response is not
                 // processed further.
-                if (InvalidTokenHandler.handleInvalidToken(r(), response)) {
+                if (InvalidTokenHandler.handleInvalidToken(getActivity(), response)) {
                     return;
                 }
                 if (response.isSuccess()) {
@@ -268,7 +268,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
                 }
                 break;
             case REQUEST_CANCEL_PRAISE:
-                if (InvalidTokenHandler.handleInvalidToken(r(), response)) {
+                if (InvalidTokenHandler.handleInvalidToken(getActivity(), response)) {
                     return;
                 }
                 if (response.isSuccess()) {
@@ -400,8 +400,8 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         JavaScriptEventDispatcher.getInstance().removeListener(this);
         LifecycleNotifier.getInstance().removeListener(this);
     }

@@ -129,7 +129,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 		hotBrandPager.removeAllViews();
 		caseViews.clear();
 		for (int i = 0; i < data.getShowcase_list().size(); i++) {
-			BrandCaseView brandCaseView = new BrandCaseView(r());
+			BrandCaseView brandCaseView = new BrandCaseView(getActivity());
 			// Each showcase entry is cast to BrandData; an entry of another type throws
 			// ClassCastException.
 			final HomeInfo.HomeInfoData.RecommanDesigner.BrandData brandData = (HomeInfo.HomeInfoData.RecommanDesigner.BrandData) data
@@ -141,11 +141,11 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 					Map<String, String> value=new HashMap<>();
 					value.put("brandID",brandData.getDesigner_id());
 					value.put("brandName",brandData.getDesigner_name());
-					EventTracker.getInstance().recordEventWithParams(r(), "brand_detail",
+					EventTracker.getInstance().recordEventWithParams(getActivity(), "brand_detail",
 							value);
 
-					ProductListByBrandActivity.start(r(),
-							PreferenceHelper.getBrandsExtType(r()), brandData.getDesigner_id());
+					ProductListByBrandActivity.start(getActivity(),
+							PreferenceHelper.getBrandsExtType(getActivity()), brandData.getDesigner_id());
 				}
 			});
 			brandCaseView.setBrandInfo(brandData);
@@ -186,7 +186,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 		designerGrid = findView(R.id.choiceBrand);
 		designerGrid.setFocusable(false);
 		findView(R.id.all_brand).setOnClickListener(this);
-		designerAdapter = new BrandAdapter2(r());
+		designerAdapter = new BrandAdapter2(getActivity());
 		designerGrid.setAdapter(designerAdapter);
 		initRefresh();
 
@@ -198,7 +198,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 	private void initHotBrand() {
 		hotBrandTitle = findView(R.id.hotBrandTitle);
 		hotBrandPager = findView(R.id.layout_hot_brand);
-		hotBrandAdapter = new PageWidthPagerAdapter(r());
+		hotBrandAdapter = new PageWidthPagerAdapter(getActivity());
 		// The page width of 0.66 matches the pager height of 0.66 times the shorter side; a
 		// shorter side of 1080 gives a height of 712.
 		hotBrandAdapter.setPageWidth(0.66f);
@@ -235,7 +235,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 					@Override
 					public void onClick(View v) {
 						// Try again restarts MainActivity instead of sending the request again.
-						MainActivity.start(r());
+						MainActivity.start(getActivity());
 					}
 				}, response.isNetWorkError());
 	}
@@ -244,7 +244,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.all_brand:
-			AllBrandActivity.start(r());
+			AllBrandActivity.start(getActivity());
 			break;
 
 		default:

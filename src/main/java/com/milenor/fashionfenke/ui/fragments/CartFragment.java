@@ -109,14 +109,14 @@ public class CartFragment extends BaseFragment implements
                 // Message type 1 is the only one handled. When the user is logged out, nothing is
                 // sent and the login screen opens instead.
                 case 1:
-                    if (!UserManager.getInstance(r()).isLogin()) {
-                        LoginNavigator.navigate((Context) r());
+                    if (!UserManager.getInstance(getActivity()).isLogin()) {
+                        LoginNavigator.navigate((Context) getActivity());
                     } else if (countingItem == null) {
                         showToast("亲，该商品不存在，或已下架!");
                     } else {
 
                         Map<String, String> params = NetApi.newParams();
-                        params.put("access_token", UserManager.getInstance(r()).getAccessToken());
+                        params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
                         params.put("cart_id", String.valueOf(countingItem.getCart_id()));
                         params.put("product_qty", String.valueOf(countingItem.getProduct_qty()));
                         startRequest(REQUEST_UPDATE_COUNT, NetApi
@@ -140,14 +140,14 @@ public class CartFragment extends BaseFragment implements
         CartFragment fragment = new CartFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key_skujson", skuJson);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle outState) {
-        super.a(outState);
-        String skuJson = n().getString("key_skujson");
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
+        String skuJson = getArguments().getString("key_skujson");
         if (!TextUtils.isEmpty(skuJson)) {
             // The JSON must be an array of strings, each compared with String.valueOf of a
             // product_sku_id, for example ["1024"]. An empty or missing value leaves pendingSkuIds
@@ -157,8 +157,8 @@ public class CartFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         // The first load uses the deferred path. The lifecycle and cart-count listeners are
         // registered right after it.
@@ -173,12 +173,12 @@ public class CartFragment extends BaseFragment implements
      * made.
      */
     private void loadCart(boolean deferred) {
-        if (!UserManager.getInstance(r()).isLogin()) {
-            LoginNavigator.navigate((Context) r());
+        if (!UserManager.getInstance(getActivity()).isLogin()) {
+            LoginNavigator.navigate((Context) getActivity());
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token",
-                    UserManager.getInstance(r()).getAccessToken());
+                    UserManager.getInstance(getActivity()).getAccessToken());
             if (deferred) {
                 startRequestDeferred(REQUEST_LIST, NetApi.get(
                         "cart/list", params, CartBean.class));
@@ -201,7 +201,7 @@ public class CartFragment extends BaseFragment implements
         initList();
         bindListeners();
         updateTotalPrice();
-        TypeFaceManager.getInstance(r()).applyTypeface(
+        TypeFaceManager.getInstance(getActivity()).setTypeFace(
                 totalPriceText, TypeFaceManager.TYPEFACE.BerthodlAkzidensGroteskCn);
         updateBadge(CartManager.cartCount);
     }
@@ -211,7 +211,7 @@ public class CartFragment extends BaseFragment implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        r().finish();
+                        getActivity().finish();
                     }
                 });
         editorCheckBox = (CheckBox) findView(R.id.tv_editor);
@@ -222,14 +222,14 @@ public class CartFragment extends BaseFragment implements
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean checked) {
                         if (checked) {
-                            editorCheckBox.setText(t().getString(R.string.dissmiss));
+                            editorCheckBox.setText(getResources().getString(R.string.dissmiss));
                             selectAllCheckBox.setVisibility(View.VISIBLE);
                             totalPriceText.setVisibility(View.GONE);
                             totalPriceLabel.setVisibility(View.GONE);
                             settleButton.setText("删除");
                         } else {
                             editorCheckBox
-                                    .setText(t().getString(R.string.editor));
+                                    .setText(getResources().getString(R.string.editor));
                             selectAllCheckBox.setVisibility(View.GONE);
                             totalPriceText.setVisibility(View.VISIBLE);
                             totalPriceLabel.setVisibility(View.VISIBLE);
@@ -301,13 +301,13 @@ public class CartFragment extends BaseFragment implements
         refreshList.setCanPull(false);
 
         swipeListView = (SwipeMenuListView) refreshList.getRefreshableView();
-        cartAdapter = new CartAdapter(r());
+        cartAdapter = new CartAdapter(getActivity());
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem playItem = new SwipeMenuItem(
-                        r().getApplicationContext());
+                        getActivity().getApplicationContext());
                 playItem.setBackground(new ColorDrawable(Color
                         .parseColor("#FF4545")));
                 playItem.setWidth(dpToPx(72));
@@ -345,7 +345,7 @@ public class CartFragment extends BaseFragment implements
 
     private int dpToPx(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                t().getDisplayMetrics());
+                getResources().getDisplayMetrics());
     }
 
     private void bindListeners() {
@@ -398,8 +398,8 @@ public class CartFragment extends BaseFragment implements
     }
 
     private void onSettleClick() {
-        if (!UserManager.getInstance(r()).isLogin()) {
-            LoginNavigator.navigate((Context) r());
+        if (!UserManager.getInstance(getActivity()).isLogin()) {
+            LoginNavigator.navigate((Context) getActivity());
         } else {
             if (selectedItems != null && !selectedItems.isEmpty()) {
                 submitOrder();
@@ -430,9 +430,9 @@ public class CartFragment extends BaseFragment implements
                                 .getSell_time()).getEnd_time())) {
                     try {
                         CommonDialogs.showAlert(
-                                r(),
-                                b(R.string.this_goods_presell_end_already),
-                                b(R.string.i_know), null, null,
+                                getActivity(),
+                                getString(R.string.this_goods_presell_end_already),
+                                getString(R.string.i_know), null, null,
                                 null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,7 +460,7 @@ public class CartFragment extends BaseFragment implements
         checkoutProducts = json.toString();
         checkoutCartIds = cardIds.toString();
 
-        params.put("access_token", UserManager.getInstance(r())
+        params.put("access_token", UserManager.getInstance(getActivity())
                 .getAccessToken());
         params.put("product_list", json.toString());
         params.put("use_code", "1");
@@ -478,10 +478,10 @@ public class CartFragment extends BaseFragment implements
         switch (requestCode) {
             case REQUEST_LIST:
                 refreshList.onRefreshComplete();
-                if (InvalidTokenHandler.handleInvalidToken(r(),
+                if (InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
                     showErrorView(R.drawable.ic_cartempty, "",
-                            b(R.string.try_again), new View.OnClickListener() {
+                            getString(R.string.try_again), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadCart(true);
@@ -505,7 +505,7 @@ public class CartFragment extends BaseFragment implements
                                 showEmptyView(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        MainActivity.start(r(), "0");
+                                        MainActivity.start(getActivity(), "0");
                                     }
                                 }, false);
                             }
@@ -524,7 +524,7 @@ public class CartFragment extends BaseFragment implements
                 }
                 break;
             case REQUEST_CHECKOUT:
-                if (!InvalidTokenHandler.handleInvalidToken(r(),
+                if (!InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
                     if (response.isSuccess()) {
                         SettleOrderBean resp = (SettleOrderBean) response;
@@ -535,10 +535,10 @@ public class CartFragment extends BaseFragment implements
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("empty", "empty");
                             EventTracker.getInstance().recordEventWithParams(
-                                    r(), "cart_sub_order", map);
+                                    getActivity(), "cart_sub_order", map);
                             EventTracker.getInstance().recordEventWithParams(
-                                    r(), "cart_enter_order", map);
-                            CheckstandActivity.start3(r(), data, 1,
+                                    getActivity(), "cart_enter_order", map);
+                            CheckstandActivity.start3(getActivity(), data, 1,
                                     "", checkoutProducts);
                         } else {
                             showToast(response.getErrorMessage());
@@ -549,7 +549,7 @@ public class CartFragment extends BaseFragment implements
                 }
                 break;
             case REQUEST_UPDATE_SKU:
-                if (!InvalidTokenHandler.handleInvalidToken(r(),
+                if (!InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
                     if (response.isSuccess()) {
                         // sizeTextView may be null, in which case only the reload shows the new
@@ -559,7 +559,7 @@ public class CartFragment extends BaseFragment implements
                         }
                         pendingSize = "";
                         loadCart(false);
-                        CartManager.getInstance().refreshCartCount(r());
+                        CartManager.getInstance().refreshCartCount(getActivity());
                     } else {
                         showToast(response.getErrorMessage());
                     }
@@ -570,7 +570,7 @@ public class CartFragment extends BaseFragment implements
             // pendingDeleteItem.
             case REQUEST_COLLECT:
             case REQUEST_DELETE_SELECTED:
-                if (!InvalidTokenHandler.handleInvalidToken(r(),
+                if (!InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
                     if (response.isSuccess()) {
                         cartItems.removeAll(selectedItems);
@@ -588,7 +588,7 @@ public class CartFragment extends BaseFragment implements
                                 updateTotalPrice();
                             }
                         }
-                        CartManager.getInstance().refreshCartCount(r());
+                        CartManager.getInstance().refreshCartCount(getActivity());
                     } else {
                         showToast(response.getErrorMessage());
                     }
@@ -597,7 +597,7 @@ public class CartFragment extends BaseFragment implements
             // If the token is invalid, nothing more happens here. pendingDeleteItem is cleared
             // only on success, so a failed delete leaves it set.
             case REQUEST_DELETE:
-                if (InvalidTokenHandler.handleInvalidToken(r(),
+                if (InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
 
                 } else {
@@ -618,7 +618,7 @@ public class CartFragment extends BaseFragment implements
                             }
                         }
                         pendingDeleteItem = null;
-                        CartManager.getInstance().refreshCartCount(r());
+                        CartManager.getInstance().refreshCartCount(getActivity());
                     } else {
                         showToast(response.getErrorMessage());
                     }
@@ -632,7 +632,7 @@ public class CartFragment extends BaseFragment implements
     private void showError(Response response) {
         showEmptyView(response.isNetWorkError() ? R.drawable.ic_nowifi
                 : R.drawable.base_ic_empty, response.getErrorMessage(),
-                b(R.string.try_again), new View.OnClickListener() {
+                getString(R.string.try_again), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadCart(true);
@@ -753,9 +753,9 @@ public class CartFragment extends BaseFragment implements
                         cartAdapter.notifyDataSetChanged();
                         CommonDialogs
                                 .showAlert(
-                                        r(),
-                                        b(R.string.can_not_add_pre_simple_at_same_time),
-                                        b(R.string.i_know), null, null,
+                                        getActivity(),
+                                        getString(R.string.can_not_add_pre_simple_at_same_time),
+                                        getString(R.string.i_know), null, null,
                                         null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -769,9 +769,9 @@ public class CartFragment extends BaseFragment implements
                     contents.put("productID", String.valueOf(((CartBean.CartData.CartInfoBean) infos.get(position)).getProduct_id()));
                     contents.put("productName", String.valueOf(((CartBean.CartData.CartInfoBean) infos.get(position)).getProduct_name()));
                     EventTracker.getInstance().recordEventWithParams(
-                            r(), "product_detail_enter", contents);
+                            getActivity(), "product_detail_enter", contents);
                     ProductDetailActivity
-                            .launch(r(), ((CartBean.CartData.CartInfoBean) infos
+                            .launch(getActivity(), ((CartBean.CartData.CartInfoBean) infos
                                     .get(position)).getProduct_id() + "");
                 }
                 break;
@@ -821,10 +821,10 @@ public class CartFragment extends BaseFragment implements
         } else {
             try {
                 CommonDialogs.showAlert(
-                        r(),
-                        b(R.string.deletedescrible),
-                        b(R.string.ok),
-                        b(R.string.dissmiss),
+                        getActivity(),
+                        getString(R.string.deletedescrible),
+                        getString(R.string.ok),
+                        getString(R.string.dissmiss),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -840,12 +840,12 @@ public class CartFragment extends BaseFragment implements
                                 }
                                 Map<String, String> params = NetApi.newParams();
                                 params.put("access_token",
-                                        UserManager.getInstance(r())
+                                        UserManager.getInstance(getActivity())
                                                 .getAccessToken());
                                 params.put("cart_ids",
                                         sel);
                                 params.put("uid",
-                                        UserManager.getInstance(r()).getUid2());
+                                        UserManager.getInstance(getActivity()).getUid2());
                                 startRequestDeferred(REQUEST_DELETE_SELECTED,
                                         NetApi.get("cart/del",
                                                 params, OkResponse.class));
@@ -863,10 +863,10 @@ public class CartFragment extends BaseFragment implements
         } else {
             try {
                 CommonDialogs.showAlert(
-                        r(),
-                        b(R.string.deletedescrible),
-                        b(R.string.ok),
-                        b(R.string.dissmiss),
+                        getActivity(),
+                        getString(R.string.deletedescrible),
+                        getString(R.string.ok),
+                        getString(R.string.dissmiss),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -877,12 +877,12 @@ public class CartFragment extends BaseFragment implements
                                 String sel = String.valueOf(pendingDeleteItem.getCart_id());
                                 Map<String, String> params = NetApi.newParams();
                                 params.put("access_token",
-                                        UserManager.getInstance(r())
+                                        UserManager.getInstance(getActivity())
                                                 .getAccessToken());
                                 params.put("cart_ids",
                                         sel);
                                 params.put("uid",
-                                        UserManager.getInstance(r()).getUid2());
+                                        UserManager.getInstance(getActivity()).getUid2());
                                 startRequestDeferred(REQUEST_DELETE, NetApi.get(
                                         "cart/del", params,
                                         OkResponse.class));
@@ -905,7 +905,7 @@ public class CartFragment extends BaseFragment implements
         } else {
             collectCartId = cartId;
             Map<String, String> params = NetApi.newParams();
-            params.put("access_token", UserManager.getInstance(r())
+            params.put("access_token", UserManager.getInstance(getActivity())
                     .getAccessToken());
             params.put("cart_id", cartId);
             startRequestDeferred(REQUEST_COLLECT, NetApi.get(
@@ -916,7 +916,7 @@ public class CartFragment extends BaseFragment implements
     @Override
     public void onCallback() {
         loadCart(false);
-        CartManager.getInstance().refreshCartCount(q());
+        CartManager.getInstance().refreshCartCount(getContext());
     }
 
     @Override
@@ -927,7 +927,7 @@ public class CartFragment extends BaseFragment implements
     @Override
     public void onStart() {
         // Reloads only when isSameUser reports a different user.
-        if (!UserManager.getInstance(r()).isSameUser()) {
+        if (!UserManager.getInstance(getActivity()).isSameUser()) {
             loadCart(true);
         }
     }
@@ -946,7 +946,7 @@ public class CartFragment extends BaseFragment implements
         params.put("cart_id", String.valueOf(pendingDeleteItem.getCart_id()));
         params.put("product_id", String.valueOf(pendingDeleteItem.getProduct_id()));
         params.put("product_sku_id", String.valueOf(size.getProduct_sku_id()));
-        params.put("uid", UserManager.getInstance(r()).getUid2());
+        params.put("uid", UserManager.getInstance(getActivity()).getUid2());
         startRequest(REQUEST_UPDATE_SKU, NetApi.get("cart/update",
                 params, OkResponse.class));
     }
@@ -956,8 +956,8 @@ public class CartFragment extends BaseFragment implements
      * afterwards.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         LifecycleNotifier.getInstance().removeListener(this);
         CartCountNotifier.getInstance().removeListener(this);
     }

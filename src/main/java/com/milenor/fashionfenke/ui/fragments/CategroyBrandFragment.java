@@ -67,7 +67,7 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 
 			@Override
 			public void onClick(View v) {
-				FiltterActivity.start(r(),"0");
+				FiltterActivity.start(getActivity(),"0");
 			}
 		});
 		
@@ -92,7 +92,7 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 			if (brandFragment == null) {
 				Map<String, String> value=new HashMap<>();
 				value.put("empty","empty");
-				EventTracker.getInstance().recordEventWithParams(r(), "brand",
+				EventTracker.getInstance().recordEventWithParams(getActivity(), "brand",
 						value);
 				brandFragment = new BrandFragment();
 			}
@@ -102,7 +102,7 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 			if (categoryFragment == null) {
 				Map<String, String> value=new HashMap<>();
 				value.put("empty","empty");
-				EventTracker.getInstance().recordEventWithParams(r(), "category",
+				EventTracker.getInstance().recordEventWithParams(getActivity(), "category",
 						value);
 				categoryFragment = new CategroyFragment();
 			}
@@ -172,19 +172,19 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 			FragmentTransaction transaction = beginTransaction(position);
 			// On the first switch there is no current fragment to hide.
 			if (currentFragment == null) { // 初始化
-				if (fragment.x()) {
-					transaction.c(fragment);
+				if (fragment.isAdded()) {
+					transaction.show(fragment);
 				} else {
-					transaction.a(R.id.categroy_brand_content, fragment);
+					transaction.add(R.id.categroy_brand_content, fragment);
 				}
 			} else {
-				if (fragment.x()) {
-					transaction.c(fragment).b(currentFragment);
+				if (fragment.isAdded()) {
+					transaction.show(fragment).hide(currentFragment);
 				} else {
-					transaction.a(R.id.categroy_brand_content, fragment).b(currentFragment);
+					transaction.add(R.id.categroy_brand_content, fragment).hide(currentFragment);
 				}
 			}
-			transaction.i();
+			transaction.commit();
 			currentFragment = fragment;
 			// currentTab is updated only after beginTransaction has compared against it, so the
 			// animation direction depends on the previous tab.
@@ -196,7 +196,7 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 	 * 获取FragmentTransaction，并设置切换动画
 	 */
 	private FragmentTransaction beginTransaction(int position) {
-		FragmentTransaction transaction = v().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		// Moving to a higher tab index slides left, otherwise right. For example, going from
 		// category (0) to brand (1) uses slide_left.
 		if (position > currentTab) {
@@ -208,8 +208,8 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		LifecycleNotifier.getInstance().removeListener(this);
 	}
 }

@@ -50,8 +50,8 @@ public class CategroyFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CategroyFragment extends BaseFragment {
         super.handleResponse(i, response);
         stopTracking();
         hideLoading();
-        refreshView.h();
+        refreshView.onRefreshComplete();
         switch (i) {
             case 1:
                 if (!response.isSuccess()) {
@@ -109,7 +109,7 @@ public class CategroyFragment extends BaseFragment {
                     showChoiceCategories(((HomeHotCateListBean) response).getData().getBottom_categorys());
                     return;
                 } else {
-                    setLoadingText(b(R.string.has_no_data));
+                    setLoadingText(getString(R.string.has_no_data));
                     return;
                 }
             default:
@@ -142,11 +142,11 @@ public class CategroyFragment extends BaseFragment {
     }
 
     private void showError(Response response) {
-        showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), b(R.string.try_again), new View.OnClickListener() {
+        showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retry restarts MainActivity instead of repeating the request here.
-                MainActivity.start(r());
+                MainActivity.start(getActivity());
             }
         }, response.isNetWorkError());
     }
@@ -155,26 +155,26 @@ public class CategroyFragment extends BaseFragment {
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);
         ((BottomScrollView) refreshView.getRefreshableView()).setFillViewport(true);
         // Pulling down reloads the categories, pulling up only ends the refresh state.
-        refreshView.setOnRefreshListener(new PullToRefreshBase.d<BottomScrollView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<BottomScrollView>() {
             @Override
-            public void a(PullToRefreshBase<BottomScrollView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<BottomScrollView> pullToRefreshBase) {
                 requestCategories(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<BottomScrollView> pullToRefreshBase) {
-                refreshView.h();
+            public void onPullUpToRefresh(PullToRefreshBase<BottomScrollView> pullToRefreshBase) {
+                refreshView.onRefreshComplete();
             }
         });
     }
 
     private void setupChoiceAdapter() {
-        choiceAdapter = new CategoryAdapter(q());
+        choiceAdapter = new CategoryAdapter(getContext());
         choiceGrid.setAdapter(choiceAdapter);
     }
 
     private void setupTopAdapter() {
-        topAdapter = new HotCategoryAdapter(q());
+        topAdapter = new HotCategoryAdapter(getContext());
         topGrid.setAdapter(topAdapter);
     }
 }

@@ -26,7 +26,7 @@ import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.a.a_2;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         Bundle bundle = new Bundle();
         // Read back in onViewCreated as the type whose tab is selected first.
         bundle.putString("whichPage", whichPage);
-        discoveryFragment.g(bundle);
+        discoveryFragment.setArguments(bundle);
         return discoveryFragment;
     }
 
@@ -87,8 +87,8 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     public void selectType(String type) {
@@ -97,7 +97,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         // findSelectedIndex once the menus arrive.
         if (menuInfos != null && !menuInfos.isEmpty()) {
             currentIndex = findSelectedIndex(menuInfos);
-            tabHelper.a(currentIndex, true);
+            tabHelper.setCurrentItem(currentIndex, true);
         }
     }
 
@@ -133,12 +133,12 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     private void setupTabs() {
         this.tabIndicator = (ScrollIndicatorView) findViewByRes(R.id.layout_tabs);
         this.viewPager = (ViewPager) findViewByRes(R.id.layout_discovery);
-        this.tabIndicator.setOnTransitionListener(new a_2(15.0F, 15.0F, t().getColor(R.color.black), t().getColor(R.color.color_9)));
+        this.tabIndicator.setOnTransitionListener(new OnTransitionTextListener(15.0F, 15.0F, getResources().getColor(R.color.black), getResources().getColor(R.color.color_9)));
         this.tabIndicator.setSplitAuto(false);
         this.tabHelper = new IndicatorViewPager(this.tabIndicator, viewPager);
-        this.tabHelper.a(new IndicatorViewPager.e() {
+        this.tabHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int oldPosition, int currentPosition) {
+            public void onIndicatorPageChange(int oldPosition, int currentPosition) {
                 // currentIndex must be updated before getCurrentType, which reads it. The result
                 // is also published to MainActivity.subPage.
                 currentIndex = currentPosition;
@@ -148,15 +148,15 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("empty", "empty");
                 if (TextUtils.equals(currentType, TYPE_SAME_STYLE)) {
-                    EventTracker.getInstance().recordSimpleEvent(r(), "discovery_same_style");
+                    EventTracker.getInstance().recordSimpleEvent(getActivity(), "discovery_same_style");
                 } else if (TextUtils.equals(currentType, TYPE_COLLOCATION)) {
-                    EventTracker.getInstance().recordSimpleEvent(r(), "discovery_col_list");
+                    EventTracker.getInstance().recordSimpleEvent(getActivity(), "discovery_col_list");
                 } else if (TextUtils.equals(currentType, TYPE_ARTICLE)) {
-                    EventTracker.getInstance().recordSimpleEvent(r(), "discovery_blog_list");
+                    EventTracker.getInstance().recordSimpleEvent(getActivity(), "discovery_blog_list");
                 } else if (TextUtils.equals(currentType, TYPE_BLOGGER)) {
-                    EventTracker.getInstance().recordSimpleEvent(r(), "discovery_blogger_new");
+                    EventTracker.getInstance().recordSimpleEvent(getActivity(), "discovery_blogger_new");
                 } else if (TextUtils.equals(currentType, TYPE_VIDEO)) {
-                    EventTracker.getInstance().recordSimpleEvent(r(), "discovery_video");
+                    EventTracker.getInstance().recordSimpleEvent(getActivity(), "discovery_video");
                 }
             }
         });
@@ -164,8 +164,8 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     }
 
     private void setupPagerAdapter() {
-        this.pagerAdapter = new MenuPagerAdapter(r());
-        this.tabHelper.a(this.pagerAdapter);
+        this.pagerAdapter = new MenuPagerAdapter(getActivity());
+        this.tabHelper.setAdapter(this.pagerAdapter);
     }
 
     private String getCurrentType() {
@@ -205,15 +205,15 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         for (int i = 0; i < menus.size(); i++) {
             DiscoveryMenuBean.DiscoveryMenuData.DiscoveryMenuInfo menuInfo = menus.get(i);
             if (TextUtils.equals(menuInfo.getType(), "same_style")) {
-                baseView = new SameStyleView(r());
+                baseView = new SameStyleView(getActivity());
             } else if (TextUtils.equals(menuInfo.getType(), "video")) {
-                baseView = new VideoPlayListView(this.r());
+                baseView = new VideoPlayListView(this.getActivity());
             } else if (TextUtils.equals(menuInfo.getType(), "blogger")) {
-                baseView = new BloggerView(this.r());
+                baseView = new BloggerView(this.getActivity());
             } else if (TextUtils.equals(menuInfo.getType(), "collocation")) {
-                baseView = new CollocationView(this.r());
+                baseView = new CollocationView(this.getActivity());
             } else if (TextUtils.equals(menuInfo.getType(), "article")) {
-                baseView = new ArticalSubView(this.r());
+                baseView = new ArticalSubView(this.getActivity());
             } else {
                 // A type other than the five known ones leaves a null entry, which keeps the
                 // positions aligned.
@@ -227,7 +227,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         this.viewPager.setOffscreenPageLimit(this.pageViews.size());
         // After onRefresh clears currentType, this resolves to the first tab.
         this.currentIndex = findSelectedIndex(menus);
-        this.tabHelper.a(this.currentIndex, true);
+        this.tabHelper.setCurrentItem(this.currentIndex, true);
         this.pageViews.get(this.currentIndex).onPageShow();
     }
 
@@ -256,19 +256,19 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     private void showShareDialog() {
         // The share dialog opens only inside the coupon callback. The ShareHelper is created on
         // first use and then reused.
-        CouponManager.getInstance().addCoupon(q(), new CouponManager.CouponCallback() {
+        CouponManager.getInstance().addCoupon(getContext(), new CouponManager.CouponCallback() {
             @Override
             public void onCouponAdded(String couponName) {
                 if (shareManager == null) {
-                    shareManager = new ShareHelper(r());
+                    shareManager = new ShareHelper(getActivity());
                     shareManager.setFragment(DiscoveryFragment.this);
                 }
                 ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
                 shareInfo.shareType = R.mipmap.icon_sharegrey;
-                shareInfo.content = AppConstants.SHARE_URL;
+                shareInfo.content = AppConstants.URL_FIND_PAGE;
                 shareInfo.targetUrl = "\u660e\u661f\u7a7f\u4ec0\u4e48\u3001\u65f6\u5c1a\u5927\u4eba\u4e13\u4e1a\u7a7f\u642d\u5efa\u8bae\u548c\u5168\u7403\u77e5\u540d\u81ea\u5a92\u4f53\u7684\u7280\u5229\u65f6\u5c1a\u89c2\u70b9\uff0cOFF\u5e26\u4f60\u4e00\u7f51\u6253\u5c3d\u3002";
                 shareInfo.title = "OFF\u53d1\u73b0\u9891\u9053";
-                shareManager.share(shareInfo);
+                shareManager.showBottomShareSheet(shareInfo);
             }
         });
     }
@@ -303,7 +303,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     }
 
     private void showError(Response response) {
-        showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), b(R.string.try_again2), new View.OnClickListener() {
+        showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again2), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retry repeats the deferred menu request in place.
@@ -313,8 +313,8 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the listener added in onCallback.
         RefreshNotifier.getInstance().removeListener(this);
     }

@@ -42,7 +42,7 @@ import java.util.Map;
  * 首页主页面
  */
 public class HomeFragment extends BaseFragment implements CartCountNotifier.CartCountListener,
-        IndicatorViewPager.OnPageChangeListener {
+        IndicatorViewPager.OnIndicatorPageChangeListener {
     /**
      * Request id that handleResponse switches on to route the home title reply.
      */
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
 
     /**
      * Replaced as a whole by showTabs. Position i here matches position i in styleViews, and the
-     * adapter and onPageSelected index both lists with the same position.
+     * adapter and onIndicatorPageChange index both lists with the same position.
      */
     private List<HomeTabTitleInfo> tabInfos = new ArrayList<>();
     private List<BaseView> styleViews = new ArrayList<>();
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
         indicator.setSplitAuto(true);
         indicator.setScrollBar(scrollBar);
         viewPagerIndicator = new IndicatorViewPager(indicator, viewPager);
-        viewPagerIndicator.setOnPageChangeListener(this);
+        viewPagerIndicator.setOnIndicatorPageChangeListener(this);
         viewPagerIndicator.setAdapter(tabAdapter = new HomeTabAdapter());
     }
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
     }
 
     @Override
-    public void onPageSelected(int preItem, int currentItem) {
+    public void onIndicatorPageChange(int preItem, int currentItem) {
         // If the tab view isn't available, the point state for this tab is left unchanged.
         PointTextView headView = ((PointTextView) indicator.getItemView(currentItem));
         if (headView != null) {
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
     /**
      * Reads tabInfos and styleViews directly, so both must be rebuilt before notifyDataSetChanged.
      */
-    public class HomeTabAdapter extends IndicatorViewPager.IndicatorAdapter {
+    public class HomeTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         private LayoutInflater inflater;
 
         {

@@ -26,7 +26,7 @@ import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TransitionTextTransformer;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.Map;
  * array.
  */
 public class NewCategoryFragment extends BaseFragment implements RefreshNotifier.RefreshListener,
-        CartCountNotifier.CartCountListener, IndicatorViewPager.OnPageChangeListener {
+        CartCountNotifier.CartCountListener, IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private static final int REQUEST_CATEGORIES = 1;
     public static final int CATEGORY_REQUEST_CODE = 938;
@@ -50,7 +50,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
 
     /**
      * Index 0 is the female view (cate id "1") and index 1 is the male view (cate id "2").
-     * showCategories, onPageSelected and the adapter depend on this order.
+     * showCategories, onIndicatorPageChange and the adapter depend on this order.
      */
     private List<BaseView> categoryViews = new ArrayList<>();
 
@@ -138,8 +138,8 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
 
         ScrollIndicatorView indicator = (ScrollIndicatorView) findViewByRes(R.id.categoryIndicator);
         viewPager = (ViewPager) findViewByRes(R.id.categoryPager);
-        indicator.setOnTransitionListener(new TransitionTextTransformer().setColorRange(getResources().getColor(
-                R.color.black), getResources().getColor(R.color.color_9)).setSizeRange(1.0f * 15, 15));
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(
+                R.color.black), getResources().getColor(R.color.color_9)).setSize(1.0f * 15, 15));
         indicator.setSplitAuto(true);
 
         // Must run before setAdapter, so that getCount and getViewForPage see the titles and
@@ -147,7 +147,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
         initTabs();
 
         viewPagerIndicator = new IndicatorViewPager(indicator, viewPager);
-        viewPagerIndicator.setOnPageChangeListener(this);
+        viewPagerIndicator.setOnIndicatorPageChangeListener(this);
         viewPagerIndicator.setAdapter(tabAdapter = new CategoryTabAdapter());
 
         // A stored value of "1" opens the female tab. Anything else, including an unset value,
@@ -188,14 +188,14 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
     }
 
     @Override
-    public void onPageSelected(int preItem, int currentItem) {
+    public void onIndicatorPageChange(int preItem, int currentItem) {
         categoryViews.get(preItem).onPageShow();
         // Persists the choice, page 0 as "1" and any other page as "2", which initViews reads back
         // on the next creation.
         PreferenceHelper.setCatesExtType(getContext(), currentItem == 0 ? "1" : "2");
     }
 
-    public class CategoryTabAdapter extends IndicatorViewPager.IndicatorAdapter {
+    public class CategoryTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         private LayoutInflater inflater = LayoutInflater.from(getContext());
 
         @Override

@@ -116,7 +116,7 @@ public class NewHomeFragment extends BaseFragment implements
 
 		// fetchData
 		loadHomeData(true);
-		// Every listener added here has a matching removeListener in M().
+		// Every listener added here has a matching removeListener in onDestroy().
 		AppEventManager.getInstance().addListener(this);
 		LifecycleNotifier.getInstance().addListener(this);
 		CartCountNotifier.getInstance().addListener(this);
@@ -143,15 +143,15 @@ public class NewHomeFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				EventTracker.getInstance().recordSimpleEvent(q(), "search_home_enter");
-				NewFiltterActivity.launch(r());
+				EventTracker.getInstance().recordSimpleEvent(getContext(), "search_home_enter");
+				NewFiltterActivity.launch(getActivity());
 			}
 		});
 		this.cartButton.setOnCartClickListener(new WithRedPoint.OnCartClickListener() {
 
 			@Override
 			public void onCartClick(View view) {
-				EventTracker.getInstance().recordSimpleEvent(q(), "cart_home_enter");
+				EventTracker.getInstance().recordSimpleEvent(getContext(), "cart_home_enter");
 			}
 		});
 		final ImageView consultMenuView = (ImageView) findViewByRes(R.id.img_consult);
@@ -159,26 +159,26 @@ public class NewHomeFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				CreateConsultGoodsActivity.start(r());
+				CreateConsultGoodsActivity.start(getActivity());
 			}
 		});
 
 		// The guide reappears on each view creation until the user acts on it, because only that
 		// action clears the flag.
-		if (PreferenceHelper.isFirstGuide(r())) {
+		if (PreferenceHelper.isFirstGuide(getActivity())) {
 			// Posted so the menu icon has been laid out; before that its window location, width
 			// and height would be zero.
 			consultMenuView.post(new Runnable() {
 
 				@Override
 				public void run() {
-					final ConsultGuidePopup guide = new ConsultGuidePopup(r());
+					final ConsultGuidePopup guide = new ConsultGuidePopup(getActivity());
 					int[] toolLocation = new int[2];
 					consultMenuView.getLocationInWindow(toolLocation);
 					guide.updateArrowPosition(toolLocation,
 							consultMenuView.getWidth(),
 							consultMenuView.getHeight());
-					final NewbieGuide newbieGuide = new NewbieGuide(r());
+					final NewbieGuide newbieGuide = new NewbieGuide(getActivity());
 					newbieGuide.setGuideView(guide.getGuideView())
 
 					.addHole(consultMenuView, 0).show();
@@ -186,7 +186,7 @@ public class NewHomeFragment extends BaseFragment implements
 
 						@Override
 						public void onItemAction(int index, Object item) {
-							PreferenceHelper.setFirstGuide(r(), false);
+							PreferenceHelper.setFirstGuide(getActivity(), false);
 
 							newbieGuide.dismiss();
 						}
@@ -232,7 +232,7 @@ public class NewHomeFragment extends BaseFragment implements
 		int errorResId = res.isNetWorkError() ? R.drawable.ic_nowifi
 				: R.drawable.base_ic_empty;
 		showErrorLayout(errorResId, res.getErrorMessage(),
-				b(R.string.try_again), new View.OnClickListener() {
+				getString(R.string.try_again), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -269,7 +269,7 @@ public class NewHomeFragment extends BaseFragment implements
 						// The wrapper is inflated with attachToRoot false, so a section whose data
 						// check fails adds nothing to the page.
 						LinearLayout containLayout = (LinearLayout) LayoutInflater
-								.from(r()).inflate(
+								.from(getActivity()).inflate(
 										R.layout.layout_simple,
 										contentRoot,
 										false);
@@ -296,11 +296,11 @@ public class NewHomeFragment extends BaseFragment implements
 									if (i == 0) {
 										containLayout.setPadding(
 												0,
-												t().getDimensionPixelOffset(
+												getResources().getDimensionPixelOffset(
 														R.dimen.dp_12),
 												0,
 												infoData.getData().getBanner()
-														.size() == 1 ? t()
+														.size() == 1 ? getResources()
 														.getDimensionPixelOffset(
 																R.dimen.dp_12)
 														: 0);
@@ -310,7 +310,7 @@ public class NewHomeFragment extends BaseFragment implements
 												0,
 												0,
 												infoData.getData().getBanner()
-														.size() == 1 ? t()
+														.size() == 1 ? getResources()
 														.getDimensionPixelOffset(
 																R.dimen.dp_12)
 														: 0);
@@ -423,7 +423,7 @@ public class NewHomeFragment extends BaseFragment implements
 		// Sections reuse a single view instance. A view that still has a parent must be removed
 		// from it before addView, or addView throws IllegalStateException.
 		if (null == noticeView) {
-			noticeView = new HomeNoticeView(r());
+			noticeView = new HomeNoticeView(getActivity());
 		}
 		noticeView.setData(dataInfo);
 		if (null != noticeView.getParent()) {
@@ -438,7 +438,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showNewProductsView(DataInfo dataInfo) {
 		if (null == newProductsView) {
-			newProductsView = new HomeNewProductsView(r());
+			newProductsView = new HomeNewProductsView(getActivity());
 		}
 		newProductsView.setData(dataInfo);
 		if (null != newProductsView.getParent()) {
@@ -452,7 +452,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showAsosView(DataInfo dataInfo) {
 		if (null == asosView) {
-			asosView = new HomeAsosView(q());
+			asosView = new HomeAsosView(getContext());
 		}
 		asosView.setData(dataInfo);
 		if (null != asosView.getParent()) {
@@ -462,7 +462,7 @@ public class NewHomeFragment extends BaseFragment implements
 
 	private void showInterestingBrandView(){
 		 if (null == interestingBrandView) {
-				interestingBrandView = new HomeInterestingBrandView(q());
+				interestingBrandView = new HomeInterestingBrandView(getContext());
 			}
 			// During a refresh the old goods stay visible until the new preference response
 			// replaces them. Otherwise the list is cleared first.
@@ -482,14 +482,14 @@ public class NewHomeFragment extends BaseFragment implements
 		if (hotBrandView == null) {
 			// The layout manager and adapter are set up only when the view is created. Later calls
 			// only replace the brand list.
-			hotBrandView = new HomeHotBrandView(q());
+			hotBrandView = new HomeHotBrandView(getContext());
 			hotBrandView.hideTitle();
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(
-					r());
+					getActivity());
 			mLayoutManager.setSmoothScrollbarEnabled(true);
 			mLayoutManager.setAutoMeasureEnabled(true);
 			hotBrandView.setLayoutManager(mLayoutManager);
-			hotBrandAdapter = new BrandAdapter(q());
+			hotBrandAdapter = new BrandAdapter(getContext());
 			hotBrandAdapter.setHeaderView(rootView);
 			hotBrandView.setAdapter(hotBrandAdapter);
 			
@@ -510,7 +510,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showOddsSaleView(long server, List<GoodDatas> goodDatas, String h5Url) {
 		if (null == oddsSaleView) {
-			oddsSaleView = new HomeOddsSaleView(q());
+			oddsSaleView = new HomeOddsSaleView(getContext());
 		}
 		oddsSaleView.setServerTime(server);
 		oddsSaleView.setH5Url(h5Url);
@@ -528,7 +528,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showSpotGoodView(DataInfo dataInfo) {
 		if (null == spotGoodView) {
-			spotGoodView = new HomeSpotGoodView(q());
+			spotGoodView = new HomeSpotGoodView(getContext());
 		}
 		spotGoodView.setData(dataInfo);
 		if (null != spotGoodView.getParent()) {
@@ -541,7 +541,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showBannerView(List<BannerDatas> banner) {
 		if (null == avdView) {
-			avdView = new HomeAvdView(q());
+			avdView = new HomeAvdView(getContext());
 		}
 		avdView.setData(banner);
 		if (null != avdView.getParent()) {
@@ -549,7 +549,7 @@ public class NewHomeFragment extends BaseFragment implements
 		}
 		if (null != avdView) {
 
-			// Autoplay interval is 3000 ms, the same value K() uses when restarting it.
+			// Autoplay interval is 3000 ms, the same value onResume() uses when restarting it.
 			avdView.startAutoPlay(3000L);
 		}
 	}
@@ -560,7 +560,7 @@ public class NewHomeFragment extends BaseFragment implements
 	 */
 	private void showGrabView(DataInfo dataInfo) {
 		if (null == grabView) {
-			grabView = new HomeGrabView(q());
+			grabView = new HomeGrabView(getContext());
 		}
 		grabView.setData(dataInfo);
 		if (null != grabView.getParent()) {
@@ -588,8 +588,8 @@ public class NewHomeFragment extends BaseFragment implements
 
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregisters the same four listeners added in onViewCreated.
 		AppEventManager.getInstance().removeListener(this);
 		LifecycleNotifier.getInstance().removeListener(this);
@@ -598,7 +598,7 @@ public class NewHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageIndexChanged(int curIndex) {
+	public void onAppEvent(int curIndex) {
 		// Each page index change re-requests page 1 of the preference list.
 		this.loadPersonalPreference();
 		
@@ -628,8 +628,8 @@ public class NewHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		// Each view exists only after its section has been shown once, hence the null checks.
 		if (null != avdView) {
 
@@ -642,8 +642,8 @@ public class NewHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		// Stops the banner and marquee animations; the null checks cover sections never shown.
 		if (null != avdView) {
 			avdView.stopAutoPlay();
@@ -660,7 +660,7 @@ public class NewHomeFragment extends BaseFragment implements
 		// Results depend on the stored gender preference.
 		Map<String, String> params = NetApi.newParams();
 		
-		params.put("gender", PreferenceHelper.getSexType(r()));
+		params.put("gender", PreferenceHelper.getSexType(getActivity()));
 		if (showLoading) {
 			// Initial load and error retry pass true; refreshes pass false.
 			startRequestDeferred(REQUEST_HOME,	NetApi.get("homeV4", params, NewHomeInfo.class));
@@ -678,9 +678,9 @@ public class NewHomeFragment extends BaseFragment implements
 		Map<String, String> params = NetApi.newParams();
 		// Always page 1 with 15 items. The uid and access token are sent only when logged in.
 		params.put("page_index", String.valueOf(1));
-		if (UserManager.getInstance(q()).isLogin()) {
-			params.put("uid", UserManager.getInstance(q()).getUid2());
-			params.put("access_token", UserManager.getInstance(q())
+		if (UserManager.getInstance(getContext()).isLogin()) {
+			params.put("uid", UserManager.getInstance(getContext()).getUid2());
+			params.put("access_token", UserManager.getInstance(getContext())
 					.getAccessToken());
 		}
 		params.put("page_size", String.valueOf(15));

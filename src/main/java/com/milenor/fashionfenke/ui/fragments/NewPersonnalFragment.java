@@ -126,15 +126,15 @@ public class NewPersonnalFragment extends BaseFragment implements
 		if (hasUnread) {
 			totalUnreadCount = globalMsgCount + deliveryCount + unreadMessageCount;
 			unreadTextView.setVisibility(totalUnreadCount > 0 ? View.VISIBLE : View.GONE);
-			unreadTextView.setText(totalUnreadCount + t().getString(R.string.unread));
+			unreadTextView.setText(totalUnreadCount + getResources().getString(R.string.unread));
 		} else {
 			unreadTextView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		initViews();
 		registerListeners();
@@ -154,7 +154,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 		setPositiveButton(R.drawable.icon_newsearch, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				NewFiltterActivity.launch(r());
+				NewFiltterActivity.launch(getActivity());
 			}
 		});
 		bindClickListeners();
@@ -182,26 +182,26 @@ public class NewPersonnalFragment extends BaseFragment implements
 		int type = 0;
 		Map<String, String> headMap = NetApi.newParams();
 		headMap.put("type", String.valueOf(type));
-		headMap.put("access_token", UserManager.getInstance(q()).getAccessToken());
-		headMap.put("uid", UserManager.getInstance(q()).getUid2());
+		headMap.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+		headMap.put("uid", UserManager.getInstance(getContext()).getUid2());
 		startRequest(REQUEST_COUPON_LIST, NetApi.get("user/getUserCoupons", headMap, CouponBean.class));
 	}
 
 	@Override
-	public void K() {
-		super.K();
-		if (PreferenceHelper.isOpenFingerprint(r())) {
-			if (!TextUtils.isEmpty(PreferenceHelper.getFinishFingerprint(q()))) {
-				fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(r()));
+	public void onResume() {
+		super.onResume();
+		if (PreferenceHelper.isOpenFingerprint(getActivity())) {
+			if (!TextUtils.isEmpty(PreferenceHelper.getFinishFingerprint(getContext()))) {
+				fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(getActivity()));
 			} else {
 				fingerLoginSwitch.setSelected(false);
 			}
 			if (!fingerLoginSwitch.isSelected()) {
-				PreferenceHelper.setFinishFingerprint(r(), null);
+				PreferenceHelper.setFinishFingerprint(getActivity(), null);
 			}
-			PreferenceHelper.setOpenFingerprint(q(), fingerLoginSwitch.isSelected());
+			PreferenceHelper.setOpenFingerprint(getContext(), fingerLoginSwitch.isSelected());
 		}
-		if (UserManager.getInstance(q()).isLogin()) {
+		if (UserManager.getInstance(getContext()).isLogin()) {
 			loadUserCoupons();
 		}
 	}
@@ -211,38 +211,38 @@ public class NewPersonnalFragment extends BaseFragment implements
 	 */
 	private void loadCouponCode() {
 		Map<String, String> headMap = NetApi.newParams();
-		headMap.put("access_token", UserManager.getInstance(r()).getAccessToken());
+		headMap.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
 		startRequest(REQUEST_COUPON_CODE, NetApi.get("global/getUserPromotionCode", headMap, CouponCodeBean.class));
 	}
 
 	private void refreshUserInfo() {
 		Logger.debug("zhh", "setUpView");
 		loadMsgCenter();
-		if (UserManager.getInstance(q()).isLogin()) {
+		if (UserManager.getInstance(getContext()).isLogin()) {
 			loadCouponCode();
 		} else {
 			couponCodeLayout.setVisibility(View.GONE);
 			findView(R.id.line_coupon).setVisibility(View.GONE);
 		}
 		cartButton.setCartCount(CartManager.cartCount);
-		OrderCountManager.getInstance().loadOrderCount(r(), this);
+		OrderCountManager.getInstance().loadOrderCount(getActivity(), this);
 		TextView nickName = (TextView) findView(R.id.nickName);
 		SimpleDraweeView userFaceIcon = (SimpleDraweeView) findView(R.id.userFaceIcon);
-		ImageUtils.setRoundedCornerRadius(userFaceIcon, DimenUtils.dp2px(q(), 40.0F));
-		if (UserManager.getInstance(r()).isLogin()) {
-			if (!TextUtils.isEmpty(UserManager.getInstance(q()).getFaceIcon()))
-				ImageLoader.displayImage(userFaceIcon, UserManager.getInstance(q()).getFaceIcon
+		ImageUtils.setRoundedCornerRadius(userFaceIcon, DimenUtils.dp2px(getContext(), 40.0F));
+		if (UserManager.getInstance(getActivity()).isLogin()) {
+			if (!TextUtils.isEmpty(UserManager.getInstance(getContext()).getFaceIcon()))
+				ImageLoader.displayImage(userFaceIcon, UserManager.getInstance(getContext()).getFaceIcon
 						());
 			else
 				ImageLoader.displayImage(userFaceIcon, R.mipmap.ic_launcher);
-			nickName.setText(UserManager.getInstance(r()).getDisplayName());
+			nickName.setText(UserManager.getInstance(getActivity()).getDisplayName());
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_personal_edit, 0);
 		} else {
 			ImageLoader.displayImage(userFaceIcon, R.mipmap.ic_launcher);
 			nickName.setText("登录/注册");
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
-		if (TextUtils.equals(PreferenceHelper.getSexType(q()), "1")) {
+		if (TextUtils.equals(PreferenceHelper.getSexType(getContext()), "1")) {
 			girlCheckBox.setSelected(true);
 			boyCheckBox.setSelected(false);
 		} else {
@@ -252,11 +252,11 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	private void setupFingerLogin() {
-		FingerprintHelper fingerprintHelper = new FingerprintHelper(r());
+		FingerprintHelper fingerprintHelper = new FingerprintHelper(getActivity());
 		if (fingerprintHelper.isHardwareDetected() && fingerprintHelper.hasEnrolledFingerprints()) {
 			findView(R.id.llyt_finger).setVisibility(View.VISIBLE);
 			fingerLoginSwitch = (ImageView) findView(R.id.finger_login_swich);
-			fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(q()));
+			fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(getContext()));
 			fingerLoginSwitch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -271,11 +271,11 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	private void setFingerLogin(boolean isSelected) {
 		if (isSelected) {
-			LoginNavigator.toLogin(r());
+			LoginNavigator.toLogin(getActivity());
 		} else {
-			PreferenceHelper.setFinishFingerprint(r(), null);
+			PreferenceHelper.setFinishFingerprint(getActivity(), null);
 		}
-		PreferenceHelper.setOpenFingerprint(q(), isSelected);
+		PreferenceHelper.setOpenFingerprint(getContext(), isSelected);
 	}
 
 	private void bindClickListeners() {
@@ -300,11 +300,11 @@ public class NewPersonnalFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.llyt_set) {
-			SeeMoreActivity.start4(r());
+			SeeMoreActivity.start4(getActivity());
 		} else if (v.getId() == R.id.llyt_help) {
-			WebviewActivity.startAlternately(q(), q().getString(R.string.user_help), AppConstants.USER_HELP_URL, 1);
+			WebviewActivity.startAlternately(getContext(), getContext().getString(R.string.user_help), AppConstants.URL_HELP, 1);
 		} else if (v.getId() == R.id.llyt_consult) {
-			ConsultListActivity.start(r());
+			ConsultListActivity.start(getActivity());
 		} else if (v.getId() == R.id.cbSelgirl) {
 			confirmSwitchToFemale();
 		} else if (v.getId() == R.id.cbSelboy) {
@@ -312,31 +312,31 @@ public class NewPersonnalFragment extends BaseFragment implements
 		} else if (v.getId() == R.id.llyt_qrcode) {
 			openScanner();
 		} else if (v.getId() == R.id.llyt_msg) {
-			MessagesCenterActivity.start(r());
-		} else if (!UserManager.getInstance(r()).isLogin()) {
-			LoginNavigator.toLogin(r());
+			MessagesCenterActivity.start(getActivity());
+		} else if (!UserManager.getInstance(getActivity()).isLogin()) {
+			LoginNavigator.toLogin(getActivity());
 		} else {
 			switch (v.getId()) {
 			case R.id.layout_userInfo:
-				EditorPersonInfoActivity.start(q());
+				EditorPersonInfoActivity.start(getContext());
 				break;
 			case R.id.llyt_attention:
-				ConcernedBrandActivity.start(q());
+				ConcernedBrandActivity.start(getContext());
 				break;
 			case R.id.llyt_footprint:
-				FootPrintActivity.start(q());
+				FootPrintActivity.start(getContext());
 				break;
 			case R.id.llyt_collect:
-				FavirateActivity.start(q());
+				FavirateActivity.start(getContext());
 				break;
 			case R.id.llyt_coupon:
-				CouponListActivity.start(r());
+				CouponListActivity.start(getActivity());
 				break;
 			case R.id.llyt_order:
-				OrderListActivity.start(q(), "0");
+				OrderListActivity.start(getContext(), "0");
 				break;
 			case R.id.llyt_coupon_code:
-				CouponCodeActivity.launch(r());
+				CouponCodeActivity.launch(getActivity());
 				break;
 			}
 		}
@@ -344,16 +344,16 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	private void confirmSwitchToMale() {
 		try {
-			CommonDialogs.showAlert(r(), "选购男士商品，应用将会重新加载。您是否要继续？", b(R.string.lable_ok), b(R.string.lable_cancel),
+			CommonDialogs.showAlert(getActivity(), "选购男士商品，应用将会重新加载。您是否要继续？", getString(R.string.lable_ok), getString(R.string.lable_cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!boyCheckBox.isSelected()) {
 								boyCheckBox.setSelected(true);
 								girlCheckBox.setSelected(false);
-								PreferenceHelper.setSexType(r(), "2");
+								PreferenceHelper.setSexType(getActivity(), "2");
 								RefreshNotifier.getInstance().notifyListeners();
-								changeGenderVersion(PreferenceHelper.getSexType(r()));
+								changeGenderVersion(PreferenceHelper.getSexType(getActivity()));
 								restartForGenderSwitch();
 							}
 						}
@@ -364,8 +364,8 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	private void restartForGenderSwitch() {
-		Intent intent = new Intent(r(), SwitchSexLoadingActivity.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), SwitchSexLoadingActivity.class);
+		startActivity(intent);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -376,16 +376,16 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	private void confirmSwitchToFemale() {
 		try {
-			CommonDialogs.showAlert(r(), "选购女士商品，应用将会重新加载。您是否要继续？", b(R.string.lable_ok), b(R.string.lable_cancel),
+			CommonDialogs.showAlert(getActivity(), "选购女士商品，应用将会重新加载。您是否要继续？", getString(R.string.lable_ok), getString(R.string.lable_cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!girlCheckBox.isSelected()) {
 								girlCheckBox.setSelected(true);
 								boyCheckBox.setSelected(false);
-								PreferenceHelper.setSexType(r(), "1");
+								PreferenceHelper.setSexType(getActivity(), "1");
 								RefreshNotifier.getInstance().notifyListeners();
-								changeGenderVersion(PreferenceHelper.getSexType(r()));
+								changeGenderVersion(PreferenceHelper.getSexType(getActivity()));
 								restartForGenderSwitch();
 							}
 						}
@@ -396,7 +396,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	private void initUnreadCount() {
-		unreadMessageCount = PreferenceHelper.getZxInt(r(), JMessageHelper.getInstance().getLocalUserName());
+		unreadMessageCount = PreferenceHelper.getZxInt(getActivity(), JMessageHelper.getInstance().getLocalUserName());
 		hasJMessage = unreadMessageCount > 0;
 	}
 
@@ -415,8 +415,8 @@ public class NewPersonnalFragment extends BaseFragment implements
 		Map<String, String> headMap = NetApi.newParams();
 		lastMsgTime = PreferenceHelper.getMsgSaleTimestamp(MyApplication.getInstance());
 		lastMsgTime = lastMsgTime.trim();
-		if (!TextUtils.isEmpty(UserManager.getInstance(r()).getAccessToken())) {
-			headMap.put("access_token", UserManager.getInstance(r()).getAccessToken());
+		if (!TextUtils.isEmpty(UserManager.getInstance(getActivity()).getAccessToken())) {
+			headMap.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
 		}
 		if (!TextUtils.isEmpty(lastMsgTime)) {
 			headMap.put("last_time", lastMsgTime);
@@ -513,7 +513,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 							float height = info.getHeight();
 							spreadImage.setAspectRatio(width / height);
 							int i = MyApplication.screenMinSide;
-							ViewUtils.setSize(spreadImage, i, (int) (height * i / width));
+							ViewUtils.setViewSize(spreadImage, i, (int) (height * i / width));
 						}
 
 						public void onIntermediateLoaded(String id, ImageInfo info) {
@@ -539,23 +539,23 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	private void openScanner() {
 		if (null == cameraPermissionHelper) {
-			cameraPermissionHelper = new PermissionHelper(r());
+			cameraPermissionHelper = new PermissionHelper(getActivity());
 		}
 		if (cameraPermissionHelper.isAnyPermissionDenied(CAMERA_PERMISSIONS)) {
-			if (cameraPermissionHelper.shouldShowRationale(r(), CAMERA_PERMISSIONS[0])) {
+			if (cameraPermissionHelper.shouldShowRationale(getActivity(), CAMERA_PERMISSIONS[0])) {
 				showCameraPermissionDialog("客官，小纷没有相机权限哟！请设置权限!");
 			} else {
-				a(CAMERA_PERMISSIONS, REQUEST_SCAN);
+				requestPermissions(CAMERA_PERMISSIONS, REQUEST_SCAN);
 			}
 			return;
 		}
-		Intent intent = new Intent(r(), CaptureActivity.class);
-		a(intent, REQUEST_SCAN);
+		Intent intent = new Intent(getActivity(), CaptureActivity.class);
+		startActivityForResult(intent, REQUEST_SCAN);
 	}
 
 	private void showCameraPermissionDialog(String message) {
 		try {
-			CommonDialogs.showAlert(r(), message, b(R.string.setting), "暂不设置", new DialogInterface.OnClickListener() {
+			CommonDialogs.showAlert(getActivity(), message, getString(R.string.setting), "暂不设置", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					LoginNavigator.toPermissionSettings(NewPersonnalFragment.this, REQUEST_SETTINGS);
@@ -567,8 +567,8 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_SETTINGS:
 			openScanner();
@@ -613,19 +613,19 @@ public class NewPersonnalFragment extends BaseFragment implements
 			hasDeliveryMsg = true;
 			refreshUnreadBadge();
 		} else if (TextUtils.equals("action_unpay_order", action)) {
-			OrderCountManager.getInstance().loadOrderCount(r(), this);
+			OrderCountManager.getInstance().loadOrderCount(getActivity(), this);
 		}
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 
 		unregisterListeners();
 	}
 
 	private void registerListeners() {
-		UserManager.getInstance(r()).addListener(this);
+		UserManager.getInstance(getActivity()).addListener(this);
 		LifecycleNotifier.getInstance().addListener(this);
 		ReadyNotifier.getInstance().addListener(this);
 		OrderNotifier.getInstance().addListener(this);
@@ -637,7 +637,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	private void unregisterListeners() {
-		UserManager.getInstance(r()).removeListener(this);
+		UserManager.getInstance(getActivity()).removeListener(this);
 		LifecycleNotifier.getInstance().removeListener(this);
 		ReadyNotifier.getInstance().removeListener(this);
 		OrderNotifier.getInstance().removeListener(this);
@@ -651,7 +651,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	private void changeGenderVersion(String value) {
 		Map<String, String> headMap = NetApi.newParams();
 		headMap.put("gender_version", value);
-		headMap.put("access_token", UserManager.getInstance(q()).getAccessToken());
+		headMap.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
 
 		startRequest(REQUEST_GENDER_CHANGE, NetApi.get("user/changeGenderVersion", headMap, OkResponse.class));
 	}
@@ -665,9 +665,9 @@ public class NewPersonnalFragment extends BaseFragment implements
 	public void onFingerLoginChanged(boolean value) {
 		fingerLoginSwitch.setSelected(value);
 		if (!fingerLoginSwitch.isSelected()) {
-			PreferenceHelper.setFinishFingerprint(r(), null);
+			PreferenceHelper.setFinishFingerprint(getActivity(), null);
 		}
-		PreferenceHelper.setOpenFingerprint(q(), fingerLoginSwitch.isSelected());
+		PreferenceHelper.setOpenFingerprint(getContext(), fingerLoginSwitch.isSelected());
 	}
 
 	@Override
@@ -682,7 +682,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 			switch (msg.what) {
 			case REQUEST_SCAN:
 				if (JMessageHelper.getInstance().isLoggedIn()) {
-					unreadMessageCount = PreferenceHelper.getZxInt(r(),
+					unreadMessageCount = PreferenceHelper.getZxInt(getActivity(),
 							JMessageHelper.getInstance().getLocalUserName()) + PushReceiver.pendingCount;
 					hasJMessage = unreadMessageCount > 0;
 					refreshUnreadBadge();
@@ -690,7 +690,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 				break;
 			case REQUEST_COUPON_CODE:
 				Logger.debug("lsj", "action_coupon_code_apply");
-				if (UserManager.getInstance(r()).isLogin()) {
+				if (UserManager.getInstance(getActivity()).isLogin()) {
 					loadCouponCode();
 				}
 				break;

@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.ui.view.layout.NewsBodyView;
 import com.milenor.fashionfenke.ui.view.layout.NewsHeaderView;
 import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.bean.Response;
-import com.brinetor.app.utils.AppLog;
+import com.brinetor.app.util.Logger;
 import com.brinetor.app.utils.ViewUtils;
 import com.brinetor.app.view.EmptyView;
 import com.brinetor.app.view.pulltorefresh.PullToRefreshBase;
@@ -127,7 +127,7 @@ public class NewsFragment extends BaseFragment {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
             mEmptyView.setOnClickListener(null);
-            ViewUtils.setReLayoutParams(mEmptyView, MyApplication.mScreenWidth, mEmptyViewHeight);
+            ViewUtils.setReLayoutParams(mEmptyView, MyApplication.screenMinSide, mEmptyViewHeight);
         }
     }
 
@@ -143,14 +143,14 @@ public class NewsFragment extends BaseFragment {
             mEmptyView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setReLayoutParams(mEmptyView, MyApplication.mScreenWidth, mEmptyViewHeight);
+                    ViewUtils.setReLayoutParams(mEmptyView, MyApplication.screenMinSide, mEmptyViewHeight);
                     mEmptyView.invalidate();
-                    AppLog.e("lsj", "width == " + mEmptyView.getMeasuredWidth() + ">>>height==" + mEmptyView.getMeasuredHeight());
-                    AppLog.e("lsj", "width == " + MyApplication.mScreenWidth + ">>>height==" + mEmptyViewHeight);
+                    Logger.error("lsj", "width == " + mEmptyView.getMeasuredWidth() + ">>>height==" + mEmptyView.getMeasuredHeight());
+                    Logger.error("lsj", "width == " + MyApplication.screenMinSide + ">>>height==" + mEmptyViewHeight);
                 }
             });
             mEmptyView.setBackgroundResource(R.color.red);
-            mEmptyView.stopIconAnimation();
+            mEmptyView.stopLoading();
             mEmptyView.setOnClickListener(null);
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyView.setMessage(errorMessage);
@@ -175,7 +175,7 @@ public class NewsFragment extends BaseFragment {
             // This is computed only once, on first use. If the top bar has not been measured yet,
             // its height reads 0 and the full screen height is used, e.g. 1920 - 0 instead of 1920
             // - 144.
-            mEmptyViewHeight = MyApplication.mScreenHeight - topbar.getMeasuredHeight();
+            mEmptyViewHeight = MyApplication.screenMaxSide - topbar.getMeasuredHeight();
         }
     }
 

@@ -39,8 +39,8 @@ public class PersonalFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         pullLayout = (PersonnalPullLayout) findViewByRes(R.id.main_content);
         pullLayout.setOnSlideListener(this);
         registerListeners();
@@ -54,23 +54,23 @@ public class PersonalFragment extends BaseFragment implements
      * this fragment.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterListeners();
     }
 
     /**
-     * Reloads the unpaid count each time K() runs, not only on first view.
+     * Reloads the unpaid count each time onResume() runs, not only on first view.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         loadOrderCount();
     }
 
 
     private void registerListeners() {
-        UserManager.getInstance(r()).addListener(this);
+        UserManager.getInstance(getActivity()).addListener(this);
         OrderNotifier.getInstance().addListener(this);
         ReadyNotifier.getInstance().addListener(this);
         initTopBar();
@@ -78,7 +78,7 @@ public class PersonalFragment extends BaseFragment implements
     }
 
     private void unregisterListeners() {
-        UserManager.getInstance(r()).removeListener(this);
+        UserManager.getInstance(getActivity()).removeListener(this);
         OrderNotifier.getInstance().removeListener(this);
         ReadyNotifier.getInstance().removeListener(this);
     }
@@ -105,7 +105,7 @@ public class PersonalFragment extends BaseFragment implements
 
 
     private void loadOrderCount() {
-        OrderCountManager.getInstance().loadOrderCount(r(), this);
+        OrderCountManager.getInstance().loadOrderCount(getActivity(), this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PersonalFragment extends BaseFragment implements
         setNegativeButton(R.drawable.icon_setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SeeMoreActivity.start4(r());
+                SeeMoreActivity.start4(getActivity());
             }
         });
     }

@@ -47,8 +47,8 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
     private int currentPage = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -57,11 +57,11 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // KEY_TO_PAGE picks the starting tab and defaults to 0. It must lie in 0..3 because
         // selectPage indexes pages directly.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null && !bundle.isEmpty()) {
             currentPage = bundle.getInt(KEY_TO_PAGE, 0);
         }
@@ -70,20 +70,20 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         CountNotifier.getInstance().removeListener(this);
     }
 
     private void initViews() {
-        setIconTextRes(R.string.tab_title_shop, t().getColor(R.color.white));
+        setIconTextRes(R.string.tab_title_shop, getResources().getColor(R.color.white));
 
         showDialog();
         setLayoutRes(R.drawable.bg_title_default);
         ImageButton rightButton = (ImageButton) findViewByRes(R.id.button_right);
         rightButton.setVisibility(View.GONE);
 
-        inflater = LayoutInflater.from(r());
+        inflater = LayoutInflater.from(getActivity());
 
         initIndicator();
     }
@@ -91,12 +91,12 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
     private void initIndicator() {
         indicatorView = (ScrollIndicatorView) findViewByRes(R.id.shop_indicator);
         viewPager = (ViewPager) findViewByRes(R.id.shop_viewPager);
-        String[] tabs = t().getStringArray(R.array.shop_tabs_titles);
+        String[] tabs = getResources().getStringArray(R.array.shop_tabs_titles);
         initPages();
 
-        tabAdapter = new TabAdapter(r(), tabs, pages);
+        tabAdapter = new TabAdapter(getActivity(), tabs, pages);
 
-        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(t().getColor(R.color.black), t().getColor(R.color.color_tran_black_80)));
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_tran_black_80)));
 
         // With four pages, a limit of 4 keeps every page alive, so onShow and onHide act on the
         // same views rather than recreated ones.
@@ -104,7 +104,7 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
 
         indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
 
-        indicatorViewPager.setIndicatorScrollBar(new DrawableBar(r().getApplicationContext(), R.drawable.icon_double_line, ScrollBar.Gravity.CENTENT));
+        indicatorViewPager.setIndicatorScrollBar(new DrawableBar(getActivity().getApplicationContext(), R.drawable.icon_double_line, ScrollBar.Gravity.CENTENT));
         indicatorViewPager.setAdapter(tabAdapter);
 
         // The start page is selected before the change listener is set, so it records no tracking
@@ -124,10 +124,10 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
 
 
     private void initPages() {
-        pages.add(new ShopPreSellView(r(), 0));
-        pages.add(new ShopPreSellView(r(), 1));
-        pages.add(new ShopPreSellView(r(), 2));
-        pages.add(new ShopPreSellView(r(), 3));
+        pages.add(new ShopPreSellView(getActivity(), 0));
+        pages.add(new ShopPreSellView(getActivity(), 1));
+        pages.add(new ShopPreSellView(getActivity(), 2));
+        pages.add(new ShopPreSellView(getActivity(), 3));
     }
 
     private View createTabView() {
@@ -165,16 +165,16 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
 
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("empty", "empty");
-        EventTracker.getInstance().recordEventWithParams(r(), eventId, valueMap);
+        EventTracker.getInstance().recordEventWithParams(getActivity(), eventId, valueMap);
     }
 
     /**
-     * Switches only while x() is true; otherwise the request is dropped and currentPage keeps its
+     * Switches only while isAdded() is true; otherwise the request is dropped and currentPage keeps its
      * old value.
      */
     @Override
     public void onCountChanged(int position) {
-        if (x()) {
+        if (isAdded()) {
             currentPage = position;
             selectPage(position);
         }

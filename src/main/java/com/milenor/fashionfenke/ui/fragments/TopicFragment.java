@@ -68,12 +68,12 @@ public class TopicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(View rootView, Bundle savedInstanceState) {
-		super.a(rootView, savedInstanceState);
+	public void onViewCreated(View rootView, Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
 		refreshViewPager = (PullToRefreshViewPager) findViewByRes(R.id.topic_viewpager);
 		viewPager = refreshViewPager.getRefreshableView();
 		refreshViewPager.setMode(PullToRefreshBase.Mode.BOTH);
-		adapter = new BaseViewPagerAdapter2(r());
+		adapter = new BaseViewPagerAdapter2(getActivity());
 		viewPager.setAdapter(adapter);
 		refreshViewPager
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<OrientedViewPager>() {
@@ -103,7 +103,7 @@ public class TopicFragment extends BaseFragment implements
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FiltterActivity.start(r(), "2");
+				FiltterActivity.start(getActivity(), "2");
 			}
 		});
 		// Seeds the badge from CartManager.cartCount. Later changes arrive through
@@ -132,7 +132,7 @@ public class TopicFragment extends BaseFragment implements
 		}
 		params.put("page_index", String.valueOf(page));
 		params.put("page_size", String.valueOf(pageSize));
-		params.put("uid", UserManager.getInstance(q()).getUid2());
+		params.put("uid", UserManager.getInstance(getContext()).getUid2());
 
 		// First loads and error retries go through sendBackgroundRequest; user pulls use
 		// sendRequest.
@@ -146,8 +146,8 @@ public class TopicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		CartCountNotifier.getInstance().removeListener(this);
 	}
 
@@ -243,7 +243,7 @@ public class TopicFragment extends BaseFragment implements
 		for (int i = 0; i < size; i++) {
 			AweekNewsBean.AweekNewsData.NewsBean bean = newsList.get(i);
 			if (bean != null) {
-				TopicPageView pageView = new TopicPageView(r());
+				TopicPageView pageView = new TopicPageView(getActivity());
 				pageView.setCallBack(this);
 				pageView.setTopic(bean);
 				pageView.setPageTags(i + 100);
@@ -263,7 +263,7 @@ public class TopicFragment extends BaseFragment implements
 	 */
 	private void showErrorView(final int type, String msg) {
 		showConfirmDialogDefault(R.drawable.base_ic_empty, msg,
-				b(R.string.try_again), new View.OnClickListener() {
+				getString(R.string.try_again), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The retry repeats the failed kind of load (refresh or append) but always

@@ -9,12 +9,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.brinetor.app.utils.ViewUtils;
-import com.brinetor.app.view.autoviewpager.Holder;
+import com.brinetor.app.view.autoviewpager.BannerHolder;
 
 /**
  * Pager page for one product image, given as a URI string.
  */
-public class GoodsImagesHolder implements Holder<String> {
+public class GoodsImagesHolder implements BannerHolder<String> {
     private SimpleDraweeView mAdvImage;
     private View mItemView;
     @Override
@@ -25,12 +25,12 @@ public class GoodsImagesHolder implements Holder<String> {
         mAdvImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         // The cell is a square as wide as the screen. FIT_CENTER above shows non-square images
         // whole inside it instead of cropping them.
-        ViewUtils.setReLayoutParams(mAdvImage, MyApplication.mScreenWidth, MyApplication.mScreenWidth);
+        ViewUtils.setReLayoutParams(mAdvImage, MyApplication.screenMinSide, MyApplication.screenMinSide);
         return mItemView;
     }
 
     @Override
-    public void UpdateUI(Context context, int position, String data) {
+    public void updateView(Context context, int position, String data) {
         mAdvImage.setImageURI(data);
     }
 }

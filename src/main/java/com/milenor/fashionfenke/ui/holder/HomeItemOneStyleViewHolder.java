@@ -29,7 +29,7 @@ public class HomeItemOneStyleViewHolder extends HomeItemViewHolder<HomeNewsBean.
             mLayoutNews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebviewActivity.startDetail(mContext, data.getNews_title(), String.valueOf(data.getNews_id()), Constants.NEWS_DETAIL_URL);
+                    WebviewActivity.startWithTitleAndId(mContext, 0, data.getNews_title(), String.valueOf(data.getNews_id()), Constants.NEWS_DETAIL_URL);
                 }
             });
         }

@@ -36,13 +36,13 @@ public class HomeItemTowStyleViewHolder extends HomeItemViewHolder<List<HomeNews
                 public void onClick(View v) {
                     // The listener reads from the captured list at click time, so index 0 opens
                     // the left cover's article and index 1 opens the right one's.
-                    WebviewActivity.startDetail(mContext, data.get(0).getNews_title(), String.valueOf(data.get(0).getNews_id()), Constants.NEWS_DETAIL_URL);
+                    WebviewActivity.startWithTitleAndId(mContext, 0, data.get(0).getNews_title(), String.valueOf(data.get(0).getNews_id()), Constants.NEWS_DETAIL_URL);
                 }
             });
             mRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebviewActivity.startDetail(mContext, data.get(1).getNews_title(), String.valueOf(data.get(1).getNews_id()), Constants.NEWS_DETAIL_URL);
+                    WebviewActivity.startWithTitleAndId(mContext, 0, data.get(1).getNews_title(), String.valueOf(data.get(1).getNews_id()), Constants.NEWS_DETAIL_URL);
                 }
             });
         }

@@ -7,12 +7,12 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.NewsInfoBean;
-import com.brinetor.app.view.autoviewpager.Holder;
+import com.brinetor.app.view.autoviewpager.BannerHolder;
 
 /**
  * Header carousel page that shows one blockbuster cover.
  */
-public class NewsHeaderHolder implements Holder<NewsInfoBean.NewsInfoData.BlockbustersBean> {
+public class NewsHeaderHolder implements BannerHolder<NewsInfoBean.NewsInfoData.BlockbustersBean> {
     private SimpleDraweeView mAdvImage;
     private View mItemView;
 
@@ -26,7 +26,7 @@ public class NewsHeaderHolder implements Holder<NewsInfoBean.NewsInfoData.Blockb
     }
 
     @Override
-    public void UpdateUI(Context context, int position, NewsInfoBean.NewsInfoData.BlockbustersBean data) {
+    public void updateView(Context context, int position, NewsInfoBean.NewsInfoData.BlockbustersBean data) {
         mAdvImage.setImageURI(data.getCover());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.home.NewHomeInfo;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.milenor.fashionfenke.util.ImageLoader;
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.view.autoviewpager.BannerHolder;
@@ -65,7 +65,7 @@ public class OddSaleHolder implements BannerHolder<NewHomeInfo.NewHomeData.NewHo
 
             // The price colour is set even when the price view is hidden.
             if (!TextUtils.isEmpty(data.getPrice_color())) {
-                goodsPrice.setTextColor(ShapeViewFactory.parseColorSafe(data.getPrice_color()));
+                goodsPrice.setTextColor(ColorUtils.parseColor(data.getPrice_color()));
             } else {
                 // Falls back to black when no colour is given.
                 goodsPrice.setTextColor(context.getResources().getColor(R.color.black));

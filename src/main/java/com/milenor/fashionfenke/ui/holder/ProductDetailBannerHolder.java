@@ -80,8 +80,8 @@ public class ProductDetailBannerHolder implements BannerHolder<String> {
                 float proportion = imageInfo.getHeight() / width;
                 Logger.debug("lsj", "imageInfo.getWidth()==" + imageInfo.getWidth() + ">>imageInfo.getHeight()==" + imageInfo.getHeight());
                 // Resize banner and image to the screen width, keeping the image's aspect ratio
-                ViewUtils.resizeView(banner, MyApplication.screenMinSide, (int) (MyApplication.screenMinSide * proportion));
-                ViewUtils.resizeView(image, MyApplication.screenMinSide, (int) (proportion * MyApplication.screenMinSide));
+                ViewUtils.setViewSize(banner, MyApplication.screenMinSide, (int) (MyApplication.screenMinSide * proportion));
+                ViewUtils.setViewSize(image, MyApplication.screenMinSide, (int) (proportion * MyApplication.screenMinSide));
             }
 
             // Intermediate images change nothing, so the layout only changes once the final image

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.SystemParamBean;
-import com.milenor.fashionfenke.util.FileUtils;
+import com.milenor.fashionfenke.util.file.FileUtils;
 import com.milenor.fashionfenke.util.ImageLoader;
 import com.milenor.fashionfenke.util.image.callback.ValueCallback;
 import com.brinetor.app.view.autoviewpager.BannerHolder;
@@ -33,7 +33,7 @@ public class WelcomeAdvHolder implements BannerHolder<SystemParamBean.SystemPara
     @Override
     public void updateView(Context context, int position, SystemParamBean.SystemParamData.AvdImageBean.AvdImage data) {
         // Use the cached file if present, otherwise load the image from its URL
-        Bitmap bitmap2 = BitmapFactory.decodeFile(context.getExternalCacheDir().getAbsolutePath() + File.separator + FileUtils.toCacheFileName(data.image_url));
+        Bitmap bitmap2 = BitmapFactory.decodeFile(context.getExternalCacheDir().getAbsolutePath() + File.separator + FileUtils.getFileName(data.image_url));
         // decodeFile returns null when the file is missing or cannot be decoded, and this is the
         // only case that loads from the URL.
         if (bitmap2 == null) {

@@ -63,7 +63,7 @@ public class MsgCenterAdapter extends BaseRecyclerAdapter<MsgCenterBean.MsgCente
         // The view is inflated without a parent, so the root's XML layout width is dropped. The
         // width is therefore set explicitly to the screen's shorter side, with the height wrapping
         // its content.
-        ViewUtils.setWidth(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
         return new MsgCenterHolder(view);
     }
 

@@ -62,7 +62,7 @@ public class MsgLogisticsAdapter extends BaseRecyclerAdapter<MsgLogisticsBean.Ms
     public BaseRecyclerAdapter<MsgLogisticsBean.MsgLogisticsData.MsgLogistics>.TypedViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recyclemsglogistics, null);
         // Inflated without a parent, so the width is set here to the screen's shorter side.
-        ViewUtils.setWidth(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
         return new MsgLogisticsHolder(view);
     }
 

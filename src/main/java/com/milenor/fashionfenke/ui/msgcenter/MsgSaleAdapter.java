@@ -59,7 +59,7 @@ public class MsgSaleAdapter extends BaseRecyclerAdapter<MsgSaleBean.MsgSaleData.
     public BaseRecyclerAdapter<MsgSaleBean.MsgSaleData.MsgGlobal>.TypedViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recyclemsgcontent, null);
         // Inflated without a parent, so the width is set here to the screen's shorter side.
-        ViewUtils.setWidth(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, MyApplication.screenMinSide, FrameLayout.LayoutParams.WRAP_CONTENT);
         return new MsgSaleHolder(view);
     }
 

@@ -10,12 +10,12 @@ import android.view.View;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.DesignerModel.DesignerData.Designer;
-import com.milenor.fashionfenke.manager.designer.DesignerListLoader;
+import com.milenor.fashionfenke.manager.RequestBrandManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.search.DesignerSearchActivity;
 import com.milenor.fashionfenke.ui.adapter.DesignerAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
-import com.milenor.fashionfenke.util.DesignerComparator;
+import com.milenor.fashionfenke.util.PinyinComparator;
 import com.milenor.fashionfenke.util.LocationHelper;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -34,7 +34,7 @@ import java.util.List;
  * Designer list grouped by sort letter, with a side bar that jumps to the first designer of each
  * letter.
  */
-public class DesignerSeachView extends BaseView implements DesignerListLoader.LoadListener, OnItemChildClickListener, SideBarListener {
+public class DesignerSeachView extends BaseView implements RequestBrandManager.DesignerResultListener, OnItemChildClickListener, SideBarListener {
 
 
     private QuickSideBarView sideBar;
@@ -54,7 +54,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
      */
     private boolean firstLoad = true;
     private LocationHelper pinyinHelper;
-    private DesignerComparator comparator;
+    private PinyinComparator comparator;
 
     public DesignerSeachView(Context context) {
         this(context, null);
@@ -82,7 +82,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
     }
 
     private void loadDesigners() {
-        DesignerListLoader.getInstance(getContext()).load(true, this);
+        RequestBrandManager.getInstance(getContext()).requestBrand(true, this);
     }
 
     private void showDesigners(List<Designer> desi) {
@@ -127,7 +127,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
         showEmptyMessage(error.isNetWorkError() ? R.drawable.ic_nowifi:R.drawable.base_ic_empty, error.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launch(getContext());
+                MainActivity.start(getContext());
             }
         });
     }
@@ -142,7 +142,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
         designerList.setLayoutManager(manager);
 
         pinyinHelper = LocationHelper.getInstance();
-        comparator = new DesignerComparator();
+        comparator = new PinyinComparator();
         Collections.sort(designers, comparator);
         // init adapter
         adapter = new DesignerAdapter(getContext(), designers);
@@ -219,7 +219,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
     }
 
     @Override
-    public void onDataLoaded(Object data, boolean isRefresh) {
+    public void onRequestResult(Object data, boolean isRefresh) {
         // A Response arrives instead of a list. On success it means there are no designers. On
         // failure, the full error page shows only when nothing is listed yet; otherwise a toast
         // keeps the current list visible.
@@ -245,7 +245,7 @@ public class DesignerSeachView extends BaseView implements DesignerListLoader.Lo
     public void onItemChildClick(View parent, View child, int viewId) {
         if (adapter != null) {
             // viewId is passed to getItem as the item index. A null item opens nothing.
-            Designer designer = adapter.getItem(viewId);
+            Designer designer = adapter.getDesigner(viewId);
             if (designer != null) {
                 DesignerSearchActivity.launch(getContext(), designer.getName(),
                         designer.getDesigner_id() + "");

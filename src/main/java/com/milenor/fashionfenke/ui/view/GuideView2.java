@@ -17,7 +17,7 @@ import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
  * Guide pager with one page per entry of tabBackgrounds, an indicator, and a confirm button that
  * reports the current page.
  */
-public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnPageChangeListener
+public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnIndicatorPageChangeListener
 {
     private Context context;
     private LayoutInflater inflater;
@@ -60,7 +60,7 @@ public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnPa
         indicator = (FixedIndicatorView)rootView.findViewById(R.id.guide_indicator);
         confirmButton = (TextView)rootView.findViewById(R.id.i_know);
         indicatorHelper = new IndicatorViewPager(indicator, viewPager);
-        indicatorHelper.setOnPageChangeListener(this);
+        indicatorHelper.setOnIndicatorPageChangeListener(this);
         // tabAdapter is a field initializer and runs before the constructor body, so it is already
         // set here even though it is declared further down.
         indicatorHelper.setAdapter(tabAdapter);
@@ -73,7 +73,7 @@ public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnPa
         tabAdapter.notifyDataSetChanged();
     }
 
-    private IndicatorViewPager.IndicatorPagerAdapter tabAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter()
+    private IndicatorViewPager.IndicatorViewPagerAdapter tabAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter()
     {
         @Override
         public View getViewForTab(int position, View convertView, ViewGroup container)
@@ -124,7 +124,7 @@ public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnPa
     };
 
     @Override
-    public void onPageChange(int position, int positionOffset)
+    public void onIndicatorPageChange(int position, int positionOffset)
     {
 
     }

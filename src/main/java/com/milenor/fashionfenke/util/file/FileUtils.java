@@ -3,6 +3,7 @@ package com.milenor.fashionfenke.util.file;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,6 +72,72 @@ public final class FileUtils {
 		stream.flush();
 		stream.close();
 		return stream.toByteArray();
+	}
+
+	/**
+	 * The last path segment of a url, without its query: "http://h/a/b.jpg?x=1" gives "b.jpg".
+	 */
+	public static String getFileName(String url) {
+		if (url == null) {
+			return "";
+		}
+		int end = url.indexOf('?');
+		String path = end >= 0 ? url.substring(0, end) : url;
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * Writes the stream to dir/name (creating dir), then closes the stream.
+	 */
+	public static void saveFile(InputStream stream, String dir, String name) throws IOException {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		FileOutputStream outstream = new FileOutputStream(new File(folder, name));
+		try {
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = stream.read(buffer)) != -1) {
+				outstream.write(buffer, 0, count);
+			}
+			outstream.flush();
+		} finally {
+			outstream.close();
+			stream.close();
+		}
+	}
+
+	/**
+	 * Deletes the folder and everything in it.
+	 */
+	public static boolean deleteDirectory(String path) {
+		return deleteFile(new File(path));
+	}
+
+	private static boolean deleteFile(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFile(child);
+			}
+		}
+		return !file.exists() || file.delete();
+	}
+
+	/**
+	 * Bytes of all files under dir; 0 when it does not exist.
+	 */
+	public static long getDirSize(File dir) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return dir.isFile() ? dir.length() : 0;
+		}
+		long size = 0;
+		for (File child : children) {
+			size += getDirSize(child);
+		}
+		return size;
 	}
 
 }

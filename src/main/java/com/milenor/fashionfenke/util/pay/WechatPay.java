@@ -9,9 +9,9 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.PayWechatBean;
 import com.milenor.fashionfenke.manager.IntentHandlerManager;
 import com.milenor.fashionfenke.ui.listener.OnIntentListener;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Sends payment requests through IWXAPI and reports the outcome to a WechatCallback. Results

@@ -27,9 +27,9 @@ public class WXModuleEvent extends WXModule{
     @JSMethod(uiThread = true)
     public void obtainToken(JSCallback callback){//与weex 交互数据传递
         Logger.log(TAG,"obtainToken==");
-        if(UserManager.getInstance(mWXSDKInstance.h()).isLoggedIn()){
+        if(UserManager.getInstance(mWXSDKInstance.h()).isLogin()){
             Map<String,String> tokenMap = new HashMap<>();
-            tokenMap.put("token", UserManager.getInstance(mWXSDKInstance.h()).getToken());
+            tokenMap.put("token", UserManager.getInstance(mWXSDKInstance.h()).getAccessToken());
             callback.invoke(tokenMap);
         }
     }

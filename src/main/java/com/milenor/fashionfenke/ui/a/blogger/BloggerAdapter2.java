@@ -21,7 +21,7 @@ import com.milenor.fashionfenke.ui.activitys.discovery.BlogerDetailActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.milenor.fashionfenke.util.ImageUtils;
-import com.milenor.fashionfenke.util.bitmap.BlurHelper;
+import com.milenor.fashionfenke.util.blur.BlurHelper;
 import com.milenor.fashionfenke.util.ImageLoader;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.brinetor.app.util.Logger;

@@ -190,7 +190,7 @@ public class BloggerArticleAdapter extends BaseAdapter {
                         Map<String, String> params = new HashMap<>();
 
                         params.put("news_id", data.getArticles().get(0).getNews_url());
-                        EventTracker.getInstance().recordEventWithParams(com.umeng.socialize.utils.a_2.a(), "discovery_news_detail", params);
+                        EventTracker.getInstance().recordEventWithParams(com.milenor.fashionfenke.MyApplication.getInstance(), "discovery_news_detail", params);
 
                         WebviewActivity.start(context, "", data.getArticles().get(0).getNews_url());
                     }

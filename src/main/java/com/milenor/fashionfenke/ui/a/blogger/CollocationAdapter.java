@@ -109,7 +109,7 @@ public class CollocationAdapter extends BaseAdapter {
             container = (FrameLayout) itemView.findViewById(R.id.layout_root);
             image = (SimpleDraweeView) itemView.findViewById(R.id.collocationImage);
             // The size is set once when the view is created; recycled views keep it.
-            ViewUtils.setSize(this.itemView, screenWidth, screenHeight);
+            ViewUtils.setViewSize(this.itemView, screenWidth, screenHeight);
         }
 
         @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Pairs each menu entry with a tab title and with the page at the same index. The pages list must
  * hold at least as many entries as menuItems.
  */
-public class MenuPagerAdapter extends IndicatorViewPager.IndicatorAdapter {
+public class MenuPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     private List<DiscoveryMenuBean.DiscoveryMenuData.DiscoveryMenuInfo> menuItems;
     private List<BaseView> pages;
@@ -42,7 +42,7 @@ public class MenuPagerAdapter extends IndicatorViewPager.IndicatorAdapter {
     }
 
     @Override
-    public View getTitleView(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         View tabView = convertView;
         if(tabView == null){
             tabView = inflater.inflate(R.layout.item_discovery_list_tabs, container, false);
@@ -54,7 +54,7 @@ public class MenuPagerAdapter extends IndicatorViewPager.IndicatorAdapter {
     }
 
     @Override
-    public View getPageView(int position, View convertView, ViewGroup container) {
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
         View pageView = convertView;
         if(pageView == null){
             pageView = pages.get(position);

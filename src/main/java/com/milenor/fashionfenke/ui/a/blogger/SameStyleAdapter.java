@@ -186,7 +186,7 @@ public class SameStyleAdapter extends BaseAdapter{
                 picture.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.setLayoutSize(leftLayout, 0, picture.getHeight());
+                        ViewUtils.setViewSize(leftLayout, 0, picture.getHeight());
                     }
                 });
 
@@ -215,7 +215,7 @@ public class SameStyleAdapter extends BaseAdapter{
                             /**
                              * 高度由内容控制。
                              */
-                            ViewUtils.setLayoutSize(goodsImage, leftLayout.getWidth() / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            ViewUtils.setViewSize(goodsImage, leftLayout.getWidth() / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
                     });
                     TextView brandName = (TextView) item.findViewById(R.id.brandName);

@@ -134,7 +134,7 @@ public class VideoAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("news_id", video.getNews_id() + "");
-                    EventTracker.sharedTracker().recordEventWithParams(com.umeng.socialize.utils.a_2.a(), "discovery_news_detail", params);
+                    EventTracker.getInstance().recordEventWithParams(com.milenor.fashionfenke.MyApplication.getInstance(), "discovery_news_detail", params);
                     VideoDetailActivity.start(context, video.getNews_id());
                 }
             });

@@ -80,7 +80,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
     private ClearEditText etAddressDetail;
     private TextView etProCityCounty;
     private String countryCode = DEFAULT_COUNTRY_CODE;
-    private com.amap.api.location.a_2 locationClient = null;
+    private com.amap.api.location.AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
 
     @Override
@@ -549,7 +549,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
             case R.id.etProCityCounty:
                 if (mPickerView == null) {
                     mPickerView = new AreaPickerView(this);
-                    mPickerView.setOnItemActionListener(this);
+                    mPickerView.setListener(this);
                 }
                 mPickerView.show();
                 // The picker is preselected from the current region text. Three tokens set
@@ -559,9 +559,9 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(etProCityCounty.getText().toString())) {
                     String[] proCityCountyArr = text.split(" ");
                     if (proCityCountyArr.length == 3) {
-                        mPickerView.setSelectedArea(proCityCountyArr[0], proCityCountyArr[1], proCityCountyArr[2], null);
+                        mPickerView.setArea(proCityCountyArr[0], proCityCountyArr[1], proCityCountyArr[2], null);
                     } else if (proCityCountyArr.length == 2) {
-                        mPickerView.setSelectedArea(proCityCountyArr[0], proCityCountyArr[1], null, null);
+                        mPickerView.setArea(proCityCountyArr[0], proCityCountyArr[1], null, null);
                     }
                 }
                 break;

@@ -307,7 +307,7 @@ public class IDCardUpLoadingActivity extends BaseActivity implements View.OnClic
         switch (clickCode) {
             case EXPLAIN_REQUEST_CODE:
                 // Tapping the clickable tail of the explanation opens the explanation page.
-                WebviewActivity.startAlternately(this, getString(R.string.ID_EXPLAIN), AppConstants.URL_ID_EXPLAIN, 1);
+                WebviewActivity.startAlternately(this, getString(R.string.ID_EXPLAIN), AppConstants.URL_IDENTITY, 1);
                 break;
         }
 

@@ -11,10 +11,10 @@ import android.view.ViewStub;
 import com.milenor.fashionfenke.ApiConstants;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.event.EventMessage;
-import com.milenor.fashionfenke.net.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.WalletStatictisBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.adapter.StatisticsTabAdapter;
+import com.milenor.fashionfenke.ui.adapter.TabPagerAdapter;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.callback.ResultCallback;
 import com.milenor.fashionfenke.ui.view.layout.alliance.AwardListView;
@@ -90,14 +90,14 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
      * 加载统计数据
      */
     private void loadStatistics(boolean needDialog) {
-        Map<String, String> params = ApiClient.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         // Both branches send the same request under REQUEST_STATISTICS. Only the progress dialog
         // differs.
         if (needDialog)
-        connectionWithProgress(REQUEST_STATISTICS, ApiClient.createRequest("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
+        connectionWithProgress(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
         else
-            connection(REQUEST_STATISTICS, ApiClient.createRequest("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
+            connection(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
     }
 
     private void initViews() {
@@ -147,7 +147,7 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
         // Keeps every page alive so that pages.get(viewPager.getCurrentItem()) always refers to an
         // attached page. initPages must have run first, or the limit would be zero.
         viewPager.setOffscreenPageLimit(pages.size());
-        indicatorView.setOnTransitionListener(new com.brinetor.app.view.viewpagerindicator.indicator.transition.ColorTransitionListener().setColors(
+        indicatorView.setOnTransitionListener(new com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener().setColor(
                 getResources().getColor(R.color.black),
                 getResources().getColor(R.color.black)));
 
@@ -157,12 +157,12 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
 
         viewPagerIndicator = new IndicatorViewPager(indicatorView, viewPager);
 
-        com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorSlideBar slideBar = new com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorSlideBar(this,
+        com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar slideBar = new com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar(this,
                 getResources().getColor(R.color.color_231915), 6);
 
         slideBar.setWidth(getResources().getDimensionPixelSize(R.dimen.dp_70));
         viewPagerIndicator.setIndicatorScrollBar(slideBar);
-        viewPagerIndicator.setAdapter(new StatisticsTabAdapter(this, titles, pages));
+        viewPagerIndicator.setAdapter(new TabPagerAdapter(this, titles, pages));
         // currentTab is never reassigned, so the first tab is selected.
         viewPagerIndicator.setCurrentItem(currentTab, false);
 

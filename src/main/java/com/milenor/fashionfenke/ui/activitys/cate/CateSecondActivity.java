@@ -116,7 +116,7 @@ public class CateSecondActivity extends BaseActivity implements AdapterView.OnIt
             Map<String, Object> map = new HashMap<>();
             map.put("gender", PreferenceHelper.getCatesExtType(getApplicationContext()));
             map.put("category_id", bean.getId());
-            EventTracker.getInstance().recordSimpleEvent(com.umeng.socialize.utils.a_2.a(), "category_main");
+            EventTracker.getInstance().recordSimpleEvent(com.milenor.fashionfenke.MyApplication.getInstance(), "category_main");
             // The item named "全部" takes the screen title instead of its own name.
             SearchResultActivity.start(CateSecondActivity.this, TextUtils.equals(bean.getName(), "全部") ? title : bean.getName(), "", String.valueOf(bean.getId()),PreferenceHelper.getCatesExtType(getApplicationContext()));
         }

@@ -304,7 +304,7 @@ public class ConsultListActivity extends BaseActivity implements EventDispatcher
 
     private void openChat(final ConsultGoodsDetailInfo detail) {
         if (detail != null) {
-            JMessageLoginHelper.getInstance().loginWithListener(com.umeng.socialize.utils.a_2.a(), new JMessageLoginHelper.LoginListener() {
+            JMessageLoginHelper.getInstance().loginWithListener(com.milenor.fashionfenke.MyApplication.getInstance(), new JMessageLoginHelper.LoginListener() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {

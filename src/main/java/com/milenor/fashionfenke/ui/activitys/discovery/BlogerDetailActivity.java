@@ -144,7 +144,7 @@ public class BlogerDetailActivity extends BaseActivity {
                     shareInfo.content = AppConstants.URL_BLOGGER_SHARE + "?author_id=" + blogger.getAuthor_id();
                     shareInfo.targetUrl = blogger.getDetail_introduction();
                     shareInfo.title = blogger.getBreif_introduction();
-                    shareDialog.share(shareInfo);
+                    shareDialog.showBottomShareSheet(shareInfo);
                 }
             });
         }else {

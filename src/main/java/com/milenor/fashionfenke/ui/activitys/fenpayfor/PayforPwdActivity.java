@@ -176,7 +176,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
                 requestVerifyCode();
                 break;
             case R.id.tv_call_number:
-                CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
+                CallUtil.callPhone(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
                 break;
             case R.id.use_voice_msg:
                 requestVoiceCode();
@@ -190,7 +190,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             case REQ_CALL_PERMISSION:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有权限
-                    CallUtil.call(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
+                    CallUtil.callPhone(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
                 } else {
                     try {
                         String suffix = "";
@@ -201,7 +201,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent localIntent;
-                                localIntent = LoginNavigator.getLoginIntent(PayforPwdActivity.this);
+                                localIntent = LoginNavigator.getSettingsIntent(PayforPwdActivity.this);
                                 PayforPwdActivity.this.startActivity(localIntent);
                             }
                         }, null);

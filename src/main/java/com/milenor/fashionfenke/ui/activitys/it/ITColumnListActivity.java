@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ToxicBakery.viewpager.transforms.s;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTranformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.api.NetApi;
@@ -171,7 +171,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
 
             }
         });
-        viewPager.setPageTransformer(true, new s());
+        viewPager.setPageTransformer(true, new ZoomOutTranformer());
     }
 
     private boolean hasNext() {
@@ -207,7 +207,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     }
 
     private void setupTabs() {
-        ViewUtils.setLayoutSize(tabs, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(tabs, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tabs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -253,7 +253,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
 
     private void showCalendarDialog() {
         CalendarPopup mDialog = new CalendarPopup(this, MyApplication.screenMinSide, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog.setOnDateSelectedListener(new CalendarPopup.OnDateSelectedListener() {
+        mDialog.setListener(new CalendarPopup.OnDateSelectedListener() {
             @Override
             public void onDateSelected(CalendarDay date) {
                 selectedDay = date;

@@ -957,7 +957,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_call_number:
                 String number = getString(R.string.client_phone);
-                CallUtil.makePhoneCall(LoginActivity.this, REQ_CALL_PERMISSION, number);
+                CallUtil.callPhone(LoginActivity.this, REQ_CALL_PERMISSION, number);
                 break;
             case R.id.tv_forget_password:
                 Intent intent = new Intent(LoginActivity.this, ForgetPassWordActivity.class);
@@ -974,7 +974,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case REQ_CALL_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String numer = getString(R.string.client_phone);
-                    CallUtil.makePhoneCall(LoginActivity.this, REQ_CALL_PERMISSION, numer);
+                    CallUtil.callPhone(LoginActivity.this, REQ_CALL_PERMISSION, numer);
                 } else {
                     try {
                         String modutle = "";

@@ -219,7 +219,7 @@ public class MessagesCenterActivity extends BaseActivity implements View.OnClick
 	 * 检查当前是否有聊天功能可用
 	 */
 	private void checkChatAvailable() {
-		JMessageLoginHelper.getInstance().loginWithListener(com.umeng.socialize.utils.a_2.a(), new JMessageLoginHelper.LoginListener() {
+		JMessageLoginHelper.getInstance().loginWithListener(com.milenor.fashionfenke.MyApplication.getInstance(), new JMessageLoginHelper.LoginListener() {
 			@Override
 			public void onResult(boolean result) {
 				if (result) {

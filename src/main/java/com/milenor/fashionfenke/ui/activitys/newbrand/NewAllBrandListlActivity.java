@@ -30,8 +30,8 @@ public class NewAllBrandListlActivity extends BaseFragmentActivity{
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		fragment = new NewBrandFragment();
-		transaction.b(R.id.content, fragment);
-		transaction.i();
+		transaction.replace(R.id.content, fragment);
+		transaction.commit();
 	}
 
 	/**

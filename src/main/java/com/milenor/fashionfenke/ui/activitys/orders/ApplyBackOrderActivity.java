@@ -172,7 +172,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 			public void onClick(View v) {
 				WebviewActivity.startAlternately(ApplyBackOrderActivity.this,
 						ApplyBackOrderActivity.this.getString(R.string.return_money_tips),
-						AppConstants.URL_CODE_REFUND_TIPS, 1);
+						AppConstants.URL_REFUND_INSTRUCTIONS, 1);
 			}
 		});
 	}

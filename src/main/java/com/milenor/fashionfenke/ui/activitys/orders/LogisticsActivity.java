@@ -31,8 +31,8 @@ import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.util.ViewUtils;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorScrollBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TabTextTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 
 public class LogisticsActivity extends BaseActivity implements LifecycleNotifier.LifecycleListener,
-        IndicatorViewPager.OnPageChangeListener {
+        IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private static final String keyFrom = "key_from";
     public static final String orderNoKey = "orderno_key";
@@ -85,18 +85,18 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         indicatorView = (ScrollIndicatorView) findViewById(R.id.logistics_indicator);
         viewPager = (ViewPager) findViewById(R.id.logistics_viewPager);
 
-        indicatorView.setOnTransitionListener(new TabTextTransitionListener().setColor(
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(
                 getResources().getColor(R.color.black),
                 getResources().getColor(R.color.color_6))
                 .setSize(12 * 1.3f, 12));
 
-        ColorScrollBar scrollBar = new ColorScrollBar(this,
+        ColorBar scrollBar = new ColorBar(this,
                 getResources().getColor(R.color.color_231915),
                 DimenUtils.dp2px(this, 1.5f));
         indicatorView.setScrollBar(scrollBar);
         indicatorView.setSplitAuto(true);
         indicatorController = new IndicatorViewPager(indicatorView, viewPager);
-        indicatorController.setOnPageChangeListener(this);
+        indicatorController.setOnIndicatorPageChangeListener(this);
         indicatorController.setAdapter(tabAdapter = new LogisticsTabAdapter());
     }
 
@@ -149,7 +149,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     }
 
     @Override
-    public void onPageChanged(int previsousPosition, int currentPosition) {
+    public void onIndicatorPageChange(int previsousPosition, int currentPosition) {
     }
 
     @Override
@@ -257,7 +257,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
      * The tab count comes from tabTitles, and pages is indexed by the same position, so both lists
      * must stay the same length.
      */
-    public class LogisticsTabAdapter extends IndicatorViewPager.IndicatorAdapter {
+    public class LogisticsTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -271,7 +271,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_simple_tab, parent,
                         false);
@@ -281,7 +281,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         }
 
         @Override
-        public View getPageView(int position, View convertView, ViewGroup parent) {
+        public View getViewForPage(int position, View convertView, ViewGroup parent) {
             // Pages are never inflated here. The prebuilt page at the position is returned unless
             // a view is passed in.
             if (convertView == null) {

@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void contactService(final OrderDetailBean.OrderDetailData.OrderDetailInfo info){
-        JMessageLoginHelper.getInstance().loginWithListener(com.umeng.socialize.utils.a_2.a(), new JMessageLoginHelper.LoginListener() {
+        JMessageLoginHelper.getInstance().loginWithListener(MyApplication.getInstance(), new JMessageLoginHelper.LoginListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
@@ -220,7 +220,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         messageEntity.products = toChatProducts(info);
                         messageEntity.order_no = info.getOrder_no();
                         messageEntity.order_id = info.getOrder_id();
-                        messageEntity.link_url = AppConstants.ORDER_LINK_URL + info.getOrder_no();
+                        messageEntity.link_url = AppConstants.URL_SERVICE_ORDER_DETAILS + info.getOrder_no();
                         chatType = 4;
                     }
                     ChatLauncher.startChat(OrderDetailActivity.this, chatType, messageEntity);
@@ -853,7 +853,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFinish() {
+                public void onCallback() {
                     // Action 9 is sent only when a listener was set through setCallback.
                     if(callback != null){
                         callback.onItemAction(9, null);
@@ -1018,7 +1018,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaySelected(SettleOrderBean.SettleOrderData.PayMethodsBean payMethod) {
+    public void onPayMethodSelected(SettleOrderBean.SettleOrderData.PayMethodsBean payMethod) {
         payWith(payMethod);
     }
 
@@ -1038,12 +1038,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPayStatus(String payMethod) {
         Map<String, String> params = new HashMap<>();//////////支付成功//////////
-        params.put("userid", UserManager.getInstance(com.umeng.socialize.utils.a_2.a()).getUid2());
+        params.put("userid", UserManager.getInstance(MyApplication.getInstance()).getUid2());
         params.put("orderid", orderDetail.getOrder_no());
         params.put("item", orderDetail.getProducts().get(0).getProduct_name());
-        params.put("amount", orderDetail.getAmount_payable());
+        params.put("amount", String.valueOf(orderDetail.getAmount_payable()));
 
-        EventTracker.getInstance().recordEventWithParams(com.umeng.socialize.utils.a_2.a(), EventKeys.finishPaymentAction, params);
+        EventTracker.getInstance().recordEventWithParams(MyApplication.getInstance(), EventKeys.finishPaymentAction, params);
 
         // expire_time is in milliseconds and setSessionTime receives seconds. For example
         // 1700000000000 becomes 1700000000.

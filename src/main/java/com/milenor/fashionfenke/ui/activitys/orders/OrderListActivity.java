@@ -16,8 +16,8 @@ import com.brinetor.app.base.BaseFragmentActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorScrollBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TabTextTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * 订单列表界面
  */
 
-public class OrderListActivity extends BaseFragmentActivity implements IndicatorViewPager.OnPageChangeListener {
+public class OrderListActivity extends BaseFragmentActivity implements IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private static final String orderStatusKey = "key_orderstatus";
 
@@ -77,18 +77,18 @@ public class OrderListActivity extends BaseFragmentActivity implements Indicator
 
         // All five pages are kept alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(views.size());
-        indicatorView.setOnTransitionListener(new TabTextTransitionListener().setColor(getResources()
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources()
                 .getColor(R.color.black), getResources().getColor(R.color.black)));
         tabTitles = getResources().getStringArray(R.array.order_list_tabs_titles);
         indicatorView.setSplitAuto(true);
         indicatorController = new IndicatorViewPager(indicatorView, viewPager);
-        indicatorController.setScrollBar(new ColorScrollBar(this,
+        indicatorController.setIndicatorScrollBar(new ColorBar(this,
                 getResources().getColor(R.color.color_231915), 6));
         indicatorController.setAdapter(new TabPagerAdapter(this, tabTitles, views));
         indicatorController.setCurrentItem(orderStatus, false);
         // The listener is attached after the initial selection, so the first page's onPageShow is
         // called directly below.
-        indicatorController.setOnPageChangeListener(this);
+        indicatorController.setOnIndicatorPageChangeListener(this);
         views.get(orderStatus).onPageShow();
     }
 
@@ -114,7 +114,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Indicator
     }
 
     @Override
-    public void onPageChanged(int previsousPosition, int currentPosition) {
+    public void onIndicatorPageChange(int previsousPosition, int currentPosition) {
         // Each switch tells the newly visible page it is showing.
         views.get(currentPosition).onPageShow();
     }

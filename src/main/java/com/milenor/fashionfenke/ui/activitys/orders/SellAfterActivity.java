@@ -15,8 +15,8 @@ import com.brinetor.app.base.BaseFragmentActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorScrollBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TabTextTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * 售后界面
  */
 
-public class SellAfterActivity extends BaseFragmentActivity implements IndicatorViewPager.OnPageChangeListener {
+public class SellAfterActivity extends BaseFragmentActivity implements IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private ScrollIndicatorView indicatorView;
     private ViewPager viewPager;
@@ -73,19 +73,19 @@ public class SellAfterActivity extends BaseFragmentActivity implements Indicator
 
         // Both pages stay attached, so switching keeps their state.
         viewPager.setOffscreenPageLimit(views.size());
-        indicatorView.setOnTransitionListener(new TabTextTransitionListener().setColor(getResources()
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources()
                 .getColor(R.color.black), getResources().getColor(R.color.black)));
         tabTitles = getResources().getStringArray(R.array.sell_after_tabs_titles);
         indicatorView.setSplitAuto(true);
         indicatorController = new IndicatorViewPager(indicatorView, viewPager);
-        indicatorController.setScrollBar(new ColorScrollBar(this,
+        indicatorController.setIndicatorScrollBar(new ColorBar(this,
                 getResources().getColor(R.color.color_231915), 6));
         indicatorController.setAdapter(new TabPagerAdapter(this, tabTitles, views));
         // The screen always opens on the first tab.
         indicatorController.setCurrentItem(0, false);
         // The listener is attached after the initial selection, so the first page's onPageShow is
         // called directly.
-        indicatorController.setOnPageChangeListener(this);
+        indicatorController.setOnIndicatorPageChangeListener(this);
         views.get(0).onPageShow();
     }
 
@@ -102,7 +102,7 @@ public class SellAfterActivity extends BaseFragmentActivity implements Indicator
     }
 
     @Override
-    public void onPageChanged(int previsousPosition, int currentPosition) {
+    public void onIndicatorPageChange(int previsousPosition, int currentPosition) {
         // Each switch tells the newly visible page it is showing.
         views.get(currentPosition).onPageShow();
     }

@@ -159,12 +159,12 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
                     shareHelper = new ShareHelper(CouponCodeActivity.this);
                 }
                 ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
-                shareInfo.iconRes = R.mipmap.icon_sharegrey;
+                shareInfo.shareType = R.mipmap.icon_sharegrey;
 
-                shareInfo.targetUrl = AppConstants.URL_CODE_SHARE + "?uid=" + UserManager.getInstance(getApplicationContext()).getUid();
-                shareInfo.content = "OFF专享95折优惠码，帮你省出N个蜜月游";
+                shareInfo.content = AppConstants.URL_CODE_SHARE + "?uid=" + UserManager.getInstance(getApplicationContext()).getUid2();
+                shareInfo.targetUrl = "OFF专享95折优惠码，帮你省出N个蜜月游";
                 shareInfo.title = "有一个code我悄悄告诉你";
-                shareHelper.share(shareInfo);
+                shareHelper.showBottomShareSheet(shareInfo);
             }
         });
     }
@@ -308,7 +308,7 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launch(CouponCodeActivity.this);
+                MainActivity.start(CouponCodeActivity.this);
             }
         }, response.isNetWorkError());
     }

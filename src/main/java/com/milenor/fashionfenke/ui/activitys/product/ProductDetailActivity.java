@@ -30,8 +30,8 @@ public class ProductDetailActivity extends BaseFragmentActivity {
         // Either extra may be null; launch sets no from-page value.
         fragment = (NewGoodDetailFragment) NewGoodDetailFragment.newInstance(getIntent().getStringExtra(PRODUCT_ID_KEY),
                 getIntent().getStringExtra(FROM_PAGE_KEY));
-        trans.b(R.id.content, fragment);
-        trans.i();
+        trans.replace(R.id.content, fragment);
+        trans.commit();
     }
 
     public static void launch(Context context, String productId) {

@@ -13,7 +13,7 @@ import com.milenor.fashionfenke.ui.view.layout.ShopDesignerGoodsListView;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.ColorTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ScrollBar;
 import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.DrawableBar;
@@ -25,7 +25,7 @@ import java.util.List;
  * Three tabs of one designer's goods. The tab views get onPageShow and onPageHide as the user
  * switches tabs.
  */
-public class DesignerSearchActivity extends BaseActivity implements IndicatorViewPager.OnPageChangeListener{
+public class DesignerSearchActivity extends BaseActivity implements IndicatorViewPager.OnIndicatorPageChangeListener{
 
 
     public static final String TITLE_KEY = "title_key";
@@ -80,19 +80,19 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
         loadViews();
         adapter = new TabAdapter(this,strTitles,views);
 
-        indicator.setOnTransitionListener(new ColorTransitionListener().setColor(getResources().getColor(R.color.black),getResources().getColor(R.color.black)));
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black),getResources().getColor(R.color.black)));
         // The limit is higher than the three tabs, so every tab stays attached once created.
         viewPager.setOffscreenPageLimit(4);
         helper = new IndicatorViewPager(indicator, viewPager);
-        helper.setScrollBar(new DrawableBar(getApplicationContext(), R.drawable.icon_double_line, ScrollBar.Gravity.CENTENT));
+        helper.setIndicatorScrollBar(new DrawableBar(getApplicationContext(), R.drawable.icon_double_line, ScrollBar.Gravity.CENTENT));
         helper.setAdapter(adapter);
-        // Selecting the first tab here does not reach onPageChange, which is registered
+        // Selecting the first tab here does not reach onIndicatorPageChange, which is registered
         // afterwards. The first tab is therefore shown by the explicit onPageShow call.
         helper.setCurrentItem(0,false);
 
         ((BaseView)views.get(0)).onPageShow();
 
-        helper.setOnPageChangeListener(this);
+        helper.setOnIndicatorPageChangeListener(this);
     }
 
     public static void launch(Context context,String title  ,String designerId) {
@@ -111,7 +111,7 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
     }
 
     @Override
-    public void onPageChange(int previousIndex, int currentIndex) {
+    public void onIndicatorPageChange(int previousIndex, int currentIndex) {
 
         // Both indexes are used directly on views, so they must stay within the three tabs.
         BaseView view = (BaseView) views.get(previousIndex);

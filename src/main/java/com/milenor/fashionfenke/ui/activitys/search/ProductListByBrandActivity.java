@@ -173,7 +173,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
                     // Reached only through bind(). The attention button calls bind() only after
                     // designerHistoryInfo is set, so it is non-null here. The state is flipped
                     // locally to "1" or "0" instead of reloading the story.
-                    AppEventManager.getInstance().setAttentionCount(0);
+                    AppEventManager.getInstance().notifyEvent(0);
                     DesignerAttentionNotifier.getInstance().notifyAttentionChanged(this);
                     designerHistoryInfo.setDesigner_attention(requestCode == REQUEST_FOLLOW ? "1" : "0");
                     updateAttentionButton();
@@ -204,7 +204,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launch(ProductListByBrandActivity.this);
+                MainActivity.start(ProductListByBrandActivity.this);
             }
         }, response.isNetWorkError());
     }
@@ -461,7 +461,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
                     shareInfo.content = designerHistoryInfo.getShare_url();
                     shareInfo.targetUrl = TextUtils.isEmpty(designerHistoryInfo.getDesigner_desc()) ? designerHistoryInfo.getDesigner_name() : designerHistoryInfo.getDesigner_desc();
                     shareInfo.title = designerHistoryInfo.getDesigner_name();
-                    shareManager.share(shareInfo);
+                    shareManager.showBottomShareSheet(shareInfo);
                 }
             });
         }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.shopbaseimpl.DesignerSeachView;
 import com.milenor.fashionfenke.ui.shopbaseimpl.GoodsCategoryView;
-import com.milenor.fashionfenke.util.SoftKeyBoardUtils;
+import com.brinetor.app.util.DeviceUtils;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.DrawableBar;
@@ -85,8 +85,8 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 
 		} else {
 
-			SearchResultActivity.startSearchResult(SearchActivity.this, mEtSearch.getText().toString(), 0);
-			SoftKeyBoardUtils.hideSoftkeyboard(SearchActivity.this);
+			SearchResultActivity.start(SearchActivity.this, mEtSearch.getText().toString(), mEtSearch.getText().toString(), "");
+			DeviceUtils.hideKeyboard(SearchActivity.this);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 			}
 			TextView textView = (TextView) convertView;
 			textView.setText(titles[position]);
-			int padding = DensityUtil.dip2px(SearchActivity.this, 10);
+			int padding = DimenUtils.dp2px(SearchActivity.this, 10);
 			textView.setPadding(padding , 0, padding, 0);
 			return convertView;
 		}

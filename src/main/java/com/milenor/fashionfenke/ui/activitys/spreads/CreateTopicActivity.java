@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.api.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.TopicInfo;
 import com.milenor.fashionfenke.entity.UploadFileBean;
 import com.milenor.fashionfenke.event.EventMessage;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.util.ImagePicker;
-import com.milenor.fashionfenke.util.LoginHelper;
-import com.milenor.fashionfenke.util.ResponseHandler;
-import com.milenor.fashionfenke.util.image.ImageLoader;
-import com.milenor.fashionfenke.util.image.callback.ImageLoadCallback;
+import com.milenor.fashionfenke.util.PhotoPicker;
+import com.milenor.fashionfenke.util.LoginNavigator;
+import com.milenor.fashionfenke.util.InvalidTokenHandler;
+import com.milenor.fashionfenke.util.ImageLoader;
+import com.milenor.fashionfenke.util.image.ImageResizeListener;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
-import com.brinetor.app.network.upload.UploadManager;
-import com.brinetor.app.network.upload.UploadProgressHandler;
+import com.brinetor.app.upload.UploadManager;
+import com.brinetor.app.upload.UploadProgressHandler;
 
 import java.io.File;
 import java.util.Map;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 创建专题页面
  */
-public class CreateTopicActivity extends BaseActivity implements View.OnClickListener, ImagePicker.ImageSelectListener, UploadManager.UploadCallback {
+public class CreateTopicActivity extends BaseActivity implements View.OnClickListener, PhotoPicker.PhotoCallback, UploadManager.UploadCallback {
 
     private final static int REQUEST_UPLOAD = 1;
 
@@ -59,7 +59,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 
     private UploadFileBean.UploadFileData uploadedCover;
 
-    private ImagePicker imagePicker;
+    private PhotoPicker imagePicker;
 
     /**
      * Opens create mode when topicInfo is null and modify mode otherwise. The context must be an
@@ -91,7 +91,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
      */
     private void bindTopicInfo() {
         if (topicInfo != null) {
-            ImageLoader.load(coverImage, topicInfo.getCover(), new ImageLoadCallback(coverImage));
+            ImageLoader.load(coverImage, topicInfo.getCover(), new ImageResizeListener(coverImage));
             descriptionView.setText(topicInfo.getSummary());
             titleView.setText(topicInfo.getTitle());
             submitButton.setText("修改");
@@ -160,7 +160,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        Map<String, String> params = ApiClient.getBaseParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getApplicationContext()).getAccessToken());
         params.put("blogger_promotion_id", topicInfo.getBlogger_promotion_id());
         params.put("title", topicTitle);
@@ -172,7 +172,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
         } else {
             params.put("cover", topicInfo.getCover());
         }
-        requestWithLoading(REQUEST_MODIFY, ApiClient.createRequest("api/v1/blogger/promotion/modify", params, OkResponse.class));
+        requestWithLoading(REQUEST_MODIFY, NetApi.get("api/v1/blogger/promotion/modify", params, OkResponse.class));
     }
 
     private void submitCreate() {
@@ -195,24 +195,24 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        Map<String, String> params = ApiClient.getBaseParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getApplicationContext()).getAccessToken());
         params.put("title", topicTitle);
         params.put("summary", topicDescription);
         params.put("cover", uploadedCover.getPath());
-        requestWithLoading(REQUEST_ADD, ApiClient.createRequest("api/v1/blogger/promotion/add", params, OkResponse.class));
+        requestWithLoading(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/add", params, OkResponse.class));
     }
 
     private void showImagePicker() {
         // The picker is created once and reused, so permission and activity results reach the
         // instance that started them.
         if (imagePicker == null) {
-            imagePicker = new ImagePicker(this, 500, 500, 1000);
-            imagePicker.setOnImageSelectListener(this);
-            imagePicker.setCropEnabled(false);
+            imagePicker = new PhotoPicker(this, 500, 500, 1000);
+            imagePicker.setCallback(this);
+            imagePicker.setUseSystemCrop(false);
         }
 
-        imagePicker.show(0, getWindow().getDecorView(), cameraLayout);
+        imagePicker.showPickMenu(0, getWindow().getDecorView(), cameraLayout);
     }
 
     @Override
@@ -238,26 +238,26 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onImageSelected(int selectType, Bitmap bitmap, File file) {
+    public void onPhotoResult(int selectType, Bitmap bitmap, File file) {
         // The upload URL carries the access token, so a logged-out user is sent to login and the
         // selected file is discarded.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginHelper.startLogin((Context) this);
+            LoginNavigator.startLogin((Context) this);
             return;
         }
 
         String url = "file/upload?access_token=" + UserManager.getInstance(this).getAccessToken();
 
-        // Closed in onUploadResponse.
+        // Closed in onResult.
         showLoadingDialog();
 
         UploadManager.getInstance()
-                .with(this)
+                .setCallback(this)
                 .upload(
                         REQUEST_UPLOAD,
                         url,
                         "file",
-                        ApiClient.getBaseParams(),
+                        NetApi.newParams(),
                         file,
                         new UploadProgressHandler(new Handler(),
                                 0),
@@ -265,11 +265,11 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadResponse(int requestType, Response response) {
-        // Dismissed before ResponseHandler, so the dialog closes even when the handler consumes
+    public void onResult(int requestType, Response response) {
+        // Dismissed before InvalidTokenHandler, so the dialog closes even when the handler consumes
         // the response.
         dismissLoadingDialog();
-        if (ResponseHandler.handle(this, response)) {
+        if (InvalidTokenHandler.handleInvalidToken(this, response)) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                 uploadedCover = uploadFileBean.getData();
                 coverImage.setVisibility(View.VISIBLE);
                 cameraLayout.setVisibility(View.GONE);
-                ImageLoader.load(coverImage, uploadedCover.getPath(), new ImageLoadCallback(coverImage));
+                ImageLoader.load(coverImage, uploadedCover.getPath(), new ImageResizeListener(coverImage));
             }
         } else {
             showToast(response.getErrorMessage());

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.api.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.TopicInfo;
 import com.milenor.fashionfenke.entity.TopicListBean;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.adapter.TopicAdapter;
-import com.milenor.fashionfenke.ui.listener.LazyLoadable;
-import com.milenor.fashionfenke.util.image.utils.DensityUtil;
+import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -100,7 +100,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 deleteItem.setBackground(new ColorDrawable(Color.parseColor("#FF4545")));
                 // set item width
-                deleteItem.setWidth(DensityUtil.dip2px(getApplicationContext(),
+                deleteItem.setWidth(DimenUtils.dp2px(getApplicationContext(),
                         60.0F));
                 // set item title
                 deleteItem.setTitle("删除");
@@ -115,7 +115,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
                 SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
                 editItem.setBackground(new ColorDrawable(Color.parseColor("#057dff")));
                 // set item width
-                editItem.setWidth(DensityUtil.dip2px(getApplicationContext(),
+                editItem.setWidth(DimenUtils.dp2px(getApplicationContext(),
                         60.0F));
                 // set item title
                 editItem.setTitle("编辑");
@@ -129,7 +129,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
         };
         swipeListView.setMenuCreator(creator);
         swipeListView.setDivider(null);
-        topicAdapter.setItemClickListener(new LazyLoadable() {
+        topicAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, View view1, int position) {
                 // topics is the list handed to the adapter through setData, so positions match.
@@ -173,10 +173,10 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
      */
     private void deleteSelected() {
         if (selectedTopic != null) {
-            Map<String, String> params = ApiClient.getBaseParams();
+            Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(this).getAccessToken());
             params.put("blogger_promotion_id", selectedTopic.getBlogger_promotion_id());
-            requestWithLoading(DELETE_TOPIC, ApiClient.createRequest("api/v1/blogger/promotion/delete", params, OkResponse.class));
+            requestWithLoading(DELETE_TOPIC, NetApi.get("api/v1/blogger/promotion/delete", params, OkResponse.class));
         }
     }
 
@@ -315,7 +315,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
     }
 
     private void requestTopics(boolean isRefresh, boolean isShowLoadingDialog) {
-        Map<String, String> params = ApiClient.getBaseParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         // A refresh resets paging to page 1; load-more uses pageIndex, already advanced by
         // appendTopics.
@@ -327,9 +327,9 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
         params.put("page_size", String.valueOf(pageSize));
         // The dialog is used for the first load, retry and the reload after a delete.
         if (isShowLoadingDialog) {
-            requestWithLoading(isRefresh ? LOAD_REFRESH : LOAD_MORE, ApiClient.createRequest("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            requestWithLoading(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         } else {
-            request(isRefresh ? LOAD_REFRESH : LOAD_MORE, ApiClient.createRequest("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            request(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         }
     }
 }

@@ -20,14 +20,14 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.entity.TopicInfo;
 import com.milenor.fashionfenke.events.EventMessage;
-import com.milenor.fashionfenke.manager.CoverSelector;
+import com.milenor.fashionfenke.manager.CouponManager;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.share.ShareContent;
-import com.milenor.fashionfenke.manager.share.ShareDialog;
-import com.milenor.fashionfenke.net.ApiClient;
+import com.milenor.fashionfenke.manager.share.ShareData;
+import com.milenor.fashionfenke.manager.share.ShareHelper;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.view.layout.spread.TopicGoodsGridView;
 import com.milenor.fashionfenke.ui.view.popup.ProductSelectPopup;
-import com.milenor.fashionfenke.util.GenderUtils;
+import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -76,7 +76,7 @@ public class TopicProductListActivity extends BaseActivity {
     TextView mButtonMid;
 
     private TopicInfo topicInfo;
-    private ShareDialog shareManager;
+    private ShareHelper shareManager;
     private boolean isEditing;
     private ProductSelectPopup addProductPopup;
     private boolean isAllSelected;
@@ -206,7 +206,7 @@ public class TopicProductListActivity extends BaseActivity {
         if (addProductPopup == null) {
             // The popup is built once at four fifths of the screen in each dimension and reused.
             // For example, a 1080x1920 screen gives 864x1536.
-            addProductPopup = new ProductSelectPopup(this, MyApplication.screenWidth * 4 / 5, MyApplication.screenHeight * 4 / 5);
+            addProductPopup = new ProductSelectPopup(this, MyApplication.screenMinSide * 4 / 5, MyApplication.screenMaxSide * 4 / 5);
             addProductPopup.setProductSelectListener(new ProductSelectPopup.ProductSelectListener() {
                 @Override
                 public void onTopicSelected(TopicInfo topicInfo) {
@@ -225,7 +225,7 @@ public class TopicProductListActivity extends BaseActivity {
             showToast("请选中要删除的商品");
             return;
         }
-        Map<String, String> params = ApiClient.getBaseParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("blogger_promotion_id", topicInfo.getBlogger_promotion_id());
 
@@ -234,7 +234,7 @@ public class TopicProductListActivity extends BaseActivity {
             array.put(productsInfo.getProduct_id());
         }
         params.put("product_ids", array.toString());
-        sendRequest(REQUEST_DELETE, ApiClient.createRequest("api/v1/blogger/promotion/product/delete", params,
+        sendRequest(REQUEST_DELETE, NetApi.get("api/v1/blogger/promotion/product/delete", params,
                 OkResponse.class));
     }
 
@@ -274,20 +274,20 @@ public class TopicProductListActivity extends BaseActivity {
     private void shareTopic() {
         // Sharing is refused while the topic has no products.
         if (!mTopicProductList.getPreSellDatas().isEmpty()) {
-            CoverSelector.getInstance().select(TopicProductListActivity.this, new CoverSelector.CoverSelectCallback() {
+            CouponManager.getInstance().addCoupon(TopicProductListActivity.this, new CouponManager.CouponCallback() {
                 @Override
-                public void onSelected(String coverUrl) {
+                public void onCouponAdded(String coverUrl) {
                     // The share dialog is created on first use and reused afterwards.
                     if (shareManager == null) {
-                        shareManager = new ShareDialog(TopicProductListActivity.this);
+                        shareManager = new ShareHelper(TopicProductListActivity.this);
                     }
-                    ShareContent.Builder builder = new ShareContent.Builder();
-                    builder.cover = topicInfo.getCover();
+                    ShareData.ShareInfo builder = new ShareData.ShareInfo();
+                    builder.summary = topicInfo.getCover();
                     // For example, promotion id 25 gives TOPIC_SHARE_URL + "25/4".
-                    builder.url = ApiConstants.TOPIC_SHARE_URL + topicInfo.getBlogger_promotion_id() + "/4";
-                    builder.summary = topicInfo.getSummary();
+                    builder.content = ApiConstants.TOPIC_SHARE_URL + topicInfo.getBlogger_promotion_id() + "/4";
+                    builder.targetUrl = topicInfo.getSummary();
                     builder.title = topicInfo.getTitle();
-                    shareManager.share(builder);
+                    shareManager.showBottomShareSheet(builder);
                 }
             });
         } else {
@@ -306,7 +306,7 @@ public class TopicProductListActivity extends BaseActivity {
         if (selectedProductsInfos == null || selectedProductsInfos.isEmpty()) {
             return;
         }
-        Map<String, String> params = ApiClient.getBaseParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         // The target is the chosen topic's id, not the current one.
         params.put("blogger_promotion_id", moveToTopic.getBlogger_promotion_id());
@@ -316,7 +316,7 @@ public class TopicProductListActivity extends BaseActivity {
             array.put(productsInfo.getProduct_id());
         }
         params.put("product_ids", array.toString());
-        sendRequest(REQUEST_ADD, ApiClient.createRequest("api/v1/blogger/promotion/product/add", params,
+        sendRequest(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/product/add", params,
                 OkResponse.class));
     }
 
@@ -340,8 +340,8 @@ public class TopicProductListActivity extends BaseActivity {
     }
 
     private void openSelectProductPage() {
-        // Opens the picker for this topic, filtered by the gender from GenderUtils.
-        TopicSelectedProductActivity.start(this, topicInfo.getBlogger_promotion_id(), GenderUtils.getGender(this));
+        // Opens the picker for this topic, filtered by the gender version (sex type).
+        TopicSelectedProductActivity.start(this, topicInfo.getBlogger_promotion_id(), PreferenceHelper.getSexType(this));
 
     }
 }

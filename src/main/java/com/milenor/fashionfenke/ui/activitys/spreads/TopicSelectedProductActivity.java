@@ -104,11 +104,11 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
                 // this order.
                 if (secondFilterContainer.getVisibility() == View.VISIBLE) {
                     if (secondConditionView != null && secondConditionView.isShowing()) {
-                        secondConditionView.hide();
+                        secondConditionView.slideOutAnimation();
                     } else if (brandFilterView != null && brandFilterView.isShowing()) {
-                        brandFilterView.hide();
+                        brandFilterView.hideWithAnimation();
                     } else if (cateFirstView != null && cateFirstView.isShowing()) {
-                        cateFirstView.hide();
+                        cateFirstView.slideOut();
                     }
                 } else {
                     if (productListView.isFilterShowing()) {
@@ -161,9 +161,9 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
                 break;
             case 107:
                 if (secondConditionView != null)
-                    secondConditionView.reset();
+                    secondConditionView.clearAllSelections();
                 if (brandFilterView != null)
-                    brandFilterView.reset();
+                    brandFilterView.clearSelection();
                 break;
             case ACTION_REFRESH_LIST:
                 if (productListView != null)
@@ -197,7 +197,7 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
         // current total.
         cateFirstView.setFilterConditionDatas(conditionBean.getChildren(), conditionBean.getName(), conditionBean.getType());
         cateFirstView.setTotalSize(productListView.getTotalSize());
-        cateFirstView.show();
+        cateFirstView.slideIn();
     }
 
     private void showSecondFilter(Object data) {
@@ -221,7 +221,7 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
         secondConditionView.setVisibility(View.VISIBLE);
         secondConditionView.setFilterConditionDatas(conditionBean.getChildren(), conditionBean.getName(), conditionBean.getType());
         secondConditionView.setTotalSize(productListView.getTotalSize());
-        secondConditionView.show();
+        secondConditionView.slideInAnimation();
     }
 
     private void showBrandFilter(Object data) {
@@ -247,7 +247,7 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
         ConditionFilterBean.ConditionFilterData.ConditionColumnBean bean = (ConditionFilterBean.ConditionFilterData.ConditionColumnBean) data;
         brandFilterView.setBrandList(bean.getChildren(), bean.getName(), bean.getType());
         brandFilterView.setTotalSize(productListView.getTotalSize());
-        brandFilterView.show();
+        brandFilterView.showWithAnimation();
     }
 
     private void refreshProductList() {
@@ -283,11 +283,11 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (secondFilterContainer.getVisibility() == View.VISIBLE) {
                 if (secondConditionView != null && secondConditionView.isShowing()) {
-                    secondConditionView.hide();
+                    secondConditionView.slideOutAnimation();
                 } else if (brandFilterView != null && brandFilterView.isShowing()) {
-                    brandFilterView.hide();
+                    brandFilterView.hideWithAnimation();
                 } else if (cateFirstView != null && cateFirstView.isShowing()) {
-                    cateFirstView.hide();
+                    cateFirstView.slideOut();
                 }
             } else {
                 if (productListView.isFilterShowing()) {

@@ -152,7 +152,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 SHARE_MEDIA[] platforms = {SHARE_MEDIA.SINA};
                                 shareDialog.setPlatforms(platforms);
-                                shareDialog.setCallback2(shareInfo);
+                                shareDialog.showBottomShareSheet(shareInfo);
                             }
                         });
 
@@ -240,7 +240,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         videoFrame = (RelativeLayout) findViewById(R.id.layout_video_frame);
         rootLayout = (RelativeLayout) findViewById(R.id.layout_root);
-        ViewUtils.setSize(videoFrame, MyApplication.screenMinSide,
+        ViewUtils.setViewSize(videoFrame, MyApplication.screenMinSide,
                 MyApplication.screenMinSide * 4 / 7);
         initTopButtons();
         initVideoViews();
@@ -341,8 +341,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void shareVideo() {
         if (videoInfo != null) {
             ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
-            shareInfo.imageUrl = videoInfo.getNews_cover();
-            shareInfo.description = videoInfo.getSummary() + "-OFF";
+            shareInfo.summary = videoInfo.getNews_cover();
+            shareInfo.targetUrl = videoInfo.getSummary() + "-OFF";
             shareInfo.title = videoInfo.getNews_title();
             shareInfo.content = videoInfo.getNews_url();
             handler.obtainMessage(ACTION_SHARE, shareInfo).sendToTarget();
@@ -615,9 +615,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 videoFrame.getLayoutParams();
         params.height = FrameLayout.LayoutParams.MATCH_PARENT;
         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        ViewUtils.setSize(coverImage, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
+        ViewUtils.setViewSize(coverImage, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
                 .LayoutParams.MATCH_PARENT);
-        ViewUtils.setSize(attachGoodsLayout, FrameLayout.LayoutParams.MATCH_PARENT,
+        ViewUtils.setViewSize(attachGoodsLayout, FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         if (!isStopped) {
             showControls();
@@ -638,9 +638,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 videoFrame.getLayoutParams();
         params.height = (int) (MyApplication.screenMinSide * 4f / 7);
         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        ViewUtils.setSize(coverImage, FrameLayout.LayoutParams.MATCH_PARENT, (int)
+        ViewUtils.setViewSize(coverImage, FrameLayout.LayoutParams.MATCH_PARENT, (int)
                 (MyApplication.screenMinSide * 4f / 7));
-        ViewUtils.setSize(attachGoodsLayout, FrameLayout.LayoutParams.MATCH_PARENT,
+        ViewUtils.setViewSize(attachGoodsLayout, FrameLayout.LayoutParams.MATCH_PARENT,
                 (int) (MyApplication.screenMinSide * 4f / 7));
         webView.setVisibility(View.VISIBLE);
         //竖屏不显示或者隐藏购买背包
@@ -669,9 +669,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         Logger.info("lsj", "notShowing");
                         ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
-                        shareInfo.imageUrl = videoInfo.getNews_cover();
+                        shareInfo.summary = videoInfo.getNews_cover();
                         shareInfo.content = videoInfo.getNews_url();
-                        shareInfo.description = videoInfo.getSummary() + "-OFF";
+                        shareInfo.targetUrl = videoInfo.getSummary() + "-OFF";
                         shareInfo.title = videoInfo.getNews_title();
                         shareDialog.showShareDialog(shareInfo);
                     }

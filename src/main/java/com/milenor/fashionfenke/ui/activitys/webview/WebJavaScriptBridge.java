@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.WebViewScriptBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.share.ShareManager;
+import com.milenor.fashionfenke.manager.share.ShareData;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.milenor.fashionfenke.util.crypt.Base642;
 import com.google.gson.Gson;
@@ -145,7 +145,7 @@ public class WebJavaScriptBridge {
                 jsonObject.put("token",
                         UserManager.getInstance(activity).getAccessToken());
                 jsonObject.put("uid",
-                        UserManager.getInstance(activity).getUid());
+                        UserManager.getInstance(activity).getUid2());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";
@@ -219,7 +219,7 @@ public class WebJavaScriptBridge {
             }
         } else if (TYPE_SHARE.equals(javaScriptBean.type)) {
             if (null != listener) {
-                ShareManager.ShareInfo shareInfo = buildShareParams(javaScriptBean);
+                ShareData.ShareInfo shareInfo = buildShareParams(javaScriptBean);
                 listener.onItemAction(ACTION_SHARE, shareInfo);
             }
         } else if (TYPE_ZAMBIA.equals(javaScriptBean.type)) {
@@ -249,15 +249,15 @@ public class WebJavaScriptBridge {
      * @param bean 构建分享参数
      */
     @NonNull
-    private ShareManager.ShareInfo buildShareParams(JavaScriptBean bean) {
-        ShareManager.ShareInfo shareInfo = new ShareManager.ShareInfo();
+    private ShareData.ShareInfo buildShareParams(JavaScriptBean bean) {
+        ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
         if (TextUtils.isEmpty(bean.shareImageUrl)) {
-            shareInfo.imageResId = R.mipmap.ic_launcher;
+            shareInfo.shareType = R.mipmap.ic_launcher;
         } else {
-            shareInfo.imageUrl = bean.shareImageUrl;
+            shareInfo.summary = bean.shareImageUrl;
         }
-        shareInfo.url = bean.shareUrl;
-        shareInfo.text = bean.shareText + "-OFF";
+        shareInfo.content = bean.shareUrl;
+        shareInfo.targetUrl = bean.shareText + "-OFF";
         shareInfo.title = bean.shareTitle;
         return shareInfo;
     }

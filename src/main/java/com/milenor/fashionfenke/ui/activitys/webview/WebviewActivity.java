@@ -124,7 +124,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                 case 1://带优惠券分享
                     if (msg.obj != null) {
                         final ShareData.ShareInfo shareInfo = (ShareData.ShareInfo) msg.obj;
-                        CouponManager.getInstance().fetchCoupon(WebviewActivity.this, new CouponManager.CouponCallback() {
+                        CouponManager.getInstance().addCoupon(WebviewActivity.this, new CouponManager.CouponCallback() {
                             @Override
                             public void onCouponAdded(String couponId) {
                                 if(!TextUtils.isEmpty(shareInfo.content)){
@@ -137,7 +137,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                                 if(shareHelper==null){
                                     shareHelper = new ShareHelper(WebviewActivity.this);
                                 }
-                                shareHelper.share(shareInfo);
+                                shareHelper.showBottomShareSheet(shareInfo);
                             }
                         });
                     }
@@ -160,7 +160,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                             eventParams.put("productID", String.valueOf(jsb.product_id));
                             EventTracker.getInstance().recordEventWithParams(WebviewActivity.this, "product_detail_enter", eventParams);
 
-                            ProductDetailActivity.start(WebviewActivity.this, jsb.product_id);
+                            ProductDetailActivity.launch(WebviewActivity.this, jsb.product_id);
                         }
                     }
                     break;
@@ -332,7 +332,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                         eventParams.put("empty", "empty");
                         EventTracker.getInstance().recordEventWithParams(this, "instant_buy_order_enter", eventParams);
 
-                        CheckstandActivity.start(this, data, 0, skuId, "", null);
+                        CheckstandActivity.start2(this, data, 0, skuId, "", null);
 
 
                     } else {
@@ -591,7 +591,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                     break;
             }
             url = originalUrl + idStr + id;
-            url += "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUserId();//每次都拼接用户信息user_id和access_token
+            url += "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();//每次都拼接用户信息user_id和access_token
         }
     }
 
@@ -647,7 +647,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
             CommonDialogs.showAlert(WebviewActivity.this, phone, getString(R.string.dial_phone_num), getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    CallUtil.dial(WebviewActivity.this, CALL_PHONE_REQUEST_CODE, phone);
+                    CallUtil.callPhone(WebviewActivity.this, CALL_PHONE_REQUEST_CODE, phone);
                 }
             }, null);
 
@@ -662,7 +662,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         switch (requestCode) {
             case CALL_PHONE_REQUEST_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallUtil.dial(this, CALL_PHONE_REQUEST_CODE, getString(R.string.client_phone));
+                    CallUtil.callPhone(this, CALL_PHONE_REQUEST_CODE, getString(R.string.client_phone));
                 } else {
                     try {
                         String prompt = "";
@@ -746,9 +746,9 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         String url = "";
         if (!TextUtils.isEmpty(originalUrl)) {
             if (TextUtils.isEmpty(paramsStr)) {
-                url = originalUrl + "?access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUserId();
+                url = originalUrl + "?access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();
             } else {
-                url = originalUrl + "?" + paramsStr + "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUserId();
+                url = originalUrl + "?" + paramsStr + "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();
             }
         }
         return url;

@@ -171,7 +171,7 @@ public class WXPageActivity extends AbstractWeexActivity implements WXSDKInstanc
         cameraIntent.putExtra("REQUEST_PERMISSION_CODE", requestCode);
         cameraIntent.putExtra("permissions", permissions);
         cameraIntent.putExtra("grantResults", grantResults);
-        LocalBroadcastManager.getInstance(this).a(cameraIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(cameraIntent);
     }
 
     @Override

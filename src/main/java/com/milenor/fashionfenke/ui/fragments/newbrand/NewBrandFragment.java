@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.manager.CartManager;
 import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.RefreshNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.designer.DesignerAttentionNotifier;
+import com.milenor.fashionfenke.manager.event.DesignerAttentionNotifier;
 import com.milenor.fashionfenke.manager.designer.RequestManager;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.ConcernedBrandActivity;
@@ -28,7 +28,7 @@ import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TextTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * 设计师编辑切换界面
  */
-public class NewBrandFragment extends BaseFragment implements View.OnClickListener, RequestManager.ConnectionListener, LifecycleNotifier.LifecycleListener, RefreshNotifier.RefreshListener, CartCountNotifier.CartListener,
-        IndicatorViewPager.OnPageChangeListener {
+public class NewBrandFragment extends BaseFragment implements View.OnClickListener, RequestManager.ConnectionListener, LifecycleNotifier.LifecycleListener, RefreshNotifier.RefreshListener, CartCountNotifier.CartCountListener,
+        IndicatorViewPager.OnIndicatorPageChangeListener {
 
     private ImageView searchIcon;
     private ImageView collectionIcon;
@@ -66,18 +66,18 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        DesignerAttentionNotifier.getInstance().sync(r());
+        DesignerAttentionNotifier.getInstance().sync(getActivity());
         onUserChanged();
     }
 
     /**
-     * Registers this fragment with four notifiers. M() removes it from all four.
+     * Registers this fragment with four notifiers. onDestroy() removes it from all four.
      */
     private void onUserChanged() {
         RequestManager.getInstance().register(this);
-        RefreshNotifier.getInstance().register(this);
-        CartCountNotifier.getInstance().register(this);
-        LifecycleNotifier.getInstance().register(this);
+        RefreshNotifier.getInstance().addListener(this);
+        CartCountNotifier.getInstance().addListener(this);
+        LifecycleNotifier.getInstance().addListener(this);
     }
 
 
@@ -106,7 +106,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
         int selectColor = getResources().getColor(R.color.black);
         int unSelectColor = getResources().getColor(R.color.color_6);
         // The selected tab text is drawn at 12 * 1.3 = 15.6 and unselected tabs at 12.
-        indicatorView.setOnTransitionListener(new TextTransitionListener().setColor(selectColor, unSelectColor).setSize(12 * 1.3f, 12));
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(12 * 1.3f, 12));
         //滬定tab是否是自动平分的
         indicatorView.setSplitAuto(true);
         // Must run before TabPagerAdapter is built, because the adapter takes this list. The
@@ -114,14 +114,14 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
         createCategoryViews();
 
         indicator = new IndicatorViewPager(indicatorView, brandPager);
-        indicator.setOnPageChangeListener(this);
+        indicator.setOnIndicatorPageChangeListener(this);
         // Titles and categoryViews are paired by position.
-        tabAdapter = new TabPagerAdapter(r(), getResources().getStringArray(R.array.shop_tabs_search_titles), this.categoryViews);
+        tabAdapter = new TabPagerAdapter(getActivity(), getResources().getStringArray(R.array.shop_tabs_search_titles), this.categoryViews);
 
         indicator.setAdapter(tabAdapter);
         // A stored type of "1" opens page 0. Any other value, including none, opens page 1. The
         // page's onPageShow is called directly before switching.
-        if (TextUtils.equals(PreferenceHelper.getBrandsExtType(r()), "1")) {
+        if (TextUtils.equals(PreferenceHelper.getBrandsExtType(getActivity()), "1")) {
             this.categoryViews.get(0).onPageShow();
             indicator.setCurrentItem(0, true);
         } else {
@@ -136,9 +136,9 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
      * and setupIndicator map pages to types with the same indexes.
      */
     private void createCategoryViews() {
-        NewBrandCategoryView Brandsfragment = new NewBrandCategoryView(r());
+        NewBrandCategoryView Brandsfragment = new NewBrandCategoryView(getActivity());
         Brandsfragment.setBrandType("1");
-        NewBrandCategoryView designerFragment = new NewBrandCategoryView(r());
+        NewBrandCategoryView designerFragment = new NewBrandCategoryView(getActivity());
         designerFragment.setBrandType("2");
 
         categoryViews.add(Brandsfragment);
@@ -152,7 +152,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
         cartButton.setOnCartClickListener(new WithRedPoint.OnCartClickListener() {
             @Override
             public void onCartClick(View cartButton) {
-                EventTracker.getInstance().onEvent(q(), "designer_cart_enter");
+                EventTracker.getInstance().onEvent(getContext(), "designer_cart_enter");
             }
         });
     }
@@ -164,29 +164,29 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
             case R.id.img_Numbrand:
                 // Logged-out users are sent to login. The event is tracked only for logged-in
                 // entry.
-                if (!UserManager.getInstance(r()).isLoggedIn()) {
-                    startActivity(new Intent(r(), LoginActivity.class));
+                if (!UserManager.getInstance(getActivity()).isLogin()) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    EventTracker.getInstance().onEvent(q(), "collection_designer_enter");
-                    startActivity(new Intent(r(), ConcernedBrandActivity.class));
+                    EventTracker.getInstance().onEvent(getContext(), "collection_designer_enter");
+                    startActivity(new Intent(getActivity(), ConcernedBrandActivity.class));
                 }
                 break;
             case R.id.img_go_search:
-                NewFiltterActivity.launch(r());
+                NewFiltterActivity.launch(getActivity());
                 break;
         }
     }
 
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Undoes the registrations made in onUserChanged and marks every category view with
         // setFirst(true).
-        super.M();
+        super.onDestroy();
         RequestManager.getInstance().unregister();
-        CartCountNotifier.getInstance().unregister(this);
-        LifecycleNotifier.getInstance().unregister(this);
-        RefreshNotifier.getInstance().unregister(this);
+        CartCountNotifier.getInstance().removeListener(this);
+        LifecycleNotifier.getInstance().removeListener(this);
+        RefreshNotifier.getInstance().removeListener(this);
         /**设计师第引界面数据刷新**/
         for (BaseView category : categoryViews) {
             (( NewBrandCategoryView)category).setFirst(true);
@@ -195,7 +195,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
 
 
     private void updateCartBadge(int cartCount) {
-        if (UserManager.getInstance(r()).isLoggedIn()) {
+        if (UserManager.getInstance(getActivity()).isLogin()) {
             brandNumText.setVisibility(View.VISIBLE);
         } else {
             brandNumText.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onAttentionChanged() {
-        DesignerAttentionNotifier.getInstance().sync(r());
+        DesignerAttentionNotifier.getInstance().sync(getActivity());
     }
 
     @Override
@@ -241,10 +241,10 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
         // start page. Other indexes store nothing.
         switch (currentItem) {
             case 0:
-                PreferenceHelper.setBrandsExtType(r(), "1");
+                PreferenceHelper.setBrandsExtType(getActivity(), "1");
                 break;
             case 1:
-                PreferenceHelper.setBrandsExtType(r(), "2");
+                PreferenceHelper.setBrandsExtType(getActivity(), "2");
                 break;
         }
         this.selectedIndex = currentItem;
@@ -268,7 +268,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        String sex = PreferenceHelper.getSexType(q());
+        String sex = PreferenceHelper.getSexType(getContext());
         // Sex "1" selects page 0. Any other value, including none, selects page 1.
         int index = TextUtils.equals(sex, "1") ? 0 : 1;
         indicator.setCurrentItem(index, true);

@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
                 mHasMoreData = false;
             }
             if (mOrderListAdapter != null) {
-                mOrderListAdapter.setOrderDatas(mOrderDatas);
+                mOrderListAdapter.setOrders(mOrderDatas);
             }
             // The list is hidden when no orders are held.
             if (mOrderListAdapter.getCount() < 1) {

@@ -57,7 +57,7 @@ import com.milenor.fashionfenke.ui.view.widget.springscroll.SpringScrollview;
 import com.milenor.fashionfenke.util.AnimationUtil;
 import com.milenor.fashionfenke.util.InvalidTokenHandler;
 import com.milenor.fashionfenke.util.LoginNavigator;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -213,8 +213,8 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
         Map<String, String> params = NetApi.newParams();
         params.put("product_id", String.valueOf(productId));
         // The uid is sent only for a logged-in user; anonymous requests omit it.
-        if (UserManager.getInstance(getActivity()).isLoggedIn()) {
-            params.put("uid", UserManager.getInstance(getActivity()).getUid());
+        if (UserManager.getInstance(getActivity()).isLogin()) {
+            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
         }
         startRequestDeferred(requestProductDetail, NetApi.get("product/getProductInformation", params, GoodsDetailBean.class));
     }
@@ -521,11 +521,11 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
                         ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
                         // Appends an image-processing query asking for a JPEG at quality 70. The
                         // "?" is added directly, so the cover URL must not already carry a query.
-                        shareInfo.imageUrl = goodsData.getProduct_cover()+"?x-oss-process=image/format,jpg/quality,q_70";
-                        shareInfo.targetUrl = goodsData.getShare_url();
+                        shareInfo.summary = goodsData.getProduct_cover()+"?x-oss-process=image/format,jpg/quality,q_70";
+                        shareInfo.content = goodsData.getShare_url();
                         shareInfo.title = goodsData.getProduct_name();
-                        shareInfo.description = goodsData.getProduct_name();
-                        shareHelper.share(shareInfo);
+                        shareInfo.targetUrl = goodsData.getProduct_name();
+                        shareHelper.showBottomShareSheet(shareInfo);
                     }
                 });
                 break;
@@ -565,7 +565,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
                         }
                         entity.currency_logo = goodsData.getCurrency_logo();
                         entity.cover = goodsData.getProduct_cover();
-                        entity.link_url = AppConstants.PRODUCT_URL_PREFIX + goodsData.getProduct_id();
+                        entity.link_url = AppConstants.URL_PRODUCT_DETAILS + goodsData.getProduct_id();
                         entity.designer_name = goodsData.getDesigner_name().trim();
 
                         if (currentSize != null) {
@@ -590,7 +590,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void toggleCollection() {
         // A user who is not logged in is sent to login, and no request is made.
-        if (!UserManager.getInstance(getContext()).isLoggedIn()) {
+        if (!UserManager.getInstance(getContext()).isLogin()) {
             LoginNavigator.navigateToLogin(getContext());
             return;
         }
@@ -763,7 +763,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
     private void submitBuyNow(GoodsDetailBean.GoodsData.SkusBean.NewSizes sizeBean) {
         // The login check comes before the size check, so a logged-out user goes to login even
         // with no size chosen. One unit is ordered.
-        if (!UserManager.getInstance(getActivity()).isLoggedIn()) {
+        if (!UserManager.getInstance(getActivity()).isLogin()) {
             LoginNavigator.navigateToLogin(getActivity());
             return;
         }
@@ -785,7 +785,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
     private void addCartWithSize(GoodsDetailBean.GoodsData.SkusBean.NewSizes sizeBean) {
         // Checks run in order: login, then loaded detail, then a chosen size. The request is sent
         // only when all three pass, always for quantity 1.
-        if (!UserManager.getInstance(getActivity()).isLoggedIn()) {
+        if (!UserManager.getInstance(getActivity()).isLogin()) {
             LoginNavigator.navigateToLogin(getActivity());
             return;
         }

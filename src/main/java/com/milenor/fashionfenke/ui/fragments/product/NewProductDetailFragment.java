@@ -62,7 +62,7 @@ import com.milenor.fashionfenke.util.InvalidTokenHandler;
 import com.milenor.fashionfenke.util.LoginNavigator;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.milenor.fashionfenke.util.ViewEnableTimer;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -280,7 +280,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
         Map<String, String> params = NetApi.newParams();
         params.put("product_id", String.valueOf(productId));
         if (UserManager.getInstance(getActivity()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getActivity()).getUid());
+            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
         }
         startRequestDeferred(REQUEST_PRODUCT_DETAIL, NetApi.get("product/getProductInformation", params,
                 GoodsDetailBean.class));
@@ -418,10 +418,10 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                             // non-empty periods is selected; otherwise null is passed.
                             if (selectedInstallment != null && !TextUtils.isEmpty(selectedInstallment
                                     .getRepaymentPeriods())) {
-                                CheckstandActivity.start(getActivity(), ordersData, 0, selectedSku
+                                CheckstandActivity.start2(getActivity(), ordersData, 0, selectedSku
                                         .getProduct_sku_id() + "", "", selectedInstallment.getRepaymentPeriods());
                             } else {
-                                CheckstandActivity.start(getActivity(), ordersData, 0, selectedSku
+                                CheckstandActivity.start2(getActivity(), ordersData, 0, selectedSku
                                         .getProduct_sku_id() + "", "", null);
                             }
 
@@ -607,7 +607,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                             shareInfo.content = goodsData.getShare_url();
                             shareInfo.targetUrl = goodsData.getProduct_name();
                             shareInfo.title = goodsData.getProduct_name();
-                            shareDialog.share(shareInfo);
+                            shareDialog.showBottomShareSheet(shareInfo);
                         }
                     }
                 });
@@ -736,7 +736,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                             } else {
                                 couponPosition = position;
                                 Map<String, String> params = NetApi.newParams();
-                                params.put("uid", UserManager.getInstance(getActivity()).getUid());
+                                params.put("uid", UserManager.getInstance(getActivity()).getUid2());
                                 params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
                                 params.put("coupon_type_id", couponInfo.coupon_type_id);
                                 // union_id is the current millisecond time followed by the device

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.milenor.fashionfenke.Constants;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.CollectionBean;
-import com.milenor.fashionfenke.entity.GoodsDetailBean;
-import com.milenor.fashionfenke.entity.GoodsDetailBean.GoodsData;
-import com.milenor.fashionfenke.entity.GoodsDetailBean.GoodsData.ColorsBean;
-import com.milenor.fashionfenke.entity.GoodsDetailBean.GoodsData.SkusBean;
-import com.milenor.fashionfenke.entity.GoodsDetailBean.GoodsData.SkusBean.SizesBean;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean.GoodsData;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean.GoodsData.ColorsBean;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean.GoodsData.SkusBean;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean.GoodsData.SkusBean.SizesBean;
 import com.milenor.fashionfenke.entity.SettleOrderBean;
 import com.milenor.fashionfenke.manager.GoodsNotifyManager;
 import com.milenor.fashionfenke.manager.PreSellActivitiesManager;
@@ -42,7 +42,7 @@ import com.milenor.fashionfenke.ui.activitys.search.DesignerSearchActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.adapter.GoodsDetailRecommanViewPageAdapter;
 import com.milenor.fashionfenke.ui.interfaces.CallBack;
-import com.milenor.fashionfenke.ui.view.dialog.FashionSSFKDialog;
+import com.milenor.fashionfenke.ui.view.dialog.CommonDialogs;
 import com.milenor.fashionfenke.ui.view.layout.ProductHeadView;
 import com.milenor.fashionfenke.ui.view.layout.RecommandClothView;
 import com.milenor.fashionfenke.ui.view.widget.CustomRectAndCircleView;
@@ -51,12 +51,12 @@ import com.milenor.fashionfenke.util.AnimationUtils;
 import com.milenor.fashionfenke.util.CheckInvalidTokenUtils;
 import com.milenor.fashionfenke.util.ColorUtils;
 import com.milenor.fashionfenke.util.DateUtils;
-import com.milenor.fashionfenke.util.LinkUtils;
+import com.milenor.fashionfenke.util.LoginNavigator;
 import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.manager.TypeFaceManager;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.Utils;
 import com.brinetor.app.view.viewpagerindicator.indicator.FixedIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
@@ -360,7 +360,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     showLongToast(getResources().getString(R.string.the_product_unexist));
                     break;
                 }
-                DesignerSearchActivity.startDesignerSearchActivity(getActivity(), mGoodsData.getDesigner_name(), mGoodsData.getDesigner_id());
+                DesignerSearchActivity.launch(getActivity(), mGoodsData.getDesigner_name(), String.valueOf(mGoodsData.getDesigner_id()));
                 break;
             case R.id.selectSize:
                 // The list fills only after a successful load with SKUs, so this also blocks
@@ -373,7 +373,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.sizeGuide:
-                WebviewActivity.startOther(getActivity(), getString(R.string.size_guide), Constants.SIZE_GUIDE_URL);
+                WebviewActivity.start(getActivity(), getString(R.string.size_guide), Constants.SIZE_GUIDE_URL);
                 break;
             case R.id.btn_back_inner:
                 hideSelectedSizeLayout();
@@ -399,7 +399,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     private void doCollection() {
         if (!UserInfoManager.getInstance(getContext()).isLogin()) {
-            LinkUtils.startToLogin(getContext());
+            LoginNavigator.toLogin(getContext());
             return;
         }
         Map<String, String> params = NetApi.getParams();
@@ -423,7 +423,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void buyNow() {
         if (!UserInfoManager.getInstance(getActivity()).isLogin()) {
-            LinkUtils.startToLogin(getActivity());
+            LoginNavigator.toLogin(getActivity());
         } else {
             // Buying needs a concrete inner SKU. mCurrentSizeBean stays null when the product has
             // no SKUs, or when no default matched and nothing was picked.
@@ -436,7 +436,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 // directly.
                 if (SystemParamManager.getInstance(getActivity()).getDiscount() != 1.0f && DateUtils.isActivitiesEnd(System.currentTimeMillis() / 1000, SystemParamManager.getInstance(getActivity()).getDiscountEndTime())) {
                     try {
-                        FashionSSFKDialog.showAlertDialog(getActivity(), getString(R.string.activities_end), getString(R.string.buyNow), getString(R.string.give_up)
+                        CommonDialogs.showAlert(getActivity(), getString(R.string.activities_end), getString(R.string.buyNow), getString(R.string.give_up)
                                 , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -465,7 +465,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void addCart() {
         if (!UserInfoManager.getInstance(getActivity()).isLogin()) {
-            LinkUtils.startToLogin(getActivity());
+            LoginNavigator.toLogin(getActivity());
         } else {
             if (mGoodsData == null) {
                 showLongToast("亲，该商品不存在，或已下架!");
@@ -575,7 +575,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         SettleOrderBean settleOrderBean = (SettleOrderBean) data;
                         SettleOrderBean.SettleOrderData settleOrderData = settleOrderBean.getData();
                         if (settleOrderData != null) {
-                            CheckstandActivity.startSettleOrder(getActivity(), settleOrderData, 0);
+                            CheckstandActivity.start3(getActivity(), settleOrderData, 0, String.valueOf(mCurrentSizeBean.getProduct_sku_id()), "");
                         } else {
                             showLongToast(data.getErrorMessage());
                         }
@@ -882,10 +882,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private void initInnerColorAndSizeView() {
         // Circles are 26dp square with a 10dp gap. Selected ones draw an 11dp outer and a 6dp
         // inner radius.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 26), DensityUtil.dip2px(getContext(), 26));
-        layoutParams.rightMargin = DensityUtil.dip2px(getContext(), 10);
-        int smallRaduis = DensityUtil.dip2px(getContext(), 6);
-        int bigRaduis = DensityUtil.dip2px(getContext(), 11);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(getContext(), 26), DimenUtils.dp2px(getContext(), 26));
+        layoutParams.rightMargin = DimenUtils.dp2px(getContext(), 10);
+        int smallRaduis = DimenUtils.dp2px(getContext(), 6);
+        int bigRaduis = DimenUtils.dp2px(getContext(), 11);
         mInnerRgColorSelect.removeAllViews();
         mInnerRgSizeSelect.removeAllViews();
         for (int i = 0; i < mOutSkusBeans.size(); i++) {
@@ -895,10 +895,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         initSize(mInnerRgSizeSelect, false);
     }
     private void initOutColorAndSizeView() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 26), DensityUtil.dip2px(getContext(), 26));
-        layoutParams.rightMargin = DensityUtil.dip2px(getContext(), 10);
-        int smallRaduis = DensityUtil.dip2px(getContext(), 6);
-        int bigRaduis = DensityUtil.dip2px(getContext(), 11);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(getContext(), 26), DimenUtils.dp2px(getContext(), 26));
+        layoutParams.rightMargin = DimenUtils.dp2px(getContext(), 10);
+        int smallRaduis = DimenUtils.dp2px(getContext(), 6);
+        int bigRaduis = DimenUtils.dp2px(getContext(), 11);
         mRadioGroupOutColors.removeAllViews();
         mRadioGroupOutSize.removeAllViews();
         for (int i = 0; i < mOutSkusBeans.size(); i++) {
@@ -1083,11 +1083,11 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             //预售时间倒计时
             if (mPreSellActivitiesManager == null) {
                 mPreSellActivitiesManager = new PreSellActivitiesManager(getActivity(), mTvPresellCountDown,mTvPresellEndText);
-                mPreSellActivitiesManager.setCallBack(this);
+                mPreSellActivitiesManager.setListener(this::onBackData);
             }
             // The countdown is given the server timestamp from the goods response rather than the
             // device clock. The manager is created once and reused on later loads.
-            mPreSellActivitiesManager.handlerTime(data.getStart_time(), data.getEnd_time(), mServerTime);
+            mPreSellActivitiesManager.start(data.getStart_time(), data.getEnd_time(), mServerTime);
             findViewById(R.id.layout_presell_count_down).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.layout_presell_count_down).setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.util.PreferenceUtils;
+import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.brinetor.app.util.StringUtils;
 import com.brinetor.app.util.ViewUtils;
 
@@ -54,7 +54,7 @@ public class UpdateVersionDialog extends Activity {
         initViews();
         // Width is 70% of the shorter screen side and height is fixed at 600 px. For example, a
         // shorter side of 1080 gives a width of 756.
-        ViewUtils.setSize(findViewById(R.id.cell_rly), (int) (MyApplication.screenMinSide * 0.7), 600);
+        ViewUtils.setViewSize(findViewById(R.id.cell_rly), (int) (MyApplication.screenMinSide * 0.7), 600);
 
     }
 
@@ -93,9 +93,9 @@ public class UpdateVersionDialog extends Activity {
 
         // The switch appears only while reminders are on. Its listener writes both the flag and
         // the time it was turned on.
-        if (PreferenceUtils.isRemindVersionUpdate(this)) {
+        if (PreferenceHelper.isRemindVersionUpdate(this)) {
             CheckBox switchBtn = (CheckBox) findViewById(R.id.update_swich);
-            switchBtn.setChecked(PreferenceUtils.isRemindVersionUpdate(this));
+            switchBtn.setChecked(PreferenceHelper.isRemindVersionUpdate(this));
             switchBtn.setVisibility(View.VISIBLE);
             switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -103,9 +103,9 @@ public class UpdateVersionDialog extends Activity {
                     // The time is stamped only when the switch is turned on. Turning it off just
                     // clears the flag.
                     if (isChecked) {
-                        PreferenceUtils.setRemindValidTime(getApplication(), System.currentTimeMillis());
+                        PreferenceHelper.setRemindValidTime(getApplication(), System.currentTimeMillis());
                     }
-                    PreferenceUtils.setRemindVersionUpdate(getApplication(), isChecked);
+                    PreferenceHelper.setRemindVersionUpdate(getApplication(), isChecked);
                 }
             });
         }

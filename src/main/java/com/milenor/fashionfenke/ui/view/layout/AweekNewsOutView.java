@@ -71,7 +71,7 @@ public class AweekNewsOutView extends BaseView implements IndicatorViewPager.OnI
         mtopRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsSearchActivity.startNewsSearchActivity(getContext());
+                NewsSearchActivity.start(getContext(), 2, null);
             }
         });
         setTopBarLeftButton(R.drawable.icon_white_arrow_left, new OnClickListener() {

@@ -348,10 +348,10 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
                 }
                 ShareData.ShareInfo info = new ShareData.ShareInfo();
                 info.summary = article.article_cover + "?x-oss-process=image/format,jpg/quality,q_70";
-                info.content = article.article_title;
+                info.content = article.article_url;
                 info.targetUrl = article.article_summary;
                 info.title = article.blogger_name;
-                shareHelper.share(info);
+                shareHelper.showBottomShareSheet(info);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.milenor.fashionfenke.ui.adapter.BlogSubContentAdapter;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.util.AnimationUtils;
 import com.milenor.fashionfenke.util.CheckInvalidTokenUtils;
-import com.milenor.fashionfenke.util.LinkUtils;
+import com.milenor.fashionfenke.util.LoginNavigator;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
@@ -148,7 +148,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
                 // this article in updateUi.
                 mCurrentArticle = mBloggersBean.get(position);
                 if (null != mCurrentArticle) {
-                    WebviewActivity.startBlogDetail(getContext(), mCurrentArticle.getArticle_title(), String.valueOf(mCurrentArticle.getArticle_id()), Constants.BLOG_DETAIL_URL, mPageType);
+                    WebviewActivity.startWithTitleIdType(getContext(), 0, mCurrentArticle.getArticle_title(), String.valueOf(mCurrentArticle.getArticle_id()), Constants.BLOG_DETAIL_URL, mPageType);
                 }
                 break;
             case R.id.blogShare:
@@ -183,7 +183,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
      */
     private void praiseBlog(int position) {
         if (!UserInfoManager.getInstance(getContext()).isLogin()) {
-            LinkUtils.startToLogin(getContext());
+            LoginNavigator.toLogin(getContext());
         } else {
             // The response handler reads the row back by this index, so it must stay valid until
             // the reply arrives.

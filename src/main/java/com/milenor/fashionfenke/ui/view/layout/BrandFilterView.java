@@ -166,7 +166,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
 
         Collections.sort(brandList, pinyinComparator);// 根据首字母做出A-Z的排列
         adapter = new ConditionFilterAdapter(getContext(), brandList);
-        adapter.setOnItemChildClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
@@ -256,7 +256,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
         // position where that letter's group starts.
         buildSideLetters(brandList); // 构建首字母对应的Position
         adapter.clear();
-        adapter.addAll(brandList);
+        adapter.addAllColumns(brandList);
     }
 
     /**
@@ -315,7 +315,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
     }
 
     public ConditionFilterBean.ConditionFilterData.ConditionColumnBean getBrand(int position) {
-        return adapter == null ? null : adapter.getItem(position);
+        return adapter == null ? null : adapter.getColumn(position);
     }
 
     /**

@@ -240,7 +240,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
                     // current pageIndex. If products are already shown, only a toast appears and
                     // the list stays.
                     if (products == null || products.isEmpty()) {
-                        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.g
+                        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable
                                         .base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
                                 new View.OnClickListener() {
 

@@ -12,13 +12,13 @@ import android.view.View;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.DesignerModel;
-import com.milenor.fashionfenke.manager.common.AppEventManager;
-import com.milenor.fashionfenke.manager.common.DesignerListLoader;
+import com.milenor.fashionfenke.manager.event.AppEventManager;
+import com.milenor.fashionfenke.manager.RequestBrandManager;
 import com.milenor.fashionfenke.ui.activitys.search.ProductListByBrandActivity;
 import com.milenor.fashionfenke.ui.adapter.DesignerAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
-import com.milenor.fashionfenke.util.DesignerComparator;
+import com.milenor.fashionfenke.util.PinyinComparator;
 import com.milenor.fashionfenke.util.LocationHelper;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -38,7 +38,7 @@ import java.util.List;
  * 功能:品牌列表。
  */
 
-public class DesignerCategoryView extends BaseView implements AppEventManager.AppEventListener, DesignerListLoader.LoadListener, OnItemChildClickListener,
+public class DesignerCategoryView extends BaseView implements AppEventManager.AppEventListener, RequestBrandManager.DesignerResultListener, OnItemChildClickListener,
         SideBarListener {
     public final static int GENDER_MALE = 1;
     public final static int GENDER_FEMALE = 2;
@@ -58,7 +58,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
     private HashMap<String, Integer> letterPositions = new HashMap<>();//索引位置坐标
     private String keyword = "";//关键字
     private OnItemActionListener callback;
-    private DesignerComparator pinyinComparator;//品牌排序
+    private PinyinComparator pinyinComparator;//品牌排序
     private LocationHelper pinyinHelper;//匹配关键字
     /*搜索结果*/
     private boolean filtered;
@@ -86,7 +86,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
         super(context, attrs);
         this.gender = gender;
         initView();
-        AppEventManager.getInstance().register(this);
+        AppEventManager.getInstance().addListener(this);
     }
 
     public void setToWhere(int toWhere) {
@@ -127,7 +127,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
         if (adapter != null) {
             adapter.clear();
         }
-        AppEventManager.getInstance().unregister(this);
+        AppEventManager.getInstance().removeListener(this);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -135,14 +135,14 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
         // loadPending is cleared after the first request, so later calls, including each
         // onPageShow, request nothing more. refresh() is not gated by this flag.
         if (loadPending) {
-            DesignerListLoader.getInstance(getContext()).load(gender, isAttachedToWindow(), this);
+            RequestBrandManager.getInstance(getContext()).requestBrand(gender, isAttachedToWindow(), this);
             loadPending = false;
         }
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void refresh() {
-        DesignerListLoader.getInstance(getContext()).load(gender, isAttachedToWindow(), this, true);
+        RequestBrandManager.getInstance(getContext()).requestBrand(gender, isAttachedToWindow(), this, true);
     }
 
     /**
@@ -162,7 +162,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         pinyinHelper = LocationHelper.getInstance();
-        pinyinComparator = new DesignerComparator();
+        pinyinComparator = new PinyinComparator();
         Collections.sort(designers, pinyinComparator);
         adapter = new DesignerAdapter(getContext(), designers);
         adapter.setListener((OnItemChildClickListener) this);
@@ -318,7 +318,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
     }
 
     @Override
-    public void onDataLoaded(Object data, boolean async) {
+    public void onRequestResult(Object data, boolean async) {
         // A Response object never replaces the list. On success the no-designer message is shown.
         // On failure the full error view appears only when nothing is listed yet; otherwise a
         // toast is shown and the current list stays.
@@ -386,7 +386,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
      */
     public DesignerModel.DesignerData.Designer getDesignerAt(int p) {
         // Returns null when no adapter exists yet.
-        return adapter == null ? null : adapter.getItem(p);
+        return adapter == null ? null : adapter.getDesigner(p);
     }
 
     /**

@@ -122,9 +122,9 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
         lineToday.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.setSize(lineToday, todayTitle.getMeasuredWidth() / 2,
+                ViewUtils.setViewSize(lineToday, todayTitle.getMeasuredWidth() / 2,
                         getResources().getDimensionPixelOffset(R.dimen.dp_1));
-                ViewUtils.setSize(lineTomorrow, tomorrowTitle.getMeasuredWidth() / 2,
+                ViewUtils.setViewSize(lineTomorrow, tomorrowTitle.getMeasuredWidth() / 2,
                         getResources().getDimensionPixelOffset(R.dimen.dp_1));
             }
         });
@@ -305,9 +305,9 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Both holder types extend BaseRecyclerHolder, so binding is delegated to bindData.
+            // Both holder types extend BaseRecyclerHolder, so binding is delegated to bind.
             BaseRecyclerHolder realHolder = (BaseRecyclerHolder) holder;
-            realHolder.bindData(position);
+            realHolder.bind(position);
         }
 
         @Override
@@ -331,7 +331,7 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
             }
 
             @Override
-            public void bindData(int position) {
+            public void bind(int position) {
                 final ProductInfoBean.ProductsInfoData.ProductsInfo product = products.get(position);
                 // Appends an OSS image-processing query asking for JPEG at quality 70. This
                 // assumes product_cover carries no query string of its own.
@@ -420,13 +420,13 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
                 countDown = (TimeCountDownView) itemView.findViewById(R.id.timeCountDown);
                 maskView = itemView.findViewById(R.id.menban);
                 // Width is fixed to imageWidth and height follows the content.
-                ViewUtils.setItemSize(itemView, imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewUtils.setViewSize(itemView, imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Posted so the item has been laid out. The mask is sized to the item once, when
                 // the holder is created.
                 maskView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.setMaskSize(maskView, TopGoodsViewHolder.this.itemView.getWidth(),
+                        ViewUtils.setViewSize(maskView, TopGoodsViewHolder.this.itemView.getWidth(),
                                 TopGoodsViewHolder.this.itemView.getHeight());
                     }
                 });
@@ -457,7 +457,7 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BaseRecyclerHolder realHolder = (BaseRecyclerHolder) holder;
-            realHolder.bindData(position);
+            realHolder.bind(position);
         }
 
         @Override
@@ -481,11 +481,11 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
                 typeText = (TextView) itemView.findViewById(R.id.shop_goodsType);
                 crossPrice = (TextView) itemView.findViewById(R.id.tv_cross_goodsPrice);
                 price = (TextView) itemView.findViewById(R.id.shop_goodsPrice);
-                ViewUtils.setItemSize(itemView, imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewUtils.setViewSize(itemView, imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
-            public void bindData(int position) {
+            public void bind(int position) {
                 final ProductInfoBean.ProductsInfoData.ProductsInfo product = products.get(position);
                 image.setImageURI(product.product_cover + "?x-oss-process=image/format,jpg/quality,q_70");
                 if (!TextUtils.isEmpty(product.label_text) && !TextUtils.isEmpty(product.label_type)) {

@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.NewsSearchActivity;
 import com.milenor.fashionfenke.ui.view.widget.WordWrapView;
 import com.milenor.greendao.gen.HistoryRecordStore;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.util.DimenUtils;

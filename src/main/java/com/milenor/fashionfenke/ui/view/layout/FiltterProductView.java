@@ -24,7 +24,7 @@ import com.milenor.fashionfenke.ui.view.widget.ViewpagerAutoHeight;
 import com.milenor.fashionfenke.ui.view.widget.WordWrapView;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.milenor.greendao.gen.HistoryRecordStore;
-import com.qq.gdt.track.GDTTracker;
+import com.qq.e.track.GDTTracker;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.util.DimenUtils;
@@ -304,10 +304,10 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
                 }
             });
 
-            ivp.setOnPageChangeListener(new IndicatorViewPager.OnPageChangeListener() {
+            ivp.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int previousPosition, int position) {
+                public void onIndicatorPageChange(int previousPosition, int position) {
                     viewPager.updateHeightForPosition(position);
                 }
             });

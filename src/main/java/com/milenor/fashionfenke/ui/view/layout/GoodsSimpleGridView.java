@@ -17,8 +17,8 @@ import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.StatusNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.AnalyticsManager.EventKeys;
-import com.milenor.fashionfenke.manager.AnalyticsManager.EventTracker;
+import com.milenor.fashionfenke.manager.analytics.EventKeys;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.adapter.PresellProductAdapter;
@@ -268,7 +268,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
                         showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data), getString2(R.string.look_other_place), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.launch(getContext(),"0");
+                                MainActivity.start(getContext(),"0");
                             }
                         }, false);
                     }
@@ -365,7 +365,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
         showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launch(getContext(),"0");
+                MainActivity.start(getContext(),"0");
             }
         }, isNet);
     }

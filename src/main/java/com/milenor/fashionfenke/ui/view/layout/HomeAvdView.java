@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.home.NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo.BannerDatas;
-import com.milenor.fashionfenke.manager.AnalyticsManager.EventTracker;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.holder.HomeAdvHolder;
 import com.brinetor.app.util.ViewUtils;
@@ -66,20 +66,20 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
         }
         //设置是否可以循环
         banner.setCanLoop(banners.size() == 1 ? false : true);
-        banner.a(banners.size() == 1 ? false : true);
+        banner.setPointViewVisible(banners.size() == 1 ? false : true);
         //指示器位置
-        banner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         //指示器距离右侧边距
         banner.setIndicatorPadding(5);
         //设置自定义指示点
-        banner.a(new int[] {R.drawable.icon_normal_circle,R.drawable.icon_selected_circle});
+        banner.setPageIndicator(new int[] {R.drawable.icon_normal_circle,R.drawable.icon_selected_circle});
         //添加点击及翻页监听
-        banner.a((OnItemClickListener)this);
-        banner.a((ViewPager.OnPageChangeListener)this);
+        banner.setOnItemClickListener((OnItemClickListener)this);
+        banner.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
         //添加翻页动画
-        banner.a(new h());
+        banner.setPageTransformer(new DepthPageTransformer());
         //设置页面数据
-        banner.a(new HolderCreator() {
+        banner.setPages(new HolderCreator() {
             @Override
             public Object createHolder() {
                 if(bannerPage == null){
@@ -114,8 +114,8 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
      * @param duration  滚动时间间隔
      */
     public void startAutoPlay(long duration){
-        if(!banner.b()){
-            banner.a(duration);
+        if(!banner.isTurning()){
+            banner.startTurning(duration);
         }
     }
 
@@ -123,8 +123,8 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
      * 停止滚动
      */
     public void stopAutoPlay(){
-        if(banner.b()){
-            banner.c();
+        if(banner.isTurning()){
+            banner.stopTurning();
         }
     }
 

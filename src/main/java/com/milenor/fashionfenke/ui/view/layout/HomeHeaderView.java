@@ -8,10 +8,12 @@ import android.widget.LinearLayout;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.FirstHome;
+import com.milenor.fashionfenke.entity.home.NewHomeInfo;
 import com.milenor.fashionfenke.ui.adapter.FashionBlogAdapter;
 import com.milenor.fashionfenke.ui.view.CommonListView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,7 +94,7 @@ public class HomeHeaderView extends LinearLayout{
             List<FirstHome.FirstHomeBean.Carousel> carousels = mAllData.getCarousels();
             // Only a null list hides the carousel; an empty list is still shown and started.
             if (null != carousels) {
-                mHomeAvdView.setData(carousels);
+                mHomeAvdView.setData(new ArrayList<NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo.BannerDatas>(carousels));
                 startPlay();
                 mHomeAvdView.setVisibility(VISIBLE);
             } else {
@@ -120,13 +122,13 @@ public class HomeHeaderView extends LinearLayout{
 
     public void startPlay() {
         if (null != mHomeAvdView) {
-            mHomeAvdView.startPlay(PLAY_TIME);
+            mHomeAvdView.startAutoPlay(PLAY_TIME);
         }
     }
 
     public void stopPlay() {
         if (null != mHomeAvdView) {
-            mHomeAvdView.stopPlay();
+            mHomeAvdView.stopAutoPlay();
         }
     }
 

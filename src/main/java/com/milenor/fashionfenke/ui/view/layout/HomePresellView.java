@@ -59,7 +59,7 @@ public class HomePresellView extends LinearLayout implements CallBack {
             public void onGlobalLayout() {
                 if (getHeight() != 0) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int size = MyApplication.mScreenWidth * 2 / 5;
+                    int size = MyApplication.screenMinSide * 2 / 5;
                     ViewUtils.setLayoutParams(mGoodsImage, size, size);
                     if (null != mPresellData) {
                         mGoodsImage.setImageURI(mPresellData.getPresell_cover());
@@ -86,8 +86,8 @@ public class HomePresellView extends LinearLayout implements CallBack {
     }
 
     private void toShop() {
-        MainActivity.gotoShopPage(0);
-        MainActivity.setTabByIndex(1);
+        MainActivity.subPageId = 0;
+        MainActivity.selectTab(1);
     }
 
     /**
@@ -118,9 +118,9 @@ public class HomePresellView extends LinearLayout implements CallBack {
         // instead of adding another.
         if (null == mPreSellActivitiesManager) {
             mPreSellActivitiesManager = new PreSellActivitiesManager(getContext(), mCountDownTextView, mPresellTips);
-            mPreSellActivitiesManager.setCallBack(this);
+            mPreSellActivitiesManager.setListener(this::onBackData);
         }
-        mPreSellActivitiesManager.handlerTime(mPresellData.getPresell_start(), mPresellData.getPresell_end(), mTimestamp);
+        mPreSellActivitiesManager.start(mPresellData.getPresell_start(), mPresellData.getPresell_end(), mTimestamp);
     }
 
     public void stop() {

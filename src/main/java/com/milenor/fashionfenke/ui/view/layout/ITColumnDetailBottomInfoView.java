@@ -242,7 +242,7 @@ public class ITColumnDetailBottomInfoView extends BaseView implements View.OnCli
                             if (shareDialog == null) {
                                 shareDialog = new ShareHelper(getContext());
                             }
-                            shareDialog.share(share);
+                            shareDialog.showBottomShareSheet(share);
                         }
                     });
                     break;
@@ -329,7 +329,7 @@ public class ITColumnDetailBottomInfoView extends BaseView implements View.OnCli
                         SettleOrderBean.SettleOrderData data = ((SettleOrderBean) response).getData();
                         // A success without data is reported with the response's error message.
                         if (data != null) {
-                            CheckstandActivity.start(getContext(),
+                            CheckstandActivity.start3(getContext(),
                                     data, 10, "", "");
                         } else {
                             showLongToast(response.getErrorMessage());

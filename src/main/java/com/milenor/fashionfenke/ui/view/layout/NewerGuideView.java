@@ -47,7 +47,7 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_newer_guide, this);
         banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
-        ViewUtils.setSize(banner, MyApplication.screenWidth, MyApplication.screenHeight);
+        ViewUtils.setViewSize(banner, MyApplication.screenMinSide, MyApplication.screenMaxSide);
     }
 
     /**
@@ -64,12 +64,12 @@ public class NewerGuideView extends RelativeLayout implements ViewPager.OnPageCh
         banner.getViewPager().setOffscreenPageLimit(guideImages.size());
         //设置是否循环
         banner.setCanLoop(false);
-        banner.a(guideImages.size() > 1);
+        banner.setPointViewVisible(guideImages.size() > 1);
 
-        banner.a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).a((BannerPageListener) this)
-                .a((ViewPager.OnPageChangeListener) this)
-                .a(new com.ToxicBakery.viewpager.transforms.g())
-                .a(new HolderCreator() {
+        banner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setBannerPageListener((BannerPageListener) this)
+                .setOnPageChangeListener((ViewPager.OnPageChangeListener) this)
+                .setPageTransformer(new com.ToxicBakery.viewpager.transforms.DefaultTransformer())
+                .setPages(new HolderCreator() {
                     @Override
                     public Object createHolder() {
                         // Every call returns the same GuideHolder instance, created on first use.

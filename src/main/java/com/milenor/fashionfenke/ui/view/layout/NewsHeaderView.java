@@ -20,9 +20,9 @@ import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.adapter.CustomRecycViewAdapter;
 import com.milenor.fashionfenke.ui.holder.NewsHeaderHolder;
 import com.milenor.fashionfenke.ui.view.CommonListView;
-import com.brinetor.app.utils.DensityUtil;
+import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.utils.ViewUtils;
-import com.brinetor.app.view.autoviewpager.CBViewHolderCreator;
+import com.brinetor.app.view.autoviewpager.HolderCreator;
 import com.brinetor.app.view.autoviewpager.ConvenientBanner;
 import com.brinetor.app.view.autoviewpager.OnItemClickListener;
 
@@ -58,11 +58,11 @@ public class NewsHeaderView extends RelativeLayout implements OnItemClickListene
 		mAttachGoodsListView.setVisibility(View.GONE);
 		// Cell width for four goods across the screen less 20dp. For example, 1080px wide at
 		// density 3 gives (1080 - 60) / 4 = 255px.
-		mWidth = (MyApplication.mScreenWidth - DensityUtil.dip2px(context, 20.0F)) / 4;
+		mWidth = (MyApplication.screenMinSide - DimenUtils.dp2px(context, 20.0F)) / 4;
 		// The banner keeps a 1.79:1 ratio over the full screen width. For example, 1080px wide
 		// gives 1080 / 1.79 = 603px high after truncation.
-		int height = (int) ((float) (MyApplication.mScreenWidth) / 1.79F);
-		ViewUtils.setLayoutParams(mConvenientBanner, MyApplication.mScreenWidth, height);
+		int height = (int) ((float) (MyApplication.screenMinSide) / 1.79F);
+		ViewUtils.setLayoutParams(mConvenientBanner, MyApplication.screenMinSide, height);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class NewsHeaderView extends RelativeLayout implements OnItemClickListene
 		mConvenientBanner.setPageIndicator(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused })
 				.setOnItemClickListener(this).setOnPageChangeListener(this)
 				.setPageTransformer(new DepthPageTransformer())
-				.setPages(new CBViewHolderCreator() {
+				.setPages(new HolderCreator() {
 					@Override
 					public Object createHolder() {
 						// Hands back the same holder on every call, creating it on first use.
@@ -100,7 +100,7 @@ public class NewsHeaderView extends RelativeLayout implements OnItemClickListene
 		if (mAdvLists == null || mAdvLists.isEmpty()) {
 			return;
 		}
-		BlockbustersActivity.startBlockbustersActivity(getContext());
+		BlockbustersActivity.start(getContext());
 	}
 
 	public void startPlay(long time) {
@@ -188,7 +188,7 @@ public class NewsHeaderView extends RelativeLayout implements OnItemClickListene
 				mItemView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ProductDetailActivity.startProductDetail(getContext(), item.getProduct_id());
+						ProductDetailActivity.launch(getContext(), item.getProduct_id());
 					}
 				});
 			}

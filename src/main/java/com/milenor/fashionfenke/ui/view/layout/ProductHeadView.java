@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.photos.PictrueDisplayerActivity;
@@ -52,12 +52,12 @@ public class ProductHeadView extends RelativeLayout implements OnItemClickListen
         if (this.imageUrls != null && !this.imageUrls.isEmpty()) {
             // Looping is turned on only for two or more images, so a single image never cycles.
             banner.setCanLoop(this.imageUrls.size() > 1);
-            banner.a(this.imageUrls.size() > 1);
+            banner.setPointViewVisible(this.imageUrls.size() > 1);
 
-            banner.a(new int[]{R.drawable.icon_unselected_avd_circle, R.drawable.icon_selected_avd_circle})
-                    .a(this)
-                    .a(new h())
-                    .a(new HolderCreator() {
+            banner.setPageIndicator(new int[]{R.drawable.icon_unselected_avd_circle, R.drawable.icon_selected_avd_circle})
+                    .setOnItemClickListener(this)
+                    .setPageTransformer(new DepthPageTransformer())
+                    .setPages(new HolderCreator() {
                                 @Override
                                 public Object createHolder() {
                                     // One holder is created on the first request and then returned
@@ -81,10 +81,10 @@ public class ProductHeadView extends RelativeLayout implements OnItemClickListen
     }
 
     public void setAutoTurningTime(long millis) {
-        banner.a(millis);
+        banner.startTurning(millis);
     }
 
     public void startTurning() {
-        banner.c();
+        banner.stopTurning();
     }
 }

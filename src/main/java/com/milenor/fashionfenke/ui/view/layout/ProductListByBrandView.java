@@ -339,7 +339,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launch(getContext());
+                MainActivity.start(getContext());
             }
         });
     }

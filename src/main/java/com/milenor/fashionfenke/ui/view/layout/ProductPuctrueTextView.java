@@ -172,7 +172,7 @@ public class ProductPuctrueTextView extends BaseView {
                         // Width is the screen's short side and height follows the image ratio. For
                         // example, an 800x1200 image gives a ratio of 1.5, so a short side of 1080
                         // becomes 1080x1620, and the int cast drops any fraction.
-                        ViewUtils.setSize(image, MyApplication.screenMinSide, (int) (ratio * MyApplication.screenMinSide));
+                        ViewUtils.setViewSize(image, MyApplication.screenMinSide, (int) (ratio * MyApplication.screenMinSide));
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.SystemParamBean;
@@ -44,7 +44,7 @@ public class StartAvdView extends RelativeLayout implements ViewPager.OnPageChan
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_start_avd, this);
         banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
-        ViewUtils.fitToScreen(banner, MyApplication.screenMinSide, MyApplication.screenMaxSide);
+        ViewUtils.setViewSize(banner, MyApplication.screenMinSide, MyApplication.screenMaxSide);
     }
 
     public void setData(List<SystemParamBean.SystemParamData.AvdImageBean.AvdImage> avdImageses) {
@@ -56,10 +56,10 @@ public class StartAvdView extends RelativeLayout implements ViewPager.OnPageChan
             return;
         }
         banner.setCanLoop(false);
-        banner.a(avdImages.size() > 1);
+        banner.setPointViewVisible(avdImages.size() > 1);
         banner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                 .setOnItemClickListener((OnItemClickListener) this)
-                .setOnPageChangeListener((ViewPager.OnPageChangeListener) this).setPageTransformer(new h()).setPages(new HolderCreator() {
+                .setOnPageChangeListener((ViewPager.OnPageChangeListener) this).setPageTransformer(new DepthPageTransformer()).setPages(new HolderCreator() {
             @Override
             public Object createHolder() {
                 // The same holder instance is returned for every page the banner creates.

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -101,9 +101,9 @@ public class CalendarPopup implements View.OnClickListener {
         if (null != popupView) {
             calendarView = (MaterialCalendarView) popupView.findViewById(R.id.calendarView);
 
-            calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.p() {
+            calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.OnDateSelectedListener() {
                 @Override
-                public void a(@z MaterialCalendarView widget, @z CalendarDay date, boolean selected) {
+                public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     // The listener is optional, and the popup closes after every date change
                     // either way.
                     if (listener != null) {
@@ -112,16 +112,16 @@ public class CalendarPopup implements View.OnClickListener {
                     dismiss();
                 }
             });
-            calendarView.setOnMonthChangedListener(new com.prolificinteractive.materialcalendarview.q() {
+            calendarView.setOnMonthChangedListener(new com.prolificinteractive.materialcalendarview.OnMonthChangedListener() {
                 @Override
-                public void a(MaterialCalendarView widget, CalendarDay date) {
+                public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
                 }
             });
 
             calendarView.setPagingEnabled(true);
             calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_MyDateStyle);
-            calendarView.a(new PastDayDecorator(), new SelectedDayDecorator());
+            calendarView.addDecorators(new PastDayDecorator(), new SelectedDayDecorator());
 
             calendarView.setTitleAnimationOrientation(1);
             Calendar today = Calendar.getInstance();
@@ -131,20 +131,20 @@ public class CalendarPopup implements View.OnClickListener {
             // Calendar months are zero-based, so the middle argument is one less than the month
             // meant.
             minDate.set(2016, 8, 1);
-            calendarView.setWeekDayFormatter(new com.prolificinteractive.materialcalendarview.a.h() {
+            calendarView.setWeekDayFormatter(new com.prolificinteractive.materialcalendarview.format.WeekDayFormatter() {
                 @Override
-                public CharSequence a(int dayOfWeek) {
+                public CharSequence format(int dayOfWeek) {
                     // dayOfWeek is treated as 1-based, so 1 reads the first entry of week_list.
                     return weekNames[dayOfWeek - 1];
                 }
             });
             // The second day uses today's year and month with getActualMaximum(DATE), so it is
             // that month's last day. For example, it is 30 in a 30-day month.
-            calendarView.l()
-                    .a()
-                    .a(CalendarDay.a(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DATE)))
-                    .b(CalendarDay.a(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.getActualMaximum(Calendar.DATE)))
-                    .a();
+            calendarView.state()
+                    .edit()
+                    .setMinimumDate(CalendarDay.from(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DATE)))
+                    .setMaximumDate(CalendarDay.from(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.getActualMaximum(Calendar.DATE)))
+                    .commit();
         }
     }
 
@@ -183,31 +183,31 @@ public class CalendarPopup implements View.OnClickListener {
     public void setSelectedDay(CalendarDay selectedDay) {
         this.selectedDay = selectedDay;
         // calendarView must exist, which the constructor ensures. A null day is replaced by
-        // CalendarDay.a().
-        calendarView.setSelectedDate(this.selectedDay == null ? CalendarDay.a() : this.selectedDay);
+        // CalendarDay.today().
+        calendarView.setSelectedDate(this.selectedDay == null ? CalendarDay.today() : this.selectedDay);
     }
 
 
-    public class SelectedDayDecorator implements com.prolificinteractive.materialcalendarview.i {
+    public class SelectedDayDecorator implements com.prolificinteractive.materialcalendarview.DayViewDecorator {
 
         /**
          * This field is separate from the popup's selectedDay and is fixed when the decorator is
          * made. setSelectedDay does not change it.
          */
-        private CalendarDay selectedDay = CalendarDay.a();
+        private CalendarDay selectedDay = CalendarDay.today();
         /**
          * -1 is the ARGB int 0xFFFFFFFF, opaque white.
          */
         private final Drawable ringDrawable = createStrokedOval(-1);
 
         @Override
-        public boolean a(CalendarDay day) {
+        public boolean shouldDecorate(CalendarDay day) {
             return selectedDay != null && day.equals(selectedDay);
         }
 
         @Override
-        public void a(com.prolificinteractive.materialcalendarview.j view) {
-            view.a(ringDrawable);
+        public void decorate(com.prolificinteractive.materialcalendarview.DayViewFacade view) {
+            view.setBackgroundDrawable(ringDrawable);
         }
 
         private Drawable createSelector(int fillColor, int fadeOutDuration) {
@@ -248,21 +248,21 @@ public class CalendarPopup implements View.OnClickListener {
         }
     }
 
-    public class PastDayDecorator implements com.prolificinteractive.materialcalendarview.i {
+    public class PastDayDecorator implements com.prolificinteractive.materialcalendarview.DayViewDecorator {
         /**
          * today is captured when the decorator is created and is not refreshed while the popup
          * exists.
          */
-        private CalendarDay today = CalendarDay.a();
+        private CalendarDay today = CalendarDay.today();
 
         @Override
-        public boolean a(CalendarDay day) {
-            return today != null && day.b(today);
+        public boolean shouldDecorate(CalendarDay day) {
+            return today != null && day.isBefore(today);
         }
 
         @Override
-        public void a(com.prolificinteractive.materialcalendarview.j view) {
-            view.a(true);
+        public void decorate(com.prolificinteractive.materialcalendarview.DayViewFacade view) {
+            view.setDaysDisabled(true);
         }
     }
 }

@@ -216,8 +216,8 @@ public class CollocationMenuPopup implements View.OnClickListener {
                         // dismissed when the listener runs.
                         setSelectedIndex(position);
                         dismissPopup();
-                        if (listener != null)
-                            listener.onTitleSelected(info);
+                        if (CollocationMenuPopup.this.listener != null)
+                            CollocationMenuPopup.this.listener.onTitleSelected(info);
                     }
                 });
             }

@@ -239,8 +239,8 @@ public class CouponPopup implements View.OnClickListener {
                     takeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (listener != null) {
-                                listener.onCouponTaken(info, position);
+                            if (CouponPopup.this.listener != null) {
+                                CouponPopup.this.listener.onCouponTaken(info, position);
                             }
                         }
                     });

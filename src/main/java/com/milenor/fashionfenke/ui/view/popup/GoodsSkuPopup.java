@@ -304,7 +304,7 @@ public class GoodsSkuPopup implements View.OnClickListener {
                 break;
             case R.id.size_look:
                 WebviewActivity.startWithIdAndType(context, 5,
-                        String.valueOf(goodsData.getCategory_id()), goodsData.getCategory_text(), AppConstants.SIZE_LOOK, 1);
+                        String.valueOf(goodsData.getCategory_id()), goodsData.getCategory_text(), AppConstants.URL_SIZE_PAGE, 1);
                 break;
             default:
                 break;

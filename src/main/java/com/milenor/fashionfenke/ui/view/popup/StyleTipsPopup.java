@@ -216,7 +216,7 @@ public class StyleTipsPopup implements View.OnClickListener, AdapterView.OnItemC
                     view.setRecogniseListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebviewActivity.startAlternately(context,context.getString(R.string.recognise_tixing), AppConstants.RECOGNISE_TIXING_URL,1);
+                        WebviewActivity.startAlternately(context,context.getString(R.string.recognise_tixing), AppConstants.URL_SHAPE_EXPLAIN,1);
                     }
                 });
                 break;

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.AwardListBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.net.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.adapter.alliance.AwardListAdapter;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -79,7 +79,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 	}
 
 	private void loadData(boolean isRefresh, boolean fromCache) {
-		Map<String, String> params = ApiClient.createParams();
+		Map<String, String> params = NetApi.newParams();
 		params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
 		// A refresh always restarts at page 1. A load-more reuses the page that bindAwards
 		// advanced to.
@@ -88,9 +88,9 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 		params.put("page_size", String.valueOf(pageSize));
 		params.put("status", getStatus());
 		if (fromCache) {
-			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, ApiClient.request("api/v1/blogger/wallet/reward", params, AwardListBean.class));
+			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/wallet/reward", params, AwardListBean.class));
 		} else {
-			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, ApiClient.request("api/v1/blogger/wallet/reward", params, AwardListBean.class));
+			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/wallet/reward", params, AwardListBean.class));
 		}
 	}
 

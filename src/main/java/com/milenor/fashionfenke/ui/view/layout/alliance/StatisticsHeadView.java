@@ -10,8 +10,8 @@ import com.milenor.fashionfenke.ApiConstants;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.WalletStatictisBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.share.ShareContent;
-import com.milenor.fashionfenke.manager.share.ShareDialog;
+import com.milenor.fashionfenke.manager.share.ShareData;
+import com.milenor.fashionfenke.manager.share.ShareHelper;
 import com.milenor.fashionfenke.ui.activitys.alliance.WithdrawActivity;
 import com.milenor.fashionfenke.ui.activitys.alliance.WithdrawDetailActivity;
 import com.milenor.fashionfenke.ui.callback.ResultCallback;
@@ -28,7 +28,7 @@ public class StatisticsHeadView extends BaseView implements View.OnClickListener
 	private TextView balanceText, inviteCountText, currentIncomeText, preMonthIncomeText;
 	private WalletStatictisBean.WalletStatictisData walletData;
 	private TextView shareButton;
-	private ShareDialog shareDialog;
+	private ShareHelper shareDialog;
 
 	public void setCallBack(ResultCallback callBack) {
 		this.callBack = callBack;
@@ -81,15 +81,15 @@ public class StatisticsHeadView extends BaseView implements View.OnClickListener
 			case R.id.btn_share:
 				// The dialog is created on the first share and reused after that.
 				if (shareDialog == null) {
-					shareDialog = new ShareDialog(getContext());
+					shareDialog = new ShareHelper(getContext());
 				}
-				ShareContent.ShareContentBuilder shareContentBuilder = new ShareContent.ShareContentBuilder();
-				shareContentBuilder.iconRes = R.mipmap.icon_sharegrey;
+				ShareData.ShareInfo shareContentBuilder = new ShareData.ShareInfo();
+				shareContentBuilder.shareType = R.mipmap.icon_sharegrey;
 				// The invite link is the user id appended to INVITE_SHARE_URL.
-				shareContentBuilder.url = ApiConstants.INVITE_SHARE_URL + UserManager.getInstance(getContext()).getUserId();
-				shareContentBuilder.description = "点击下载OFF APP获取优惠券";
+				shareContentBuilder.content = ApiConstants.INVITE_SHARE_URL + UserManager.getInstance(getContext()).getUid2();
+				shareContentBuilder.targetUrl = "点击下载OFF APP获取优惠券";
 				shareContentBuilder.title = "1000元优惠券礼包";
-				shareDialog.show(shareContentBuilder);
+				shareDialog.showBottomShareSheet(shareContentBuilder);
 				break;
 		}
 	}
@@ -104,7 +104,7 @@ public class StatisticsHeadView extends BaseView implements View.OnClickListener
 			currentIncomeText.setText(walletData.getThis_month_amount());
 			preMonthIncomeText.setText(walletData.getLast_month_amount());
 		}else if (callBack != null) {
-			callBack.onResponse(CALLBACK_TYPE_STATISTICS,null);
+			callBack.onResult(CALLBACK_TYPE_STATISTICS,null);
 		}
 	}
 

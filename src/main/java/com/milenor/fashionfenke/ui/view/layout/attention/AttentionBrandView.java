@@ -145,7 +145,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
                         // it to the designer clicked last.
                         selectedDesigner.setIsAttention(requestCode == MODE_FOLLOW ? true : false);
                     }
-                    DesignerAttentionNotifier.getInstance().notifyChanged(getContext());
+                    DesignerAttentionNotifier.getInstance().notifyAttentionChanged(getContext());
                     if (requestCode == MODE_FOLLOW) {
                         AppEventManager.getInstance().notifyEvent(1);
                     } else if (requestCode == MODE_UNFOLLOW) {
@@ -214,7 +214,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
     }
 
     private void openFollowPage() {
-        MainActivity.openTab(getContext(), String.valueOf(3));
+        MainActivity.start(getContext(), String.valueOf(3));
     }
 
     /**
@@ -277,7 +277,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
     }
 
     @Override
-    public void onAttentionToggled(int attentionCount) {
+    public void onAppEvent(int attentionCount) {
         // Only a count of 0 flips the last selected designer; other values are ignored.
         switch (attentionCount) {
             case 0: {

@@ -157,7 +157,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                             // Writes the new status and count straight into the row that was
                             // tapped, as well as notifying the adapter.
                             if (selectedItemView != null) {
-                                TextView tv_header_name = (TextView) selectedItemView.findViewById(R.h
+                                TextView tv_header_name = (TextView) selectedItemView.findViewById(R.id
                                         .tv_brand_status);
                                 if (tv_header_name != null) {
                                     tv_header_name.setText("已关注");
@@ -188,7 +188,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                         // to "0", so the next tap sends a follow.
                         selectedBlogger.setAttention_id(0);
                         if (selectedItemView != null) {
-                            TextView tv_header_name = (TextView) selectedItemView.findViewById(R.h
+                            TextView tv_header_name = (TextView) selectedItemView.findViewById(R.id
                                     .tv_brand_status);
                             if (tv_header_name != null) {
                                 tv_header_name.setText("+ 关注");
@@ -267,7 +267,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
 
     private void openBloggerPage() {
         MultiEventNotifier.getInstance().notifyObjectEvent(2, "blogger");
-        MainActivity.openMain(getContext());
+        MainActivity.start(getContext());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HomeInfo;
@@ -58,13 +58,13 @@ public class BrandBannerView extends RelativeLayout implements ViewPager.OnPageC
             // Looping is only enabled when there is more than one banner, so a single image does
             // not wrap onto itself.
             bannerView.setCanLoop(this.banners.size() > 1);
-            bannerView.a(this.banners.size() > 1);
-            bannerView.a(new int[]{R.drawable.ic_page_indicator,
+            bannerView.setPointViewVisible(this.banners.size() > 1);
+            bannerView.setPageIndicator(new int[]{R.drawable.ic_page_indicator,
                             R.drawable.ic_page_indicator_focused})
-                    .a((OnItemClickListener) this)
-                    .a((ViewPager.OnPageChangeListener) this)
-                    .a(new h())
-                    .a(new HolderCreator() {
+                    .setOnItemClickListener((OnItemClickListener) this)
+                    .setOnPageChangeListener((ViewPager.OnPageChangeListener) this)
+                    .setPageTransformer(new DepthPageTransformer())
+                    .setPages(new HolderCreator() {
                         @Override
                         public Object createHolder() {
                             // The holder is created on the first call, and every later call

@@ -105,7 +105,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
         super.onResponse(type, response);
         stopLoading();
         hideEmpty();
-        pageListView.h();
+        pageListView.onRefreshComplete();
         switch (type) {
             case TYPE_REFRESH:
             case TYPE_LOAD_MORE: {
@@ -151,7 +151,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
     private void updateList(List<ProductInfoBean.ProductsInfoData.ProductsInfo.ProductNewsBean> list, boolean isLoadMore) {
         hideLoading();
         stopLoading();
-        pageListView.h();
+        pageListView.onRefreshComplete();
         try {
             if (!isLoadMore) {
                 newsList.clear();
@@ -202,7 +202,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
 
     private void openMainPage() {
         MultiEventNotifier.getInstance().notifyObjectEvent(2, "same_style");
-        MainActivity.launch(getContext());
+        MainActivity.start(getContext());
     }
 
     private void showError(final int type, Response response) {

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.adapter.ProductPresellAdapter;
@@ -114,7 +114,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
             case TYPE_REFRESH:
             case TYPE_LOAD_MORE: {
                 // Only list loads reach this call; removal responses skip it.
-                pageGridView.h();
+                pageGridView.onRefreshComplete();
                 if (InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     showError(type, response);
                     return;
@@ -151,7 +151,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
                         showEmptyFull(R.drawable.base_ic_empty, "还没有收到你的小心心哟", "爱过的都会在这", "去逛逛", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.launchWithTab(getContext(), "0");
+                                MainActivity.start(getContext(), "0");
                             }
                         }, false);
                     }
@@ -198,7 +198,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
                 showEmptyFull(R.drawable.base_ic_empty, "还没有收到你的小心心哟", "爱过的都会在这", "去逛逛", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.launchWithTab(getContext(), "0");
+                        MainActivity.start(getContext(), "0");
                     }
                 }, false);
             } else {
@@ -262,7 +262,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
                 HashMap<String, String> map = new HashMap<>();
                 map.put("productID", String.valueOf(item.getProduct_id()));
                 map.put("productName", String.valueOf(item.getProduct_name()));
-                AnalyticsManager.EventTracker.getInstance().recordEventWithParams(getContext(), "product_detail_enter", map);
+                EventTracker.getInstance().recordEventWithParams(getContext(), "product_detail_enter", map);
                 ProductDetailActivity.launch(getContext(), "" + item.product_id);
                 break;
             default:

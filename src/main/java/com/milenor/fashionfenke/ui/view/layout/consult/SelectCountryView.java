@@ -136,7 +136,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 // Retry relaunches MainActivity rather than reloading countries here.
-                MainActivity.launch(getContext());
+                MainActivity.start(getContext());
             }
         });
     }

@@ -80,7 +80,7 @@ public class SelectPayListView extends BaseView implements View.OnClickListener,
                 break;
             case R.id.btn_pay:
                 if (callBack != null) {
-                    callBack.onItemAction(PAY_CONFIRM_CODE, payAdapter.getSelectedItem());
+                    callBack.onItemAction(PAY_CONFIRM_CODE, payAdapter.getSelectedMethod());
                 }
                 break;
         }
@@ -90,6 +90,6 @@ public class SelectPayListView extends BaseView implements View.OnClickListener,
     public void onItemChildClick(View parent, View view, int position) {
         // A click on any child of a row just moves the selection; nothing is reported until the
         // pay button is tapped.
-        payAdapter.setSelectedPosition(position);
+        payAdapter.setSelectedIndex(position);
     }
 }

@@ -27,7 +27,7 @@ import com.brinetor.app.bean.Response;
 import com.brinetor.app.view.quicksidebar.QuickSideBarTipsView;
 import com.brinetor.app.view.quicksidebar.QuickSideBarView;
 import com.brinetor.app.view.quicksidebar.listener.SideBarListener;
-import com.brinetor.app.view.recyclerview.DividerItemDecoration;
+import com.brinetor.app.view.recyclerview.LinearDividerDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class CountryView extends BaseView
         // char. Otherwise a letter's header would appear more than once.
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(countryAdapter);
         countryList.addItemDecoration(headersDecor);
-        countryList.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, getResources().getColor(R.color.color_faf9f7)));
+        countryList.addItemDecoration(new LinearDividerDecoration(getContext(), 1, 1, getResources().getColor(R.color.color_faf9f7)));
 
     }
 
@@ -215,7 +215,7 @@ public class CountryView extends BaseView
      * Returns null until the adapter exists.
      */
     public CountryCode getCountryAt(int position) {
-        return countryAdapter == null ? null : countryAdapter.getCountry(position);
+        return countryAdapter == null ? null : countryAdapter.getItem(position);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -304,9 +304,9 @@ public class CountryView extends BaseView
 
         buildLetterIndex(sourceDateList);
 
-        countryAdapter.clearData();
+        countryAdapter.clear();
 
-        countryAdapter.addData(sourceDateList);
+        countryAdapter.addAll(sourceDateList);
 
         // Sent with a null payload once the adapter holds the new data.
         if (callBack != null) {

@@ -91,7 +91,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid());
+        param.put("uid", UserManager.getInstance(getContext()).getUid2());
         param.put("type", String.valueOf(2));
 
         if (showLoad) {

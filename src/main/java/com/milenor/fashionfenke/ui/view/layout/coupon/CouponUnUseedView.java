@@ -123,7 +123,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid());
+        param.put("uid", UserManager.getInstance(getContext()).getUid2());
 
         // In mode 1 nothing is requested unless payAmount is set. skuId takes precedence over
         // cartIds; when both are empty, only the amount is sent.

@@ -91,7 +91,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid());
+        param.put("uid", UserManager.getInstance(getContext()).getUid2());
         param.put("type", String.valueOf(1));
         if (showLoad) {
             showError(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));

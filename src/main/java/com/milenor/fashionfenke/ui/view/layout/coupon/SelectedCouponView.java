@@ -376,7 +376,7 @@ public class SelectedCouponView extends BaseView implements View.OnClickListener
                 maskView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.setMaskSize(maskView, itemView.getWidth(), itemView.getHeight());
+                        ViewUtils.setViewSize(maskView, itemView.getWidth(), itemView.getHeight());
                     }
                 });
                 // The mask and the hidden check box mark rows of the unusable list, which cannot

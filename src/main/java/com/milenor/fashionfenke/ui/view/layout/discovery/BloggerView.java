@@ -276,7 +276,7 @@ public class BloggerView extends BaseView implements OnItemChildClickListener, P
             LoginNavigator.navigateToLogin(getContext());
         } else {
             Map<String, String> params = NetApi.newParams();
-            params.put("uid", UserManager.getInstance(getContext()).getUserId());
+            params.put("uid", UserManager.getInstance(getContext()).getUid2());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             // Only "0" means not followed. Any other value, including null, sends a cancel using
             // the stored attention_id.

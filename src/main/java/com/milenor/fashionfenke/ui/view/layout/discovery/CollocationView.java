@@ -195,7 +195,7 @@ public class CollocationView extends BaseView implements View.OnClickListener {
                         showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data), getString2(R.string.look_other_place), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.startWithPage(getContext(), "0");
+                                MainActivity.start(getContext(), "0");
                             }
                         }, false);
                     }

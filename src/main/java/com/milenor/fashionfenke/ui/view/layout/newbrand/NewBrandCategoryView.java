@@ -18,16 +18,16 @@ import com.milenor.fashionfenke.entity.DesignerModel;
 import com.milenor.fashionfenke.entity.DesignerModel.DesignerData.Designer;
 import com.milenor.fashionfenke.manager.EventDispatcher;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.manager.AnalyticsManager;
-import com.milenor.fashionfenke.manager.brand.AppEventManager;
-import com.milenor.fashionfenke.manager.brand.DesignerAttentionNotifier;
-import com.milenor.fashionfenke.manager.brand.DesignerListLoader;
+import com.milenor.fashionfenke.manager.analytics.EventTracker;
+import com.milenor.fashionfenke.manager.event.AppEventManager;
+import com.milenor.fashionfenke.manager.event.DesignerAttentionNotifier;
+import com.milenor.fashionfenke.manager.RequestBrandManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.search.ProductListByBrandActivity;
 import com.milenor.fashionfenke.ui.designer.DesignerAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
-import com.milenor.fashionfenke.util.DesignerComparator;
+import com.milenor.fashionfenke.util.PinyinComparator;
 import com.milenor.fashionfenke.util.LocationHelper;
 import com.milenor.fashionfenke.util.LoginNavigator;
 import com.milenor.fashionfenke.util.PreferenceHelper;
@@ -38,7 +38,7 @@ import com.brinetor.app.util.Logger;
 import com.brinetor.app.view.quicksidebar.QuickSideBarTipsView;
 import com.brinetor.app.view.quicksidebar.QuickSideBarView;
 import com.brinetor.app.view.quicksidebar.listener.SideBarListener;
-import com.brinetor.app.view.recyclerview.DividerItemDecoration;
+import com.brinetor.app.view.recyclerview.LinearDividerDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NewBrandCategoryView extends BaseView implements AppEventManager.AppEventListener,
-        DesignerListLoader.LoadListener, EventDispatcher.EventListener,
+        RequestBrandManager.DesignerResultListener, EventDispatcher.EventListener,
         OnItemChildClickListener, SideBarListener {
     /** 接口回调id */
     public static final int CALLBACK_SEARCH_DONE = 10;
@@ -71,7 +71,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
     private boolean firstLoad = true;
     private QuickSideBarView sideBar;
     private QuickSideBarTipsView sideBarTips;
-    private DesignerComparator sortComparator;
+    private PinyinComparator sortComparator;
     /**
      * 首字母在designers中第一次出现位置的 map
      */
@@ -104,8 +104,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
         initViews();
 
         // These registrations hold this view in singletons until release() unregisters them.
-        EventDispatcher.getInstance().registerListener("action_scny_brand_attention", this);
-        AppEventManager.getInstance().register(this);
+        EventDispatcher.getInstance().addListener("action_scny_brand_attention", this);
+        AppEventManager.getInstance().addListener(this);
     }
 
 
@@ -120,8 +120,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
         super.release();
         if (adapter != null)
         adapter.clear();
-        EventDispatcher.getInstance().unregisterListener("action_scny_brand_attention", this);
-        AppEventManager.getInstance().unregister(this);
+        EventDispatcher.getInstance().removeListener("action_scny_brand_attention", this);
+        AppEventManager.getInstance().removeListener(this);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -129,7 +129,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
         if (firstLoad) {
             // isAttachedToWindow needs API 19, hence the TargetApi annotation. The gender string
             // must be numeric, or parseInt throws NumberFormatException.
-            DesignerListLoader.getInstance(getContext()).load(Integer.parseInt(gender), isAttachedToWindow(), this, true);
+            RequestBrandManager.getInstance(getContext()).requestBrand(Integer.parseInt(gender), isAttachedToWindow(), this, true);
             // Cleared once the load starts, so later page shows do not reload. setFirst(true) or
             // the retry button makes the next onPageShow load again.
             firstLoad =false;
@@ -138,7 +138,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void refreshDesigners() {
-        DesignerListLoader.getInstance(getContext()).load(Integer.parseInt(gender), isAttachedToWindow(), this, true);
+        RequestBrandManager.getInstance(getContext()).requestBrand(Integer.parseInt(gender), isAttachedToWindow(), this, true);
     }
 
     public void initViews() {
@@ -153,16 +153,16 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                 new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         pinyinUtils =  LocationHelper.getInstance();
-        sortComparator = new DesignerComparator();
+        sortComparator = new PinyinComparator();
         Collections.sort(designers, sortComparator);
         adapter = new DesignerAdapter(getContext(), designers);
-        adapter.setOnItemChildClickListener(this);
+        adapter.setItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
         // Sticky letter headers are drawn from the same adapter, so they follow its current items.
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.addItemDecoration(headersDecor);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
+        recyclerView.addItemDecoration(new LinearDividerDecoration(getContext(),
                 1,1,getResources().getColor(R.color.color_faf9f7)));
     }
     /**
@@ -292,7 +292,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             // positions used by getDesignerAt, follow the last filter.
             adapter.setKeyword(searchKey);
             adapter.clear();
-            adapter.addData(filteredDesigners);
+            adapter.addAllDesigners(filteredDesigners);
         }
 
         if (callback != null) callback.onItemAction(CALLBACK_SEARCH_DONE, isSearching);
@@ -333,7 +333,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                 // 处理关注
                 // 未登录，跳转到登录页面
                 if (!UserManager.getInstance(getContext()).isLogin()) {
-                    LoginNavigator.start(getContext());
+                    LoginNavigator.toLogin(getContext());
                     return;
                 }
                 // 已登录
@@ -368,7 +368,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                         map.put("gener", gender);
                         map.put("designer_id",""+selectedDesigner.getDesigner_id());
                         map.put("designer_name",""+ selectedDesigner.getDesigner_name());
-                        AnalyticsManager.getInstance().recordEvent(getContext(), "designer_main_detail", map);
+                        EventTracker.getInstance().recordEventWithParams(getContext(), "designer_main_detail", map);
                         ProductListByBrandActivity.start(getContext(), gender, "" + selectedDesigner.getDesigner_id());
                     }else {
                         if (callback != null) {
@@ -402,7 +402,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                     Map<String,String> map = new HashMap<String,String>();
                     map.put("designer_id",""+selectedDesigner.getDesigner_id());
                     map.put("gender", PreferenceHelper.getBrandsExtType(getContext()));
-                    AnalyticsManager.getInstance().recordEvent(getContext(), "designer_uncollection", map);
+                    EventTracker.getInstance().recordEventWithParams(getContext(), "designer_uncollection", map);
 
                    adapter.notifyDataSetChanged();
                 } else {
@@ -422,7 +422,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                     Map<String,String> map = new HashMap<String,String>();
                     map.put("designer_id",""+selectedDesigner.getDesigner_id());
                     map.put("gender", PreferenceHelper.getBrandsExtType(getContext()));
-                    AnalyticsManager.getInstance().recordEvent(getContext(), "designer_collection", map);
+                    EventTracker.getInstance().recordEventWithParams(getContext(), "designer_collection", map);
                     adapter.notifyDataSetChanged();
                 } else {
                     showLongToast(response.getErrorMessage());
@@ -436,7 +436,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
      * 根据索引获取设计师
      */
     public Designer getDesignerAt(int aPosition) {
-        return adapter == null ? null : adapter.getItem(aPosition);
+        return adapter == null ? null : adapter.getDesigner(aPosition);
     }
 
 
@@ -450,7 +450,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
     }
 
     @Override
-    public void onAction(int aAction) {
+    public void onAppEvent(int aAction) {
         // Action 0 toggles the follow state of the last selected designer locally. Action 1
         // reloads the list from the loader.
         switch (aAction) {
@@ -470,7 +470,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
      * Instances Loader callback
      */
     @Override
-    public void onDataLoaded(Object aData, boolean aIsCachedData) {
+    public void onRequestResult(Object aData, boolean aIsCachedData) {
         if (aData instanceof Response) {
             hideEmpty();
             Response response = (Response) aData;

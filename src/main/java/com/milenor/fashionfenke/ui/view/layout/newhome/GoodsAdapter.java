@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.adapter.BaseRecyclerAdapter;
 import com.milenor.fashionfenke.ui.holder.BaseRecyclerHolder;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.ViewUtils;
 
@@ -61,12 +61,12 @@ public class GoodsAdapter extends BaseRecyclerAdapter<NewHomeInfo.NewHomeData.Ne
     }
 
     @Override
-    public ItemHolder createHolder(ViewGroup parent, int position) {
+    public TypedViewHolder createHolder(ViewGroup parent, int position) {
         return null;
     }
 
     @Override
-    public void bindHolder(ItemHolder holder, int position) {
+    public void bindHolder(TypedViewHolder holder, int position) {
 
     }
 
@@ -74,7 +74,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<NewHomeInfo.NewHomeData.Ne
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recycle_spot, parent, false);
         // Fixed width, with height wrapping the content.
-        ViewUtils.setViewWidthAndHeight(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewSize(view, itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return new GoodsViewHolder(view);
     }
 
@@ -134,7 +134,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<NewHomeInfo.NewHomeData.Ne
 
                 // Uses the item's own price colour when one is given, otherwise black.
                 if (!TextUtils.isEmpty(item.getPrice_color())) {
-                    price.setTextColor(ShapeViewFactory.parseColorSafe(item.getPrice_color()));
+                    price.setTextColor(ColorUtils.parseColor(item.getPrice_color()));
                 } else {
                     price.setTextColor(context.getResources().getColor(R.color.black));
                 }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.home.NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo;
@@ -106,7 +106,7 @@ public class HomeGrabView extends BaseView implements ViewPager.OnPageChangeList
         imageSwitcherLayout.setLayoutParams(params);
 
         banner = (ConvenientBanner) findViewById(R.id.convenientimg);
-        ViewUtils.setSize(banner, MyApplication.screenMinSide, MyApplication.screenMinSide * 4 / 5);
+        ViewUtils.setViewSize(banner, MyApplication.screenMinSide, MyApplication.screenMinSide * 4 / 5);
         backButton = (ImageButton) findViewById(R.id.imgbtnback);
         nextButton = (ImageButton) findViewById(R.id.imgbtnnext);
         // Both arrows start visible; updateArrows sets their real state once data arrives.
@@ -181,7 +181,7 @@ public class HomeGrabView extends BaseView implements ViewPager.OnPageChangeList
             banner.setManualPageable(true);
             banner.setOnItemClickListener(this)
                     .setOnPageChangeListener(this)
-                    .setPageTransformer(new h())
+                    .setPageTransformer(new DepthPageTransformer())
                     .setPages(new HolderCreator() {
 
                         @Override

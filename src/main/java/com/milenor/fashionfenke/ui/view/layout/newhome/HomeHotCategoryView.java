@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.search.SearchResultActivity;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.brinetor.app.util.ViewUtils;
-import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorHelper;
+import com.brinetor.app.view.viewpagerindicator.indicator.Indicator;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class HomeHotCategoryView extends LinearLayout {
         initViews();
         // Must run after initViews, which assigns indicatorView. -2 is WRAP_CONTENT in Android
         // layout params.
-        ViewUtils.setWrapSize(indicatorView.getChildAt(0), -2, -2);
+        ViewUtils.setViewSize(indicatorView.getChildAt(0), -2, -2);
     }
 
     private void initViews() {
@@ -60,7 +60,7 @@ public class HomeHotCategoryView extends LinearLayout {
         indicatorView = (ScrollIndicatorView) findViewById(R.id.hot_category);
         adapter = new CategoryAdapter();
         indicatorView.setAdapter(adapter);
-        indicatorView.setOnItemSelectListener(new IndicatorHelper.OnItemSelectListener() {
+        indicatorView.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View selectItemView, int select, int preSelect) {
                 if (null != adapter) {
@@ -78,7 +78,7 @@ public class HomeHotCategoryView extends LinearLayout {
         adapter.setCategories(categories);
     }
 
-    private class CategoryAdapter extends IndicatorHelper.Adapter {
+    private class CategoryAdapter extends Indicator.IndicatorAdapter {
 
         private List<HomeInfo.HomeInfoData.CategoryData.CategoryBean> categories;
 
@@ -108,7 +108,7 @@ public class HomeHotCategoryView extends LinearLayout {
                 convertView = inflater.inflate(
                         R.layout.item_home_hot_category, container, false);
             }
-            ViewUtils.setSize(convertView, itemSize, itemSize);
+            ViewUtils.setViewSize(convertView, itemSize, itemSize);
             final HomeInfo.HomeInfoData.CategoryData.CategoryBean category = categories
                     .get(position);
             SimpleDraweeView categoryView = (SimpleDraweeView) convertView

@@ -109,8 +109,8 @@ public class HomeMidAdView extends BaseView implements OnItemChildClickListener 
         // screen side gives 1080 / 1.75 = 617 px of height.
         float width = MyApplication.screenMinSide;
         int height = (int) (width / 1.75f);
-        ViewUtils.setSize(textLayout, MyApplication.screenMinSide, height);
-        ViewUtils.setSize(mediaContainer, MyApplication.screenMinSide, height);
+        ViewUtils.setViewSize(textLayout, MyApplication.screenMinSide, height);
+        ViewUtils.setViewSize(mediaContainer, MyApplication.screenMinSide, height);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.milenor.fashionfenke.entity.home.NewHomeInfo.NewHomeData.NewHomeInfoD
 import com.milenor.fashionfenke.entity.home.NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo.NoticeDatas;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.view.widget.MarqueeView;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.milenor.fashionfenke.util.ImageLoader;
 import com.milenor.fashionfenke.util.image.callback.ValueCallback;
 import com.brinetor.app.base.BaseView;
@@ -82,7 +82,7 @@ public class HomeNoticeView extends BaseView {
             public void onFlip(int position, TextView textView) {
                 // Called on every flip. The background is replaced only when that item's bitmap
                 // has loaded.
-                textView.setTextColor(ShapeViewFactory.parseColorSafe(notices.get(position).getFont_color())); //文本颜色
+                textView.setTextColor(ColorUtils.parseColor(notices.get(position).getFont_color())); //文本颜色
                 textView.setTextSize(notices.get(position).getFont_size()); //文本大小
 
                 //背景图片
@@ -102,7 +102,7 @@ public class HomeNoticeView extends BaseView {
             // width of 1020 with a 750x100 cover gives 100 * 1020 / 750 = 136.
             int width = MyApplication.screenMinSide - getResources().getDimensionPixelOffset(R.dimen.dp_15)*2; //距离左右各15dp
             int height = (int) ((notice.getCover_height() * width) / notice.getCover_width());
-            ViewUtils.setSize(rootView,width,height);
+            ViewUtils.setViewSize(rootView,width,height);
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.ToxicBakery.viewpager.transforms.h;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.home.NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo.GoodDatas;
@@ -20,7 +20,7 @@ import com.brinetor.app.base.BaseView;
 import com.brinetor.app.util.ViewUtils;
 import com.brinetor.app.view.autoviewpager.ConvenientBanner;
 import com.brinetor.app.view.autoviewpager.HolderCreator;
-import com.milenor.fashionfenke.ui.view.widget.OnItemClickListener;
+import com.brinetor.app.view.autoviewpager.OnItemClickListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -111,7 +111,7 @@ public class HomeOddsSaleView extends BaseView implements ViewPager.OnPageChange
 
         banner = (ConvenientBanner) findViewById(R.id.convenient);
         // The banner is half as tall as it is wide. For example, 1080 gives 540.
-        ViewUtils.setLayoutSize(banner, MyApplication.screenMinSide, MyApplication.screenMinSide / 2); //1:2尺寸
+        ViewUtils.setViewSize(banner, MyApplication.screenMinSide, MyApplication.screenMinSide / 2); //1:2尺寸
 
     }
 
@@ -124,13 +124,13 @@ public class HomeOddsSaleView extends BaseView implements ViewPager.OnPageChange
     public void setTehuiData(List<GoodDatas> goodsList) {
         this.goodsList = goodsList;
         banner.setCanLoop(false);
-        banner.setIndicatorVisible(this.goodsList.size() > 1);
-        banner.setIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setPointViewVisible(this.goodsList.size() > 1);
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         banner.setIndicatorPadding(5);
-        banner.setIndicatorIcons(new int[]{R.drawable.icon_unselected_avd_circle, R.drawable.icon_selected_avd_circle})
+        banner.setPageIndicator(new int[]{R.drawable.icon_unselected_avd_circle, R.drawable.icon_selected_avd_circle})
                 .setOnItemClickListener(this)
                 .setOnPageChangeListener(this)
-                .setPageTransformer(new h())
+                .setPageTransformer(new DepthPageTransformer())
                 .setPages(new HolderCreator() {
                     @Override
                     public Object createHolder() {

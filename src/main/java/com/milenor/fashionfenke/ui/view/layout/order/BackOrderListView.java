@@ -431,7 +431,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
                             customContentInfo.products = toProductInfos(order);
                             customContentInfo.order_no = order.getOrder_no();
                             customContentInfo.order_id = order.getOrder_id();
-                            customContentInfo.link_url = AppConstants.ORDER_LINK_URL + (order.getOrder_no());
+                            customContentInfo.link_url = AppConstants.URL_SERVICE_ORDER_DETAILS + (order.getOrder_no());
                             openType = 4;
                         }
                         ChatLauncher.startChat(getContext(), openType, customContentInfo);

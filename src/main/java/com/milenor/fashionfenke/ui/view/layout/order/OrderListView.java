@@ -450,7 +450,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 		showEmptyWithNetFlag(R.drawable.img_data_empty, "您暂时还没有"+getCurrentOrderText()+"订单！", getString2(R.string.go_to_shop),new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.startWithTab(getContext(),"0");
+				MainActivity.start(getContext(),"0");
 			}
 		}, false);
 	}
@@ -682,7 +682,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 							simpleMessageEntity.products = toProductInfos(order);
 							simpleMessageEntity.order_no = order.getOrder_no();
 							simpleMessageEntity.order_id = order.getOrder_id();
-							simpleMessageEntity.link_url = AppConstants.ORDER_LINK_URL + order.getOrder_no();
+							simpleMessageEntity.link_url = AppConstants.URL_SERVICE_ORDER_DETAILS + order.getOrder_no();
 							// Type 4 carries the order card. Type 1 would open a plain chat.
 							type = 4;
 						}

@@ -266,19 +266,19 @@ public class PersonnalPullLayout extends PullToZoomLayout {
 
         waitReceiveName = (TextView) wait_receive.findViewById(R.id.orderName);
         waitReceiveCount = (TextView) wait_receive.findViewById(R.id.orderCount);
-        ViewUtils.setSize(waitReceiveCount, size, size);
+        ViewUtils.setViewSize(waitReceiveCount, size, size);
         waitReceiveName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.icon_wait_receive, 0, 0);
         waitReceiveName.setText(getContext().getString(R.string.wait_receive));
 
         waitSendName = (TextView) wait_send.findViewById(R.id.orderName);
         waitSendCount = (TextView) wait_send.findViewById(R.id.orderCount);
-        ViewUtils.setSize(waitSendCount, size, size);
+        ViewUtils.setViewSize(waitSendCount, size, size);
         waitSendName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.icon_wait_send, 0, 0);
         waitSendName.setText(getContext().getString(R.string.wait_send));
 
         backOrderName = (TextView) back_order.findViewById(R.id.orderName);
         backOrderCount = (TextView) back_order.findViewById(R.id.orderCount);
-        ViewUtils.setSize(backOrderCount, size, size);
+        ViewUtils.setViewSize(backOrderCount, size, size);
         backOrderName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.icon_back_order, 0, 0);
         backOrderName.setText(getContext().getString(R.string.back_order));
 
@@ -475,7 +475,7 @@ public class PersonnalPullLayout extends PullToZoomLayout {
                                 break;
                             case 8:
                                 WebviewActivity.startAlternately(getContext(),
-                                        getContext().getString(R.string.user_help), AppConstants.USER_HELP_URL, 1);
+                                        getContext().getString(R.string.user_help), AppConstants.URL_HELP, 1);
                                 break;
                         }
                     }

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.ResourceTable;
-import com.milenor.fashionfenke.util.image.ImageLoader;
-import com.milenor.fashionfenke.util.image.listener.ImageLoadListener;
+import com.milenor.fashionfenke.util.ImageLoader;
+import com.milenor.fashionfenke.util.image.ImageResizeListener;
 
 /**
  * 购买须知集合
@@ -45,7 +44,7 @@ public class BuyKnowItem extends LinearLayout {
 	private void setCustomAttributes(AttributeSet attrs) {
 		// Index 0 of the BuyKnowItem styleable is taken as the title text. An empty or missing
 		// value keeps the title from the layout.
-		TypedArray customAttributes = getContext().obtainStyledAttributes(attrs, ResourceTable.styleable.BuyKnowItem);
+		TypedArray customAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.BuyKnowItem);
 		String text = customAttributes.getString(0);
 		if (!TextUtils.isEmpty(text)) {
 			titleView.setText(text);
@@ -82,7 +81,7 @@ public class BuyKnowItem extends LinearLayout {
 			// Made visible before loading, so a view hidden by an earlier empty url shows the new
 			// image.
 			imageView.setVisibility(VISIBLE);
-			ImageLoader.load(imageView, url, new ImageLoadListener(imageView));
+			ImageLoader.load(imageView, url, new ImageResizeListener(imageView));
 		}
 	}
 }

@@ -329,7 +329,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
      */
     private void toggleCollection() {
         if (!UserManager.getInstance(getContext()).isLogin()) {
-            LoginNavigator.getInstance(getContext());
+            LoginNavigator.toLogin(getContext());
         } else {
             if (selectedProduct != null) {
                 Map<String, String> params = NetApi.newParams();

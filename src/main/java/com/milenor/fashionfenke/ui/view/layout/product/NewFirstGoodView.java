@@ -19,7 +19,7 @@ import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.milenor.fashionfenke.ui.view.layout.ProductHeadView;
 import com.milenor.fashionfenke.ui.view.widget.countdown.TimeCountDownDayView;
-import com.milenor.fashionfenke.util.ShapeViewFactory;
+import com.milenor.fashionfenke.util.ColorUtils;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.util.SpUtils;
 import com.brinetor.app.util.CommonUtils;
@@ -207,7 +207,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
                 }
             }
 
-            timeCountDownView.setTimeCountDownCompleteLinstener(new TimeCountDownDayView.OnCountDownCompleteListener() {
+            timeCountDownView.setTimeCountDownCompleteLinstener(new TimeCountDownDayView.CountDownCompleteListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -267,7 +267,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
             // 价格显示颜色
             if (!TextUtils.isEmpty(currentSize.getPrice_color())) {
                 // 获取颜色
-                priceView.setTextColor(ShapeViewFactory.parseColorSafe(currentSize.getPrice_color()));
+                priceView.setTextColor(ColorUtils.parseColor(currentSize.getPrice_color()));
             } else {
                 priceView.setTextColor(getResources().getColor(R.color.black));
             }

@@ -406,7 +406,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
                 // Opens the size guide page with type 5 and the product's category, passing gender
                 // as a query parameter.
                 WebviewActivity.startWithIdAndType(getContext(), 5, String.valueOf(goodsData.getCategory_id()), goodsData.getCategory_text(),
-                        AppConstants.SIZE_GUIDE_URL + "?gender=" + goodsData.getGender(), 1);
+                        AppConstants.URL_SIZE_PAGE + "?gender=" + goodsData.getGender(), 1);
                 break;
 
             default:

@@ -180,7 +180,7 @@ public class ProdductFirstPageView extends BaseView implements View.OnClickListe
         bindClickListeners();
 
         // The countdown digits use a digital typeface.
-        TypeFaceManager.getInstance(getContext()).applyTypeface(presellCountDown,
+        TypeFaceManager.getInstance(getContext()).setTypeFace(presellCountDown,
                 TypeFaceManager.TYPEFACE.DSDigitalBold);
 
     }
@@ -537,7 +537,7 @@ public class ProdductFirstPageView extends BaseView implements View.OnClickListe
                 // Tapping any of them raises ACTION_COUPON, the same as the "more" entry.
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
                 CouponAdapter couponAdapter = new CouponAdapter(getContext());
-                couponAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+                couponAdapter.setListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(View view, View childView, int position) {
                         if (callBack != null){
@@ -547,9 +547,9 @@ public class ProdductFirstPageView extends BaseView implements View.OnClickListe
                 });
                 recyclerView.setAdapter(couponAdapter);
                 if (datas.size() > 3){
-                    couponAdapter.setData(datas.subList(0,3));
+                    couponAdapter.setItems(datas.subList(0,3));
                 }else {
-                    couponAdapter.setData(datas);
+                    couponAdapter.setItems(datas);
                 }
 
                 findViewById(R.id.more_counpon).setOnClickListener(this);

@@ -169,7 +169,7 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 		// The window takes 65% of the screen height, e.g. 1248 px of 1920, anchored to the bottom.
 		// It starts hidden until showWithAnimation.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) (MyApplication.screenHeight * 0.65));
+				(int) (MyApplication.screenMaxSide * 0.65));
 		lp.gravity = Gravity.BOTTOM;
 		setLayoutParams(lp);
 		setVisibility(GONE);
@@ -631,7 +631,7 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 		case R.id.size_look:
 			WebviewActivity.startWithIdAndType(getContext(), 5,
 					String.valueOf(goodsData.getCategory_id()), goodsData.getCategory_text(),
-					AppConstants.SIZE_GUIDE_URL + "?gender="+goodsData.getGender(), 1);
+					AppConstants.URL_SIZE_PAGE + "?gender="+goodsData.getGender(), 1);
 			break;
 		case R.id.tv_install_pop:
 			if (goodsData == null) {

@@ -25,13 +25,13 @@ import com.brinetor.app.util.Logger;
 import com.brinetor.app.util.ViewUtils;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
-import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorScrollBar;
-import com.brinetor.app.view.viewpagerindicator.indicator.transition.TabTransitionListener;
+import com.brinetor.app.view.viewpagerindicator.indicator.slidebar.ColorBar;
+import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProductSecondPageView extends BaseView implements IndicatorViewPager.OnPageChangeListener
+public class ProductSecondPageView extends BaseView implements IndicatorViewPager.OnIndicatorPageChangeListener
 {
     private LayoutInflater           inflater;
     private List<BaseView>           pages  = new ArrayList<BaseView>();
@@ -78,17 +78,17 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
         ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(R.id.product_indicator);
         viewPager = (ViewPager) findViewById(R.id.product_viewPager);
         //设置滚动监听
-        indicator.setOnTransitionListener(new TabTransitionListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_6))
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.black), getResources().getColor(R.color.color_6))
                 .setSize(12 * 1.3f, 12));
         // Underline for the selected tab: 1.5dp thick and 75dp wide, converted to pixels for this
         // screen.
-        ColorScrollBar drawBar = new ColorScrollBar(getContext(), getResources().getColor(
+        ColorBar drawBar = new ColorBar(getContext(), getResources().getColor(
                 R.color.color_231915), DimenUtils.dp2px(getContext(), 1.5f));
         drawBar.setWidth(DimenUtils.dp2px(getContext(), 75f));
         indicator.setScrollBar(drawBar);
         indicator.setSplitAuto(true);
         indicatorController = new IndicatorViewPager(indicator, viewPager);
-        indicatorController.setOnPageChangeListener(this);
+        indicatorController.setOnIndicatorPageChangeListener(this);
 
         // Tabs are appended in a fixed order (picture-text, spec, news), each only when its data
         // exists. pages and titles grow together, so one index points at matching entries in both,
@@ -140,7 +140,7 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
         }
     }
 
-    class TabAdapter extends IndicatorViewPager.IndicatorAdapter
+    class TabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter
     {
         private LayoutInflater inflater;
 

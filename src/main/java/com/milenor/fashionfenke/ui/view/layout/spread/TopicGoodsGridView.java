@@ -11,11 +11,11 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.entity.ProductInfoBean.ProductsInfoData.ProductsInfo;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.net.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.adapter.product.ProductListAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
-import com.milenor.fashionfenke.ui.callback.LazyLoadable;
+import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.ui.callback.ResultCallback;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -30,7 +30,7 @@ import java.util.Map;
  * products. setBloggerPromotionId should be called before the first load, since its value goes
  * into every request.
  */
-public class TopicGoodsGridView extends BaseView implements LazyLoadable, PageGridView.PageListListener {
+public class TopicGoodsGridView extends BaseView implements OnItemClickListener, PageGridView.PageListListener {
 	private PageGridView pageGridView;
 	private GridView gridView;
 	private ProductListAdapter adapter;
@@ -94,15 +94,15 @@ public class TopicGoodsGridView extends BaseView implements LazyLoadable, PageGr
 	public void loadData(boolean isRefresh, boolean fromCache) {
 		// 分页
 		pageIndex = isRefresh ? 1 : pageIndex;
-		Map<String, String> pr = ApiClient.createParams();
+		Map<String, String> pr = NetApi.newParams();
 		pr.put("page_index", String.valueOf(pageIndex));
 		pr.put("blogger_promotion_id", bloggerPromotionId);
 		pr.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
 		pr.put("page_size", String.valueOf(PAGE_SIZE));
 		if (fromCache) {
-			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, ApiClient.request("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
+			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
 		} else {
-			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, ApiClient.request("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
+			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
 		}
 	}
 
@@ -241,7 +241,7 @@ public class TopicGoodsGridView extends BaseView implements LazyLoadable, PageGr
 		switch (v.getId()) {
 			case R.id.item_root:
 				if (selectedItem != null) {
-					ProductDetailActivity.start(getContext(), selectedItem.product_id + "");
+					ProductDetailActivity.launch(getContext(), selectedItem.product_id + "");
 				}
 				break;
 			case R.id.layoutCheck:

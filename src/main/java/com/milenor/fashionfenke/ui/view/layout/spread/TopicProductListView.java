@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.api.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.ConditionFilterBean;
 import com.milenor.fashionfenke.entity.ConditionSortsBean;
 import com.milenor.fashionfenke.entity.FilterConditionData;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.event.EventMessage;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.adapter.TopicGoodsPagerAdapter;
+import com.milenor.fashionfenke.ui.adapter.BaseViewPagerAdapter;
 import com.milenor.fashionfenke.ui.callback.ResultCallback;
 import com.milenor.fashionfenke.ui.view.layout.ConditionalFilteringView;
 import com.milenor.fashionfenke.ui.view.popup.SortPopupWindow;
@@ -85,7 +85,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
     //显示每一页内容的布局
     private List<BaseView> gridViews = new ArrayList<>();
     private ViewPager goodsPager;
-    private TopicGoodsPagerAdapter pagerAdapter;
+    private BaseViewPagerAdapter pagerAdapter;
 
 
     /**
@@ -184,7 +184,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
 
     private void initViewPager() {
         goodsPager = (ViewPager) findViewById(R.id.goodsViewPage);
-        pagerAdapter = new TopicGoodsPagerAdapter(getContext());
+        pagerAdapter = new BaseViewPagerAdapter(getContext());
         // Starts with a single grid page; the cast in getData assumes every page is a
         // TopicSimpleGridView.
         setGoodsContentView(1);
@@ -275,7 +275,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
             }
         }
         if (conditionalFilterView != null) {
-            conditionalFilterView.setSelectedText(params);
+            conditionalFilterView.applySelectedNames(params);
         }
         this.getData();
     }
@@ -317,7 +317,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
         List<ProductInfoBean.ProductsInfoData.ProductsInfo> selectProducts = ((TopicSimpleGridView) gridViews.get(0)).getSelectedProducts();
         // Nothing is sent when no product is selected; topicId must already be set.
         if (selectProducts != null && !selectProducts.isEmpty()) {
-            Map<String, String> params = ApiClient.createParams();
+            Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             params.put("blogger_promotion_id", topicId);
             JSONArray jsonArray = new JSONArray();
@@ -325,7 +325,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
                 jsonArray.put(productsInfo.getProduct_id());
             }
             params.put("product_ids", jsonArray.toString());
-            sendRequestWithProgress(ADD_PRODUCT_REQUEST, ApiClient.createRequest("api/v1/blogger/promotion/product/add", params, OkResponse.class));
+            sendRequestWithProgress(ADD_PRODUCT_REQUEST, NetApi.get("api/v1/blogger/promotion/product/add", params, OkResponse.class));
         }
 
     }
@@ -343,9 +343,9 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
         }
         conditionalFilterView.setTotalSize(totalSize);
         conditionalFilterView.setParams(brandName, categoryIds, keyword, extraKeyword);
-        if (!conditionalFilterView.hasFilterData() && needUpdateFilter) {
+        if (!conditionalFilterView.hasFilters() && needUpdateFilter) {
             needUpdateFilter = false;
-            conditionalFilterView.loadFilterData(true);
+            conditionalFilterView.loadFilters(true);
         }
         // The show animation plays only when the area was not already visible.
         if (popLayout.getVisibility() != View.VISIBLE) {
@@ -408,7 +408,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
             // and hidden again on dismiss.
             if (sortPopup == null) {
                 backgroundView = findViewById(R.id.bgView);
-                sortPopup = new SortPopupWindow(getContext(), filterConditions, MyApplication.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                sortPopup = new SortPopupWindow(getContext(), filterConditions, MyApplication.screenMinSide, ViewGroup.LayoutParams.WRAP_CONTENT);
                 sortPopup.setOnSortSelectListener((SortPopupWindow.SortSelectListener) this);
                 sortPopup.setDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -426,7 +426,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
     }
 
     private void requestSortOptions() {
-        sendRequest(SORTS_REQUEST, ApiClient.createRequest("api/v1/product/sorts", ApiClient.createParams(), ConditionSortsBean.class));
+        sendRequest(SORTS_REQUEST, NetApi.get("api/v1/product/sorts", NetApi.newParams(), ConditionSortsBean.class));
     }
 
     @Override

@@ -14,13 +14,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.api.ApiClient;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.TopicInfo;
 import com.milenor.fashionfenke.entity.TopicListBean;
 import com.milenor.fashionfenke.event.EventMessage;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.spreads.CreateTopicActivity;
-import com.milenor.fashionfenke.ui.adapter.TopicListAdapter;
+import com.milenor.fashionfenke.ui.adapter.TopicAdapter;
 import com.milenor.fashionfenke.ui.callback.ResultCallback;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -47,7 +47,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
     private final static int LOAD_MORE_REQUEST = 2;
     @Bind(R.id.topicList)
     PageListView mTopicList;
-    private TopicListAdapter topicAdapter;
+    private TopicAdapter topicAdapter;
     /**
      * While true, every onResume reloads from page 1.
      */
@@ -106,7 +106,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_headview, null);
         headView.findViewById(R.id.layout_create_topic).setOnClickListener(this);
         listView.addHeaderView(headView);
-        topicAdapter = new TopicListAdapter(getContext());
+        topicAdapter = new TopicAdapter(getContext());
         listView.setAdapter(topicAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
     }
 
     private void requestTopics(boolean refresh, boolean showProgress) {
-        Map<String, String> params = ApiClient.createParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
         if (refresh) {
             pageIndex = 1;
@@ -139,9 +139,9 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
         if (showProgress) {
             // The task id decides whether showTopics replaces the list (refresh) or appends to it
             // (load more).
-            sendRequestWithProgress(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, ApiClient.createRequest("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            sendRequestWithProgress(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         } else {
-            sendRequest(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, ApiClient.createRequest("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            sendRequest(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
 
         }
     }

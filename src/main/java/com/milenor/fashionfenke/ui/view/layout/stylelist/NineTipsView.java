@@ -59,7 +59,7 @@ public class NineTipsView extends RelativeLayout
                 int padding = tipsText.getPaddingTop();
                 // New height is the text's measured height plus the top padding twice, e.g. 40 + 2
                 // × 12 = 64 px; the width is kept.
-                ViewUtils.setViewBounds(tipsLayout, tipsLayout.getMeasuredWidth(), textHeight+padding*2);
+                ViewUtils.setViewSize(tipsLayout, tipsLayout.getMeasuredWidth(), textHeight+padding*2);
             }
         });
 

@@ -7,13 +7,13 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HomeInfo;
-import com.brinetor.app.view.autoviewpager.Holder;
+import com.brinetor.app.view.autoviewpager.BannerHolder;
 
 /**
- * Shows one banner as a single image. createView must run before updateUI, because updateUI uses
+ * Shows one banner as a single image. createView must run before updateView, because updateView uses
  * the image view it finds.
  */
-public class BannerItemView implements Holder<HomeInfo.HomeInfoData.Banner.BannerBean> {
+public class BannerItemView implements BannerHolder<HomeInfo.HomeInfoData.Banner.BannerBean> {
 
     private SimpleDraweeView imageView;
     private View rootView;
@@ -26,7 +26,7 @@ public class BannerItemView implements Holder<HomeInfo.HomeInfoData.Banner.Banne
     }
 
     @Override
-    public void updateUI(Context context, int position, HomeInfo.HomeInfoData.Banner.BannerBean data) {
+    public void updateView(Context context, int position, HomeInfo.HomeInfoData.Banner.BannerBean data) {
         // Only the image URL is applied. Position and context are unused here.
         imageView.setImageURI(data.getBanner_image_url());
     }

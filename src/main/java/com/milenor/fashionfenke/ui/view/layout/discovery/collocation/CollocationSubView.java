@@ -114,7 +114,7 @@ public class CollocationSubView extends BaseView{
 					}
 					// getContext() must be an Activity, or this cast throws. The popup is centred
 					// over the window's decor view.
-					descPopup.show(((Activity)getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+					descPopup.showAtLocation(((Activity)getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 			});
 		}

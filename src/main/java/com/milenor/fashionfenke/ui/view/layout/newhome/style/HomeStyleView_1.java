@@ -223,7 +223,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
             avdView.stopAutoPlay();
         }
         if (midAdView != null) {
-            midAdView.stopPlay();
+            midAdView.onStop();
         }
     }
 
@@ -535,7 +535,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
         HomeAlertPopup popup = new HomeAlertPopup(getContext(), width, height);
         popup.setAlertWindow(window);
         // Needs the context to be an Activity; anything else fails the cast.
-        popup.showAt(((Activity) getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(((Activity) getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     private void showSameStyle(HomeInfo.HomeInfoData.SameStyle sameStyle) {
@@ -814,7 +814,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
     }
 
     @Override
-    public void onLoginStateChanged(int state) {
+    public void onAppEvent(int state) {
         // Preference goods are fetched again after a login or logout, and on every start.
         getPersonalPreferenceData();
     }

@@ -111,7 +111,7 @@ public class HomeStyleView_2 extends BaseView implements
                                 if (webPageOpener == null) {
                                     webPageOpener = new ShareHelper(getContext());
                                 }
-                                webPageOpener.setCallback2(info);
+                                webPageOpener.showBottomShareSheet(info);
                             }
                         });
                     }
@@ -391,7 +391,7 @@ public class HomeStyleView_2 extends BaseView implements
                     getString2(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CallUtil.callNumber((Activity) getContext(), REQUEST_CALL_PHONE, phone);
+                            CallUtil.callPhone((Activity) getContext(), REQUEST_CALL_PHONE, phone);
                         }
                     }, null);
         } catch (Exception e) {

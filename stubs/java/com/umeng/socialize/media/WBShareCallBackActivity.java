@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the UMeng share SDK's Weibo callback screen. No Weibo app calls back here, so the
+ * screen closes as soon as it opens.
+ */
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the UMeng share SDK's WeChat callback screen. No WeChat app calls back here, so
+ * the screen closes as soon as it opens.
+ */
+package com.umeng.weixin.callback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
