@@ -65,6 +65,12 @@ public class WXSDKInstance {
         });
     }
 
+    /**
+     * A page's global event; with no page script running here, nothing listens to it.
+     */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+    }
+
     // 页面销毁后不再回调
     public void onActivityDestroy() {
         renderListener = null;

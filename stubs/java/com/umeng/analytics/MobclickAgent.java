@@ -60,6 +60,15 @@ public class MobclickAgent {
         log("pause: " + context.getClass().getName());
     }
 
+    // 界面内的子页面开始 / 结束
+    public static void onPageStart(String pageName) {
+        log("page start: " + pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        log("page end: " + pageName);
+    }
+
     public static void onEvent(Context context, String eventId) {
         log("event: " + eventId);
     }

@@ -288,6 +288,19 @@ public class BaseActivity extends Activity {
 		dialogHelper.setEmptyBg(widthRes);
 	}
 
+	private String pageName;
+
+	/**
+	 * 一个界面内切换子页面(如Tab)时调用：统计结束上一个子页面，开始记录新的子页面
+	 */
+	public void setPageName(String name) {
+		if (pageName != null) {
+			MobclickAgent.onPageEnd(pageName);
+		}
+		pageName = name;
+		MobclickAgent.onPageStart(name);
+	}
+
 	/**
 	 * Always true here. Subclasses override it to change the answer.
 	 */

@@ -90,14 +90,14 @@ public class BaseCommonImpl implements IBaseCommon {
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only activity hosts close, and canFinish lets the host refuse. View and
+					// Only activity hosts close, and isDismissOnTouch lets the host refuse. View and
 					// fragment hosts do nothing on click.
 					if (mBaseActivity != null) {
-						if (mBaseActivity.canFinish()) {
+						if (mBaseActivity.isDismissOnTouch()) {
 							mBaseActivity.finish();
 						}
 					} else if (mBaseFragmentActivity != null) {
-						if (mBaseFragmentActivity.canFinish()) {
+						if (mBaseFragmentActivity.isDismissOnTouch()) {
 							mBaseFragmentActivity.finish();
 						}
 					}
@@ -115,7 +115,7 @@ public class BaseCommonImpl implements IBaseCommon {
 				@Override
 				public void onClick(View v) {
 					// Unlike initTopBarLeftButton, only a BaseActivity host is finished here.
-					if (mBaseActivity != null && mBaseActivity.canFinish()) {
+					if (mBaseActivity != null && mBaseActivity.isDismissOnTouch()) {
 						mBaseActivity.finish();
 					}
 				}

@@ -279,9 +279,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Returns null while getView() returns null, instead of throwing.
+	 * Returns null while getView() returns null, instead of throwing. The result takes the type
+	 * the caller assigns it to.
 	 */
-	public View findViewByRes(int resId) {
-		return getView() != null ? getView().findViewById(resId) : null;
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewByRes(int resId) {
+		return getView() != null ? (T) getView().findViewById(resId) : null;
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 public interface IBaseCommon {
 
 	/**
-	 * Makes the left button close the host when the host's canFinish allows it.
+	 * Makes the left button close the host when the host's isDismissOnTouch allows it.
 	 */
 	public void initTopBarLeftButton();
 

@@ -25,6 +25,8 @@ public class ProductInfoBean extends OkResponse{
          * field with no checks, so either may be used.
          */
         public static class ProductsInfo {
+            /** 客户端的勾选状态 */
+            public boolean isCheck;
             /**
              * Flags such as use_coupon, collected and product_status are text, not booleans, so
              * compare them as strings.

@@ -1,6 +1,7 @@
 package com.milenor.fashionfenke.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -128,6 +129,13 @@ public class AppConfigManager {
 			break;
 		default:
 			break;
+		}
+		// 本机的替身后台: 设置了 fashionfenke.baseUrl 时, 所有请求都发到它给的地址
+		String localBaseUrl = System.getProperty("fashionfenke.baseUrl");
+		if (!TextUtils.isEmpty(localBaseUrl)) {
+			baseUrl = localBaseUrl;
+			host = Uri.parse(localBaseUrl).getHost();
+			wwwHost = host;
 		}
 		initLibraries();
 		initUmengAnalytics();

@@ -5,15 +5,15 @@ import java.util.List;
 
 /**
  * Start and stop are sent independently and no state is tracked. A listener added after
- * notifyStart gets no onStart, and a stop without an earlier start is still delivered.
+ * notifyStart gets no onLifecycleStart, and a stop without an earlier start is still delivered.
  */
 public class LifecycleNotifier {
 
     public interface LifecycleListener {
 
-        public void onStart();
+        public void onLifecycleStart();
 
-        public void onStop();
+        public void onLifecycleStop();
     }
 
     private static LifecycleNotifier instance = null;
@@ -54,7 +54,7 @@ public class LifecycleNotifier {
     public void notifyStart() {
         synchronized (listeners) {
             for (LifecycleListener listener : listeners) {
-                listener.onStart();
+                listener.onLifecycleStart();
             }
         }
     }
@@ -62,7 +62,7 @@ public class LifecycleNotifier {
     public void notifyStop() {
         synchronized (listeners) {
             for (LifecycleListener listener : listeners) {
-                listener.onStop();
+                listener.onLifecycleStop();
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import cn.caltelio.sdk.wallet.base.log.Logger;
+import cn.caltelio.sdk.wallet.common.log.Logger;
 import cn.caltelio.sdk.wallet.util.StringUtil;
 
 public class SignHelper {
@@ -84,7 +84,7 @@ public class SignHelper {
             instance.update(bArr);
             return instance.digest();
         } catch (NoSuchAlgorithmException e) {
-            Logger.d("SignVerityHelper, encryptAlgorithm, NoSuchAlgorithmException Occurred :" + e.getMessage());
+            Logger.debug("SignVerityHelper, encryptAlgorithm, NoSuchAlgorithmException Occurred :" + e.getMessage());
             return new byte[0];
         }
     }

@@ -52,9 +52,9 @@ public class ApkUpdater implements FileDownloader.DownloadCallback {
      * 下载回调
      */
     public interface UpdateCallback {
-        void onStart();
+        void onDownloadStart();
 
-        void setProgress(int progress);
+        void onProgressUpdate(int progress);
 
         void onFinish();
     }
@@ -185,7 +185,7 @@ public class ApkUpdater implements FileDownloader.DownloadCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_START:
-                    callback.onStart();
+                    callback.onDownloadStart();
                     showNotification();
                     break;
                 case MSG_PROGRESS:
@@ -193,7 +193,7 @@ public class ApkUpdater implements FileDownloader.DownloadCallback {
                     // Only a changed percentage reaches the UI, which caps notification updates at
                     // about one per percent rather than one per read.
                     if (progress != lastProgress) {
-                        callback.setProgress(progress);
+                        callback.onProgressUpdate(progress);
                         lastProgress = progress;
 
                         RemoteViews rv = notification.contentView;

@@ -41,12 +41,12 @@ public class UpdateDialog implements ApkUpdater.UpdateCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onDownloadStart() {
 
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void onProgressUpdate(int progress) {
         progressBar.setProgress(progress);
     }
 

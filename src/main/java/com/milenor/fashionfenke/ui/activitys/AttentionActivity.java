@@ -67,7 +67,7 @@ public class AttentionActivity extends BaseActivity implements OnItemChildClickL
 
         setMessage("关注的自媒体");
         setIconRes(R.drawable.icon_black_arrow_left);
-        initData();
+        // The first page is loaded in onResume.
     }
 
 

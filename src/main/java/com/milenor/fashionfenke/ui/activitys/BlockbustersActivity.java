@@ -82,7 +82,7 @@ public class BlockbustersActivity extends BaseActivity implements PageListView.L
 		stopTracking();
 		hideLoading();
 		// The refresh indicator is stopped for every response, success or failure.
-		pageList.finishRefresh();
+		pageList.onRefreshComplete();
 
 		switch (requestId) {
 			case REQUEST_LIST:

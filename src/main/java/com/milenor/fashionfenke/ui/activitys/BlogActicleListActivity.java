@@ -22,16 +22,16 @@ public class BlogActicleListActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_common);
 
-		initTopBarLeftButton();
-		setTopBarLeftButton(R.drawable.icon_white_arrow_left, new View.OnClickListener() {
+		dismissDialog();
+		setPositiveButton(R.drawable.icon_white_arrow_left, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		setTopBarTitle(getIntent().getStringExtra("title_key"), getResources().getColor(R.color.white));
-		setTopBarBackgroundResource(R.drawable.bg_title_default);
+		setIconText(getIntent().getStringExtra("title_key"), getResources().getColor(R.color.white));
+		setLayoutRes(R.drawable.bg_title_default);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

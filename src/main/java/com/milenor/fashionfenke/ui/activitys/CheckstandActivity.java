@@ -161,7 +161,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
 
     private LinearLayout deliveryLayout;
     private SettleOrderBean.SettleOrderData.ShipMethosBean shipMethod;
-    private LinearLayout addressLayout;
+    private RelativeLayout addressLayout;
     private RecyclerView serviceList;
 
     private int dialogState = 4;

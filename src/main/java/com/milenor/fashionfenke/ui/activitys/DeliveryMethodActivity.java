@@ -130,7 +130,7 @@ public class DeliveryMethodActivity extends BaseActivity implements OnItemChildC
     @Override
     public void onCallback() {
         adapter.notifyDataSetChanged();
-        pageListView.stopRefresh();
+        pageListView.onRefreshComplete();
     }
 
     @Override

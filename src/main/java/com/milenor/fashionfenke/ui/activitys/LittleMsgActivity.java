@@ -223,12 +223,12 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
     }
 
     @Override
-    public void onLogin() {
+    public void onLifecycleStart() {
         initImageList();
     }
 
     @Override
-    public void onLogout() {
+    public void onLifecycleStop() {
         // Only hides the grid. selectedImages keeps its entries, so a later submit still sends
         // their paths.
         findViewById(R.id.layout_image).setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.LoginBean;
 import com.milenor.fashionfenke.manager.LoginSuccessManager;
 import com.milenor.fashionfenke.manager.UserInfoManager;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.brinetor.app.util.DeviceUtils;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.bean.Response;
@@ -74,8 +74,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        setTopBarTitle("登录");
-        initTopBarLeftButton();
+        setMessage("登录");
+        dismissDialog();
 
 
         initView();
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      *  登录接口
      */
     private void UserLogin() {
-        Map<String,String> params = NetApi.getParams();
+        Map<String,String> params = NetApi.newParams();
         // If the trimmed text fails CommonUtils.isMobileNumber, no request is sent. Clearing the field also
         // fires afterTextChanged with length 0, which disables the login button again.
         if (CommonUtils.isMobileNumber(mETPhoneLogin.getText().toString().trim())){
@@ -370,8 +370,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        // The response comes back through onProcessData under ACTION_USER_LOGIN.
-        connection(ACTION_USER_LOGIN, NetApi.getPostNetTask(this, "user/login", params, LoginBean.class));
+        // The response comes back through handleResponse under ACTION_USER_LOGIN.
+        startRequest(ACTION_USER_LOGIN, NetApi.get(this, "user/login", params, LoginBean.class));
         DeviceUtils.hideKeyboard(this);
     }
 
@@ -380,11 +380,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      *
      */
     @Override
-    public void onProcessData(int action, Response data) {
-        super.onProcessData(action, data);
+    public void handleResponse(int action, Response data) {
+        super.handleResponse(action, data);
 
         // The progress indicator is dismissed for every action, before the switch.
-        dismissLodingProgress();
+        stopTracking();
         switch (action) {
             case ACTION_USER_LOGIN:
              if (data.isSuccess()){

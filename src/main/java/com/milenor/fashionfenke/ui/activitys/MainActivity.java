@@ -453,13 +453,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onLogin() {
+    public void onLifecycleStart() {
         CartManager.getInstance().refreshCartCount(this);
         handler.sendEmptyMessage(999);
     }
 
     @Override
-    public void onLogout() {
+    public void onLifecycleStop() {
         setNewMsgVisible(false);
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class NewsSearchActivity extends BaseActivity implements OnItemChildClickListener, PageListView.PageListListener {
+public class NewsSearchActivity extends BaseActivity implements OnItemChildClickListener, PageListView.ListPageListener {
     private static final String KEY_TYPE = "key_type";
     private static final String KEY_TAG = "key_tag";
     private static final int LOAD_FIRST = 0X01;
@@ -119,7 +119,7 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
         if (hasMore) {
             loadNews(tag, false, false);
         }else{
-            pageListView.finishLoading();
+            pageListView.onRefreshComplete();
         }
     }
 
@@ -128,7 +128,7 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
         super.handleResponse(callbackCode, response);
         stopTracking();
         hideLoading();
-        pageListView.finishLoading();
+        pageListView.onRefreshComplete();
         switch (callbackCode) {
         case LOAD_FIRST:
         case LOAD_MORE:
@@ -170,7 +170,7 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
     private void updateList(List<com.milenor.fashionfenke.entity.NewsListBean.NewsListData.NewsBean> list, boolean append) {
         dismissAll();
         stopTracking();
-        pageListView.finishLoading();
+        pageListView.onRefreshComplete();
         try {
             if (!append) {
                 newsList.clear();

@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.put("passwd", password);
             params.put("jmessage_name", JMessageHelper.getInstance().getLocalUserName());
             params.put("vcode", vcode);
-            sendRequest(REQUEST_REGISTER, NetApi.get("user/register", params, LoginBean.class));
+            startRequest(REQUEST_REGISTER, NetApi.get("user/register", params, LoginBean.class));
             KeyboardUtil.hideSoftInput(this);
         } else
             showMessage("\u60a8\u8fd8\u6709\u4fe1\u606f\u6ca1\u5b8c\u6574");
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         phoneEdit.requestFocus();
                         params.put("phone", fullPhone);
                         params.put("type", "1");
-                        sendRequest(REQUEST_SEND_VCODE, NetApi.get("user/sendVcode", params, VerycodeBean.class));
+                        startRequest(REQUEST_SEND_VCODE, NetApi.get("user/sendVcode", params, VerycodeBean.class));
                     } else {
                         phoneEdit.setText("");
                         showMessage("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
@@ -301,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     replaceAll.put("phone", fullPhone);
                     replaceAll.put("type", "1");
-                    sendRequest(REQUEST_SEND_VCODE, NetApi.get("user/sendVcode", replaceAll, VerycodeBean.class));
+                    startRequest(REQUEST_SEND_VCODE, NetApi.get("user/sendVcode", replaceAll, VerycodeBean.class));
                 }
             }
         }
@@ -362,7 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> p = NetApi.newParams();
         p.put("phone", fullPhone);
         p.put("type", "1");
-        sendRequest(REQUEST_VOICE_CODE, NetApi.get("user/sendVoice", p, OkResponse.class));
+        startRequest(REQUEST_VOICE_CODE, NetApi.get("user/sendVoice", p, OkResponse.class));
     }
 
     private void finishWithLogin(LoginBean loginData) {

@@ -492,7 +492,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
     }
 
     private void showError(int tag, Response resp) {
-        setPositiveButtonText(resp.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
+        showConfirmDialog(resp.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
                 resp.getErrorMessage(), getString(R.string.try_again),
                 new View.OnClickListener() {
                     @Override

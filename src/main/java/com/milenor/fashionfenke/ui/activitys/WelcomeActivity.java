@@ -376,7 +376,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 					if (response.isNetWorkError()) {
 						imgid = R.drawable.ic_nowifi;
 					}
-					showErrorView(imgid, response.getErrorMessage(), getString(R.string.try_again2),
+					showConfirmDialog(imgid, response.getErrorMessage(), getString(R.string.try_again2),
 							new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

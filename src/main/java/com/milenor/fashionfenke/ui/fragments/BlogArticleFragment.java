@@ -142,7 +142,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     private void initViews() {
-        pageListView = findView(R.id.blogList);
+        pageListView = findViewByRes(R.id.blogList);
         initAdapter();
     }
 
@@ -407,7 +407,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Reloads page one each time this is called.
         loadArticles(true, false);
     }
@@ -426,6 +426,6 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 }

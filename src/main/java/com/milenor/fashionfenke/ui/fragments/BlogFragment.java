@@ -49,7 +49,7 @@ public class BlogFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private List<BaseView> mContentViews = new ArrayList<>();
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_blog;
     }
 
@@ -60,24 +60,24 @@ public class BlogFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     private void initView() {
-        setTopBarTitle(R.string.tab_title_blog, getResources().getColor(R.color.white));
-        hideLeftButton();
-        setTopBarBackgroundResource(R.drawable.bg_title_default);
+        setIconTextRes(R.string.tab_title_blog, getResources().getColor(R.color.white));
+        showDialog();
+        setLayoutRes(R.drawable.bg_title_default);
 
         mInflater = LayoutInflater.from(getActivity());
-        mHot = (RadioButton) findViewById(R.id.blog_hot);
-        mNewer = (RadioButton) findViewById(R.id.blog_newer);
-        mHeader = (RadioButton) findViewById(R.id.blog_header);
+        mHot = (RadioButton) findViewByRes(R.id.blog_hot);
+        mNewer = (RadioButton) findViewByRes(R.id.blog_newer);
+        mHeader = (RadioButton) findViewByRes(R.id.blog_header);
 
         initViewPager();
     }
 
     private void initViewPager() {
-        mBlogTabsGroup = (RadioGroup) findViewById(R.id.blog_indicator);
+        mBlogTabsGroup = (RadioGroup) findViewByRes(R.id.blog_indicator);
         mBlogTabsGroup.setOnCheckedChangeListener(this);
 
         // An offscreen limit of 2 with three pages keeps all of them attached.
-        mBlogViewPager = (ViewPager) findViewById(R.id.blog_viewPager);
+        mBlogViewPager = (ViewPager) findViewByRes(R.id.blog_viewPager);
         // 设置缓存的页面数量
         mBlogViewPager.setOffscreenPageLimit(2);
         // The views must exist before setAdapter, because the adapter reads their count.
@@ -114,7 +114,7 @@ public class BlogFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 mHeader.setChecked(true);
                 break;
         }
-        mContentViews.get(position).onResume();
+        mContentViews.get(position).onPageShow();
     }
 
     @Override
@@ -140,9 +140,9 @@ public class BlogFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 break;
         }
         mBlogViewPager.setCurrentItem(mCurrentTab);
-        // A tab tap that changes the page also fires onPageSelected, so the page's onResume can
+        // A tab tap that changes the page also fires onPageSelected, so the page's onPageShow can
         // run twice.
-        mContentViews.get(mCurrentTab).onResume();
+        mContentViews.get(mCurrentTab).onPageShow();
     }
 
     public class BlogViewPagerAdapter extends PagerAdapter {

@@ -178,14 +178,14 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void initViews() {
-		scrollView = findView(R.id.refreshBrand);
+		scrollView = findViewByRes(R.id.refreshBrand);
 		((BottomScrollView) scrollView.getRefreshableView()).setFillViewport(true);
 
-		bannerView = findView(R.id.brandBanner);
+		bannerView = findViewByRes(R.id.brandBanner);
 
-		designerGrid = findView(R.id.choiceBrand);
+		designerGrid = findViewByRes(R.id.choiceBrand);
 		designerGrid.setFocusable(false);
-		findView(R.id.all_brand).setOnClickListener(this);
+		findViewByRes(R.id.all_brand).setOnClickListener(this);
 		designerAdapter = new BrandAdapter2(getActivity());
 		designerGrid.setAdapter(designerAdapter);
 		initRefresh();
@@ -196,8 +196,8 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void initHotBrand() {
-		hotBrandTitle = findView(R.id.hotBrandTitle);
-		hotBrandPager = findView(R.id.layout_hot_brand);
+		hotBrandTitle = findViewByRes(R.id.hotBrandTitle);
+		hotBrandPager = findViewByRes(R.id.layout_hot_brand);
 		hotBrandAdapter = new PageWidthPagerAdapter(getActivity());
 		// The page width of 0.66 matches the pager height of 0.66 times the shorter side; a
 		// shorter side of 1080 gives a height of 712.

@@ -191,12 +191,12 @@ public class CartFragment extends BaseFragment implements
 
     private void initViews() {
         initTitleBar();
-        settleButton = (TextView) findView(R.id.btn_settle);
+        settleButton = (TextView) findViewByRes(R.id.btn_settle);
         settleButton.setText("去结算");
-        totalPriceText = (TextView) findView(R.id.goodsTotal_price);
-        selectAllLayout = (LinearLayout) findView(R.id.layout_select_allchoice);
-        selectAllCheckBox = (CheckBox) findView(R.id.cbSaveDefault_choice);
-        totalPriceLabel = (TextView) findView(R.id.lable_goodsTotal_price);
+        totalPriceText = (TextView) findViewByRes(R.id.goodsTotal_price);
+        selectAllLayout = (LinearLayout) findViewByRes(R.id.layout_select_allchoice);
+        selectAllCheckBox = (CheckBox) findViewByRes(R.id.cbSaveDefault_choice);
+        totalPriceLabel = (TextView) findViewByRes(R.id.lable_goodsTotal_price);
         selectAllCheckBox.setVisibility(View.GONE);
         initList();
         bindListeners();
@@ -207,14 +207,14 @@ public class CartFragment extends BaseFragment implements
     }
 
     private void initTitleBar() {
-        setTitleLeftIcon(R.drawable.icon_black_arrow_left,
+        setPositiveButton(R.drawable.icon_black_arrow_left,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getActivity().finish();
                     }
                 });
-        editorCheckBox = (CheckBox) findView(R.id.tv_editor);
+        editorCheckBox = (CheckBox) findViewByRes(R.id.tv_editor);
         editorCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -293,7 +293,7 @@ public class CartFragment extends BaseFragment implements
     }
 
     private void initList() {
-        refreshList = (PageSwipeListView) findView(R.id.refreshList);
+        refreshList = (PageSwipeListView) findViewByRes(R.id.refreshList);
         refreshList.setScrollingWhileRefreshingEnabled(true);
         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshList.setPageListListener(this);
@@ -480,7 +480,7 @@ public class CartFragment extends BaseFragment implements
                 refreshList.onRefreshComplete();
                 if (InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
-                    showErrorView(R.drawable.ic_cartempty, "",
+                    showConfirmDialogDefault(R.drawable.ic_cartempty, "",
                             getString(R.string.try_again), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -502,7 +502,7 @@ public class CartFragment extends BaseFragment implements
                                 cartAdapter.setCartInfos(cartItems, selectedItems.isEmpty());
                                 restoreSelection();
                             } else {
-                                showEmptyView(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
+                                showConfirmDialog(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         MainActivity.start(getActivity(), "0");
@@ -575,7 +575,7 @@ public class CartFragment extends BaseFragment implements
                     if (response.isSuccess()) {
                         cartItems.removeAll(selectedItems);
                         if (cartItems.isEmpty()) {
-                            showEmptyView(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
+                            showConfirmDialog(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MultiEventNotifier.getInstance()
@@ -604,7 +604,7 @@ public class CartFragment extends BaseFragment implements
                     if (response.isSuccess()) {
                         cartItems.remove(pendingDeleteItem);
                         if (cartItems.isEmpty()) {
-                            showEmptyView(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
+                            showConfirmDialog(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MultiEventNotifier.getInstance()
@@ -630,7 +630,7 @@ public class CartFragment extends BaseFragment implements
     }
 
     private void showError(Response response) {
-        showEmptyView(response.isNetWorkError() ? R.drawable.ic_nowifi
+        showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi
                 : R.drawable.base_ic_empty, response.getErrorMessage(),
                 getString(R.string.try_again), new View.OnClickListener() {
                     @Override
@@ -925,7 +925,7 @@ public class CartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Reloads only when isSameUser reports a different user.
         if (!UserManager.getInstance(getActivity()).isSameUser()) {
             loadCart(true);
@@ -933,7 +933,7 @@ public class CartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 
     @Override

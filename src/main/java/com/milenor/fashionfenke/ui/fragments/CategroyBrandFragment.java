@@ -59,10 +59,10 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 			// is shown.
 			currentTab = savedInstanceState.getInt("position", TAB_CATEGORY);
 		}
-		RadioGroup radioGroup = findView(R.id.rg_categroy_brand);
-		categoryRadio = findView(R.id.btn_categroy);
-		brandRadio = findView(R.id.btn_brand);
-		searchButton = findView(R.id.img_search);
+		RadioGroup radioGroup = findViewByRes(R.id.rg_categroy_brand);
+		categoryRadio = findViewByRes(R.id.btn_categroy);
+		brandRadio = findViewByRes(R.id.btn_brand);
+		searchButton = findViewByRes(R.id.img_search);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -113,12 +113,12 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 	}
 
 	@Override
-	public void onStart() {
+	public void onLifecycleStart() {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onLifecycleStop() {
 
 	}
 

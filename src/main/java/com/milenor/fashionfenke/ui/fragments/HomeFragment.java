@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
         // A network error shows the no-wifi icon. Any other failure shows the empty icon.
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable
                         .base_ic_empty, response.getErrorMessage(),
-                getString2(R.string.try_again2), new View.OnClickListener() {
+                getString(R.string.try_again2), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestHomeTitle();

@@ -99,7 +99,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
                     } else {
                         // Empty data offers a button that opens MainActivity with "0". A failed
                         // request offers a retry instead.
-                        showConfirmDialog(R.drawable.base_ic_empty, "暂无分类信息", getString2(R.string.look_other_place), new View.OnClickListener() {
+                        showConfirmDialog(R.drawable.base_ic_empty, "暂无分类信息", getString(R.string.look_other_place), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MainActivity.start(getActivity(), "0");
@@ -107,7 +107,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
                         }, false);
                     }
                 } else {
-                    showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again2), new View.OnClickListener() {
+                    showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again2), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestCategories();
@@ -164,7 +164,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
                 NewFiltterActivity.launch(getContext());
             }
         });
-        setMessage(getString2(R.string.tab_title_shop));
+        setMessage(getString(R.string.tab_title_shop));
         // Seeded from CartManager.cartCount before the count listener is registered.
         cartButton.setCartCount(CartManager.cartCount);
         cartButton.setOnCartClickListener(new WithRedPoint.OnCartClickListener() {

@@ -231,7 +231,7 @@ public class NewHomeFragment extends BaseFragment implements
 	private void showErrorView(final Response res) {
 		int errorResId = res.isNetWorkError() ? R.drawable.ic_nowifi
 				: R.drawable.base_ic_empty;
-		showErrorLayout(errorResId, res.getErrorMessage(),
+		showConfirmDialog(errorResId, res.getErrorMessage(),
 				getString(R.string.try_again), new View.OnClickListener() {
 
 					@Override

@@ -142,12 +142,12 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	private void initViews() {
 
-		couponCodeLayout = (RelativeLayout) findView(R.id.llyt_coupon_code);
-		couponCodeTag = (TextView) findView(R.id.tv_codetag);
+		couponCodeLayout = (RelativeLayout) findViewByRes(R.id.llyt_coupon_code);
+		couponCodeTag = (TextView) findViewByRes(R.id.tv_codetag);
 
-		unreadTextView = (TextView) findView(R.id.tv_unread);
-		cartButton = (WithRedPoint) findView(R.id.button_cart);
-		spreadImage = (SimpleDraweeView) findView(R.id.spreadImg);
+		unreadTextView = (TextView) findViewByRes(R.id.tv_unread);
+		cartButton = (WithRedPoint) findViewByRes(R.id.button_cart);
+		spreadImage = (SimpleDraweeView) findViewByRes(R.id.spreadImg);
 
 		setMessageRes(R.string.personal_center);
 
@@ -222,12 +222,12 @@ public class NewPersonnalFragment extends BaseFragment implements
 			loadCouponCode();
 		} else {
 			couponCodeLayout.setVisibility(View.GONE);
-			findView(R.id.line_coupon).setVisibility(View.GONE);
+			findViewByRes(R.id.line_coupon).setVisibility(View.GONE);
 		}
 		cartButton.setCartCount(CartManager.cartCount);
 		OrderCountManager.getInstance().loadOrderCount(getActivity(), this);
-		TextView nickName = (TextView) findView(R.id.nickName);
-		SimpleDraweeView userFaceIcon = (SimpleDraweeView) findView(R.id.userFaceIcon);
+		TextView nickName = (TextView) findViewByRes(R.id.nickName);
+		SimpleDraweeView userFaceIcon = (SimpleDraweeView) findViewByRes(R.id.userFaceIcon);
 		ImageUtils.setRoundedCornerRadius(userFaceIcon, DimenUtils.dp2px(getContext(), 40.0F));
 		if (UserManager.getInstance(getActivity()).isLogin()) {
 			if (!TextUtils.isEmpty(UserManager.getInstance(getContext()).getFaceIcon()))
@@ -254,8 +254,8 @@ public class NewPersonnalFragment extends BaseFragment implements
 	private void setupFingerLogin() {
 		FingerprintHelper fingerprintHelper = new FingerprintHelper(getActivity());
 		if (fingerprintHelper.isHardwareDetected() && fingerprintHelper.hasEnrolledFingerprints()) {
-			findView(R.id.llyt_finger).setVisibility(View.VISIBLE);
-			fingerLoginSwitch = (ImageView) findView(R.id.finger_login_swich);
+			findViewByRes(R.id.llyt_finger).setVisibility(View.VISIBLE);
+			fingerLoginSwitch = (ImageView) findViewByRes(R.id.finger_login_swich);
 			fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(getContext()));
 			fingerLoginSwitch.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -265,7 +265,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 				}
 			});
 		} else {
-			findView(R.id.llyt_finger).setVisibility(View.GONE);
+			findViewByRes(R.id.llyt_finger).setVisibility(View.GONE);
 		}
 	}
 
@@ -279,22 +279,22 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	private void bindClickListeners() {
-		boyCheckBox = (ImageView) findView(R.id.cbSelboy);
-		girlCheckBox = (ImageView) findView(R.id.cbSelgirl);
+		boyCheckBox = (ImageView) findViewByRes(R.id.cbSelboy);
+		girlCheckBox = (ImageView) findViewByRes(R.id.cbSelgirl);
 		boyCheckBox.setOnClickListener(this);
 		girlCheckBox.setOnClickListener(this);
 		couponCodeLayout.setOnClickListener(this);
-		findView(R.id.llyt_help).setOnClickListener(this);
-		findView(R.id.llyt_consult).setOnClickListener(this);
-		findView(R.id.llyt_msg).setOnClickListener(this);
-		findView(R.id.llyt_footprint).setOnClickListener(this);
-		findView(R.id.llyt_attention).setOnClickListener(this);
-		findView(R.id.llyt_collect).setOnClickListener(this);
-		findView(R.id.llyt_coupon).setOnClickListener(this);
-		findView(R.id.llyt_order).setOnClickListener(this);
-		findView(R.id.llyt_qrcode).setOnClickListener(this);
-		findView(R.id.llyt_set).setOnClickListener(this);
-		findView(R.id.layout_userInfo).setOnClickListener(this);
+		findViewByRes(R.id.llyt_help).setOnClickListener(this);
+		findViewByRes(R.id.llyt_consult).setOnClickListener(this);
+		findViewByRes(R.id.llyt_msg).setOnClickListener(this);
+		findViewByRes(R.id.llyt_footprint).setOnClickListener(this);
+		findViewByRes(R.id.llyt_attention).setOnClickListener(this);
+		findViewByRes(R.id.llyt_collect).setOnClickListener(this);
+		findViewByRes(R.id.llyt_coupon).setOnClickListener(this);
+		findViewByRes(R.id.llyt_order).setOnClickListener(this);
+		findViewByRes(R.id.llyt_qrcode).setOnClickListener(this);
+		findViewByRes(R.id.llyt_set).setOnClickListener(this);
+		findViewByRes(R.id.layout_userInfo).setOnClickListener(this);
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 			if (resObj.isSuccess()) {
 				CouponBean couponBean = (CouponBean) resObj;
 				if (couponBean.data != null && couponBean.data.coupons != null) {
-					TextView couponTag = (TextView) findView(R.id.couponTag);
+					TextView couponTag = (TextView) findViewByRes(R.id.couponTag);
 					if (couponBean.data.coupons.size() > 0) {
 						couponTag.setText(couponBean.data.coupons.size() + "张可用");
 						couponTag.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 				CouponCodeBean.CouponCodeData data = bean.getData();
 				if (data != null && data.isHad_code()) {
 					couponCodeLayout.setVisibility(View.VISIBLE);
-					findView(R.id.line_coupon).setVisibility(View.VISIBLE);
+					findViewByRes(R.id.line_coupon).setVisibility(View.VISIBLE);
 					if (data.getStatus() == 2) {
 						couponCodeTag.setVisibility(View.VISIBLE);
 					} else {
@@ -476,7 +476,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 					}
 				} else {
 					couponCodeLayout.setVisibility(View.GONE);
-					findView(R.id.line_coupon).setVisibility(View.GONE);
+					findViewByRes(R.id.line_coupon).setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -579,21 +579,21 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onUnreadMessageChanged() {
+	public void onReady() {
 		handler.obtainMessage(REQUEST_SCAN).sendToTarget();
 	}
 
 	@Override
-	public void onLoginFailed() {
+	public void onLifecycleStop() {
 	}
 
 	@Override
-	public void onLoginSuccess() {
+	public void onLifecycleStart() {
 		refreshUserInfo();
 	}
 
 	@Override
-	public void onMessageRead(int type) {
+	public void onStatusChanged(int type) {
 		switch (type) {
 		case 1:
 			hasGlobalMsg = false;
@@ -608,7 +608,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onNotify(String action, Object value) {
+	public void onOrderEvent(String action, Object value) {
 		if (TextUtils.equals("action_wait_receive_order", action)) {
 			hasDeliveryMsg = true;
 			refreshUnreadBadge();
@@ -662,7 +662,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onFingerLoginChanged(boolean value) {
+	public void onChanged(boolean value) {
 		fingerLoginSwitch.setSelected(value);
 		if (!fingerLoginSwitch.isSelected()) {
 			PreferenceHelper.setFinishFingerprint(getActivity(), null);
@@ -671,7 +671,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onUserInfoChanged() {
+	public void onUserChanged() {
 		refreshUserInfo();
 	}
 
@@ -701,8 +701,8 @@ public class NewPersonnalFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onOrderCountLoaded(int orderCount) {
-		TextView orderTag = (TextView) findView(R.id.orderTag);
+	public void onNonPaymentCount(int orderCount) {
+		TextView orderTag = (TextView) findViewByRes(R.id.orderTag);
 		if (orderCount > 0) {
 			orderTag.setText(orderCount + "待付款");
 			orderTag.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.NewsInfoBean;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.view.layout.NewsBodyView;
 import com.milenor.fashionfenke.ui.view.layout.NewsHeaderView;
 import com.brinetor.app.base.BaseFragment;
@@ -25,7 +25,7 @@ import java.util.List;
 public class NewsFragment extends BaseFragment {
 
     /**
-     * Action id that routes the news response in onProcessData.
+     * Action id that routes the news response in handleResponse.
      */
     private static final int ACTION_GET_NEWSINFO = 1;
 
@@ -38,7 +38,7 @@ public class NewsFragment extends BaseFragment {
     private int mEmptyViewHeight;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_news;
     }
 
@@ -53,22 +53,22 @@ public class NewsFragment extends BaseFragment {
 
     private void getData(boolean isShowProgress) {
         if (isShowProgress) {
-            connectionWithProgress(ACTION_GET_NEWSINFO, NetApi.getPostNetTask(getActivity(), "news/home", NetApi.getParams(), NewsInfoBean.class));
+            startRequestDeferred(ACTION_GET_NEWSINFO, NetApi.get(getActivity(), "news/home", NetApi.newParams(), NewsInfoBean.class));
         } else {
-            connection(ACTION_GET_NEWSINFO, NetApi.getPostNetTask(getActivity(), "news/home", NetApi.getParams(), NewsInfoBean.class));
+            startRequest(ACTION_GET_NEWSINFO, NetApi.get(getActivity(), "news/home", NetApi.newParams(), NewsInfoBean.class));
         }
     }
 
     private void initView() {
-        setTopBarTitle(R.string.tab_title_news, getResources().getColor(R.color.white));
-        setTopBarBackgroundResource(R.drawable.bg_title_default);
-        hideLeftButton();
+        setIconTextRes(R.string.tab_title_news, getResources().getColor(R.color.white));
+        setLayoutRes(R.drawable.bg_title_default);
+        showDialog();
 
-        mNewsHeaderView = (NewsHeaderView) findViewById(R.id.newsHeader);
-        mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_layout);
+        mNewsHeaderView = (NewsHeaderView) findViewByRes(R.id.newsHeader);
+        mPullToRefreshScrollView = (PullToRefreshScrollView) findViewByRes(R.id.refresh_layout);
         // Only the pull-down gesture refreshes; the pull-up callback does nothing.
         mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        mLayoutBody = (LinearLayout) findViewById(R.id.layout_body);
+        mLayoutBody = (LinearLayout) findViewByRes(R.id.layout_body);
 
         mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
@@ -88,11 +88,11 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void onProcessData(int action, Response data) {
-        super.onProcessData(action, data);
+    public void handleResponse(int action, Response data) {
+        super.handleResponse(action, data);
         // Every response dismisses the progress dialog and hides the local empty view before the
         // action is handled.
-        dismissLodingProgress();
+        stopTracking();
         hideMyEmpty();
         switch (action) {
             case ACTION_GET_NEWSINFO:
@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment {
                     onGetNewsInfoSuccess(newsInfoBean.getData());
                 } else {
                     // On failure, the content already shown stays in place.
-                    showLongToast(data.getErrorMessage());
+                    showToast(data.getErrorMessage());
                 }
                 break;
             default:
@@ -166,12 +166,12 @@ public class NewsFragment extends BaseFragment {
 
     private void initEmpty() {
         if (mEmptyView == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.empty);
+            ViewStub stub = (ViewStub) findViewByRes(R.id.empty);
             // A ViewStub can be inflated only once; the null check on mEmptyView keeps this from
             // running twice.
             View inflated = stub.inflate();
             mEmptyView = (EmptyView) inflated.findViewById(R.id.empty);
-            View topbar = findViewById(R.id.topbar);
+            View topbar = findViewByRes(R.id.topbar);
             // This is computed only once, on first use. If the top bar has not been measured yet,
             // its height reads 0 and the full screen height is used, e.g. 1920 - 0 instead of 1920
             // - 144.
@@ -204,10 +204,10 @@ public class NewsFragment extends BaseFragment {
                 mLayoutBody.addView(mNewsBodyView);
                 mLayoutBody.setVisibility(View.VISIBLE);
             }
-            hideEmpty();
+            hideLoading();
         } else {
             // A successful response with no data payload shows the empty state.
-            showEmpty("暂无资讯信息");
+            setLoadingText("暂无资讯信息");
         }
     }
 }

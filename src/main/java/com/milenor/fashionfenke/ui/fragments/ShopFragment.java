@@ -119,7 +119,7 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
      */
     public void selectPage(int position) {
         indicatorViewPager.setCurrentItem(position, false);
-        ((BaseView) pages.get(position)).onShow();
+        ((BaseView) pages.get(position)).onPageShow();
     }
 
 
@@ -142,12 +142,12 @@ public class ShopFragment extends BaseFragment implements CountNotifier.CountLis
         BaseView preView = (BaseView) pages.get(preItem);
 
         if (preView != null) {
-            preView.onHide();
+            preView.onPageHide();
         }
 
         BaseView currentView = (BaseView) pages.get(currentItem);
         if (currentView != null) {
-            currentView.onShow();
+            currentView.onPageShow();
         }
 
         String eventId = "";

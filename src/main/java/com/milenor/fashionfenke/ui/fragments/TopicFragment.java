@@ -134,13 +134,13 @@ public class TopicFragment extends BaseFragment implements
 		params.put("page_size", String.valueOf(pageSize));
 		params.put("uid", UserManager.getInstance(getContext()).getUid2());
 
-		// First loads and error retries go through sendBackgroundRequest; user pulls use
-		// sendRequest.
+		// First loads and error retries go through startRequestDeferred; user pulls use
+		// startRequest.
 		if (isFirstLoad) {
-			sendBackgroundRequest(isRefresh ? TYPE_TWO : TYPE_ONE, NetApi.get(
+			startRequestDeferred(isRefresh ? TYPE_TWO : TYPE_ONE, NetApi.get(
 					"news/getThemes", params, TopicBean.class));
 		} else {
-			sendRequest(isRefresh ? TYPE_TWO : TYPE_ONE, NetApi.get(
+			startRequest(isRefresh ? TYPE_TWO : TYPE_ONE, NetApi.get(
 					"news/getThemes", params, TopicBean.class));
 		}
 	}

@@ -64,13 +64,13 @@ public class GoodsCategoryView extends BaseView implements
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
         if (mIsFirst) {
             getData();
             mIsFirst = false;
@@ -98,9 +98,9 @@ public class GoodsCategoryView extends BaseView implements
      * The retry button calls getData directly and leaves mIsFirst untouched.
      */
     private void tryAgain(String errorMessage) {
-        showEmpty(R.drawable.base_ic_empty,
+        showEmptyMessage(R.drawable.base_ic_empty,
                 errorMessage,
-                getString(R.string.try_again),
+                getString2(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

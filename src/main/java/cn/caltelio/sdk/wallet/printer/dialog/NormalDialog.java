@@ -308,6 +308,25 @@ public class NormalDialog extends Dialog {
             return this;
         }
 
+        // 单按钮弹窗的按钮文字与监听, 即确认按钮
+        public NormalDialogBuilder setButtonText(CharSequence buttonText) {
+            return setPositiveText(buttonText);
+        }
+
+        public NormalDialogBuilder setButtonListener(NormalDialog.ButtonListener listener) {
+            return setListener(listener);
+        }
+
+        /**
+         * Style 1 is the one-button alert: the negative button is dropped.
+         */
+        public NormalDialogBuilder setStyle(int style) {
+            if (style == 1) {
+                this.negativeText = null;
+            }
+            return this;
+        }
+
         public NormalDialog build() {
             return new NormalDialog(this);
         }

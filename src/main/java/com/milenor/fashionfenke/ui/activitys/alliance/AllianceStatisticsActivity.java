@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  *  我的奖励
  */
-public class AllianceStatisticsActivity extends BaseActivity implements PageScrollView.PageListListener, IndicatorViewPager.OnIndicatorPageChangeListener {
+public class AllianceStatisticsActivity extends BaseActivity implements PageScrollView.ScrollPageListener, IndicatorViewPager.OnIndicatorPageChangeListener {
     private final static int REQUEST_STATISTICS = 1;
 
     private PageScrollView pageScrollView;
@@ -95,9 +95,9 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
         // Both branches send the same request under REQUEST_STATISTICS. Only the progress dialog
         // differs.
         if (needDialog)
-        connectionWithProgress(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
+        startRequestDeferred(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
         else
-            connection(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
+            startRequest(REQUEST_STATISTICS, NetApi.get("api/v1/blogger/wallet/statistics", params, WalletStatictisBean.class));
     }
 
     private void initViews() {
@@ -106,7 +106,7 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
         headView = (StatisticsHeadView) findViewById(R.id.statisticsHeadView);
         headView.setCallBack(new ResultCallback() {
             @Override
-            public void onResult(int resultType, Object object) {
+            public void onItemAction(int resultType, Object object) {
                 // A head view failure is never reported as a network error. Retry reloads the
                 // statistics with a dialog and refreshes the current tab.
                 showEmptyView(R.drawable.base_ic_empty, "数据获取异常", null, getString(R.string.try_again), new View.OnClickListener() {
@@ -114,22 +114,22 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
                     public void onClick(View v) {
                         loadStatistics(true);
                         AwardListView itemView = (AwardListView) pages.get(AllianceStatisticsActivity.this.viewPager.getCurrentItem());
-                        itemView.onRefresh();
+                        itemView.onCallback();
                     }
                 }, false);
             }
         });
         pageScrollView.setPageListListener(this);
-        // BOTH enables pull to refresh and load more, which reach onRefresh and onLoadMore.
+        // BOTH enables pull to refresh and load more, which reach onCallback and onUserChanged.
         pageScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         initViewPager();
     }
 
 
     private void initTitleBar() {
-        setLeftImage(R.drawable.icon_black_arrow_left);
-        setTitleText("我的奖励");
-        setRightText("规则", getResources().getColor(R.color.color_3), new View.OnClickListener() {
+        setIconRes(R.drawable.icon_black_arrow_left);
+        setMessage("我的奖励");
+        setButtonWithIconText("规则", getResources().getColor(R.color.color_3), new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // 打开网页查看规则
@@ -169,7 +169,7 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
         viewPagerIndicator.setOnIndicatorPageChangeListener(this);
         // The page change listener fires only when the page changes, so the first visible tab has
         // to load its data here.
-        pages.get(currentTab).onFirstShow();
+        pages.get(currentTab).onPageShow();
 
     }
 
@@ -187,15 +187,15 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
     public void onIndicatorPageChange(int preItem, int currentItem) {
         // 在选中后才请求数据
         BaseView itemView = pages.get(currentItem);
-        itemView.onFirstShow();
+        itemView.onPageShow();
     }
 
     @Override
-    public void onResponse(int requestCode, Response response) {
-        super.onResponse(requestCode, response);
+    public void handleResponse(int requestCode, Response response) {
+        super.handleResponse(requestCode, response);
         // Any response clears the loading state and the empty view. A failure shows the empty view
         // again below.
-        hideLoading();
+        stopTracking();
         hideEmptyView();
         switch (requestCode) {
             case REQUEST_STATISTICS:
@@ -211,7 +211,7 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
                         public void onClick(View v) {
                             loadStatistics(true);
                             AwardListView itemView = (AwardListView) pages.get(AllianceStatisticsActivity.this.viewPager.getCurrentItem());
-                            itemView.onRefresh();
+                            itemView.onCallback();
                         }
                     }, response.isNetWorkError());
                 }
@@ -235,7 +235,6 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
         return emptyView;
     }
 
-    @Override
     public void hideEmptyView() {
         // Nothing has been inflated before the first showEmptyView, so there is nothing to hide.
         if (emptyView == null) {
@@ -266,16 +265,16 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
 
 
     @Override
-    public void onRefresh() {
+    public void onCallback() {
         // Pull to refresh and load more come from the shared scroll view and go only to the
         // visible page. The cast holds because initPages adds only AwardListView.
         AwardListView itemView = (AwardListView) pages.get(viewPager.getCurrentItem());
-        itemView.onRefresh();
+        itemView.onCallback();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onUserChanged() {
         AwardListView itemView = (AwardListView) pages.get(viewPager.getCurrentItem());
-        itemView.onLoadMore();
+        itemView.onUserChanged();
     }
 }

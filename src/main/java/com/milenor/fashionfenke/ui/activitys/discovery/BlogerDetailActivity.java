@@ -176,7 +176,7 @@ public class BlogerDetailActivity extends BaseActivity {
                 if (hasMore) {
                     requestData(false, false);
                 } else {
-                    refreshLayout.refreshComplete();
+                    refreshLayout.finishLoading();
                 }
             }
         });
@@ -216,7 +216,7 @@ public class BlogerDetailActivity extends BaseActivity {
         switch (requestCode) {
             case MODE_INIT:
             case MODE_LOAD_MORE:
-                refreshLayout.refreshComplete();
+                refreshLayout.finishLoading();
                 if (response.isSuccess()) {
                     BlogerDetailBean bloggerDetailBean = (BlogerDetailBean) response;
                     if (bloggerDetailBean.getData() != null) {
@@ -294,7 +294,7 @@ public class BlogerDetailActivity extends BaseActivity {
         } else {
             articleList.setVisibility(View.VISIBLE);
         }
-        refreshLayout.refreshComplete();
+        refreshLayout.finishLoading();
     }
 
     private void showBlogger(HomeInfo.HomeInfoData.Blogger.BloggerData blogger) {

@@ -240,10 +240,10 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     }
 
     private void setupToolbar() {
-        setTopBarTitle(newsTitle);
+        setMessage(newsTitle);
         setIconRes(R.drawable.icon_black_arrow_left);
-        setupTopBar();
-        setButtonWithIcon(R.drawable.icon_calander, new View.OnClickListener() {
+        dismissDialog();
+        setNegativeButton(R.drawable.icon_calander, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCalendarDialog();

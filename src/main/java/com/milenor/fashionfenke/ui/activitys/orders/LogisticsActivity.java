@@ -242,7 +242,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     }
 
     @Override
-    public void onLogin() {
+    public void onLifecycleStart() {
         // The logistics are reloaded only when the logged-in user differs from before.
         if (!UserManager.getInstance(this).isSameUser()) {
             loadLogistics();
@@ -250,7 +250,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     }
 
     @Override
-    public void onLogout() {
+    public void onLifecycleStop() {
     }
 
     /**

@@ -203,7 +203,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
     }
 
     @Override
-    public void onLogin() {
+    public void onLifecycleStart() {
         // Page 1 is reloaded only when a different user has logged in.
         if (!UserManager.getInstance(this).isSameUser()) {
             loadOrders(true, true);
@@ -211,7 +211,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
     }
 
     @Override
-    public void onLogout() {
+    public void onLifecycleStop() {
 
     }
 }

@@ -1075,7 +1075,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSessionStart() {
+    public void onLifecycleStart() {
         // Reloads only when a different user is now signed in. The same user resuming keeps the
         // current data.
         if(!UserManager.getInstance(this).isSameUser()){
@@ -1084,7 +1084,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSessionStop() {
+    public void onLifecycleStop() {
 
     }
 

@@ -49,9 +49,9 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		setTopBarTitle("搜索");
-		initTopBarLeftButton();
-		setTopBarLeftButton(R.drawable.icon_white_arrow_left);
+		setMessage("搜索");
+		dismissDialog();
+		setIconRes(R.drawable.icon_white_arrow_left);
 
 		mEtSearch = (EditText) findViewById(R.id.et_search);
 		// initData must run before initViewPager and the get(0) below. Until it runs,
@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 		initViewPager();
 		// Only the first page is resumed by hand here. onIndicatorPageChange resumes the other
 		// pages as the user switches tabs.
-		mContentViews.get(0).onResume();
+		mContentViews.get(0).onPageShow();
 		setListener();
 	}
 
@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 		// the result screen.
 		if (TextUtils.isEmpty(mEtSearch.getText().toString())) {
 
-			showShortToast(R.string.please_input_goodsName);
+			showMessage(getString(R.string.please_input_goodsName));
 
 		} else {
 
@@ -166,12 +166,12 @@ public class SearchActivity extends BaseActivity implements IndicatorViewPager.O
 		// the three views.
 		BaseView prePager = mContentViews.get(preItem);
 		if(prePager != null) {
-			prePager.onPause();
+			prePager.onPageHide();
 		}
 		
 		BaseView currentPager = mContentViews.get(currentItem);
 		if(currentPager != null) {
-			currentPager.onResume();
+			currentPager.onPageShow();
 		}
 	}
 

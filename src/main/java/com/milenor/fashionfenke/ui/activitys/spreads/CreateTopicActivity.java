@@ -106,11 +106,11 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 
     private void initTitleBar() {
         if (topicInfo == null) {
-            setToolbarTitle("创建专题");
+            setMessage("创建专题");
         } else {
-            setToolbarTitle("修改专题");
+            setMessage("修改专题");
         }
-        setBackIcon(R.drawable.icon_black_arrow_left);
+        setIconRes(R.drawable.icon_black_arrow_left);
     }
 
     private void bindViews() {
@@ -172,7 +172,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
         } else {
             params.put("cover", topicInfo.getCover());
         }
-        requestWithLoading(REQUEST_MODIFY, NetApi.get("api/v1/blogger/promotion/modify", params, OkResponse.class));
+        startRequestDeferred(REQUEST_MODIFY, NetApi.get("api/v1/blogger/promotion/modify", params, OkResponse.class));
     }
 
     private void submitCreate() {
@@ -200,7 +200,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
         params.put("title", topicTitle);
         params.put("summary", topicDescription);
         params.put("cover", uploadedCover.getPath());
-        requestWithLoading(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/add", params, OkResponse.class));
+        startRequestDeferred(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/add", params, OkResponse.class));
     }
 
     private void showImagePicker() {
@@ -249,7 +249,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
         String url = "file/upload?access_token=" + UserManager.getInstance(this).getAccessToken();
 
         // Closed in onResult.
-        showLoadingDialog();
+        startTracking();
 
         UploadManager.getInstance()
                 .setCallback(this)
@@ -268,7 +268,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     public void onResult(int requestType, Response response) {
         // Dismissed before InvalidTokenHandler, so the dialog closes even when the handler consumes
         // the response.
-        dismissLoadingDialog();
+        stopTracking();
         if (InvalidTokenHandler.handleInvalidToken(this, response)) {
             return;
         }
@@ -288,9 +288,9 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(int requestType, Response response) {
-        super.onResponse(requestType, response);
-        dismissLoadingDialog();
+    public void handleResponse(int requestType, Response response) {
+        super.handleResponse(requestType, response);
+        stopTracking();
         switch (requestType) {
             case REQUEST_ADD:
             case REQUEST_MODIFY:

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 推广列表页面
  */
-public class TopicListActivity extends BaseActivity implements PageSwipeListView.OnPageListListener {
+public class TopicListActivity extends BaseActivity implements PageSwipeListView.SwipePageListener {
 
     private final static int LOAD_REFRESH = 1;
 
@@ -70,10 +70,10 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
 
     private void initToolbar() {
 
-        setToolbarTitle("推广助手");
-        setBackIcon(R.drawable.icon_black_arrow_left);
+        setMessage("推广助手");
+        setIconRes(R.drawable.icon_black_arrow_left);
 
-        setRightButton("创建", new View.OnClickListener() {
+        setPositiveButtonText("创建", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CreateTopicActivity.start(TopicListActivity.this, null, createRequestCode);
@@ -176,16 +176,16 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(this).getAccessToken());
             params.put("blogger_promotion_id", selectedTopic.getBlogger_promotion_id());
-            requestWithLoading(DELETE_TOPIC, NetApi.get("api/v1/blogger/promotion/delete", params, OkResponse.class));
+            startRequestDeferred(DELETE_TOPIC, NetApi.get("api/v1/blogger/promotion/delete", params, OkResponse.class));
         }
     }
 
     @Override
-    public void onResponse(int requestType, Response response) {
-        super.onResponse(requestType, response);
-        dismissLoadingDialog();
+    public void handleResponse(int requestType, Response response) {
+        super.handleResponse(requestType, response);
+        stopTracking();
         // Hidden on every response; the list branch may show it again.
-        hideEmptyView();
+        hideLoading();
         switch (requestType) {
             case LOAD_REFRESH:
             case LOAD_MORE:
@@ -198,7 +198,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
                         appendTopics(data.getData().getPromotions(), requestType == LOAD_MORE);
                     }
                 } else {
-                    showEmptyView(R.drawable.base_ic_empty,
+                    showConfirmDialog(R.drawable.base_ic_empty,
                             response.getErrorMessage(), getString(R.string.try_again),
                             new View.OnClickListener() {
                                 @Override
@@ -238,8 +238,8 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
      * load-more asks for page 2.
      */
     private void appendTopics(List<TopicInfo> productList, boolean append) {
-        showContentView();
-        dismissLoadingDialog();
+        dismissAll();
+        stopTracking();
         try {
             if (!append) {
                 topics.clear();
@@ -262,7 +262,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
 
             // An empty list shows a prompt that opens create mode.
             if (topicAdapter.getCount() < 1) {
-                showEmptyView(R.drawable.base_ic_empty,
+                showConfirmDialog(R.drawable.base_ic_empty,
                         "暂无专题",
                         "去创建",
                         new View.OnClickListener() {
@@ -273,10 +273,10 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
                         }, false
                 );
             } else {
-                hideEmptyView();
+                hideLoading();
             }
 
-            topicListView.setLoadResult(true, hasMore, false, null);
+            topicListView.setFootState(true, hasMore, false, null);
             if (hasMore) {
                 topicListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
@@ -288,17 +288,17 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
     }
 
     @Override
-    public void onRefresh() {
+    public void onCallback() {
         requestTopics(true, false);
     }
 
     @Override
-    public void onLoadMore() {
+    public void onUserChanged() {
         // With no further pages the load-more gesture is completed at once without a request.
         if (hasMore) {
             requestTopics(false, false);
         } else {
-            topicListView.setLoadResult(false, false, false, null);
+            topicListView.onRefreshComplete();
         }
     }
 
@@ -327,9 +327,9 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
         params.put("page_size", String.valueOf(pageSize));
         // The dialog is used for the first load, retry and the reload after a delete.
         if (isShowLoadingDialog) {
-            requestWithLoading(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            startRequestDeferred(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         } else {
-            request(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            startRequest(isRefresh ? LOAD_REFRESH : LOAD_MORE, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         }
     }
 }

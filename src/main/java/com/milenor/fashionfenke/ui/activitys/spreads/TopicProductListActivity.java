@@ -19,7 +19,7 @@ import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
 import com.milenor.fashionfenke.entity.TopicInfo;
-import com.milenor.fashionfenke.events.EventMessage;
+import com.milenor.fashionfenke.event.EventMessage;
 import com.milenor.fashionfenke.manager.CouponManager;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.manager.share.ShareData;
@@ -107,7 +107,7 @@ public class TopicProductListActivity extends BaseActivity {
     private void loadTopicProducts() {
         // The grid needs the promotion id before its first load.
         mTopicProductList.setBloggerPromotionId(topicInfo.getBlogger_promotion_id());
-        mTopicProductList.onFirstShow();
+        mTopicProductList.onPageShow();
     }
 
     private void readTopicInfo() {
@@ -115,9 +115,9 @@ public class TopicProductListActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        setTitleLeftIcon(R.drawable.icon_black_arrow_left);
-        setTitleText(topicInfo.getTitle());
-        setTitleRightText(R.string.editor, new View.OnClickListener() {
+        setIconRes(R.drawable.icon_black_arrow_left);
+        setMessage(topicInfo.getTitle());
+        setPositiveButtonRes(R.string.editor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleEditMode();
@@ -234,13 +234,13 @@ public class TopicProductListActivity extends BaseActivity {
             array.put(productsInfo.getProduct_id());
         }
         params.put("product_ids", array.toString());
-        sendRequest(REQUEST_DELETE, NetApi.get("api/v1/blogger/promotion/product/delete", params,
+        startRequest(REQUEST_DELETE, NetApi.get("api/v1/blogger/promotion/product/delete", params,
                 OkResponse.class));
     }
 
     @Override
-    public void onResponse(int from, Response response) {
-        super.onResponse(from, response);
+    public void handleResponse(int from, Response response) {
+        super.handleResponse(from, response);
         hideLoading();
         switch (from) {
             case REQUEST_DELETE:
@@ -316,7 +316,7 @@ public class TopicProductListActivity extends BaseActivity {
             array.put(productsInfo.getProduct_id());
         }
         params.put("product_ids", array.toString());
-        sendRequest(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/product/add", params,
+        startRequest(REQUEST_ADD, NetApi.get("api/v1/blogger/promotion/product/add", params,
                 OkResponse.class));
     }
 

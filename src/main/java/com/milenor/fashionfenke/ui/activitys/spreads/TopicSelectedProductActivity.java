@@ -25,7 +25,7 @@ import java.util.List;
  * visible at a time.
  */
 public class TopicSelectedProductActivity extends BaseActivity implements ResultCallback,
-        BrandFilterView.BrandFilterListener, CateFirstConditionView.CateFilterListener, CustomConditionSecondView.SecondFilterListener {
+        BrandFilterView.BrandSelectListener, CateFirstConditionView.SelectionListener, CustomConditionSecondView.SecondLevelListener {
 
     private WithRedPoint cartButton;
 
@@ -95,8 +95,8 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
         // INVISIBLE rather than GONE, so the hidden buttons keep their space in the title bar.
         cartButton.setVisibility(View.INVISIBLE);
         findViewById(R.id.button_right2).setVisibility(View.INVISIBLE);
-        setTitleText("添加商品");
-        setTitleLeftButton(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
+        setMessage("添加商品");
+        setPositiveButton(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Matches onKeyDown: close one open panel first, then the list's filter popup, and
@@ -138,7 +138,7 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
     }
 
     @Override
-    public void onResult(int type, Object data) {
+    public void onItemAction(int type, Object data) {
         // Codes 101, 106 and 108 open the brand, second-level and category panels, with the column
         // bean in data. Code 107 resets the second-level and brand panels.
         switch (type) {
@@ -255,7 +255,7 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
     }
 
     @Override
-    public void onConditionsSelected(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
+    public void onSelectionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
         // All three filter callbacks forward the conditions to the list the same way.
         if (productListView != null) {
             productListView.setConditionParams(datas, unit);
@@ -263,14 +263,14 @@ public class TopicSelectedProductActivity extends BaseActivity implements Result
     }
 
     @Override
-    public void onConditionsChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
+    public void onCateConditionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
         if (productListView != null) {
             productListView.setConditionParams(datas, unit);
         }
     }
 
     @Override
-    public void onConditionsConfirmed(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
+    public void onCustomConditionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> datas, String unit) {
         if (productListView != null) {
             productListView.setConditionParams(datas, unit);
         }

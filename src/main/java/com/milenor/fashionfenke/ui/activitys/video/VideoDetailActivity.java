@@ -230,7 +230,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void onCallback() {
         Map<String, String> params = NetApi.newParams();
         params.put("news_id", videoId);
-        sendRequest(1, NetApi.get("news/getVideoById", params, VideoDetailBean.class));
+        startRequest(1, NetApi.get("news/getVideoById", params, VideoDetailBean.class));
     }
 
     private void readIntentExtras() {

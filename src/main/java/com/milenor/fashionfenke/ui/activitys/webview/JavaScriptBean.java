@@ -13,6 +13,7 @@ public class JavaScriptBean implements Serializable {
     public String designer_name;
     /** 分类ID */
     public String category_id;
+    public String category_name;
     public String choice_id;
     /** 搜索关键字 */
     public String keyword;

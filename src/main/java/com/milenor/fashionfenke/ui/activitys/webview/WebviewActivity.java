@@ -168,7 +168,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                     if (msg.obj != null) {
                         JavaScriptBean jsb = (JavaScriptBean) msg.obj;
                         if (jsb != null && !TextUtils.isEmpty(jsb.title)) {
-                            setTitleText(jsb.title);
+                            setMessage(jsb.title);
                         }
                     }
                     break;
@@ -313,7 +313,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
             params.put("product_qty", String.valueOf(jsb.product_qty));//商品数量
             // 是否使用优惠码
             params.put("use_code", "1");
-            requestData(1, NetApi.get("settle/buynow", params, SettleOrderBean.class));
+            startRequestDeferred(1, NetApi.get("settle/buynow", params, SettleOrderBean.class));
         }
     }
 

@@ -60,7 +60,7 @@ public class FootPrintActivity extends BaseActivity {
         if (isCache) {
             startRequest(REQUEST_LIST, NetApi.get("user/getFootmarkList", params, FooterprintBean.class));
         } else {
-            startBackgroundRequest(REQUEST_LIST, NetApi.get("user/getFootmarkList", params, FooterprintBean.class));
+            startRequestDeferred(REQUEST_LIST, NetApi.get("user/getFootmarkList", params, FooterprintBean.class));
         }
     }
 

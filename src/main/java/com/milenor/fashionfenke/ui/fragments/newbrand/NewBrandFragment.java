@@ -54,7 +54,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_newbrandlist;
     }
 
@@ -264,6 +264,18 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
             categoryViews.get(selectedIndex).onPageShow();
         }
 
+    }
+
+    /**
+     * 登录后按新用户重新显示当前页
+     */
+    @Override
+    public void onLifecycleStart() {
+        onCallback();
+    }
+
+    @Override
+    public void onLifecycleStop() {
     }
 
     @Override

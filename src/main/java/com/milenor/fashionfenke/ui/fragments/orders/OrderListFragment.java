@@ -9,7 +9,7 @@ import com.milenor.fashionfenke.entity.OrderListBean;
 import com.milenor.fashionfenke.manager.LoginSuccessManager;
 import com.milenor.fashionfenke.manager.OrderListNotifyManager;
 import com.milenor.fashionfenke.manager.UserInfoManager;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.adapter.OrderListAdapter;
 import com.milenor.fashionfenke.util.CheckInvalidTokenUtils;
 import com.brinetor.app.base.BaseFragment;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Paged list of the user's orders. It reloads from page 1 when an order status changes or when a
  * different account logs in.
  */
-public class OrderListFragment extends BaseFragment implements PageListView.PageListListener, OrderListNotifyManager.OrderListNotifyListener,LoginSuccessManager.LoginSuccessListener {
+public class OrderListFragment extends BaseFragment implements PageListView.ListPageListener, OrderListNotifyManager.OrderListNotifyListener,LoginSuccessManager.LoginSuccessListener {
 
     private static final int ACTION_GET_ORDERLIST = 1;
     private static final int ACTION_GET_ORDERLIST_MORE = 2;
@@ -38,7 +38,7 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
     private ListView mOrderListView;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_orderlist;
     }
 
@@ -70,7 +70,7 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
      * appends. Each request asks for mPageSize orders.
      */
     private void requestOrderList(boolean isRefresh, boolean isShowDialog) {
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserInfoManager.getInstance(getActivity()).getToken());
         params.put("page_size", String.valueOf(mPageSize));
         int pageIndex;
@@ -84,14 +84,14 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
         }
         params.put("page_index", String.valueOf(pageIndex));
         if (isShowDialog) {
-            connectionWithProgress(isRefresh ? ACTION_GET_ORDERLIST : ACTION_GET_ORDERLIST_MORE, NetApi.getPostNetTask(getActivity(), "order/list", params, OrderListBean.class));
+            startRequestDeferred(isRefresh ? ACTION_GET_ORDERLIST : ACTION_GET_ORDERLIST_MORE, NetApi.get(getActivity(), "order/list", params, OrderListBean.class));
         } else {
-            connection(isRefresh ? ACTION_GET_ORDERLIST : ACTION_GET_ORDERLIST_MORE, NetApi.getPostNetTask(getActivity(), "order/list", params, OrderListBean.class));
+            startRequest(isRefresh ? ACTION_GET_ORDERLIST : ACTION_GET_ORDERLIST_MORE, NetApi.get(getActivity(), "order/list", params, OrderListBean.class));
         }
     }
 
     private void initView() {
-        mPullToRefreshListView = (PageListView) findViewById(R.id.orderList);
+        mPullToRefreshListView = (PageListView) findViewByRes(R.id.orderList);
         mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mOrderListView = mPullToRefreshListView.getRefreshableView();
@@ -102,12 +102,12 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
     }
 
     @Override
-    public void onPullDownToRefresh() {
+    public void onCallback() {
         requestOrderList(true, false);
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onUserChanged() {
         // When no more data is expected, the pull-up gesture ends at once instead of sending a
         // request.
         if (mHasMoreData) {
@@ -118,10 +118,10 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
     }
 
     @Override
-    public void onProcessData(final int action, Response data) {
-        super.onProcessData(action, data);
-        dismissLodingProgress();
-        hideEmpty();
+    public void handleResponse(final int action, Response data) {
+        super.handleResponse(action, data);
+        stopTracking();
+        hideLoading();
         mPullToRefreshListView.onRefreshComplete();
         switch (action) {
             case ACTION_GET_ORDERLIST:
@@ -145,7 +145,7 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
     }
 
     private void tryAgain(final int action, String msg) {
-        showEmpty(R.drawable.base_ic_empty, msg, getString(R.string.try_again), new View.OnClickListener() {
+        showConfirmDialogDefault(R.drawable.base_ic_empty, msg, getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retrying a failed load-more fetches the same mCurrentPage again, because the
@@ -156,8 +156,8 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
     }
 
     private void onGetOrderListSuccess(List<OrderListBean.OrderListData.OrdersBean> dataList, boolean isLoadMore) {
-        hideLoadViewAnimation();
-        dismissLodingProgress();
+        dismissAll();
+        stopTracking();
         mPullToRefreshListView.onRefreshComplete();
         try {
             // A refresh replaces the held orders; a load-more appends to them.
@@ -194,7 +194,7 @@ public class OrderListFragment extends BaseFragment implements PageListView.Page
             } else {
                 mPullToRefreshListView.setVisibility(View.VISIBLE);
             }
-            mPullToRefreshListView.loadCompleted(true, mHasMoreData, false, null);
+            mPullToRefreshListView.setFootState(true, mHasMoreData, false, null);
             if (mHasMoreData) {
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {

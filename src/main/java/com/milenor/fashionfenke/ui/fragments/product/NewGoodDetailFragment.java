@@ -294,7 +294,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
                     } else {
                         // A successful response with no data shows an empty state that leads back
                         // to the main screen.
-                        showEmptyWithIcon(R.drawable.base_ic_empty, "该商品不存在", getString(R.string.look_other_place), new View.OnClickListener() {
+                        showConfirmDialog(R.drawable.base_ic_empty, "该商品不存在", getString(R.string.look_other_place), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 MainActivity.start(getContext(), "0");
@@ -305,7 +305,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
                     // A network failure gets the no-wifi icon. Every failure offers a retry that
                     // reloads the detail.
                     int resId = response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty;
-                    showEmptyWithIcon(resId, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
+                    showConfirmDialog(resId, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             requestProductDetail();

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.milenor.fashionfenke.FenkeConst;
+import com.milenor.fashionfenke.AppConstants;
 import com.milenor.fashionfenke.MyApplication;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.api.NetApi;
@@ -318,7 +318,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
     }
 
     private void initTitleBar() {
-        setButtonWithIcon(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
+        setPositiveButton(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -379,7 +379,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                     // request.
                     showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable
                                     .base_ic_empty, response.getErrorMessage(),
-                            getStringRes(R.string.try_again), new View.OnClickListener() {
+                            getString(R.string.try_again), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MainActivity.start(getActivity());
@@ -575,7 +575,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_productdetail_new;
     }
 
@@ -1039,7 +1039,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
 
     private void openSizeChart() {
         WebviewActivity.startWithIdAndType(getActivity(), 5, String.valueOf(goodsData
-                        .getCategory_id()), goodsData.getCategory_text(), FenkeConst.URL_SIZE_CHART,
+                        .getCategory_id()), goodsData.getCategory_text(), AppConstants.URL_SIZE_PAGE,
                 1);
     }
 

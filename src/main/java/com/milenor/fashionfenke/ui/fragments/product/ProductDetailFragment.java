@@ -35,7 +35,7 @@ import com.milenor.fashionfenke.manager.SystemParamManager;
 import com.milenor.fashionfenke.manager.UserInfoManager;
 import com.milenor.fashionfenke.manager.share.ShareMessageInfo;
 import com.milenor.fashionfenke.manager.share.UMShareManager;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.activitys.CartActivity;
 import com.milenor.fashionfenke.ui.activitys.CheckstandActivity;
 import com.milenor.fashionfenke.ui.activitys.search.DesignerSearchActivity;
@@ -76,7 +76,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
      */
     private int mProductId;
     /**
-     * Request codes that route each network response in onProcessData.
+     * Request codes that route each network response in handleResponse.
      */
     private static final int ACTION_GET_GOODSINFO = 0x01;
     private static final int ACTION_ADD_CART = 0x02;
@@ -212,7 +212,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_productdetail;
     }
 
@@ -241,57 +241,57 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
      * 获取商品详情
      */
     private void requestGoodsInfo() {
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("product_id", String.valueOf(mProductId));
         // uid is sent only for a logged-in user. The collection icon is then driven by the
         // returned collection_id.
         if (UserInfoManager.getInstance(getActivity()).isLogin()) {
             params.put("uid", UserInfoManager.getInstance(getActivity()).getUid());
         }
-        connectionWithProgress(ACTION_GET_GOODSINFO, NetApi.getPostNetTask(getActivity(), "product/getProductInformation", params, GoodsDetailBean.class));
+        startRequestDeferred(ACTION_GET_GOODSINFO, NetApi.get(getActivity(), "product/getProductInformation", params, GoodsDetailBean.class));
     }
 
     private void initView() {
         initTitle();
-        // The content stays hidden until a non-null goods payload arrives. onProcessData then
+        // The content stays hidden until a non-null goods payload arrives. handleResponse then
         // shows it.
-        findViewById(R.id.layout_root).setVisibility(View.GONE);
-        mProductHeadView = (ProductHeadView) findViewById(R.id.goodsImages);
-        mTvPresellEndText = (TextView) findViewById(R.id.tv_presell_end_text);
-        mTvPresellCountDown = (TextView) findViewById(R.id.tv_presell_count_down);
-        mTvGoodsStatus = (TextView) findViewById(R.id.tv_goods_status);
-        mTvGoodsBrand = (TextView) findViewById(R.id.tv_goodsBrand);
-        mTvGoodsName = (TextView) findViewById(R.id.tv_goodsName);
-        mTvGoodsPrice = (TextView) findViewById(R.id.tv_goodsPrice);
-        mTvGoodsCrossPrice = (TextView) findViewById(R.id.tv_cross_goodsPrice);
-        mTvGoodsCrossPriceCoupon = (TextView) findViewById(R.id.tv_cross_goodsCoupon);
-        mTvIsIncludeSax = (TextView) findViewById(R.id.tv_isInclude_sax);
-        mSelectSize = (TextView) findViewById(R.id.selectSize);
-        mGoodsDiscrib = (TextView) findViewById(R.id.goodsDiscrib);
-        mLayoutGoodsInfo = (RelativeLayout) findViewById(R.id.layout_goods_info);
-        mLayoutDetail = (LinearLayout) findViewById(R.id.layout_detail);
-        mLayoutRecommand = (RelativeLayout) findViewById(R.id.layout_recommand);
-        mFixedIndicatorView = (FixedIndicatorView) findViewById(R.id.guide_indicator);
-        mGoodsDetailViewPager = (ViewPager) findViewById(R.id.shop_viewPager);
-        mLayoutSelectSize = (RelativeLayout) findViewById(R.id.layout_select_size_out);
-        mLayoutBtnSelectSize = (RelativeLayout) findViewById(R.id.layout_btn_select_size);
-        mLayoutBloger = (RelativeLayout) findViewById(R.id.layout_bloger);
-        mTvGoodsStatusInner = (TextView) findViewById(R.id.tv_goods_status_inner);
-        mTvGoodsBrandInner = (TextView) findViewById(R.id.tv_goodsBrand_inner);
-        mTvGoodsNameInner = (TextView) findViewById(R.id.tv_goodsName_inner);
-        mTvGoodsPriceInner = (TextView) findViewById(R.id.tv_goodsPrice_inner);
-        mTvCrossGoodsCouponInner = (TextView) findViewById(R.id.tv_cross_goodsCoupon_inner);
-        mTvGoodsCrossPriceInner = (TextView) findViewById(R.id.tv_cross_goodsPrice_inner);
-        mGoodsNum = (TextView) findViewById(R.id.goodsNum);
-        mAddress = (TextView) findViewById(R.id.address);
-        mPost = (TextView) findViewById(R.id.post);
-        mInnerRgColorSelect = (LinearLayout) findViewById(R.id.rg_color_select);
-        mInnerRgSizeSelect = (WordWrapView) findViewById(R.id.rg_size_select);
-        mGoodsCollection = (ImageView) findViewById(R.id.goodsCollection);
+        findViewByRes(R.id.layout_root).setVisibility(View.GONE);
+        mProductHeadView = (ProductHeadView) findViewByRes(R.id.goodsImages);
+        mTvPresellEndText = (TextView) findViewByRes(R.id.tv_presell_end_text);
+        mTvPresellCountDown = (TextView) findViewByRes(R.id.tv_presell_count_down);
+        mTvGoodsStatus = (TextView) findViewByRes(R.id.tv_goods_status);
+        mTvGoodsBrand = (TextView) findViewByRes(R.id.tv_goodsBrand);
+        mTvGoodsName = (TextView) findViewByRes(R.id.tv_goodsName);
+        mTvGoodsPrice = (TextView) findViewByRes(R.id.tv_goodsPrice);
+        mTvGoodsCrossPrice = (TextView) findViewByRes(R.id.tv_cross_goodsPrice);
+        mTvGoodsCrossPriceCoupon = (TextView) findViewByRes(R.id.tv_cross_goodsCoupon);
+        mTvIsIncludeSax = (TextView) findViewByRes(R.id.tv_isInclude_sax);
+        mSelectSize = (TextView) findViewByRes(R.id.selectSize);
+        mGoodsDiscrib = (TextView) findViewByRes(R.id.goodsDiscrib);
+        mLayoutGoodsInfo = (RelativeLayout) findViewByRes(R.id.layout_goods_info);
+        mLayoutDetail = (LinearLayout) findViewByRes(R.id.layout_detail);
+        mLayoutRecommand = (RelativeLayout) findViewByRes(R.id.layout_recommand);
+        mFixedIndicatorView = (FixedIndicatorView) findViewByRes(R.id.guide_indicator);
+        mGoodsDetailViewPager = (ViewPager) findViewByRes(R.id.shop_viewPager);
+        mLayoutSelectSize = (RelativeLayout) findViewByRes(R.id.layout_select_size_out);
+        mLayoutBtnSelectSize = (RelativeLayout) findViewByRes(R.id.layout_btn_select_size);
+        mLayoutBloger = (RelativeLayout) findViewByRes(R.id.layout_bloger);
+        mTvGoodsStatusInner = (TextView) findViewByRes(R.id.tv_goods_status_inner);
+        mTvGoodsBrandInner = (TextView) findViewByRes(R.id.tv_goodsBrand_inner);
+        mTvGoodsNameInner = (TextView) findViewByRes(R.id.tv_goodsName_inner);
+        mTvGoodsPriceInner = (TextView) findViewByRes(R.id.tv_goodsPrice_inner);
+        mTvCrossGoodsCouponInner = (TextView) findViewByRes(R.id.tv_cross_goodsCoupon_inner);
+        mTvGoodsCrossPriceInner = (TextView) findViewByRes(R.id.tv_cross_goodsPrice_inner);
+        mGoodsNum = (TextView) findViewByRes(R.id.goodsNum);
+        mAddress = (TextView) findViewByRes(R.id.address);
+        mPost = (TextView) findViewByRes(R.id.post);
+        mInnerRgColorSelect = (LinearLayout) findViewByRes(R.id.rg_color_select);
+        mInnerRgSizeSelect = (WordWrapView) findViewByRes(R.id.rg_size_select);
+        mGoodsCollection = (ImageView) findViewByRes(R.id.goodsCollection);
         setListener();
         TypeFaceManager.getInstance(getContext()).setTypeFace(mTvPresellEndText, TypeFaceManager.TYPEFACE.LanTingHei);
         TypeFaceManager.getInstance(getContext()).setTypeFace(mTvPresellCountDown, TypeFaceManager.TYPEFACE.DSDigitalBold);
-        TypeFaceManager.getInstance(getActivity()).setTypeFace((TextView) findViewById(R.id.sizeGuide), TypeFaceManager.TYPEFACE.Charter);
+        TypeFaceManager.getInstance(getActivity()).setTypeFace((TextView) findViewByRes(R.id.sizeGuide), TypeFaceManager.TYPEFACE.Charter);
         TypeFaceManager.getInstance(getActivity()).setTypeFace(mTvGoodsBrandInner, TypeFaceManager.TYPEFACE.CharteritcBold);
         TypeFaceManager.getInstance(getActivity()).setTypeFace(mTvGoodsBrand, TypeFaceManager.TYPEFACE.CharteritcBold);
         TypeFaceManager.getInstance(getActivity()).setTypeFace(mTvGoodsName, TypeFaceManager.TYPEFACE.LanTingHei);
@@ -302,20 +302,20 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     }
     private void setListener() {
-        findViewById(R.id.btn_addCart).setOnClickListener(this);
-        findViewById(R.id.btn_buyNow).setOnClickListener(this);
+        findViewByRes(R.id.btn_addCart).setOnClickListener(this);
+        findViewByRes(R.id.btn_buyNow).setOnClickListener(this);
         mGoodsCollection.setOnClickListener(this);
-        findViewById(R.id.goodsShare).setOnClickListener(this);
-        findViewById(R.id.sizeGuide).setOnClickListener(this);
-        findViewById(R.id.btn_back_inner).setOnClickListener(this);
+        findViewByRes(R.id.goodsShare).setOnClickListener(this);
+        findViewByRes(R.id.sizeGuide).setOnClickListener(this);
+        findViewByRes(R.id.btn_back_inner).setOnClickListener(this);
         mSelectSize.setOnClickListener(this);
         mTvGoodsBrand.setOnClickListener(this);
     }
 
 
     private void initTitle() {
-        ImageButton rightButton = (ImageButton) findViewById(R.id.button_right);
-        ImageButton leftButton = (ImageButton) findViewById(R.id.button_left);
+        ImageButton rightButton = (ImageButton) findViewByRes(R.id.button_right);
+        ImageButton leftButton = (ImageButton) findViewByRes(R.id.button_left);
         leftButton.setImageResource(R.drawable.icon_white_arrow_left);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CartActivity.startCart(getActivity());
+                CartActivity.start(getActivity());
             }
         });
 
@@ -338,7 +338,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.goodsShare:
                 if (mGoodsData == null) {
-                    showLongToast(getResources().getString(R.string.the_product_unexist));
+                    showToast(getResources().getString(R.string.the_product_unexist));
                     break;
                 }
                 if (mUmShareManager == null) {
@@ -357,7 +357,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_goodsBrand:
                 if (mGoodsData == null) {
-                    showLongToast(getResources().getString(R.string.the_product_unexist));
+                    showToast(getResources().getString(R.string.the_product_unexist));
                     break;
                 }
                 DesignerSearchActivity.launch(getActivity(), mGoodsData.getDesigner_name(), String.valueOf(mGoodsData.getDesigner_id()));
@@ -366,7 +366,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 // The list fills only after a successful load with SKUs, so this also blocks
                 // opening the panel before the goods data arrives.
                 if (mOutSkusBeans.isEmpty()) {
-                    showLongToast("该商品无尺码选择");
+                    showToast("该商品无尺码选择");
                     break;
                 }
                 popSelectedSize();
@@ -382,14 +382,14 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 // mIsActivitesIng is set false only by the presale countdown callback. tipsText
                 // then says whether the activity has not started or has ended.
                 if (!mIsActivitesIng) {
-                    showLongToast(tipsText);
+                    showToast(tipsText);
                     break;
                 }
                 addCart();
                 break;
             case R.id.btn_buyNow:
                 if (!mIsActivitesIng) {
-                    showLongToast(tipsText);
+                    showToast(tipsText);
                     break;
                 }
                 buyNow();
@@ -402,7 +402,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             LoginNavigator.toLogin(getContext());
             return;
         }
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserInfoManager.getInstance(getContext()).getToken());
         // An empty collection_id means the product is not collected, so the same button both adds
         // and removes. Adding sends the default SKU, not the size the user picked.
@@ -410,11 +410,11 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             //收藏
             params.put("product_id", String.valueOf(mGoodsData.getProduct_id()));
             params.put("product_sku_id", String.valueOf(mGoodsData.getDefault_sku_id()));
-            connectionWithProgress(ACTION_ADD_COLLECTION, NetApi.getPostNetTask(getContext(), "product/addCollectionProduct", params, CollectionBean.class));
+            startRequestDeferred(ACTION_ADD_COLLECTION, NetApi.get(getContext(), "product/addCollectionProduct", params, CollectionBean.class));
         } else {
             //取消收藏
             params.put("collection_id", String.valueOf(mGoodsData.getCollection_id()));
-            connectionWithProgress(ACTION_REMOVE_COLLECTION, NetApi.getPostNetTask(getContext(), "product/removeCollectionProduct", params, OkResponse.class));
+            startRequestDeferred(ACTION_REMOVE_COLLECTION, NetApi.get(getContext(), "product/removeCollectionProduct", params, OkResponse.class));
         }
     }
 
@@ -428,7 +428,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             // Buying needs a concrete inner SKU. mCurrentSizeBean stays null when the product has
             // no SKUs, or when no default matched and nothing was picked.
             if (mCurrentSizeBean == null) {
-                showLongToast("该商品不存在或已下架");
+                showToast("该商品不存在或已下架");
             } else {
                 // When a global discount other than 1.0 has passed its end time (compared in
                 // seconds), the user must confirm before the buy-now request is sent. The give-up
@@ -440,20 +440,20 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                                 , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Map<String, String> params = NetApi.getParams();
+                                        Map<String, String> params = NetApi.newParams();
                                         params.put("access_token", UserInfoManager.getInstance(getActivity()).getToken());
                                         params.put("product_sku_id", String.valueOf(mCurrentSizeBean.getProduct_sku_id()));
-                                        connectionWithProgress(ACTION_BUY_NOW, NetApi.getPostNetTask(getActivity(), "settle/buynow", params, SettleOrderBean.class));
+                                        startRequestDeferred(ACTION_BUY_NOW, NetApi.get(getActivity(), "settle/buynow", params, SettleOrderBean.class));
                                     }
                                 }, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Map<String, String> params = NetApi.getParams();
+                    Map<String, String> params = NetApi.newParams();
                     params.put("access_token", UserInfoManager.getInstance(getActivity()).getToken());
                     params.put("product_sku_id", String.valueOf(mCurrentSizeBean.getProduct_sku_id()));
-                    connectionWithProgress(ACTION_BUY_NOW, NetApi.getPostNetTask(getActivity(), "settle/buynow", params, SettleOrderBean.class));
+                    startRequestDeferred(ACTION_BUY_NOW, NetApi.get(getActivity(), "settle/buynow", params, SettleOrderBean.class));
                 }
 
             }
@@ -468,18 +468,18 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             LoginNavigator.toLogin(getActivity());
         } else {
             if (mGoodsData == null) {
-                showLongToast("亲，该商品不存在，或已下架!");
+                showToast("亲，该商品不存在，或已下架!");
             } else if (mCurrentSizeBean == null) {
-                showLongToast("亲，该尺码不存在!");
+                showToast("亲，该尺码不存在!");
             } else {
-                Map<String, String> params = NetApi.getParams();
+                Map<String, String> params = NetApi.newParams();
                 params.put("access_token", UserInfoManager.getInstance(getActivity()).getToken());
                 // Sends the displayed unit price held in mPrice and a fixed quantity of 1.
                 params.put("product_id", String.valueOf(mProductId));
                 params.put("product_sku_id", String.valueOf(mCurrentSizeBean.getProduct_sku_id()));
                 params.put("product_price", String.valueOf(mPrice));
                 params.put("product_qty", String.valueOf("1"));//count
-                connectionWithProgress(ACTION_ADD_CART, NetApi.getPostNetTask(getActivity(), "cart/add", params, OkResponse.class));
+                startRequestDeferred(ACTION_ADD_CART, NetApi.get(getActivity(), "cart/add", params, OkResponse.class));
             }
         }
     }
@@ -495,7 +495,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         animationSet.setDuration(500);
         mLayoutBtnSelectSize.startAnimation(animationSet);
         mLayoutBtnSelectSize.setVisibility(View.GONE);
-        findViewById(R.id.layout_out_body).setVisibility(View.VISIBLE);
+        findViewByRes(R.id.layout_out_body).setVisibility(View.VISIBLE);
         // After hiding, the listener returns false, so the panel no longer consumes touches.
         mLayoutBtnSelectSize.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -526,7 +526,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 return true;
             }
         });
-        findViewById(R.id.layout_out_body).setVisibility(View.GONE);
+        findViewByRes(R.id.layout_out_body).setVisibility(View.GONE);
         // The selectors and header texts in the panel are rebuilt on every opening, so they match
         // the current color and size.
         initInnerColorAndSizeView();
@@ -534,24 +534,24 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onProcessData(int action, Response data) {
+    public void handleResponse(int action, Response data) {
         // Progress and the empty view are cleared for every action before it is handled.
-        super.onProcessData(action, data);
-        dismissLodingProgress();
-        hideEmpty();
+        super.handleResponse(action, data);
+        stopTracking();
+        hideLoading();
         switch (action) {
             case ACTION_GET_GOODSINFO:
                 if (data.isSuccess()) {
                     GoodsDetailBean availableBeans = (GoodsDetailBean) data;
                     mServerTime = availableBeans.getTimestamp();
                     if (availableBeans.getData() != null) {
-                        findViewById(R.id.layout_root).setVisibility(View.VISIBLE);
+                        findViewByRes(R.id.layout_root).setVisibility(View.VISIBLE);
                         onGetGoodsInfoSuccess(availableBeans.getData());
                     } else {
-                        showEmpty("亲！该商品不存在");
+                        setLoadingText("亲！该商品不存在");
                     }
                 } else {
-                    showEmpty(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
+                    showConfirmDialogDefault(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestGoodsInfo();
@@ -563,9 +563,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 // Responses flagged by checkInValidToken are not processed further here.
                 if (!CheckInvalidTokenUtils.checkInValidToken(getActivity(), data)) {
                     if (data.isSuccess()) {
-                        showLongToast("成功加入购物车");
+                        showToast("成功加入购物车");
                     } else {
-                        showLongToast(data.getErrorMessage());
+                        showToast(data.getErrorMessage());
                     }
                 }
                 break;
@@ -577,10 +577,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         if (settleOrderData != null) {
                             CheckstandActivity.start3(getActivity(), settleOrderData, 0, String.valueOf(mCurrentSizeBean.getProduct_sku_id()), "");
                         } else {
-                            showLongToast(data.getErrorMessage());
+                            showToast(data.getErrorMessage());
                         }
                     } else {
-                        showLongToast(data.getErrorMessage());
+                        showToast(data.getErrorMessage());
                     }
                 }
                 break;
@@ -613,10 +613,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                                 }
                             });
                         } else {
-                            showLongToast("加入收藏失败");
+                            showToast("加入收藏失败");
                         }
                     } else {
-                        showLongToast(data.getErrorMessage());
+                        showToast(data.getErrorMessage());
                     }
                 }
                 break;
@@ -644,7 +644,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                             }
                         });
                     } else {
-                        showLongToast(data.getErrorMessage());
+                        showToast(data.getErrorMessage());
                     }
                 }
                 break;
@@ -659,7 +659,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             } else {
                 mGoodsCollection.setImageResource(R.drawable.icon_collection);
             }
-            setTopBarTitle(mGoodsData.getProduct_name());
+            setMessage(mGoodsData.getProduct_name());
             List<SkusBean> outSkusBeans = data.getSkus();
             List<ColorsBean> outColorBeans = data.getColors();
             // The stored lists are replaced only by a non-empty result, so an empty reply leaves
@@ -679,8 +679,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     selectColor(true);
                 }
             } else {
-                findViewById(R.id.layout_detail).setVisibility(View.GONE);
-                findViewById(R.id.layout_label_detail).setVisibility(View.GONE);
+                findViewByRes(R.id.layout_detail).setVisibility(View.GONE);
+                findViewByRes(R.id.layout_label_detail).setVisibility(View.GONE);
             }
             // Fills the header texts that doInnerGoodsInfo later copies into the pop-up panel.
             doGoodsInfo(data);
@@ -745,11 +745,11 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             mProductHeadView.setData(images);
             setGoodsDesc(mCurrentSizeBean);
             setGoodsPrice(mTvGoodsCrossPrice, mTvGoodsPrice, mTvGoodsCrossPriceCoupon);
-            findViewById(R.id.layout_detail).setVisibility(View.VISIBLE);
-            findViewById(R.id.layout_label_detail).setVisibility(View.VISIBLE);
+            findViewByRes(R.id.layout_detail).setVisibility(View.VISIBLE);
+            findViewByRes(R.id.layout_label_detail).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.layout_detail).setVisibility(View.GONE);
-            findViewById(R.id.layout_label_detail).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_detail).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_label_detail).setVisibility(View.GONE);
         }
     }
 
@@ -870,12 +870,12 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // INVISIBLE keeps its space in the layout.
         mSelectSize.setVisibility(View.INVISIBLE);
         if (mOutSkusBeans != null) {
-            mRadioGroupOutColors = (LinearLayout) findViewById(R.id.rg_color_select_out);
-            mRadioGroupOutSize = (WordWrapView) findViewById(R.id.rg_size_select_out);
+            mRadioGroupOutColors = (LinearLayout) findViewByRes(R.id.rg_color_select_out);
+            mRadioGroupOutSize = (WordWrapView) findViewByRes(R.id.rg_size_select_out);
             initOutColorAndSizeView();
         } else {
-            findViewById(R.id.layout_size_out).setVisibility(View.GONE);
-            findViewById(R.id.layout_color_out).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_size_out).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_color_out).setVisibility(View.GONE);
         }
     }
 
@@ -1088,9 +1088,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             // The countdown is given the server timestamp from the goods response rather than the
             // device clock. The manager is created once and reused on later loads.
             mPreSellActivitiesManager.start(data.getStart_time(), data.getEnd_time(), mServerTime);
-            findViewById(R.id.layout_presell_count_down).setVisibility(View.VISIBLE);
+            findViewByRes(R.id.layout_presell_count_down).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.layout_presell_count_down).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_presell_count_down).setVisibility(View.GONE);
         }
         mTvGoodsBrand.setText(data.getDesigner_name());
         mTvGoodsName.setText(data.getProduct_series() + "  " + data.getProduct_name());
@@ -1104,7 +1104,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // addRule keeps the rules already on these params and adds BELOW wrap_time.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.wrap_time);
         mProductHeadView.setLayoutParams(layoutParams);
-        findViewById(R.id.wrap_time).setBackgroundColor(getResources().getColor(R.color.white));
+        findViewByRes(R.id.wrap_time).setBackgroundColor(getResources().getColor(R.color.white));
     }
 
     private void setGoodsDesc(GoodsData.SkusBean.SizesBean.InnerSkusBean item) {
@@ -1117,12 +1117,12 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             // Joins descriptions with line breaks and drops the trailing one: ["A", "B"] becomes
             // "A\nB".
             mGoodsDiscrib.setText(sb.substring(0, sb.lastIndexOf("\n")).toString());
-            findViewById(R.id.layout_detail).setVisibility(View.VISIBLE);
-            findViewById(R.id.layout_label_detail).setVisibility(View.VISIBLE);
+            findViewByRes(R.id.layout_detail).setVisibility(View.VISIBLE);
+            findViewByRes(R.id.layout_label_detail).setVisibility(View.VISIBLE);
         } else {
             // A null or empty description list hides both detail sections.
-            findViewById(R.id.layout_detail).setVisibility(View.GONE);
-            findViewById(R.id.layout_label_detail).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_detail).setVisibility(View.GONE);
+            findViewByRes(R.id.layout_label_detail).setVisibility(View.GONE);
         }
 
     }

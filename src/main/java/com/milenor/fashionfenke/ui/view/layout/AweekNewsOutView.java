@@ -128,13 +128,13 @@ public class AweekNewsOutView extends BaseView implements IndicatorViewPager.OnI
         // selection.
         AweekNewsView preView = (AweekNewsView) mContentViews.get(preItem);
         if (preView != null) {
-            preView.onPause();
+            preView.onPageHide();
             preView.setVisibleCurrentPager(false);
         }
         AweekNewsView currView = (AweekNewsView) mContentViews.get(currentItem);
         if (currView != null) {
             currView.setVisibleCurrentPager(true);
-            currView.onResume();
+            currView.onPageShow();
         }
     }
 }

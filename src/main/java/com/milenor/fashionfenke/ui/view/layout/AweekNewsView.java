@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.AweekNewsBean;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.adapter.AweekNewsAdapter;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
 import com.milenor.fashionfenke.util.DateUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * One news column, chosen by page index. It pages backwards in time, using the timestamp from each
  * response as the cursor for the next request.
  */
-public class AweekNewsView extends BaseView implements OnItemClickListener, PageListView.PageListListener {
+public class AweekNewsView extends BaseView implements OnItemClickListener, PageListView.ListPageListener {
     private static final int ACTION_GET_AWEEK_LIST = 1;
     private static final int ACTION_GET_AWEEK_LIST_LOADMORE = 2;
 
@@ -67,7 +67,7 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
 
     /**
      * Despite the parameter name, this flag marks whether this page is the one being shown.
-     * onResume fetches only while it is set.
+     * onPageShow fetches only while it is set.
      */
     public void setVisibleCurrentPager(boolean isFirstEnterPager){
         mIsVisibleCurrentPager = isFirstEnterPager;
@@ -128,22 +128,22 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
         // A refresh restarts the cursor at the current time in seconds. A load-more reuses the
         // timestamp from the last response that had data.
         mEndTime = isRefresh ? DateUtils.getCurrentDate().getTime() / 1000 : mEndTime;
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("end_time", String.valueOf(mEndTime));
         // Columns are one-based on the wire, so tab 0 is sent as column_id 1.
         params.put("column_id", String.valueOf(mCurrentView + 1));
         if (isShowProgress){
-            connectionWithProgress(isRefresh ? ACTION_GET_AWEEK_LIST : ACTION_GET_AWEEK_LIST_LOADMORE, NetApi.getPostNetTask(getContext(), "news/getWeekNews", params, AweekNewsBean.class));
+            sendBackgroundRequest(isRefresh ? ACTION_GET_AWEEK_LIST : ACTION_GET_AWEEK_LIST_LOADMORE, NetApi.get(getContext(), "news/getWeekNews", params, AweekNewsBean.class));
         } else {
-            connection(isRefresh ? ACTION_GET_AWEEK_LIST : ACTION_GET_AWEEK_LIST_LOADMORE, NetApi.getPostNetTask(getContext(), "news/getWeekNews", params, AweekNewsBean.class));
+            sendRequest(isRefresh ? ACTION_GET_AWEEK_LIST : ACTION_GET_AWEEK_LIST_LOADMORE, NetApi.get(getContext(), "news/getWeekNews", params, AweekNewsBean.class));
         }
     }
 
     private boolean isFirstRequest = true;
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
         // Fetches once, and only while this page is the visible one. Later updates come from pull
         // actions.
         if (isFirstRequest && mIsVisibleCurrentPager) {
@@ -156,19 +156,19 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Attaching to the window is treated as a resume, so the visible starting page loads
-        // without the host calling onResume.
-        onResume();
+        // without the host calling onPageShow.
+        onPageShow();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     @Override
-    public void onProcessData(int action, Response data) {
-        super.onProcessData(action, data);
-        dismissLodingProgress();
+    public void onResponse(int action, Response data) {
+        super.onResponse(action, data);
+        stopLoading();
         hideEmpty();
         switch (action){
             case ACTION_GET_AWEEK_LIST:
@@ -187,10 +187,10 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
                         showEmpty("暂无资讯信息");
                     } else {
                         mHasMoreData = false;
-                        mRefreshListLayout.loadCompleted(true, mHasMoreData, false, null);
+                        mRefreshListLayout.setFootState(true, mHasMoreData, false, null);
                     }
                 } else {
-                    showEmpty(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
+                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry repeats the same kind of request as the failed one, without
@@ -216,7 +216,7 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
         mAweekNewsDatas.add(mCurrentAweekNewsData);
         mAweekNewsAdapter.setAweekNewsData(mAweekNewsDatas);
         mHasMoreData = true;
-        mRefreshListLayout.loadCompleted(true, mHasMoreData, false, null);
+        mRefreshListLayout.setFootState(true, mHasMoreData, false, null);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
     }
 
     @Override
-    public void onPullDownToRefresh() {
+    public void onCallback() {
         getData(true, false);
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onUserChanged() {
         if (mHasMoreData){
             getData(false, false);
         } else {

@@ -435,7 +435,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Reloads from page 1 in the background when the logged-in user differs.
         if (!UserManager.getInstance(getContext()).isSameUser()) {
             loadArticles(true, true);
@@ -443,7 +443,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 }

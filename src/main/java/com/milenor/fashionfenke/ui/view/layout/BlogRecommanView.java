@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.BlogBean;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.activitys.BlogActicleListActivity;
 import com.milenor.fashionfenke.ui.adapter.BlogRecommandAdapter;
 import com.milenor.fashionfenke.ui.interfaces.OnItemClickListener;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Lists bloggers page by page using page_index and page_size. A full page means another page may
  * exist.
  */
-public class BlogRecommanView extends BaseView implements OnItemClickListener, PageListView.PageListListener {
+public class BlogRecommanView extends BaseView implements OnItemClickListener, PageListView.ListPageListener {
     private static final int ACTION_GET_BLOGLIST = 1;
     private static final int ACTION_GET_BLOGLIST_MORE = 2;
 
@@ -55,8 +55,8 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     private boolean mIsFirst = true;
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
         if (mIsFirst){
             getData(true, true);
             mIsFirst = false;
@@ -64,7 +64,7 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     }
 
     private void getData(boolean isRefresh, boolean isShowProgress){
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         params.put("page_size", String.valueOf(mPageSize));
         // A refresh restarts at page 1. A load-more sends mCurrentPage, which is advanced only
         // after a reply arrives.
@@ -73,11 +73,11 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
         }
         params.put("page_index", String.valueOf(mCurrentPage));
         if (isShowProgress) {
-            connectionWithProgress(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE,
-                    NetApi.getPostNetTask(getContext(), "user/getColumnBloggers", params, BlogBean.class));
+            sendBackgroundRequest(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE,
+                    NetApi.get(getContext(), "user/getColumnBloggers", params, BlogBean.class));
         } else {
-            connection(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE,
-                    NetApi.getPostNetTask(getContext(), "user/getColumnBloggers", params, BlogBean.class));
+            sendRequest(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE,
+                    NetApi.get(getContext(), "user/getColumnBloggers", params, BlogBean.class));
         }
     }
 
@@ -110,9 +110,9 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     }
 
     @Override
-    public void onProcessData(int action, Response data) {
-        super.onProcessData(action, data);
-        dismissLodingProgress();
+    public void onResponse(int action, Response data) {
+        super.onResponse(action, data);
+        stopLoading();
         hideEmpty();
         switch (action){
             case ACTION_GET_BLOGLIST:
@@ -125,7 +125,7 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
                         onGetBlogListSeccess(blogBean.getData().getBloggers(), action == ACTION_GET_BLOGLIST_MORE);
                     }
                 } else {
-                    showEmpty(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
+                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry repeats the same kind of request as the failed one, with the
@@ -140,8 +140,8 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     }
 
     private void onGetBlogListSeccess(List<BlogBean.BlogData.BloggersBean> dataList, boolean isLoadMore) {
-        hideLoadViewAnimation();
-        dismissLodingProgress();
+        hideLoading();
+        stopLoading();
         mBlogList.onRefreshComplete();
         try {
             if (!isLoadMore){
@@ -177,7 +177,7 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
             } else {
                 hideEmpty();
             }
-            mBlogList.loadCompleted(true, mHasMoreData, false, null);
+            mBlogList.setFootState(true, mHasMoreData, false, null);
 
             if (mHasMoreData) {
                 mBlogList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -190,12 +190,12 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     }
 
     @Override
-    public void onPullDownToRefresh() {
+    public void onCallback() {
         getData(true, false);
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onUserChanged() {
         // With no more pages, the pull-up spinner is stopped without sending a request.
         if (mHasMoreData){
             getData(false, false);

@@ -18,7 +18,7 @@ import com.milenor.fashionfenke.manager.LoginSuccessManager;
 import com.milenor.fashionfenke.manager.UserInfoManager;
 import com.milenor.fashionfenke.manager.share.ShareMessageInfo;
 import com.milenor.fashionfenke.manager.share.UMShareManager;
-import com.milenor.fashionfenke.net.NetApi;
+import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.ui.activitys.webview.JavaScriptBean;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.adapter.BlogSubContentAdapter;
@@ -38,12 +38,12 @@ import java.util.Map;
 
 /**
  * One column of blog articles in a paged pull-to-refresh list. It registers with the blog-change
- * and login managers in the constructor and must be released through onDestroy, which unregisters
+ * and login managers in the constructor and must be released through release, which unregisters
  * both.
  */
 public class BlogSubView extends BaseView implements OnItemClickListener,
         BlogDataNotifyManager.BlogDataNotifyListener,
-        PageListView.PageListListener, LoginSuccessManager.LoginSuccessListener {
+        PageListView.ListPageListener, LoginSuccessManager.LoginSuccessListener {
     private static final int ACTION_GET_BLOGLIST = 1;
     private static final int ACTION_PRAISE_BLOGS = 2;
     private static final int ACTION_CANCLE_PRAISE_BLOGS = 3;
@@ -65,7 +65,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     private int mPraisePosition;
     private BlogBean.BlogData.ArticlesBean mCurrentArticle;
     /**
-     * The first load is deferred to the first onResume. Later reloads come only from pull gestures
+     * The first load is deferred to the first onPageShow. Later reloads come only from pull gestures
      * and login.
      */
     private boolean mIsFirst = true;
@@ -92,8 +92,8 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
         if (mIsFirst) {
             getData(true, true);
             mIsFirst = false;
@@ -106,7 +106,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
      * comes back.
      */
     private void getData(boolean isRefresh, boolean isShowProgress) {
-        Map<String, String> params = NetApi.getParams();
+        Map<String, String> params = NetApi.newParams();
         // Integer addition runs before the string concatenation, so a page type of 1 gives "2",
         // not "11".
         params.put("column_id", mPageType + 1 + "");
@@ -121,9 +121,9 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
             params.put("uid", UserInfoManager.getInstance(getContext()).getUid());
         }
         if (isShowProgress) {
-            connectionWithProgress(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE, NetApi.getPostNetTask(getContext(), "user/getColumnArticles", params, BlogBean.class));
+            sendBackgroundRequest(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE, NetApi.get(getContext(), "user/getColumnArticles", params, BlogBean.class));
         } else {
-            connection(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE, NetApi.getPostNetTask(getContext(), "user/getColumnArticles", params, BlogBean.class));
+            sendRequest(isRefresh ? ACTION_GET_BLOGLIST : ACTION_GET_BLOGLIST_MORE, NetApi.get(getContext(), "user/getColumnArticles", params, BlogBean.class));
         }
     }
 
@@ -189,25 +189,25 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
             // the reply arrives.
             mPraisePosition = position;
             BlogBean.BlogData.ArticlesBean articlesBean = mBlogSubContentAdapter.getDatas().get(position);
-            Map<String, String> params = NetApi.getParams();
+            Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserInfoManager.getInstance(getContext()).getToken());
             if (TextUtils.isEmpty(articlesBean.getZambia_id())) {
                 params.put("article_id", String.valueOf(articlesBean.getArticle_id()));
-                connectionWithProgress(ACTION_PRAISE_BLOGS, NetApi.getPostNetTask(getContext(), "user/addArticleZambia", params, PraiseBean.class));
+                sendBackgroundRequest(ACTION_PRAISE_BLOGS, NetApi.get(getContext(), "user/addArticleZambia", params, PraiseBean.class));
             } else {
                 params.put("zambia_id", String.valueOf(articlesBean.getZambia_id()));
-                connectionWithProgress(ACTION_CANCLE_PRAISE_BLOGS, NetApi.getPostNetTask(getContext(), "user/cancelArticleZambia", params, OkResponse.class));
+                sendBackgroundRequest(ACTION_CANCLE_PRAISE_BLOGS, NetApi.get(getContext(), "user/cancelArticleZambia", params, OkResponse.class));
             }
         }
     }
 
     @Override
-    public void onProcessData(int action, Response data) {
+    public void onResponse(int action, Response data) {
         // The progress indicator and empty view are cleared for every action before dispatch. A
         // praise reply can therefore hide the empty message; a list reply shows it again when
         // needed.
-        super.onProcessData(action, data);
-        dismissLodingProgress();
+        super.onResponse(action, data);
+        stopLoading();
         hideEmpty();
         switch (action) {
             case ACTION_GET_BLOGLIST:
@@ -294,8 +294,8 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
      * as far as it got.
      */
     private void onGetBlogListSeccess(List<BlogBean.BlogData.ArticlesBean> list, boolean isLoadMore) {
-        hideLoadViewAnimation();
-        dismissLodingProgress();
+        hideLoading();
+        stopLoading();
         mBlogList.onRefreshComplete();
         try {
             if (!isLoadMore) {
@@ -327,7 +327,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
             } else {
                 hideEmpty();
             }
-            mBlogList.loadCompleted(true,
+            mBlogList.setFootState(true,
                     mHasMoreData, false, null);
             if (mHasMoreData) {
                 mBlogList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -370,13 +370,13 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     }
 
     @Override
-    public void onPullDownToRefresh() {
+    public void onCallback() {
         getData(true, false);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         // Mirrors the constructor registration so the singletons stop calling back into a
         // destroyed view.
         BlogDataNotifyManager.getInstance().removeBlogDataChangeListener(this);
@@ -384,12 +384,12 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onUserChanged() {
         // With no more pages, only the loading state is closed and no request is sent.
         if (mHasMoreData) {
             getData(false, false);
         } else {
-            mBlogList.loadCompleted(true, mHasMoreData, false, null);
+            mBlogList.setFootState(true, mHasMoreData, false, null);
         }
     }
 

@@ -301,7 +301,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
                 if (itemBrandClickCallBack != null) {
                     // Listeners get this same list object, not a copy, so later toggles and
                     // clearSelection change the list they were handed.
-                    itemBrandClickCallBack.onBrandSelected(selectedBrands, filterKey);
+                    itemBrandClickCallBack.onSelectionChanged(selectedBrands, filterKey);
                 }
                 break;
             default:
@@ -327,7 +327,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
 
     public void setBrandList(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> dataList, String listTitle, String column) {
         setTopBarTitle(listTitle);
-        // The key is set before the data, so every later onBrandSelected call carries it.
+        // The key is set before the data, so every later onSelectionChanged call carries it.
         filterKey = column;
         setBrandData(dataList);
     }
@@ -366,7 +366,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
         // with null, not an empty list, before the checked flags are reset.
         if (!selectedBrands.isEmpty()) {
             if (itemBrandClickCallBack != null) {
-                itemBrandClickCallBack.onBrandSelected(null, filterKey);
+                itemBrandClickCallBack.onSelectionChanged(null, filterKey);
             }
             for (ConditionFilterBean.ConditionFilterData.ConditionColumnBean brand : selectedBrands) {
                 brand.setChecked(false);
@@ -377,7 +377,7 @@ public class BrandFilterView extends BaseView implements View.OnClickListener, O
     }
 
     public static interface BrandSelectListener {
-        void onBrandSelected(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> selected, String filterKey);
+        void onSelectionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> selected, String filterKey);
     }
 
     public boolean isShowing() {

@@ -447,13 +447,13 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Every onStart reloads from page 1.
         requestProducts(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 
     /**

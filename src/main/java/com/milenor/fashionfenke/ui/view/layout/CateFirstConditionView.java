@@ -42,8 +42,8 @@ import java.util.Set;
  **/
 
 public class CateFirstConditionView extends BaseView implements View.OnClickListener,
-        AdapterView.OnItemClickListener, OnItemActionListener, CateSecondConditionView.SecondLevelCallBack
-        , CateThirdConditionView.ThirdLevelCallBack {
+        AdapterView.OnItemClickListener, OnItemActionListener, CateSecondConditionView.ItemCallBack
+        , CateThirdConditionView.ItemCallBack {
 
     /**
      * 收到该事件时执行返回处理（handleBack）。
@@ -88,7 +88,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
     }
 
     public interface SelectionListener {
-        void onSelectionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> selectedItems, String categoryId);
+        void onCateConditionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> selectedItems, String categoryId);
     }
 
     /**
@@ -313,7 +313,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
             }
         }
         if(itemCallBack != null){
-            itemCallBack.onSelectionChanged(getAllSelectedCate(), rootId);
+            itemCallBack.onCateConditionChanged(getAllSelectedCate(), rootId);
         }
     }
 
@@ -454,7 +454,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
                 // After clearing, the listener is told about the now-empty selection.
                 clearSelections();
                 if(itemCallBack != null){
-                    itemCallBack.onSelectionChanged(getAllSelectedCate(), rootId);
+                    itemCallBack.onCateConditionChanged(getAllSelectedCate(), rootId);
                 }
                 break;
             // Commit only closes the panel and notifies; the selection is already stored by this

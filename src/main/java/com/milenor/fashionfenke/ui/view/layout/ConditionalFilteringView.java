@@ -142,7 +142,7 @@ public class ConditionalFilteringView extends BaseView implements View.OnClickLi
 		super.onResponse(requestCode, response);
 		// The loading and empty states are cleared before each response is handled, so an earlier
 		// error view does not stay over new columns.
-		hideLoading();
+		stopLoading();
 		hideEmpty();
 		switch (requestCode) {
 		case searchRequestCode:

@@ -32,7 +32,7 @@ import java.util.Map;
 public class CustomConditionSecondView extends BaseView implements View.OnClickListener, AdapterView.OnItemClickListener {
     /************************** 变量定义 **********************************/
     public interface SecondLevelListener {
-        void onSelectionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> columns, String columnKey);
+        void onCustomConditionChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> columns, String columnKey);
     }
     private TextView resultCountView;
     private ColumnAdapter adapter;
@@ -194,7 +194,7 @@ public class CustomConditionSecondView extends BaseView implements View.OnClickL
         if (itemCallBack != null) {
             // The listener receives the live list for this key, which later clicks and clears will
             // change.
-            itemCallBack.onSelectionChanged(selectedColumns, columnKey);
+            itemCallBack.onCustomConditionChanged(selectedColumns, columnKey);
         }
     }
 
@@ -234,7 +234,7 @@ public class CustomConditionSecondView extends BaseView implements View.OnClickL
         if (!selectedColumns.isEmpty()) {
             // Null, not an empty list, tells the listener the key was cleared. The call happens
             // before the beans are unchecked.
-            itemCallBack.onSelectionChanged(null, columnKey);
+            itemCallBack.onCustomConditionChanged(null, columnKey);
             for (ConditionFilterBean.ConditionFilterData.ConditionColumnBean columnBeen : selectedColumns) {
                 columnBeen.setChecked(false);
             }

@@ -162,7 +162,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
         // and failure alike.
         stopLoading();
         hideEmpty();
-        scrollList.finishRefresh();
+        scrollList.finishLoading();
         switch (requestCode) {
             case MSG_SEARCH_HOME:
                 if (response.isSuccess()) {

@@ -156,7 +156,7 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
         stopLoading();
         hideEmpty();
         // Runs for every response, success or failure, so the pull-refresh indicator always stops.
-        scrollView.finishRefresh();
+        scrollView.finishLoading();
         switch (requestCode) {
             case SEARCH_HOME_TYPE:
                 if (response.isSuccess()) {

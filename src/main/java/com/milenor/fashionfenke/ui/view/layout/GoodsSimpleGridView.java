@@ -253,7 +253,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
             case REQUEST_REFRESH:
             case REQUEST_LOAD_MORE:
                 // The refresh indicator is completed on both success and failure.
-                pageGridView.completeRefresh();
+                pageGridView.finishLoading();
                 if (response.isSuccess()) {
                     ProductInfoBean data = (ProductInfoBean) response;
                     if (data.data != null){
@@ -489,12 +489,12 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
      * Every lifecycle start reloads from page 1 without the dialog flag.
      */
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         loadProducts(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 

@@ -358,7 +358,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         //用户变换了，自动加载数据
         if (!UserManager.getInstance(getContext()).isSameUser()) {
             requestNews(true, true);
@@ -366,7 +366,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 

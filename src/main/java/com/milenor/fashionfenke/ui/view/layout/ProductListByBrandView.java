@@ -147,7 +147,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
      */
     public void loadData(boolean isReset, boolean background) {
         if (designerId == 0) {
-            showLongToast(getString(R.string.designer_no_exist));
+            showLongToast(getString2(R.string.designer_no_exist));
         } else {
             if (isReset) {
                 pageIndex = 1;
@@ -336,7 +336,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
 
     private void showError(int type, Response response) {
         // The retry button opens MainActivity; it does not reload this list.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.start(getContext());
@@ -455,12 +455,12 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
      * Every start event from the lifecycle notifier reloads page 1 as a foreground request.
      */
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         loadData(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 
 

@@ -122,7 +122,7 @@ public class ProductPuctrueTextView extends BaseView {
             if (convertView == null) {
                 holder = new PictureTextViewHolder();
                 convertView = inflater.inflate(R.layout.item_pictrue_text, parent, false);
-                holder.bindViews(convertView);
+                holder.initView(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (PictureTextViewHolder) convertView.getTag();
@@ -138,7 +138,7 @@ public class ProductPuctrueTextView extends BaseView {
             private SimpleDraweeView image;
 
             @Override
-            public void bindViews(View convertView) {
+            public void initView(View convertView) {
                 image = (SimpleDraweeView) convertView.findViewById(R.id.img);
                 desc = (TextView) convertView.findViewById(R.id.tv);
             }

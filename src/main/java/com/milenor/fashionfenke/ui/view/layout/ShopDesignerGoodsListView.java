@@ -134,7 +134,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
         // direct selects the request variant with a loading indicator. It is used only for the
         // first load in onPageShow.
         if (direct) {
-            sendRequestWithLoading(refresh ? REQUEST_REFRESH : REQUEST_LOAD_MORE, NetApi.get("product/findDesignerProducts", params, ProductInfoBean.class));
+            sendBackgroundRequest(refresh ? REQUEST_REFRESH : REQUEST_LOAD_MORE, NetApi.get("product/findDesignerProducts", params, ProductInfoBean.class));
         } else {
             sendRequest(refresh ? REQUEST_REFRESH : REQUEST_LOAD_MORE, NetApi.get("product/findDesignerProducts", params, ProductInfoBean.class));
         }
@@ -181,7 +181,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
     // pageListView Callback end
 
     private void showError(final int requestCode, Response response) {
-        showEmptyWithClickRes(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
         switch (requestCode) {
             case REQUEST_REFRESH:
             case REQUEST_LOAD_MORE:
-                pageGridView.refreshComplete();
+                pageGridView.finishLoading();
                 if (response.isSuccess()) {
                     final ProductInfoBean infoBean = (ProductInfoBean) response;
                     if (infoBean.data != null) {
@@ -390,11 +390,11 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         loadProducts(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 }

@@ -229,7 +229,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
             case REQUEST_REFRESH:
             case REQUEST_LOAD_MORE:
                 // The refresh indicator stops whether or not the request succeeded.
-                pageGridView.finishRefresh();
+                pageGridView.finishLoading();
                 if (response.isSuccess()) {
                     ProductInfoBean productInfoBean = (ProductInfoBean) response;
                     if (productInfoBean.data != null) {
@@ -427,13 +427,13 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Every lifecycle start reloads page 1 in the foreground.
         loadProducts(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 

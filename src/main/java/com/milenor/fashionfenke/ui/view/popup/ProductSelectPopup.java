@@ -26,7 +26,7 @@ public class ProductSelectPopup {
         topicLayout = new TopicSelectLayout(context);
         topicLayout.setCallBack(new ResultCallback() {
             @Override
-            public void onResult(int code, Object data) {
+            public void onItemAction(int code, Object data) {
                 if (code == TopicSelectLayout.ITEM_CLICK_CODE && data instanceof TopicInfo && listener != null) {
                     listener.onTopicSelected((TopicInfo) data);
                 }
@@ -44,7 +44,7 @@ public class ProductSelectPopup {
     /** Shows the popup and loads the topics (again, so one created meanwhile is listed). */
     public void show(View parent, int gravity, int x, int y) {
         popupWindow.showAtLocation(parent, gravity, x, y);
-        topicLayout.onResume();
+        topicLayout.onPageShow();
     }
 
     public void hide() {
@@ -54,6 +54,6 @@ public class ProductSelectPopup {
     /** Closes the popup for good; the topic list stops listening for new topics. */
     public void release() {
         hide();
-        topicLayout.onDestroy();
+        topicLayout.release();
     }
 }

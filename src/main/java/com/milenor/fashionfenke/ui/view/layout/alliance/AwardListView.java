@@ -27,12 +27,12 @@ import java.util.Map;
  * Paged list of rewards for one status filter. setScrollView must be called before any response or
  * load-more arrives, because completion and mode changes go to that scroll view.
  */
-public class AwardListView extends BaseView implements PageListView.PageListListener {
+public class AwardListView extends BaseView implements PageListView.ListPageListener {
 	private NoScrollListView awardListView;
 	private PageScrollView scrollView;
 	private AwardListAdapter adapter;
 	/**
-	 * Makes onFirstShow load only once, even if the view is shown again.
+	 * Makes onPageShow load only once, even if the view is shown again.
 	 */
 	private boolean firstLoad = true;
 	private boolean hasMore;
@@ -68,10 +68,10 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 
 
 	@Override
-	public void onFirstShow() {
-		super.onFirstShow();
+	public void onPageShow() {
+		super.onPageShow();
 		if (firstLoad) {
-			// Only this first page-1 load uses sendRequestWithLoading. Later pulls use
+			// Only this first page-1 load uses sendBackgroundRequest. Later pulls use
 			// sendRequest.
 			loadData(true, true);
 			firstLoad = false;
@@ -88,7 +88,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 		params.put("page_size", String.valueOf(pageSize));
 		params.put("status", getStatus());
 		if (fromCache) {
-			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/wallet/reward", params, AwardListBean.class));
+			sendBackgroundRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/wallet/reward", params, AwardListBean.class));
 		} else {
 			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/wallet/reward", params, AwardListBean.class));
 		}
@@ -111,18 +111,18 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onCallback() {
 		loadData(true, false);
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onUserChanged() {
 		// With no further pages no request is sent; the scroll view is only told that loading has
 		// finished.
 		if (hasMore) {
 			loadData(false, false);
 		} else {
-			scrollView.onLoadMoreComplete();
+			scrollView.finishLoading();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 	@Override
 	public void onResponse(int type, Response response) {
 		super.onResponse(type, response);
-		hideLoading();
+		stopLoading();
 		// Clears any earlier empty or error view before the new result decides what to show.
 		hideEmptyView();
 		scrollView.onRefreshComplete();
@@ -163,7 +163,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 				} else {
 					// A failure shows an error view whose button reloads page 1 with the loading
 					// indicator.
-					showEmptyView(R.drawable.base_ic_empty, response.getErrorMessage(), null, getString(R.string.try_again), new OnClickListener() {
+					showEmptyView(R.drawable.base_ic_empty, response.getErrorMessage(), null, getString2(R.string.try_again), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							loadData(true, true);
@@ -206,7 +206,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 	 * json is true for load-more, which appends the new items. Otherwise the list is replaced.
 	 */
 	private void bindAwards(List<AwardListBean.AwardListWrap.AwardItemData> awardItemDatas, boolean json) {
-		hideProgress();
+		stopLoading();
 		hideLoading();
 		scrollView.onRefreshComplete();
 		try {
@@ -237,7 +237,7 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 			} else {
 				hideEmptyView();
 			}
-			scrollView.onLoadMoreComplete();
+			scrollView.finishLoading();
 			if (hasMore) {
 				scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
@@ -248,7 +248,6 @@ public class AwardListView extends BaseView implements PageListView.PageListList
 		}
 	}
 
-	@Override
 	public void hideEmptyView() {
 		if (emptyView == null) {
 			return;

@@ -104,7 +104,7 @@ public class StatisticsHeadView extends BaseView implements View.OnClickListener
 			currentIncomeText.setText(walletData.getThis_month_amount());
 			preMonthIncomeText.setText(walletData.getLast_month_amount());
 		}else if (callBack != null) {
-			callBack.onResult(CALLBACK_TYPE_STATISTICS,null);
+			callBack.onItemAction(CALLBACK_TYPE_STATISTICS,null);
 		}
 	}
 

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 关注的设计师列表 View
  */
-public class AttentionBrandView extends BaseView implements AppEventManager.AppEventListener, OnItemChildClickListener, PageListView.PageListListener {
+public class AttentionBrandView extends BaseView implements AppEventManager.AppEventListener, OnItemChildClickListener, PageListView.ListPageListener {
 
     private PageListView refreshList;
     private ListView listView;
@@ -104,7 +104,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
             // appended to it.
             int mode = refresh ? MODE_FIRST_LOAD : MODE_MORE_LOAD;
             if (hold) {
-                sendRequestWithLoading(mode, NetApi.get("product/getFollowDesigners", params, FollowDesigners.class));
+                sendBackgroundRequest(mode, NetApi.get("product/getFollowDesigners", params, FollowDesigners.class));
             } else {
                 sendRequest(mode, NetApi.get("product/getFollowDesigners", params, FollowDesigners.class));
             }
@@ -190,7 +190,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
             // Counts the adapter after setDesigners, so the empty state reflects the list just
             // set.
             if (adapter.getCount() < 1) {
-                showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "订阅品牌", "去关注", new OnClickListener() {
+                showEmptyFull(R.drawable.base_ic_empty, "喜欢就关注吧", "订阅品牌", "去关注", new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openFollowPage();
@@ -222,7 +222,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
      * page, and always shows the loading indicator.
      */
     private void showError(final int requestCode, Response response) {
-        showRetryWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
+        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
                 (), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {

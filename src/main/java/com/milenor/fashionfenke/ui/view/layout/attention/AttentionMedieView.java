@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 关注的自媒体列表 View
  */
-public class AttentionMedieView extends BaseView implements OnItemChildClickListener, PageListView.PageListListener {
+public class AttentionMedieView extends BaseView implements OnItemChildClickListener, PageListView.ListPageListener {
 
     private PageListView refreshList;
     private ListView listView;
@@ -108,7 +108,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
 
             int mode = refresh ? MODE_BLOGGER_LIST : MODE_ATTENTION_ADD_FIRST;
             if (hold) {
-                sendRequestWithLoading(mode, NetApi.get("news/getAttentionBloggers", params, BloogBean.class));
+                sendBackgroundRequest(mode, NetApi.get("news/getAttentionBloggers", params, BloogBean.class));
             } else {
                 sendRequest(mode, NetApi.get("news/getAttentionBloggers", params, BloogBean.class));
             }
@@ -241,9 +241,9 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                 // When the stored sex type equals "2", the empty state is shown without the follow
                 // button.
                 if(TextUtils.equals(PreferenceHelper.getSexType(getContext()),"2")) {
-                    showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", null,null, false);
+                    showEmptyFull(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", null,null, false);
                 }else {
-                    showEmptyWithNetFlag(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", "去关注", new OnClickListener
+                    showEmptyFull(R.drawable.base_ic_empty, "喜欢就关注吧", "自媒体的资讯", "去关注", new OnClickListener
                             () {
                         @Override
                         public void onClick(View view) {
@@ -275,7 +275,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
      * page, with the loading indicator.
      */
     private void showError(final int requestCode, Response response) {
-        showRetryWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
+        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
                 (), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {

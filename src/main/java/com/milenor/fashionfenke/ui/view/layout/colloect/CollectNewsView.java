@@ -86,9 +86,9 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
             params.put("uid", UserManager.getInstance(getContext()).getUid2());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             if (callerReal) {
-                requestWithProgress(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("news/getSameStyleCollections", params, CollectNewsBean.class));
+                sendBackgroundRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("news/getSameStyleCollections", params, CollectNewsBean.class));
             } else {
-                request(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("news/getSameStyleCollections", params, CollectNewsBean.class));
+                sendRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("news/getSameStyleCollections", params, CollectNewsBean.class));
             }
         }
     }

@@ -205,7 +205,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
                 hideEmpty();
             }
             // Reported only after the adapter holds the new items.
-            pageGridView.onLoadComplete();
+            pageGridView.finishLoading();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,7 +282,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
             Map<String, String> loginParam = NetApi.newParams();
             loginParam.put("collection_id", String.valueOf(productsInfo.collection_id));
             loginParam.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-            requestWithProgress(TYPE_REMOVE, NetApi.get("product/removeCollectionProduct", loginParam, OkResponse.class));
+            sendBackgroundRequest(TYPE_REMOVE, NetApi.get("product/removeCollectionProduct", loginParam, OkResponse.class));
         }
 
     }
@@ -306,22 +306,22 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
             loginParam.put("uid", UserManager.getInstance(getContext()).getUid2());
             loginParam.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             if (callerReal) {
-                requestWithProgress(isrefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("product/getCollectionProducts", loginParam, ProductInfoBean.class));
+                sendBackgroundRequest(isrefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("product/getCollectionProducts", loginParam, ProductInfoBean.class));
             } else {
-                request(isrefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("product/getCollectionProducts", loginParam, ProductInfoBean.class));
+                sendRequest(isrefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("product/getCollectionProducts", loginParam, ProductInfoBean.class));
             }
         }
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Runs on every lifecycle start, regardless of firstLoad, and always restarts from page 1
         // with progress.
         loadData(true, true);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 }

@@ -219,7 +219,7 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
     /**
      * Items are set before the selection so the index refers to the new list.
      */
-    private void setAddressList(List<AddressBean.AddressData.DeliveryAddressesBean> addressList) {
+    public void setAddressList(List<AddressBean.AddressData.DeliveryAddressesBean> addressList) {
         addressAdapter.setItems(addressList);
         addressAdapter.setSelectedPosition(findDefaultIndex(addressList));
     }

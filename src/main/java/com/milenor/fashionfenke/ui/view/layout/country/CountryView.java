@@ -172,7 +172,7 @@ public class CountryView extends BaseView
             if (countries != null) {
                 normalizeFirstChars(countries);
             } else {
-                showToast("暂无国家！");
+                showLongToast("暂无国家！");
             }
 
 

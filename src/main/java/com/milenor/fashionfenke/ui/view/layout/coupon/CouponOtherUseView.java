@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class CouponOtherUseView extends BaseView
         implements
-        PageListView.PageListListener {
+        PageListView.ListPageListener {
 
     /**
      * Request action codes: MODE_FILTER replaces the list and MODE_APPEND adds to it.
@@ -222,7 +222,7 @@ public class CouponOtherUseView extends BaseView
      */
     private void showCoupons(List<CouponInfo> coupons, boolean append) {
 
-        listView.finishRefresh();
+        listView.onRefreshComplete();
         try {
             if (!append) {
                 this.coupons.clear();

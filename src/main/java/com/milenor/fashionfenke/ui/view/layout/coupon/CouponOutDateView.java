@@ -95,9 +95,9 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
         param.put("type", String.valueOf(2));
 
         if (showLoad) {
-            showError(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+            sendBackgroundRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
         } else {
-            onResponse(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+            sendRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
         }
     }
 
@@ -133,7 +133,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
      * leaving whatever state was reached.
      */
     private void showCoupons(final List<CouponBean.CouponData.CouponInfo> data, boolean append) {
-        couponList.completeLoading();
+        couponList.onRefreshComplete();
         try {
             if (!append) {
                 coupons.clear();
@@ -146,7 +146,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
                 adapter.notifyDataSetChanged();
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.ic_selectcoupon, getResString(R.string.no_outcoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getString2(R.string.no_outcoupon), null, null);
             } else {
                 hideEmpty();
             }
@@ -158,7 +158,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     private void showError(final int requestType, Response response) {
         // Retry repeats the failed request with its original refresh or append mode. The icon
         // separates network errors from other failures.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getResString(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(requestType == MODE_REFRESH, true);

@@ -136,9 +136,9 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
                     param.put("cart_ids", cartIds);
                 }
                 if (showLoad) {
-                    showError(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/filterCoupons", param, CouponBean.class));
+                    sendBackgroundRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/filterCoupons", param, CouponBean.class));
                 } else {
-                    onResponse(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/filterCoupons", param, CouponBean.class));
+                    sendRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/filterCoupons", param, CouponBean.class));
                 }
             }
         } else {
@@ -146,9 +146,9 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
             // with type 0.
             param.put("type", String.valueOf(0));
             if (showLoad) {
-                showError(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+                sendBackgroundRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
             } else {
-                onResponse(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+                sendRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
             }
         }
     }
@@ -193,7 +193,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
      * the selection and notifies the adapter, so the plain notify is skipped.
      */
     private void showCoupons(final List<CouponBean.CouponData.CouponInfo> data, boolean append) {
-        couponList.completeLoading();
+        couponList.onRefreshComplete();
         try {
             if (!append) {
                 coupons.clear();
@@ -210,7 +210,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
                 }
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.base_ic_empty, getResString(R.string.no_coupon), null, null);
+                showEmptyMessage(R.drawable.base_ic_empty, getString2(R.string.no_coupon), null, null);
             } else {
                 // The push counter reset and the sync notification happen only when at least one
                 // coupon is shown.
@@ -247,7 +247,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     private void showError(final int requestType, Response response) {
         // Retry repeats the failed request with its original refresh or append mode. The icon
         // separates network errors from other failures.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getResString(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(requestType == MODE_REFRESH, true);

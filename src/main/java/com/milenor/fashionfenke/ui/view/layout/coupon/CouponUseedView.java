@@ -94,9 +94,9 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
         param.put("uid", UserManager.getInstance(getContext()).getUid2());
         param.put("type", String.valueOf(1));
         if (showLoad) {
-            showError(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+            sendBackgroundRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
         } else {
-            onResponse(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
+            sendRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
         }
     }
 
@@ -135,7 +135,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
      * message. On load more, an empty page leaves the list as it is. Exceptions are only printed.
      */
     private void showCoupons(final List<CouponBean.CouponData.CouponInfo> data, boolean append) {
-        couponList.completeLoading();
+        couponList.onRefreshComplete();
         try {
             if (!append) {
                 coupons.clear();
@@ -148,7 +148,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
                 adapter.notifyDataSetChanged();
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.ic_selectcoupon, getResString(R.string.no_usecoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getString2(R.string.no_usecoupon), null, null);
             } else {
                 hideEmpty();
             }
@@ -158,7 +158,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     }
 
     private void showError(final int requestType, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getResString(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             // Retry repeats the failed request with its original refresh or append mode. The icon
             // separates network errors from other failures.
             @Override

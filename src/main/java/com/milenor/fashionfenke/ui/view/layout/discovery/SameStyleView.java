@@ -124,7 +124,7 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
     }
 
     private void showContents(List<SameStyleBean.SameStyleContentData.SameStyleContent> contents, boolean isLoadMore) {
-        pageListView.completeRefresh();
+        pageListView.onRefreshComplete();
         try {
 
             if (!isLoadMore) {
@@ -155,15 +155,15 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
             if (adapter.getCount() > 0) {
                 hideEmpty();
             } else {
-                showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_data),
-                        getString(R.string.look_other_place), new OnClickListener() {
+                showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data),
+                        getString2(R.string.look_other_place), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MainActivity.start(getContext(), "0");                                    }
                         }, false);
             }
 
-            pageListView.onLoadComplete(true, hasMore, false, null);
+            pageListView.setFootState(true, hasMore, false, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
         switch (type) {
             case TYPE_REFRESH:
             case TYPE_LOAD_MORE:
-                pageListView.completeRefresh();
+                pageListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     final SameStyleBean result = (SameStyleBean) response;
 
@@ -276,7 +276,7 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
      */
     private void showError(final int type, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                getString(R.string.try_again), new OnClickListener() {
+                getString2(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData(type == TYPE_REFRESH, false);
@@ -336,7 +336,7 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
         if (hasMore) {
             loadData(false, false);
         } else {
-            pageListView.onLoadComplete(true, hasMore, false, null);
+            pageListView.setFootState(true, hasMore, false, null);
         }
     }
 

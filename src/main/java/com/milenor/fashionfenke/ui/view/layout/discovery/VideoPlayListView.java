@@ -126,7 +126,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
         switch (type) {
             case TYPE_LOAD_MORE:
             case TYPE_REFRESH:
-                pageListView.completeRefresh();
+                pageListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     final VideoBean result = (VideoBean) response;
                     if (result.getData() != null) {
@@ -135,8 +135,8 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
                         // Success without data shows the empty view only when nothing is listed;
                         // otherwise a toast keeps the current items.
                         if (videos.isEmpty()) {
-                            showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_video_data),
-                                    getString(R.string.look_other_place), new OnClickListener() {
+                            showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_video_data),
+                                    getString2(R.string.look_other_place), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             MainActivity.start(getContext(), "0");                                    }
@@ -157,7 +157,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
         // background request.
         if (videos.isEmpty()) {
             showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                    getString(R.string.try_again2), new OnClickListener() {
+                    getString2(R.string.try_again2), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadData(type == TYPE_REFRESH, true);
@@ -175,7 +175,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
     private void showVideos(List<VideoBean.VideoData.VideoDataInfo> videoInfos, boolean isRefresh) {
         hideLoading();
         stopLoading();
-        pageListView.completeRefresh();
+        pageListView.onRefreshComplete();
         try {
 
             if (isRefresh) {
@@ -207,12 +207,12 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
             // Emptiness is judged after merging, so a refresh that returns nothing shows the empty
             // text.
             if (adapter.getCount() < 1) {
-                showEmpty(getString(R.string.has_no_video_data));
+                showEmpty(getString2(R.string.has_no_video_data));
             } else {
                 hideEmpty();
             }
 
-            pageListView.onLoadComplete(true, hasMore, false, null);
+            pageListView.setFootState(true, hasMore, false, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
         if (hasMore) {
             loadData(false, false);
         } else {
-            pageListView.onLoadComplete(true, hasMore, false, null);
+            pageListView.setFootState(true, hasMore, false, null);
         }
     }
 }

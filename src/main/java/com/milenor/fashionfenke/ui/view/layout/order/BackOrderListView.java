@@ -188,7 +188,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
         if (hasMore) {
             loadOrders(false, false);
         } else {
-            orderListView.stopRefresh();
+            orderListView.onRefreshComplete();
         }
     }
 
@@ -198,7 +198,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
         stopLoading();
         hideEmpty();
         // Ends the refresh indicator for every request code, including cart and receipt requests.
-        orderListView.stopRefresh();
+        orderListView.onRefreshComplete();
         switch (requestCode) {
             case REQUEST_REFRESH:
             case REQUEST_LOAD_MORE:
@@ -280,7 +280,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
     private void setOrders(List<OrderListBean.OrderListData.OrdersBean> result, boolean moreLoaded) {
         hideLoading();
         stopLoading();
-        orderListView.stopRefresh();
+        orderListView.onRefreshComplete();
         try {
             if (!moreLoaded) orders.clear();
             if (result != null) {
@@ -345,7 +345,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Reloads only when the logged-in user differs from the one the list was built for.
         if (!UserManager.getInstance(getContext()).isSameUser()) {
             loadOrders(true, true);
@@ -353,7 +353,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 
@@ -420,7 +420,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
             final OrderListBean.OrderListData.OrdersBean order = (OrderListBean.OrderListData.OrdersBean) data;
             // The chat opens only after messaging login succeeds. With an order, it opens with
             // type 4 and carries the products, order number, id and link.
-            JMessageLoginHelper.getInstance().login(getContext(), new JMessageLoginHelper.LoginListener() {
+            JMessageLoginHelper.getInstance().loginWithListener(getContext(), new JMessageLoginHelper.LoginListener() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {

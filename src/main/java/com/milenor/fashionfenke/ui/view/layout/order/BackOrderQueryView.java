@@ -235,7 +235,7 @@ public class BackOrderQueryView extends BaseView implements LifecycleNotifier.Li
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Reloads from page 1 only when the signed-in user differs.
         if (!UserManager.getInstance(getContext()).isSameUser()) {
             requestOrders(true, true);
@@ -243,7 +243,7 @@ public class BackOrderQueryView extends BaseView implements LifecycleNotifier.Li
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 

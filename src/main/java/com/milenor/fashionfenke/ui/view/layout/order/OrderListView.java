@@ -176,10 +176,10 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 		// A forced request uses the loading variant. Request ids 1 and 2 tell onResponse whether
 		// to replace or append.
 		if(fourceShowError){
-			startRequestWithLoading(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get(
+			sendBackgroundRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get(
 					"order/getOrderByStatus", params, OrderListBean.class));
 		}else{
-			startRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("order/getOrderByStatus", params, OrderListBean.class));
+			sendRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("order/getOrderByStatus", params, OrderListBean.class));
 		}
 	}
 	
@@ -194,7 +194,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 			params.put("access_token", UserManager.getInstance(getContext())
 					.getAccessToken());
 			params.put("order_no", order.getOrder_no());
-			startRequest(TYPE_CANCEL_ORDER, NetApi.get(
+			sendRequest(TYPE_CANCEL_ORDER, NetApi.get(
 					"order/cancelUnpaidOrder", params, OkResponse.class));
 		}
 	}
@@ -251,7 +251,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 		if (hasMore) {
 			loadOrders(false,false);
 		} else {
-			pageListView.completeRefresh();
+			pageListView.onRefreshComplete();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 		// the dispatch.
 		stopLoading();
 		hideEmpty();
-		pageListView.completeRefresh();
+		pageListView.onRefreshComplete();
 		switch (requestId) {
 		case TYPE_REFRESH:
 		case TYPE_LOAD_MORE:
@@ -401,9 +401,9 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 
 	private void updateOrderList(List<OrderListBean.OrderListData.OrdersBean> modelList,boolean append) {
-		hideProgress();
+		hideLoading();
 		stopLoading();
-		pageListView.completeRefresh();
+		pageListView.onRefreshComplete();
 		try {
 			// A refresh replaces the rows; a load more appends to them.
 			if (!append) {
@@ -506,7 +506,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 	
 	@Override
-	public void onStart() {
+	public void onLifecycleStart() {
 		// Reload with forced loading only when a different user is now logged in.
 		if(!UserManager.getInstance(getContext()).isSameUser()){
 			loadOrders(true, true);
@@ -514,7 +514,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 	
 	@Override
-	public void onStop() {
+	public void onLifecycleStop() {
 		
 	}
 
@@ -574,7 +574,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 			params.put("order_no", orderNo);
 			// The response is handled under TYPE_PAY, which starts payment only if the check
 			// succeeds.
-			startRequestWithLoading(TYPE_PAY, NetApi.get("order/check", params,
+			sendBackgroundRequest(TYPE_PAY, NetApi.get("order/check", params,
 					OkResponse.class));
 		}
 	}
@@ -660,7 +660,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 			params.put("order_no", orderNo);
 			params.put("uid", UserManager.getInstance(getContext()).getUid2());
 			// A successful response reloads the list from page 1.
-			startRequestWithLoading(TYPE_CONFIRM_RECEIPT, NetApi.get(
+			sendBackgroundRequest(TYPE_CONFIRM_RECEIPT, NetApi.get(
 					"order/receivedOrder", params, OrderDetailBean.class));
 
 		}
@@ -748,7 +748,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 				// Sent as a JSON array of string pairs, e.g.
 				// [{"product_sku_id":"12","product_qty":"1"}]. An empty product list sends "[]".
 				params.put("product_sku_ids", array.toString());
-				startRequest(TYPE_ADD_TO_CART,NetApi.get("cart/addBatch",params, OkResponse.class));
+				sendRequest(TYPE_ADD_TO_CART,NetApi.get("cart/addBatch",params, OkResponse.class));
 			}
 		}
 	}

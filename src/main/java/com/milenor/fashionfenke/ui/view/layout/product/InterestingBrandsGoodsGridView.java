@@ -122,7 +122,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
     public void onPageShow() {
         super.onPageShow();
         // Only the first show loads, and it does so in the background. Later shows keep the
-        // current list until reload() or onStart().
+        // current list until reload() or onLifecycleStart().
         if (firstLoad) {
             loadProducts(true, true);
             firstLoad = false;
@@ -376,12 +376,12 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
         StatusNotifier.getInstance().removeListener(this);
     }
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         loadProducts(true,false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * products. setBloggerPromotionId should be called before the first load, since its value goes
  * into every request.
  */
-public class TopicGoodsGridView extends BaseView implements OnItemClickListener, PageGridView.PageListListener {
+public class TopicGoodsGridView extends BaseView implements OnItemClickListener, PageGridView.GridPageListener {
 	private PageGridView pageGridView;
 	private GridView gridView;
 	private ProductListAdapter adapter;
@@ -100,15 +100,15 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 		pr.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
 		pr.put("page_size", String.valueOf(PAGE_SIZE));
 		if (fromCache) {
-			sendRequestWithLoading(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
+			sendBackgroundRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
 		} else {
 			sendRequest(!isRefresh ? TYPE_LOAD_MORE : TYPE_REFRESH, NetApi.get("api/v1/blogger/promotion/products", pr, ProductInfoBean.class));
 		}
 	}
 
 	@Override
-	public void onFirstShow() {
-		super.onFirstShow();
+	public void onPageShow() {
+		super.onPageShow();
 		// Only the first showing loads, and it uses the loading indicator. Later data comes from
 		// refresh or load-more.
 		if (firstLoad) {
@@ -120,17 +120,12 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	private boolean firstLoad = true;
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
-	}
-
-	@Override
-	public void onRefresh() {
+	public void reload() {
 		loadData(true, false);
 	}
 
 	@Override
-	public void onLoadMore(int pageIndex) {
+	public void loadPage(int pageIndex) {
 		// The page list supplies the page number to fetch, and loadData keeps it because isRefresh
 		// is false.
 		this.pageIndex = pageIndex;
@@ -140,7 +135,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	@Override
 	public int getCurrentLoadedCount() {
 		// The loaded count and PAGE_SIZE are reported back to PageGridView through
-		// PageListListener.
+		// GridPageListener.
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
@@ -152,8 +147,8 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	@Override
 	public void onResponse(int requestType, Response response) {
 		super.onResponse(requestType, response);
-		hideLoading();
-		hideEmptyView();
+		stopLoading();
+		hideEmpty();
 		switch (requestType) {
 			case TYPE_REFRESH:
 			case TYPE_LOAD_MORE:
@@ -168,8 +163,8 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 					} else {
 						// A success without a data block shows a status view whose button opens
 						// MainActivity with "0".
-						showStatusView(R.drawable.base_ic_empty,
-								getString(R.string.has_no_data), getString(R.string.look_other_place), new OnClickListener() {
+						showEmptyWithNetFlag(R.drawable.base_ic_empty,
+								getString2(R.string.has_no_data), getString2(R.string.look_other_place), new OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
@@ -183,7 +178,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 					if (preSellDatas == null || preSellDatas.isEmpty()) {
 						showError(requestType, response);
 					} else {
-						showToast(response.getErrorMessage());
+						showLongToast(response.getErrorMessage());
 					}
 				}
 				break;
@@ -191,9 +186,9 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	}
 
 	private void showError(int requestType, Response response) {
-		showStatusView(response.isNetWorkError() ? R.drawable.ic_nowifi
+		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi
 						: R.drawable.base_ic_empty, response.getErrorMessage(),
-				getString(R.string.try_again), new OnClickListener() {
+				getString2(R.string.try_again), new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -220,11 +215,11 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 				adapter.setData(preSellDatas);
 			}
 			if (adapter.getCount() < 1) {
-				showEmptyMessage("暂无商品");
+				showEmpty("暂无商品");
 			} else {
-				hideEmptyView();
+				hideEmpty();
 			}
-			pageGridView.onLoadMoreComplete();
+			pageGridView.finishLoading();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -263,8 +258,8 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	}
 
 	@Override
-	public void onDetach() {
-		super.onDetach();
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 	}
 
 	public void setBloggerPromotionId(String bloggerPromotionId) {

@@ -155,7 +155,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
                 return true;
             }
         });
-        // Registered here and unregistered only in onDestroy, so onDestroy must run or the bus
+        // Registered here and unregistered only in release, so release must run or the bus
         // keeps holding this view.
         EventBus.getDefault().register(this);
         inTopicButton.setText(getResources().getString(R.string.in_topic, 0));
@@ -177,8 +177,8 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,13 +217,13 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
 
@@ -325,7 +325,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
                 jsonArray.put(productsInfo.getProduct_id());
             }
             params.put("product_ids", jsonArray.toString());
-            sendRequestWithProgress(ADD_PRODUCT_REQUEST, NetApi.get("api/v1/blogger/promotion/product/add", params, OkResponse.class));
+            sendBackgroundRequest(ADD_PRODUCT_REQUEST, NetApi.get("api/v1/blogger/promotion/product/add", params, OkResponse.class));
         }
 
     }
@@ -432,8 +432,8 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
     @Override
     public void onResponse(int taskID, Response response) {
         super.onResponse(taskID, response);
-        // Clears the progress shown by sendRequestWithProgress for either task.
-        dismissProgress();
+        // Clears the progress shown by sendBackgroundRequest for either task.
+        stopLoading();
         switch (taskID) {
             case SORTS_REQUEST:
                 if (response.isSuccess()) {
@@ -444,19 +444,19 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
                         filterConditions = sortInfo.getDatas();
                         showSortPopup();
                     } else {
-                        showToast("抱歉！暂无排序条件");
+                        showLongToast("抱歉！暂无排序条件");
                     }
                 } else {
-                    showToast(response.getErrorMessage());
+                    showLongToast(response.getErrorMessage());
                 }
                 break;
             case ADD_PRODUCT_REQUEST:
                 if (response.isSuccess()) {
-                    showToast("添加成功");
+                    showLongToast("添加成功");
                     ((TopicSimpleGridView) gridViews.get(0)).onProductsAdded();
                     EventBus.getDefault().post(new EventMessage().setAction("action_topic_goods_list_update"));
                 } else {
-                    showToast(response.getErrorMessage());
+                    showLongToast(response.getErrorMessage());
                 }
                 break;
         }
@@ -467,14 +467,14 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
         filterTab.setTextColor(getResources().getColor(R.color.black));
         // A null item keeps the previous sort and does not reload.
         if (sortItem != null) {
-            sortId = sortItem.sort_id;
-            sortType = sortItem.sort_type;
+            sortId = sortItem.sortId;
+            sortType = sortItem.sortType;
             this.getData();
         }
     }
 
     @Override
-    public void onResult(int eventId, Object object) {
+    public void onItemAction(int eventId, Object object) {
         // Event 1 carries the result count as an Integer, forwarded to the owner as 400; null
         // hides the result bar. 12 closes the filter. 107 resets conditions and then forwards.
         // 101, 106 and 108 are forwarded unchanged. Any other id is dropped.
@@ -485,7 +485,7 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
                     conditionalFilterView.setTotalSize(totalSize);
                 }
                 if (callBack != null) {
-                    callBack.onResult(400, totalSize);
+                    callBack.onItemAction(400, totalSize);
                 }
             } else {
                 resultLayout.setVisibility(GONE);
@@ -495,11 +495,11 @@ public class TopicProductListView extends BaseView implements View.OnClickListen
         } else if (107 == eventId) {
             refreshGridConditions();
             if (callBack != null) {
-                callBack.onResult(eventId, object);
+                callBack.onItemAction(eventId, object);
             }
         } else if (101 == eventId || 106 == eventId || 108 == eventId) {
             if (callBack != null) {
-                callBack.onResult(eventId, object);
+                callBack.onItemAction(eventId, object);
             }
         }
     }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 选择专题列表
  */
-public class TopicSelectLayout extends BaseView implements View.OnClickListener, PageListView.PageListListener {
+public class TopicSelectLayout extends BaseView implements View.OnClickListener, PageListView.ListPageListener {
 
     /**
      * Event id that callers check in onResult to get the tapped TopicInfo.
@@ -49,7 +49,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
     PageListView mTopicList;
     private TopicAdapter topicAdapter;
     /**
-     * While true, every onResume reloads from page 1.
+     * While true, every onPageShow reloads from page 1.
      */
     private boolean needRefresh = true;
     /**
@@ -75,13 +75,13 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
         LayoutInflater.from(context).inflate(R.layout.layout_topicselectlayout, this);
         ButterKnife.bind(this);
         initList();
-        // Unregistered in onDestroy; that must run or the bus keeps this view.
+        // Unregistered in release; that must run or the bus keeps this view.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         EventBus.getDefault().unregister(this);
     }
 
@@ -114,15 +114,15 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
                 if (callBack != null) {
                     // ListView positions include the header row, so the header count is subtracted
                     // to index the adapter.
-                    callBack.onResult(ITEM_CLICK_CODE, topicAdapter.getItem(position - listView.getHeaderViewsCount()));
+                    callBack.onItemAction(ITEM_CLICK_CODE, topicAdapter.getItem(position - listView.getHeaderViewsCount()));
                 }
             }
         });
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageShow() {
+        super.onPageShow();
         if (needRefresh) {
             requestTopics(true, true);
         }
@@ -139,7 +139,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
         if (showProgress) {
             // The task id decides whether showTopics replaces the list (refresh) or appends to it
             // (load more).
-            sendRequestWithProgress(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
+            sendBackgroundRequest(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
         } else {
             sendRequest(refresh ? REFRESH_REQUEST : LOAD_MORE_REQUEST, NetApi.get("api/v1/blogger/promotion/list", params, TopicListBean.class));
 
@@ -148,25 +148,25 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
 
 
     @Override
-    public void onRefresh() {
+    public void onCallback() {
         requestTopics(true, false);
     }
 
     @Override
-    public void onLoadMore() {
+    public void onUserChanged() {
         // With no more pages, no request is sent and the list is told loading is finished.
         if (hasMore) {
             requestTopics(false, false);
         } else {
-            mTopicList.setLoadMoreState(false, false, false, null);
+            mTopicList.onRefreshComplete();
         }
     }
 
     @Override
     public void onResponse(int taskID, Response response) {
         super.onResponse(taskID, response);
-        dismissProgress();
-        hideEmptyView();
+        stopLoading();
+        hideEmpty();
         switch (taskID) {
             case REFRESH_REQUEST:
             case LOAD_MORE_REQUEST:
@@ -179,7 +179,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
                     }
                 } else {
                     // On failure, retry reloads page 1 with progress.
-                    showEmptyView(R.drawable.base_ic_empty, response.getErrorMessage(), getStringById(R.string.try_again),
+                    showEmptyWithNetFlag(R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -193,8 +193,8 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
     }
 
     private void showTopics(List<TopicInfo> topics, boolean isLoadMore) {
-        hideLoadingView();
-        dismissProgress();
+        hideLoading();
+        stopLoading();
         try {
             // A refresh drops the old items before the new page is added.
             if (!isLoadMore) {
@@ -219,7 +219,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
             }
             // An empty list shows a prompt whose action opens topic creation.
             if (topicAdapter.getCount() < 1) {
-                showEmptyView(R.drawable.base_ic_empty, "暂无专题", "去创建", new OnClickListener() {
+                showEmptyWithNetFlag(R.drawable.base_ic_empty, "暂无专题", "去创建", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //去创建专题
@@ -227,9 +227,9 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
                     }
                 }, false);
             } else {
-                hideEmptyView();
+                hideEmpty();
             }
-            mTopicList.setLoadMoreState(true, hasMore, false, null);
+            mTopicList.setFootState(true, hasMore, false, null);
             // While more pages remain, only pull-from-start is allowed; BOTH comes back when the
             // list is complete.
             if (hasMore) {

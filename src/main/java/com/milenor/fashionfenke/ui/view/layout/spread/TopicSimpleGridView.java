@@ -168,7 +168,7 @@ public class TopicSimpleGridView extends BaseView implements PageGridView.GridPa
                 }
             }
             if (requestId == REQUEST_REFRESH && callBack != null) {
-                callBack.onResult(EVENT_TOTAL, bean.data.total);
+                callBack.onItemAction(EVENT_TOTAL, bean.data.total);
             }
         }
         pageIndex++;

@@ -27,7 +27,7 @@ import com.brinetor.app.bean.Response;
 
 import java.util.Map;
 
-public class TopicPageView extends BaseView implements OnClickListener,JsBridgeNotifier
+public class TopicPageView extends BaseView implements View.OnClickListener,JsBridgeNotifier
 		.JsBridgeListener
 {
 

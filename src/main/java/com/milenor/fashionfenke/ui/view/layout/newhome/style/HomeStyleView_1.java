@@ -820,12 +820,12 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         getPersonalPreferenceData();
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 }

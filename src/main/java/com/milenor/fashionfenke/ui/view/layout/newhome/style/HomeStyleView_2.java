@@ -483,13 +483,13 @@ public class HomeStyleView_2 extends BaseView implements
     private boolean pendingLoad = true;
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
     }
 }

@@ -440,13 +440,13 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
     }
 
     @Override
-    public void onStart() {
+    public void onLifecycleStart() {
         // Every lifecycle start refreshes from page 1 in the foreground.
         requestProducts(true, false);
     }
 
     @Override
-    public void onStop() {
+    public void onLifecycleStop() {
 
     }
 }
