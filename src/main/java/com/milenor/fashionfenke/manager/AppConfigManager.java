@@ -16,6 +16,7 @@ import com.milenor.fashionfenke.util.ChannelReader;
 import com.milenor.fashionfenke.util.ImageLoader2;
 import com.qq.e.track.GDTTracker;
 import com.brinetor.app.net.HttpManager;
+import com.brinetor.app.net.NetController;
 import com.brinetor.app.manager.NetworkStateMonitor;
 import com.brinetor.app.util.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -143,6 +144,8 @@ public class AppConfigManager {
 
 		// init networking API
 		HttpManager.getInstance().init(context, baseUrl);
+		// 旧版请求(NetImpl/NetTask, 如品牌列表)走 NetController, 同样要先初始化
+		NetController.getInstance().init(context);
 
 		initPlaceholder();
 
