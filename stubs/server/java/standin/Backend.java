@@ -104,6 +104,18 @@ public class Backend {
         return store.smsCodes.get(Store.fullPhone("", phone));
     }
 
+    /** A user with phone ("+86..." or the number alone) and password, as a test's own setup; returns the uid. */
+    public synchronized String addUser(String phone, String password) {
+        Store.User user = new Store.User();
+        user.uid = store.nextId();
+        user.countryCode = "+86";
+        user.phone = Store.fullPhone("", phone).substring(3);
+        user.password = password;
+        user.nick = "用户" + user.phone.substring(Math.max(0, user.phone.length() - 4));
+        store.users.put(user.uid, user);
+        return user.uid;
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.baseUrl());

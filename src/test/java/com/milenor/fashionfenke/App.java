@@ -2,14 +2,25 @@ package com.milenor.fashionfenke;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brinetor.app.view.autoviewpager.ConvenientBanner;
+import com.milenor.fashionfenke.manager.UserManager;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
+import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +64,39 @@ public final class App {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The program from the launcher, as Android starts it (network up, phone state granted), through the first-run
+     * guide and gender choice to MainActivity with its home feed.
+     */
+    public static MainActivity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity welcome = open(WelcomeActivity.class, launcher);
+        // first run: the guide pages, then a tap on the last one shows the gender choice
+        ConvenientBanner guide = welcome.findViewById(R.id.newerGuide).findViewById(R.id.convenientBanner);
+        assertTrue("the first-run guide", waitFor(() -> guide.isShown() && guide.getViewPager().getChildCount() == 4));
+        guide.getViewPager().setCurrentItem(3);
+        waitFor(() -> guide.getViewPager().getCurrentItem() == 3);
+        guide.getViewPager().getChildAt(3).findViewById(R.id.guideImage).performClick();
+        assertTrue("the gender choice", waitFor(() -> welcome.findViewById(R.id.female).isShown()));
+        welcome.findViewById(R.id.female).performClick();
+        assertTrue(waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        MainActivity main = (MainActivity) next(welcome);
+        assertTrue("the home feed", waitFor(() -> texts(main.getWindow().getDecorView()).contains("条纹棉质衬衫")));
+        return main;
+    }
+
+    /** Signs in through the app's own password login screen as a user that the stand-in holds for the test. */
+    public static void signIn(String phone, String password) {
+        backend.addUser(phone, password);
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue("signed in", waitFor(() -> UserManager.getInstance(login).isLogin()));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
