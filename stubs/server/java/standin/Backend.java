@@ -77,6 +77,14 @@ public class Backend {
         routes.put("file/upload", Backend::upload);
         StartApi.register(routes);
         AccountApi.register(routes);
+        BrowseApi.register(routes);
+        SearchApi.register(routes);
+        ShopApi.register(routes);
+        MeApi.register(routes);
+        OrderApi.register(routes);
+        ConsultApi.register(routes);
+        PlatformApi.register(routes);
+        AllianceApi.register(routes);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -154,6 +154,15 @@ final class Store {
         final Set<Integer> followedBloggers = new LinkedHashSet<>();
         /** news id -> like ("zambia") id. */
         final Map<Integer, String> likes = new HashMap<>();
+        // account
+        // browse
+        // search
+        // shop
+        // me
+        // order
+        // consult
+        // platform
+        // alliance
     }
 
     final Catalogue catalogue;
@@ -329,4 +338,21 @@ final class Store {
         }
         return list;
     }
+    // account
+
+    // browse
+
+    // search
+
+    // shop
+
+    // me
+
+    // order
+
+    // consult
+
+    // platform
+
+    // alliance
 }
