@@ -321,7 +321,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             layout.onPull(Math.abs(newScroll) / (float) itemDimension);
             if (state != State.PULL_TO_REFRESH && itemDimension >= Math.abs(newScroll)) {
                 setState(State.PULL_TO_REFRESH);
-            } else if (state == State.PULL_TO_REFRESH && itemDimension < Math.abs(newScroll)) {
+            } else if (state != State.RELEASE_TO_REFRESH && itemDimension < Math.abs(newScroll)) {
                 setState(State.RELEASE_TO_REFRESH);
             }
         }
