@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinetor.app.view.autoviewpager.ConvenientBanner;
+import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
@@ -92,6 +93,8 @@ public final class App {
     /** Signs in through the app's own password login screen as a user that the stand-in holds for the test. */
     public static void signIn(String phone, String password) {
         backend.addUser(phone, password);
+        // every login sends the device's JMessage account, which the app fetches after its start
+        assertTrue(waitFor(() -> !JMessageHelper.getInstance().getLocalUserName().isEmpty()));
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);

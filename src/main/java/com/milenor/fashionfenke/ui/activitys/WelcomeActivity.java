@@ -135,8 +135,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 					+ logoAnimationComplete + ">>mIsNetPictrueComplete==" + netPictureComplete);
 			// All four flags must be true before the next screen opens. Each producer that
 			// finishes after the first run re-posts this runnable, so whichever flag is set last
-			// triggers the launch.
-			if (dbLoadComplete && networkComplete && netPictureComplete && logoAnimationComplete) {
+			// triggers the launch, once: a finishing welcome screen has already launched.
+			if (!isFinishing() && dbLoadComplete && networkComplete && netPictureComplete && logoAnimationComplete) {
                 // When isFirstEnter() is false the guide is shown, and goToMain sets the flag to
                 // true. Later launches therefore go straight to the main screen.
                 if (!UserManager.getInstance(getApplicationContext()).isFirstEnter()) {
