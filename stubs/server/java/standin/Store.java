@@ -155,6 +155,12 @@ final class Store {
         /** news id -> like ("zambia") id. */
         final Map<Integer, String> likes = new HashMap<>();
         // account
+        /** "1" women, "2" men: the home the user last chose (gender_version). */
+        String genderVersion = "";
+        /** md5 of the 6-digit fen-coin pay password, "" until set. */
+        String payPassword = "";
+        /** The fingerprint login token of the device that enrolled last, "" when none. */
+        String touchToken = "";
         // browse
         // search
         // shop
@@ -339,6 +345,15 @@ final class Store {
         return list;
     }
     // account
+    /** "type:openid" of a third-party sign-in -> uid of the user it is bound to. */
+    final Map<String, String> thirdParty = new HashMap<>();
+    /** Feedback as sent: uid ("" when logged out), content, image_urls. */
+    final List<Map<String, Object>> feedback = new ArrayList<>();
+
+    /** Ends every session of the user (a new password signs all devices out). */
+    void revokeTokens(User user) {
+        tokens.values().removeIf(user.uid::equals);
+    }
 
     // browse
 

@@ -21,7 +21,6 @@ public class LoginBean extends OkResponse {
         private String country_code;
         private String nick;
         private String face_icon;
-        private String sexText;
         private String gender;
         private String gender_version;
         private String birthday;
@@ -65,8 +64,9 @@ public class LoginBean extends OkResponse {
             this.face_icon = face_icon;
         }
 
+        /** "男" for gender "0", "女" for "1" (as the profile screen sends them), "" when none is set. */
         public String getSexText() {
-            return sexText;
+            return "0".equals(gender) ? "男" : "1".equals(gender) ? "女" : "";
         }
 
         public void setGender(String gender) {

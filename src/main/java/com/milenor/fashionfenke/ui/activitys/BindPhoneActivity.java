@@ -177,10 +177,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.equals(DEFAULT_COUNTRY_CODE, countryCode)) {
                     phoneValid = length == PHONE_LENGTH;
                     getVcodeButton.setEnabled(true);
-                    phoneValid = true;
                 } else {
                     phoneValid = length > 4 && length <= PHONE_LENGTH;
-                    phoneValid = false;
                     getVcodeButton.setEnabled(true);
                 }
 

@@ -94,6 +94,7 @@ public class SeeMoreActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.layout_address).setOnClickListener(this);
             //找到登录密码
             findViewById(R.id.layout_login_pw).setOnClickListener(this);
+            findViewById(R.id.layout_pay_psw).setOnClickListener(this);
             //找到退出登录
             findViewById(R.id.exit).setOnClickListener(this);
         }

@@ -671,6 +671,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 phoneInput.setHint("手机号码格式不正确，请重新输入！");
                 phoneInput.setHintTextColor(Color.parseColor("#ff0000"));
                 phoneInput.requestFocus();
+                return;
             }
             startRequestDeferred(REQ_PASSWORD_LOGIN, NetApi.get("user/login", params, LoginBean.class));
         } else {

@@ -1,0 +1,123 @@
+package com.milenor.fashionfenke.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.milenor.fashionfenke.App;
+import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.jmessage.JMessageHelper;
+import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
+import com.milenor.fashionfenke.manager.AppConfigManager;
+import com.milenor.fashionfenke.manager.BooleanNotifier;
+import com.milenor.fashionfenke.manager.LifecycleNotifier;
+import com.milenor.fashionfenke.manager.UserManager;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the account tests do on screen, beside App's steps. */
+final class Steps {
+    private Steps() {
+    }
+
+    /**
+     * Drops the app's singletons that keep the context, user or listeners of an application (and its screens) that
+     * an earlier test ran: each test runs a new application in the same class loader.
+     */
+    static void fresh() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserManager.class, AppConfigManager.class, LifecycleNotifier.class,
+                BooleanNotifier.class, JMessageLoginHelper.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Waits until the device holds its JMessage account, which every login sends (it is fetched anew after a logout). */
+    static void jmessageReady() {
+        assertTrue(App.waitFor(() -> !JMessageHelper.getInstance().getLocalUserName().isEmpty()));
+    }
+
+    static UserManager user() {
+        return UserManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The Me tab of the main screen, waiting until it shows the text. */
+    static View meTab(MainActivity main, String shows) {
+        main.findViewById(R.id.rb_personal).performClick();
+        View screen = main.getWindow().getDecorView();
+        assertTrue(shows + " in " + App.texts(screen), App.waitFor(() -> App.texts(screen).contains(shows)));
+        return screen;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static boolean toastSays(String text) {
+        return App.waitFor(() -> text.equals(toast()));
+    }
+
+    /** Taps a button of the dialog shown last (CommonDialogs: app_yes, app_no). */
+    static void tapDialog(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+    }
+
+    /** Taps the view showing the text in the dialog shown last (the pickers' 确定). */
+    static void tapDialogText(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Takes a photo through the picker menu the tap opened (camera granted) and hands it back. */
+    static void takePhoto(Activity a, View tap) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    static void returnResult(Activity from, Activity to) {
+        assertTrue(App.waitFor(from::isFinishing));
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+}
