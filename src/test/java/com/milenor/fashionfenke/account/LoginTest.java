@@ -102,7 +102,7 @@ public class LoginTest {
         ShadowToast.reset();
         type(login, R.id.et_login_phone, "23811110003");
         login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(() -> false);
+        Steps.settle();
         EditText phone = login.findViewById(R.id.et_login_phone);
         assertEquals("", phone.getText().toString());
         assertEquals("手机号码格式不正确，请重新输入！", phone.getHint().toString());

@@ -64,6 +64,12 @@ final class Steps {
         return screen;
     }
 
+    /** Lets the main looper and the network run for a second and a half. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        App.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -80,6 +86,12 @@ final class Steps {
     static void tapDialog(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
+    }
+
+    /** Whether the dialog shown last is up and shows the text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the view showing the text in the dialog shown last (the pickers' 确定). */
