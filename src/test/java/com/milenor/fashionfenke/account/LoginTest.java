@@ -57,7 +57,7 @@ public class LoginTest {
     @Test
     public void passwordLoginFromMeTab() throws Exception {
         backend.addUser("13811110001", "secret1");
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         Steps.meTab(main, "登录/注册");
         main.findViewById(R.id.layout_userInfo).performClick();
         LoginActivity login = (LoginActivity) App.next(main);
@@ -72,7 +72,7 @@ public class LoginTest {
     @Test
     public void smsCodeLogin() throws Exception {
         backend.addUser("13811110002", "secret2");
-        App.start();
+        Steps.start();
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_opposite).performClick();
         type(login, R.id.et_phone_register, "13811110002");
@@ -89,7 +89,7 @@ public class LoginTest {
     @Test
     public void passwordChecks() throws Exception {
         backend.addUser("13811110003", "secret3");
-        App.start();
+        Steps.start();
         LoginActivity login = openLogin();
         type(login, R.id.et_login_phone, "13811110003");
         type(login, R.id.et_login_password, "12345");
@@ -117,7 +117,7 @@ public class LoginTest {
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         backend.addUser("13811110004", "secret4");
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         Steps.meTab(main, "登录/注册");
         // the Me tab's switch turns fingerprint login on and asks for a login
         main.findViewById(R.id.finger_login_swich).performClick();
@@ -139,7 +139,7 @@ public class LoginTest {
 
     @Test
     public void thirdPartySignInThenBindPhone() throws Exception {
-        App.start();
+        Steps.start();
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_Sina).performClick();
         assertTrue(App.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,7 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.Backend;
 
@@ -64,7 +66,7 @@ public class PasswordTest {
 
     /** The settings screen from the Me tab of a signed-in user. */
     private static SeeMoreActivity settings(String phone, String password) throws Exception {
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         App.signIn(phone, password);
         Steps.meTab(main, "用户" + phone.substring(7));
         main.findViewById(R.id.llyt_set).performClick();
@@ -73,7 +75,7 @@ public class PasswordTest {
 
     @Test
     public void registerWithTheAgreement() throws Exception {
-        App.start();
+        Steps.start();
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = (RegisterActivity) App.next(login);
@@ -97,7 +99,7 @@ public class PasswordTest {
     @Test
     public void forgotPasswordThenLogin() throws Exception {
         backend.addUser("13822220002", "oldpass");
-        App.start();
+        Steps.start();
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_forget_password).performClick();
         ForgetPassWordActivity forgot = (ForgetPassWordActivity) App.next(login);
@@ -149,11 +151,17 @@ public class PasswordTest {
         pay.findViewById(R.id.bt_commit).performClick();
         assertTrue(App.waitFor(pay::isFinishing));
         assertEquals("您粉币支付密码设置成功", Steps.toast());
-        // the second time the screen changes it
+        // the second time the screen changes it; no sms comes, so the code is asked for by voice
         settings.findViewById(R.id.layout_pay_psw).performClick();
         PayforPwdActivity change = (PayforPwdActivity) App.next(settings);
         assertEquals("修改密码", ((Button) change.findViewById(R.id.bt_commit)).getText().toString());
-        code(change, "13822220004", R.id.et_phone_vcode_register);
+        change.findViewById(R.id.bt_get_pass_card).performClick();
+        assertTrue(App.waitFor(() -> !change.findViewById(R.id.bt_get_pass_card).isEnabled()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertTrue(change.findViewById(R.id.voice_msg).isShown());
+        change.findViewById(R.id.use_voice_msg).performClick();
+        assertTrue(App.waitFor(() -> Steps.dialogShows(change.getString(R.string.content_voice))));
+        type(change, R.id.et_phone_vcode_register, backend.lastSmsCode("13822220004"));
         type(change, R.id.et_created_password_register, "654321");
         change.findViewById(R.id.bt_commit).performClick();
         assertTrue(App.waitFor(change::isFinishing));

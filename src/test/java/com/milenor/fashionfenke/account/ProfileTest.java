@@ -6,6 +6,7 @@ import static com.milenor.fashionfenke.account.Steps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.EditorPersonInfoActivity;
+import com.milenor.fashionfenke.ui.activitys.address.AddressListActivity;
 import com.milenor.fashionfenke.ui.activitys.LittleMsgActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.SeeMoreActivity;
@@ -51,7 +53,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileWithAvatar() throws Exception {
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         App.signIn("13833330001", "secret1");
         Steps.meTab(main, "用户0001");
         main.findViewById(R.id.layout_userInfo).performClick();
@@ -86,7 +88,7 @@ public class ProfileTest {
 
     @Test
     public void feedbackWithPhoto() throws Exception {
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         App.signIn("13833330002", "secret2");
         Steps.meTab(main, "用户0002");
         main.findViewById(R.id.llyt_set).performClick();
@@ -106,12 +108,16 @@ public class ProfileTest {
 
     @Test
     public void settingsThenLogOut() throws Exception {
-        MainActivity main = App.start();
+        MainActivity main = Steps.start();
         App.signIn("13833330003", "secret3");
         Steps.meTab(main, "用户0003");
         main.findViewById(R.id.llyt_set).performClick();
         SeeMoreActivity settings = (SeeMoreActivity) App.next(main);
         assertTrue(App.texts(settings.getWindow().getDecorView()).contains("修改登录密码"));
+        assertEquals(settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName,
+                ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        settings.findViewById(R.id.layout_address).performClick();
+        assertEquals(AddressListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.clean_cache).performClick();
         assertTrue(App.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.delete_cache_success).equals(Steps.toast())));
         settings.findViewById(R.id.exit).performClick();

@@ -47,6 +47,13 @@ final class Steps {
         }
     }
 
+    /** The program from the start to its home feed, once the device holds its JMessage account (logins send it). */
+    static MainActivity start() throws Exception {
+        MainActivity main = App.start();
+        jmessageReady();
+        return main;
+    }
+
     /** Waits until the device holds its JMessage account, which every login sends (it is fetched anew after a logout). */
     static void jmessageReady() {
         assertTrue(App.waitFor(() -> !JMessageHelper.getInstance().getLocalUserName().isEmpty()));

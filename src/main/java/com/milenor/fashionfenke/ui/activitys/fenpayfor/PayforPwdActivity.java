@@ -214,7 +214,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestVoiceCode() {
-        String phones = phoneView.getText().toString();
+        String phones = UserManager.getInstance(this).getPhone2();
         Map<String, String> params = NetApi.newParams();
         params.put("phone", phones);
         params.put("type", "2");
