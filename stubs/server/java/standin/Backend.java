@@ -124,6 +124,14 @@ public class Backend {
         return user.uid;
     }
 
+    /** A delivery address of the user with phone, as a test's own setup (the address screens add them in the app). */
+    public synchronized void addAddress(String phone, String consignee, String address) {
+        Store.User user = store.userOfPhone(Store.fullPhone("", phone));
+        user.addresses.add(StartApi.map("address_id", Integer.parseInt(store.nextId()), "uid", user.uid,
+                "consignee_name", consignee, "consignee_phone", user.phone, "address", address,
+                "country_code", user.countryCode, "is_default", user.addresses.isEmpty()));
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.baseUrl());
