@@ -75,7 +75,7 @@ final class ConsultApi {
 
     /** ConsultGoodsListBean: the consults of the chat account, and of the user who asks; newest first. */
     static Object list(Call c) {
-        Store.User viewer = c.store.userOfToken(c.get("access_token"));
+        Store.User viewer = c.viewer();
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> consult : c.store.consults) {
             if (c.get("jmessage_name").equals(consult.get("jmessage_name"))

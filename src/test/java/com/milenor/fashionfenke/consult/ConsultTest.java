@@ -20,20 +20,36 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.ImStore;
+
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.jmessage.chatting.ChatActivity;
+import com.milenor.fashionfenke.jmessage.chatting.constants.ChatConstants;
+import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
+import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.ui.activitys.orders.OrderDetailActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.Backend;
@@ -47,6 +63,24 @@ public class ConsultTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
+    }
+
+    /**
+     * Each test is a new process: no singleton of the last test's application, no chat session open
+     * and none of its screens receiving chat messages.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserManager.class, JMessageLoginHelper.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field receivers = ImStore.class.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        ((List<?>) receivers.get(null)).clear();
+        JMessageClient.logout();
+        JMessageHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -87,6 +121,109 @@ public class ConsultTest {
         System.out.println("chat: " + App.texts(chatScreen));
     }
 
+    @Test
+    public void acceptAQuotedConsultFromMyConsults() throws Exception {
+        MainActivity main = App.start();
+        App.signIn("13800001801", "secret18");
+        backend.addAddress("13800001801", "李雷", "上海市 静安区 南京西路1号");
+        consult(main, "bellamy", "m");
+        Thread.sleep(1100); // the buyers quote a consult a second after it is made
+        main.findViewById(R.id.rb_personal).performClick();
+        assertTrue(App.waitFor(() -> main.findViewById(R.id.llyt_consult) != null));
+        main.findViewById(R.id.llyt_consult).performClick();
+        Activity list = App.next(main);
+        View listScreen = list.getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(listScreen).containsAll(List.of("待确认", "确认接受"))));
+        View row = find(listScreen, "待确认");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = App.next(list);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("条纹棉质衬衫 蓝白", "¥890", "确认接受"))));
+        detail.findViewById(R.id.button_black).performClick();
+        assertTrue(App.waitFor(() -> App.texts(screen).contains("¥890.0(含运费¥0.0)")));
+        assertTrue(App.texts(screen).contains("上海市 静安区 南京西路1号"));
+        detail.findViewById(R.id.btn_commit).performClick();
+        assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("待支付", "去支付"))));
+        // back in my consults: the order to view, and the chat about it with the consult's card
+        assertTrue(App.waitFor(() -> App.texts(listScreen).containsAll(List.of("待支付", "去支付", "查看订单"))));
+        find(listScreen, "查看订单").performClick();
+        Intent order = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getStringExtra(OrderDetailActivity.EXTRA_ORDER_NO).length() > 0);
+        find(listScreen, "咨询客服").performClick();
+        assertTrue(App.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        View chat = App.next(list).getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(chat).containsAll(List.of("询价消息  待支付  ¥890", "条纹棉质衬衫", "¥890"))));
+    }
+
+    @Test
+    public void aConsultWithoutQuoteOrAddressGoesNoFurther() throws Exception {
+        MainActivity main = App.start();
+        App.signIn("13800001802", "secret18");
+        main.findViewById(R.id.img_consult).performClick();
+        Activity create = App.next(main);
+        create.findViewById(R.id.button_add).performClick();
+        assertEquals(create.getString(R.string.please_select_img), ShadowToast.getTextOfLatestToast());
+        consult(main, "Nobody Knows", "M");
+        consult(main, "Corvin", "40");
+        Thread.sleep(1100);
+        main.findViewById(R.id.rb_personal).performClick();
+        assertTrue(App.waitFor(() -> main.findViewById(R.id.llyt_consult) != null));
+        main.findViewById(R.id.llyt_consult).performClick();
+        Activity list = App.next(main);
+        View screen = list.getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("询价中", "待确认"))));
+        find(screen, "确认接受").performClick();
+        assertTrue(App.waitFor(() -> App.texts(screen).contains("新增地址")));
+        list.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatWithTheServiceFromTheMessageCentre() throws Exception {
+        MainActivity main = App.start();
+        main.findViewById(R.id.rb_personal).performClick();
+        assertTrue(App.waitFor(() -> main.findViewById(R.id.llyt_msg) != null));
+        TextView badge = main.findViewById(R.id.tv_unread);
+        App.waitFor(badge::isShown);
+        int before = Integer.parseInt("0" + badge.getText().toString().replaceAll("\\D", ""));
+        main.findViewById(R.id.llyt_msg).performClick();
+        Activity centre = App.next(main);
+        assertTrue(App.waitFor(() -> centre.findViewById(R.id.rlyt_msg_service).isShown()));
+        centre.findViewById(R.id.rlyt_msg_service).performClick();
+        assertTrue(App.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        ChatActivity chat = opened.get();
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("请问大衣有M码吗");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertTrue(App.waitFor(() -> App.texts(chat.getWindow().getDecorView()).contains("请问大衣有M码吗")));
+        chat.findViewById(R.id.button_left).performClick();
+        opened.pause().stop().destroy();
+        // the service answers while the chat is closed
+        String me = JMessageClient.getMyInfo().getUserName();
+        JMessageClient.logout();
+        JMessageClient.login(ChatConstants.currentUser, "service", null);
+        CustomContent answer = new CustomContent();
+        answer.setNumberValue(ChatConstants.TYPE, ChatConstants.MSG_TYPE_ONE);
+        answer.setStringValue(ChatConstants.CONTENT, "有的，M码有货");
+        JMessageClient.sendMessage(Conversation.createSingleConversation(me, null).createSendMessage(answer));
+        JMessageClient.logout();
+        JMessageClient.login(me, me, null);
+        TextView unread = centre.findViewById(R.id.msgNum_service);
+        assertTrue(App.waitFor(() -> unread.isShown() && unread.getText().toString().equals("1")));
+        assertTrue(App.texts(centre.getWindow().getDecorView()).contains("有的，M码有货"));
+        assertEquals((before + 1) + "条未读", badge.getText().toString());
+        centre.findViewById(R.id.rlyt_msg_service).performClick();
+        assertTrue(App.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        View again = App.next(centre).getWindow().getDecorView();
+        assertTrue(App.texts(again).containsAll(List.of("请问大衣有M码吗", "有的，M码有货")));
+        assertTrue(App.waitFor(() -> !unread.isShown()));
+    }
+
     private static void swipeLeft(View list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         float from = list.getWidth() * 0.8f;
@@ -96,6 +233,20 @@ public class ConsultTest {
             list.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** A consult of one item with a typed brand and size, made through the create screen from the home icon. */
+    private static void consult(MainActivity main, String brand, String size) throws Exception {
+        main.findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.img_consult).performClick();
+        Activity create = App.next(main);
+        addPhoto(create);
+        ((EditText) create.findViewById(R.id.et_brandName)).setText(brand);
+        ((EditText) create.findViewById(R.id.et_size)).setText(size);
+        create.findViewById(R.id.button_add).performClick();
+        create.findViewById(R.id.button_commit).performClick();
+        assertTrue(App.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null));
+        shadowOf(create).getNextStartedActivity();
     }
 
     /** Adds a photo through the grid's add cell, "从相册选择" and the album's answer, and waits for its upload. */
