@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,8 +32,9 @@ import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.jmessage.chatting.ChatActivity;
 import com.milenor.fashionfenke.jmessage.chatting.constants.ChatConstants;
 import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
-import com.milenor.fashionfenke.manager.UserManager;
+import com.milenor.fashionfenke.manager.AppConfigManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 import com.milenor.fashionfenke.ui.activitys.orders.OrderDetailActivity;
 
 import org.junit.Before;
@@ -50,7 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import standin.Backend;
 
@@ -66,15 +74,29 @@ public class ConsultTest {
     }
 
     /**
-     * Each test is a new process: no singleton of the last test's application, no chat session open
-     * and none of its screens receiving chat messages.
+     * Each test is a new process: none of the app's managers and notifiers of the last test's
+     * application (they hold its screens), no chat session open, no old screen receiving chat
+     * messages.
      */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserManager.class, JMessageLoginHelper.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        Path classes = Paths.get("target/classes");
+        List<Path> managers;
+        try (Stream<Path> files = Files.walk(classes.resolve("com/milenor/fashionfenke/manager"))) {
+            managers = files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        managers.add(classes.resolve(JMessageLoginHelper.class.getName().replace('.', '/') + ".class"));
+        for (Path file : managers) {
+            String name = classes.relativize(file).toString().replace(".class", "").replace('/', '.');
+            Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (field.getType() == type && type != AppConfigManager.class && Modifier.isStatic(modifiers)
+                        && !Modifier.isFinal(modifiers)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         }
         Field receivers = ImStore.class.getDeclaredField("receivers");
         receivers.setAccessible(true);
@@ -118,7 +140,6 @@ public class ConsultTest {
         assertTrue(App.waitFor(() -> App.texts(chatScreen).contains("询价消息  询价中")));
         assertTrue(App.texts(chatScreen).containsAll(List.of("Bellamy", "尺码：M", "蓝白条纹")));
         assertFalse(App.texts(chatScreen).contains("Harlow"));
-        System.out.println("chat: " + App.texts(chatScreen));
     }
 
     @Test
@@ -160,13 +181,20 @@ public class ConsultTest {
     }
 
     @Test
-    public void aConsultWithoutQuoteOrAddressGoesNoFurther() throws Exception {
+    public void theChecksOnPhotosQuotesAndAddresses() throws Exception {
         MainActivity main = App.start();
         App.signIn("13800001802", "secret18");
         main.findViewById(R.id.img_consult).performClick();
         Activity create = App.next(main);
         create.findViewById(R.id.button_add).performClick();
         assertEquals(create.getString(R.string.please_select_img), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 6; i++) {
+            addPhoto(create);
+        }
+        RecyclerView grid = create.findViewById(R.id.layout_image);
+        assertTrue(App.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null && App.texts(grid).contains("6/6")));
+        grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.layout_add_img).performClick();
+        assertEquals(create.getString(R.string.up_to_max), ShadowToast.getTextOfLatestToast());
         consult(main, "Nobody Knows", "M");
         consult(main, "Corvin", "40");
         Thread.sleep(1100);
@@ -217,10 +245,18 @@ public class ConsultTest {
         assertTrue(App.waitFor(() -> unread.isShown() && unread.getText().toString().equals("1")));
         assertTrue(App.texts(centre.getWindow().getDecorView()).contains("有的，M码有货"));
         assertEquals((before + 1) + "条未读", badge.getText().toString());
-        centre.findViewById(R.id.rlyt_msg_service).performClick();
-        assertTrue(App.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null));
-        View again = App.next(centre).getWindow().getDecorView();
-        assertTrue(App.texts(again).containsAll(List.of("请问大衣有M码吗", "有的，M码有货")));
+        // its notification opens the app at the chat, which reads the answer
+        NotificationManager notifications = centre.getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity welcome = App.open(WelcomeActivity.class, tap);
+        assertTrue(App.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        App.next(welcome);
+        Intent started; // the home screen opens the chat (the splash may open home twice)
+        do {
+            started = shadowOf(welcome).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(ChatActivity.class.getName()));
+        View again = App.open(ChatActivity.class, started).getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(again).containsAll(List.of("请问大衣有M码吗", "有的，M码有货"))));
         assertTrue(App.waitFor(() -> !unread.isShown()));
     }
 
