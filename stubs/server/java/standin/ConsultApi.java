@@ -36,7 +36,15 @@ final class ConsultApi {
 
     private static void forConsult(Map<String, Backend.Endpoint> routes, String path, Backend.Endpoint consult) {
         Backend.Endpoint other = routes.get(path);
-        routes.put(path, c -> c.get("consult_id").isEmpty() && other != null ? other.answer(c) : consult.answer(c));
+        routes.put(path, c -> {
+            if (!c.get("consult_id").isEmpty()) {
+                return consult.answer(c);
+            }
+            if (other == null) {
+                throw new Backend.Fail("1404", "接口不存在: " + path);
+            }
+            return other.answer(c);
+        });
     }
 
     /** ConsultGoodsBean: a new consult of the goods in consult_products, for a chat account. */

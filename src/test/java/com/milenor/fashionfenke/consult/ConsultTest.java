@@ -297,7 +297,7 @@ public class ConsultTest {
         Intent pick = shadowOf(create).getNextStartedActivity();
         File file = new File(create.getCacheDir(), "album" + count + ".png");
         Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * count, 90, 160));
+        bitmap.eraseColor(Color.rgb(40 * count % 256, 90, 160));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
