@@ -21,8 +21,6 @@ import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.util.LogoutHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,6 @@ public class LoginTest {
         backend = App.backend();
     }
 
-    @Before
-    @After
-    public void fresh() throws Exception {
-        Steps.fresh();
-    }
 
     private static LoginActivity openLogin() {
         return App.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

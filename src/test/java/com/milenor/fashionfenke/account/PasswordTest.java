@@ -25,8 +25,6 @@ import com.milenor.fashionfenke.ui.activitys.fenpayfor.PayforPwdActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class PasswordTest {
         backend = App.backend();
     }
 
-    @Before
-    @After
-    public void fresh() throws Exception {
-        Steps.fresh();
-    }
 
     private static LoginActivity openLogin() {
         return App.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -22,8 +22,6 @@ import com.milenor.fashionfenke.ui.activitys.SeeMoreActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.util.LogoutHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +43,6 @@ public class ProfileTest {
         backend = App.backend();
     }
 
-    @Before
-    @After
-    public void fresh() throws Exception {
-        Steps.fresh();
-    }
 
     @Test
     public void editProfileWithAvatar() throws Exception {

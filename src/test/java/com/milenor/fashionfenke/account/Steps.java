@@ -17,10 +17,6 @@ import android.widget.TextView;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.jmessage.JMessageHelper;
-import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
-import com.milenor.fashionfenke.manager.AppConfigManager;
-import com.milenor.fashionfenke.manager.BooleanNotifier;
-import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
@@ -32,19 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** What the account tests do on screen, beside App's steps. */
 final class Steps {
     private Steps() {
-    }
-
-    /**
-     * Drops the app's singletons that keep the context, user or listeners of an application (and its screens) that
-     * an earlier test ran: each test runs a new application in the same class loader.
-     */
-    static void fresh() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserManager.class, AppConfigManager.class, LifecycleNotifier.class,
-                BooleanNotifier.class, JMessageLoginHelper.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** The program from the start to its home feed, once the device holds its JMessage account (logins send it). */

@@ -24,26 +24,20 @@ import android.widget.TextView;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.model.Conversation;
-import cn.jpush.im.android.api.model.ImStore;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.jmessage.chatting.ChatActivity;
 import com.milenor.fashionfenke.jmessage.chatting.constants.ChatConstants;
-import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
-import com.milenor.fashionfenke.manager.AppConfigManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 import com.milenor.fashionfenke.ui.activitys.orders.OrderDetailActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -51,14 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import standin.Backend;
 
@@ -71,38 +58,6 @@ public class ConsultTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
-    }
-
-    /**
-     * Each test is a new process: none of the app's managers and notifiers of the last test's
-     * application (they hold its screens), no chat session open, no old screen receiving chat
-     * messages.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        Path classes = Paths.get("target/classes");
-        List<Path> managers;
-        try (Stream<Path> files = Files.walk(classes.resolve("com/milenor/fashionfenke/manager"))) {
-            managers = files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
-        }
-        managers.add(classes.resolve(JMessageLoginHelper.class.getName().replace('.', '/') + ".class"));
-        for (Path file : managers) {
-            String name = classes.relativize(file).toString().replace(".class", "").replace('/', '.');
-            Class<?> type = Class.forName(name, false, getClass().getClassLoader());
-            for (Field field : type.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (field.getType() == type && type != AppConfigManager.class && Modifier.isStatic(modifiers)
-                        && !Modifier.isFinal(modifiers)) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        Field receivers = ImStore.class.getDeclaredField("receivers");
-        receivers.setAccessible(true);
-        ((List<?>) receivers.get(null)).clear();
-        JMessageClient.logout();
-        JMessageHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @Test
