@@ -1,0 +1,107 @@
+package com.milenor.fashionfenke.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milenor.fashionfenke.App;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Finds what a screen shows and taps it, as a user would; reads where a tap led. */
+final class Screen {
+    private Screen() {
+    }
+
+    /** Waits until the root shows a text that contains the given one. */
+    static void shows(View root, String text) {
+        assertTrue("shows " + text + " in " + App.texts(root),
+                App.waitFor(() -> App.texts(root).stream().anyMatch(t -> t.contains(text))));
+    }
+
+    /** The first visible view of a type under the root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible text view whose text is the given one. */
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest of its parents that answers taps. */
+    static void tap(View view) {
+        assertNotNull(view);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what earlier taps opened
+        }
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(View root, String text) {
+        shows(root, text);
+        tap(text(root, text));
+    }
+
+    /** The screen the last tap opened. */
+    static Intent opened() {
+        App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen opens", intent);
+        return intent;
+    }
+
+    /** The screen the last tap opened, which must be of the type and hold the extra's text. */
+    static Intent opened(Class<?> type, String extra) {
+        Intent intent = opened();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getExtras() + "", String.valueOf(intent.getExtras()).contains(extra));
+        return intent;
+    }
+
+    /** Opens the screen the last tap led to, which must be of the type. */
+    static <T extends Activity> T open(Class<T> type) {
+        return App.open(type, opened(type, ""));
+    }
+}
