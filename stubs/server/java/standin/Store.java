@@ -38,6 +38,9 @@ final class Store {
         List<Product> products;
         List<Section> home;
         List<News> news;
+        // browse
+        List<Blogger> bloggers;
+        List<Style> styles;
         List<Country> countries;
         List<GlobalMessage> global_messages;
     }
@@ -341,6 +344,21 @@ final class Store {
     // account
 
     // browse
+
+    /** An author of the news (a blogger). */
+    static final class Blogger {
+        int id;
+        String name;
+        String face;
+        String desc;
+    }
+
+    /** A style (风格) and the news it tags: collocations, articles, videos, IT columns. */
+    static final class Style {
+        String type;
+        String style_text;
+        List<Integer> news;
+    }
 
     // search
 

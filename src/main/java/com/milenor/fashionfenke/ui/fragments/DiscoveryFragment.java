@@ -20,7 +20,7 @@ import com.milenor.fashionfenke.ui.view.layout.discovery.BloggerView;
 import com.milenor.fashionfenke.ui.view.layout.discovery.CollocationView;
 import com.milenor.fashionfenke.ui.view.layout.discovery.SameStyleView;
 import com.milenor.fashionfenke.ui.view.layout.discovery.VideoPlayListView;
-import com.milenor.fashionfenke.ui.view.layout.discovery.artical.ArticalSubView;
+import com.milenor.fashionfenke.ui.view.layout.discovery.ArticalView;
 import com.brinetor.app.base.BaseFragment;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
@@ -213,7 +213,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
             } else if (TextUtils.equals(menuInfo.getType(), "collocation")) {
                 baseView = new CollocationView(this.getActivity());
             } else if (TextUtils.equals(menuInfo.getType(), "article")) {
-                baseView = new ArticalSubView(this.getActivity());
+                baseView = new ArticalView(this.getActivity());
             } else {
                 // A type other than the five known ones leaves a null entry, which keeps the
                 // positions aligned.
