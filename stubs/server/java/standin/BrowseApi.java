@@ -1,14 +1,19 @@
 /*
  * Stand-in for the app's backend (guide decision 7): browsing: home feed targets, categories, discovery, brands, collocations, content pages (issue 13).
  * News come from the catalogue ("news", by type), their authors from "bloggers" and the styles that
- * tag them from "styles"; likes (zambia) and followed bloggers are kept per user.
+ * tag them from "styles"; likes (zambia) and followed bloggers are kept per user. It also makes
+ * the H5 pages the app opens under baseUrl + "html/" (page), whose links call the app's JS bridge.
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class BrowseApi {
 
@@ -373,5 +378,47 @@ final class BrowseApi {
             columns.add(column);
         }
         return StartApi.map("column_list", columns);
+    }
+
+    /**
+     * An H5 page under html/: a news (news/{id}.html), a brand (brand/{id}.html) or the page of a
+     * home section (the one whose url it is); each product it shows and the brand link call the
+     * app's bridge "ffskAndroid" with the Base64 JSON that the app reads (actionMutual).
+     */
+    static byte[] page(Store store, String name) {
+        String title = "";
+        List<Integer> products = new ArrayList<>();
+        StringBuilder links = new StringBuilder();
+        Matcher m = Pattern.compile("(news|brand|activity)/(\\d+)\\.html").matcher(name);
+        if (m.matches() && m.group(1).equals("news")) {
+            for (Store.News n : store.catalogue.news) {
+                if (String.valueOf(n.id).equals(m.group(2))) {
+                    title = n.title;
+                    products.addAll(n.products);
+                }
+            }
+        } else if (m.matches() && m.group(1).equals("brand")) {
+            Store.Designer d = store.designer(Integer.parseInt(m.group(2)));
+            title = d == null ? "" : d.name;
+            links.append(bridgeLink(title, "{\"type\":\"designer_products\",\"designer_id\":\"" + m.group(2) + "\"}"));
+        } else if (m.matches()) {
+            for (Store.Section s : store.catalogue.home) {
+                if (s.url != null && s.url.endsWith(name)) {
+                    title = s.title == null ? "" : s.title;
+                    products.addAll(s.products == null ? List.of() : s.products);
+                }
+            }
+        }
+        for (int id : products) {
+            Store.Product p = store.product(id);
+            links.append(bridgeLink(p.name, "{\"type\":\"productDetail\",\"product_id\":\"" + id + "\"}"));
+        }
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String bridgeLink(String text, String json) {
+        String base64 = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        return "<p><a href=\"javascript:ffskAndroid.actionMutual('" + base64 + "')\">" + text + "</a></p>";
     }
 }

@@ -158,7 +158,8 @@ final class StartApi {
         }
         if (list != null) {
             for (Store.Category cat : list) {
-                Map<String, Object> row = map("id", cat.id, "name", cat.name, "type", "category");
+                Map<String, Object> row = map("id", cat.id, "name", cat.name, "type", "category",
+                        "jump_page", cat.jump_page);
                 if (cat.children != null && !cat.children.isEmpty()) {
                     row.put("children", columns(cat.children, cat));
                 }

@@ -58,6 +58,8 @@ final class Store {
         String id;
         String name;
         List<Category> children;
+        /** Where a tap on it leads instead of its goods (the app's JumpPage), or null. */
+        JsonObject jump_page;
     }
 
     static final class Product {
@@ -311,11 +313,12 @@ final class Store {
         m.put("retail_price", p.price);
         double price = Double.parseDouble(p.price);
         double line = p.line_price == null ? 0 : Double.parseDouble(p.line_price);
+        // the lists show show_price times discount: no further discount on the sale price
+        m.put("discount", 1f);
         if (line > price) {
             m.put("line_price", p.line_price);
             m.put("price_color", "ff4545");
             m.put("sale_text", "省¥" + Math.round(line - price));
-            m.put("discount", (float) (price / line));
             m.put("discount_text", String.format("%.1f折", price * 10 / line));
         }
         m.put("product_status", status(p));

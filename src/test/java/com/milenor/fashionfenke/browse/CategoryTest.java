@@ -40,6 +40,11 @@ public class CategoryTest {
         Screen.tap(second, "双肩包");
         Screen.opened(SearchResultActivity.class, "1302");
 
+        Screen.tap(Screen.text(trees.get(0), "配饰"));
+        second = Screen.open(CateSecondActivity.class).getWindow().getDecorView();
+        Screen.tap(second, "丝巾");
+        Screen.opened(SearchResultActivity.class, "search_key=丝巾");
+
         Screen.tap(screen, "男士");
         Screen.tap(Screen.text(trees.get(1), "鞋履"));
         second = Screen.open(CateSecondActivity.class).getWindow().getDecorView();

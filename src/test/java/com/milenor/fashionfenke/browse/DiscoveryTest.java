@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
@@ -42,6 +43,9 @@ public class DiscoveryTest {
         View screen = main.getWindow().getDecorView();
         Screen.tap(main.findViewById(R.id.rb_discovery));
         SameStyleView same = Screen.find(screen, SameStyleView.class);
+        ListView rows = Screen.find(same, ListView.class);
+        assertTrue("both pages", App.waitFor(() -> Screen.rows(rows) == 7));
+        rows.setSelection(0);
         Screen.tap(same, "街拍同款：条纹衬衫配运动鞋");
         Screen.opened(WebviewActivity.class, "html/news/302.html");
 

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
@@ -49,6 +52,25 @@ final class Screen {
             }
         }
         return found;
+    }
+
+    /** The visible views with the id under the root, in layout order. */
+    static List<View> withId(View root, int id) {
+        List<View> found = all(root, View.class);
+        found.removeIf(v -> v.getId() != id);
+        return found;
+    }
+
+    /** How many rows a list holds, its headers and footers aside. */
+    static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
+                : adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** What the popup window shown last holds. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The first visible text view whose text is the given one. */

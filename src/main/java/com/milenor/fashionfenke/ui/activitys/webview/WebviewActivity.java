@@ -37,6 +37,7 @@ import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.LoginBean;
 import com.milenor.fashionfenke.entity.SettleOrderBean;
 import com.milenor.fashionfenke.entity.WebViewScriptBean;
+import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
 import com.milenor.fashionfenke.manager.CartCountNotifier;
 import com.milenor.fashionfenke.manager.CouponManager;
 import com.milenor.fashionfenke.manager.JavaScriptEventDispatcher;
@@ -120,6 +121,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                     }
                     LoginNavigator.toLoginForResult((Context) WebviewActivity.this, 3);
                     UserManager.getInstance(WebviewActivity.this).setUser((LoginBean.UserBean) null);
+                    JMessageLoginHelper.getInstance().login(WebviewActivity.this);
                     break;
                 case 1://带优惠券分享
                     if (msg.obj != null) {
@@ -251,6 +253,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                     if (!UserManager.getInstance(getApplicationContext()).isLogin()) {
                         LoginNavigator.toLoginForResult((Context) WebviewActivity.this, 3);
                         UserManager.getInstance(WebviewActivity.this).setUser((LoginBean.UserBean) null);
+                        JMessageLoginHelper.getInstance().login(WebviewActivity.this);
                     } else {
                         if (payManager == null) {
                             payManager = new PayManager(WebviewActivity.this, new PayManager.PayCallback() {

@@ -1,0 +1,142 @@
+package com.milenor.fashionfenke.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.webkit.WebView;
+
+import com.milenor.fashionfenke.App;
+import com.qq.e.track.GDTTracker;
+import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.entity.ITColumnListBean.ITColumnListData.ITColumnInfo;
+import com.milenor.fashionfenke.ui.activitys.BlockbustersActivity;
+import com.milenor.fashionfenke.ui.activitys.NewsSearchActivity;
+import com.milenor.fashionfenke.ui.activitys.StyleCollocationActivity;
+import com.milenor.fashionfenke.ui.activitys.it.ITColumnDetailActivity;
+import com.milenor.fashionfenke.ui.activitys.it.ITColumnListActivity;
+import com.milenor.fashionfenke.ui.activitys.photos.PictrueDisplayerActivity;
+import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
+import com.milenor.fashionfenke.ui.activitys.video.VideoDetailActivity;
+import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The content pages, each opened as the screen that leads to it opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class ContentTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        App.backend();
+    }
+
+    /** The device as the start leaves it: phone state granted, the ad tracker set up (WelcomeActivity). */
+    @Before
+    public void started() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GDTTracker.init(RuntimeEnvironment.getApplication(), "ANDROID");
+    }
+
+    /** The screen that opens the one under test, standing in for the one that the program has. */
+    private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static View open(Class<? extends Activity> type) {
+        return Screen.open(type).getWindow().getDecorView();
+    }
+
+    @Test
+    public void videoPageShowsItsArticleAndGoods() {
+        VideoDetailActivity.start(from, "321");
+        View page = open(VideoDetailActivity.class);
+        Screen.shows(page, "三分钟学会系丝巾");
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(App.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("html/news/321.html")));
+        Screen.tap(page.findViewById(R.id.btnPlayer));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no VOD service"));
+        Screen.tap(page.findViewById(R.id.videoAttachGoods));
+        Screen.tap(page, "Solene");
+        Screen.opened(ProductDetailActivity.class, "1007");
+    }
+
+    @Test
+    public void styleCollocationsByStyle() {
+        StyleCollocationActivity.start(from, "1", "休闲");
+        View page = open(StyleCollocationActivity.class);
+        Screen.shows(page, "¥490");
+        Screen.tap(page, "休闲");
+        Screen.tap(Screen.popup(), "通勤");
+        Screen.shows(page, "¥2680");
+        System.out.println(App.texts(page));
+    }
+
+    @Test
+    public void blockbustersLeadToTheirPages() {
+        BlockbustersActivity.start(from);
+        View page = open(BlockbustersActivity.class);
+        assertTrue(App.waitFor(() -> Screen.withId(page, R.id.blockbusterImage).size() == 2));
+        Screen.tap(Screen.withId(page, R.id.blockbusterImage).get(1));
+        Screen.opened(WebviewActivity.class, "342");
+    }
+
+    @Test
+    public void newsByTag() {
+        NewsSearchActivity.start(from, 2, "通勤");
+        View page = open(NewsSearchActivity.class);
+        Screen.shows(page, "“通勤”共4条资讯");
+        assertTrue(App.waitFor(() -> Screen.withId(page, R.id.blockbusterImage).size() == 4));
+        Screen.tap(Screen.withId(page, R.id.blockbusterImage).get(0));
+        Screen.opened(WebviewActivity.class, "353");
+    }
+
+    @Test
+    public void itColumnsListAndDetail() {
+        ITColumnListActivity.start(from, "IT鞋", "7");
+        View page = open(ITColumnListActivity.class);
+        Screen.shows(page, "本周IT鞋：厚底复古运动鞋");
+        Screen.tap(Screen.text(Screen.withId(page, R.id.newsTags).get(0), "休闲"));
+        Screen.opened(StyleCollocationActivity.class, "key_type=1");
+        for (View cover : Screen.withId(page, R.id.news_cover)) {
+            if (cover.getTag() instanceof ITColumnInfo && ((ITColumnInfo) cover.getTag()).news_id == 351) {
+                Screen.tap(cover);
+            }
+        }
+        Screen.shows(open(ITColumnDetailActivity.class), "厚底复古运动鞋");
+        ITColumnDetailActivity.startById(from, "353", 8);
+        Screen.shows(open(ITColumnDetailActivity.class), "帆布拼皮手提包");
+    }
+
+    @Test
+    public void photoViewer() throws Exception {
+        String img = App.backend().baseUrl().replace("api/", "img/");
+        PictrueDisplayerActivity.launch(from, new ArrayList<>(Arrays.asList(img + "a.png", img + "b.png")), 1);
+        PictrueDisplayerActivity viewer = Screen.open(PictrueDisplayerActivity.class);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        ImageView dot = (ImageView) ((ViewGroup) viewer.findViewById(R.id.loPageTurningPoint)).getChildAt(0);
+        assertEquals(R.drawable.ic_page_indicator_focused, shadowOf(dot.getDrawable()).getCreatedFromResId());
+
+        PictrueDisplayerActivity.launch(from, new ArrayList<String>(), 0);
+        Screen.shows(open(PictrueDisplayerActivity.class), "亲！您选择的图片不存在哦！");
+    }
+}
