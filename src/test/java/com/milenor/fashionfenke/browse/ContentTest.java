@@ -25,6 +25,7 @@ import com.milenor.fashionfenke.ui.activitys.photos.PictrueDisplayerActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.video.VideoDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
+import com.milenor.fashionfenke.ui.view.layout.StyleVerticalView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +76,9 @@ public class ContentTest {
         Screen.tap(page.findViewById(R.id.videoAttachGoods));
         Screen.tap(page, "Solene");
         Screen.opened(ProductDetailActivity.class, "1007");
+
+        VideoDetailActivity.start(from, "999");
+        Screen.shows(open(VideoDetailActivity.class), "内容不存在或已下线");
     }
 
     @Test
@@ -85,7 +89,9 @@ public class ContentTest {
         Screen.tap(page, "休闲");
         Screen.tap(Screen.popup(), "通勤");
         Screen.shows(page, "¥2680");
-        System.out.println(App.texts(page));
+        Screen.tap(page.findViewById(R.id.button_right));
+        assertTrue(App.waitFor(() -> Screen.find(page, StyleVerticalView.class) != null));
+        Screen.shows(Screen.find(page, StyleVerticalView.class), "¥3200");
     }
 
     @Test
