@@ -33,6 +33,7 @@ final class Store {
         JsonArray menus;
         String activity_image;
         List<Designer> designers;
+        List<Blogger> bloggers;
         /** "1" women, "2" men: the category trees. */
         Map<String, List<Category>> categories;
         List<Product> products;
@@ -48,6 +49,13 @@ final class Store {
         /** "1" women, "2" men, "3" both (RequestBrandManager). */
         String set;
         String icon;
+        String desc;
+    }
+
+    static final class Blogger {
+        int id;
+        String name;
+        String face;
         String desc;
     }
 
@@ -119,7 +127,10 @@ final class Store {
     }
 
     static final class GlobalMessage {
+        String title;
         String content;
+        String cover;
+        String url;
         long time;
     }
 
@@ -159,6 +170,12 @@ final class Store {
         // search
         // shop
         // me
+        /** The shopping gender the user last chose (user/changeGenderVersion), "" before any. */
+        String genderVersion = "";
+        /** The bank card for cash-back (global/addUserBank): real_name, id_card, bankcard, bank_address. */
+        Map<String, String> bank;
+        /** Orders (order_no) of others that used this user's promotion code and whose rebate was paid out. */
+        final Set<String> withdrawn = new LinkedHashSet<>();
         // order
         // consult
         // platform
@@ -319,6 +336,7 @@ final class Store {
         m.put("total_quantity", String.valueOf(stockOf(p)));
         m.put("use_coupon", "1");
         m.put("collected", viewer != null && viewer.favourites.contains(p.id) ? "1" : "0");
+        m.put("collection_id", viewer != null && viewer.favourites.contains(p.id) ? String.valueOf(p.id) : "");
         if (p.flash_start != null) {
             m.put("start_time", started + p.flash_start);
             m.put("end_time", started + p.flash_end);
@@ -347,6 +365,28 @@ final class Store {
     // shop
 
     // me
+
+    /** A footprint of a product the user viewed: newest first, one per product. */
+    void viewed(User user, int productId) {
+        user.footprints.removeIf(f -> ((Number) f.get("product_id")).intValue() == productId);
+        Map<String, Object> footprint = new LinkedHashMap<>();
+        footprint.put("product_id", productId);
+        footprint.put("create_time", now());
+        user.footprints.add(0, footprint);
+    }
+
+    /** The delivery message of an order that changed its delivery state, unread until the user lists them. */
+    void deliveryMessage(User user, Map<String, Object> order, String statusText, String deliveryNumber) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("order_no", order.get("order_no"));
+        m.put("order_status", order.get("order_status"));
+        m.put("status_text", statusText);
+        m.put("delivery_number2", deliveryNumber);
+        m.put("products", order.get("products"));
+        m.put("content", "您的订单" + order.get("order_no") + statusText);
+        m.put("read", false);
+        user.messages.add(m);
+    }
 
     // order
 
