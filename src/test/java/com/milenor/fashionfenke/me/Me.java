@@ -1,0 +1,43 @@
+package com.milenor.fashionfenke.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.milenor.fashionfenke.App;
+import com.milenor.fashionfenke.manager.UserManager;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Small helpers of the Me-tab tests. */
+final class Me {
+    private Me() {
+    }
+
+    /**
+     * Robolectric makes a new application for each test but keeps static fields: the UserManager
+     * singleton would keep the last test's application (its preferences and user).
+     */
+    static void forgetLastApplication() throws Exception {
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Waits until a visible text under the screen contains the text. */
+    static boolean shows(View screen, String text) {
+        return App.waitFor(() -> App.texts(screen).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The class name of the screen the activity started last (and forgets it). */
+    static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+}
