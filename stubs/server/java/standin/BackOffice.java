@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (guide decision 7): what happens to a user's state on the
- * server's side without an app screen of the Me tab, for a test's own setup (as Backend.addUser):
- * the shop's staff approve a promotion-code application, an order the user placed is shipped
- * (with its delivery message), a product page the user viewed leaves a footprint. Users are found
- * by phone ("+86..." or the number alone).
+ * server's side outside the Me tab's screens, for a test's own setup (as Backend.addUser): the
+ * shop's staff approve a promotion-code application or ship an order (with its delivery message);
+ * on other screens the user placed an order, viewed a product or followed a blogger. Users are
+ * found by phone ("+86..." or the number alone).
  */
 package standin;
 
@@ -58,6 +58,13 @@ public final class BackOffice {
     public static void viewed(Backend backend, String phone, int productId) {
         synchronized (backend) {
             backend.store.viewed(user(backend, phone), productId);
+        }
+    }
+
+    /** The user followed a blogger (on the discovery channel). */
+    public static void followBlogger(Backend backend, String phone, int bloggerId) {
+        synchronized (backend) {
+            user(backend, phone).followedBloggers.add(bloggerId);
         }
     }
 }

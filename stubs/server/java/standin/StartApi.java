@@ -220,7 +220,7 @@ final class StartApi {
         for (int id : c.page(new ArrayList<>(c.user().follows), 20)) {
             Store.Designer d = c.store.designer(id);
             rows.add(map("designer_id", String.valueOf(d.id), "designer_name", d.name,
-                    "designer_icon", d.icon, "designer_desc", d.desc));
+                    "designer_icon", d.icon, "designer_desc", d.desc, "isAttention", true));
         }
         return map("designers_list", rows);
     }

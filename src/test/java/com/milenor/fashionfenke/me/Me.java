@@ -3,11 +3,15 @@ package com.milenor.fashionfenke.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.manager.UserManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +43,34 @@ final class Me {
     static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** Taps the view with the id in the row (the nearest parent holding one) of a visible text. */
+    static void tapInRow(View root, String text, int id) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        for (View view : found) {
+            for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+                if (view.findViewById(id) != null) {
+                    view.findViewById(id).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 }
