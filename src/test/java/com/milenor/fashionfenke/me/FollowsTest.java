@@ -11,7 +11,7 @@ import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +28,12 @@ public class FollowsTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
+        Me.forgetApplication();
     }
 
-    @Before
-    public void forgetLastApplication() throws Exception {
-        Me.forgetLastApplication();
+    @After
+    public void forgetApplication() throws Exception {
+        Me.forgetApplication();
     }
 
     @Test

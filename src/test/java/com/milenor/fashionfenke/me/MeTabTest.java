@@ -21,7 +21,7 @@ import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +42,12 @@ public class MeTabTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
+        Me.forgetApplication();
     }
 
-    @Before
-    public void forgetLastApplication() throws Exception {
-        Me.forgetLastApplication();
+    @After
+    public void forgetApplication() throws Exception {
+        Me.forgetApplication();
     }
 
     @Test
