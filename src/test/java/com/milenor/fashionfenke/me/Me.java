@@ -1,6 +1,7 @@
 package com.milenor.fashionfenke.me;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,5 +100,10 @@ final class Me {
                 find(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** The visible texts of a dialog. */
+    static List<String> texts(Dialog dialog) {
+        return App.texts(dialog.getWindow().getDecorView());
     }
 }
