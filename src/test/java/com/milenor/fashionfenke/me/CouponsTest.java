@@ -1,9 +1,11 @@
 package com.milenor.fashionfenke.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import java.util.List;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.ui.activitys.personal.CommitBankInfoActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -111,6 +114,27 @@ public class CouponsTest {
         assertTrue(Me.shows(screen, "暂无未提现订单"));
         page.findViewById(R.id.takeMoney).performClick();
         assertTrue(Me.shows(screen, "已提现") && Me.shows(screen, "-¥134") && Me.shows(screen, "累计已提现金额"));
+    }
+
+    @Test
+    public void bankCardFormChecksEachFieldThenTheStandInChecksTheNumbers() throws Exception {
+        App.start();
+        App.signIn("13800001609", "secret16");
+        CommitBankInfoActivity bank = App.open(CommitBankInfoActivity.class, new Intent());
+        String[][] cases = {
+                {"", "", "", "", "请填写真实姓名!"},
+                {"王小明", "", "", "", "请填写身份证号码!"},
+                {"王小明", "11010519491231002X", "", "", "请填写银行卡卡号!"},
+                {"王小明", "11010519491231002X", "6222020200112233445", "", "请填写开户行地址!"},
+                {"王小明", "1101051949", "6222020200112233445", "北京", "身份证号码格式不正确"},
+                {"王小明", "11010519491231002X", "6222-0202", "北京", "银行卡卡号格式不正确"}};
+        for (String[] c : cases) {
+            fill(bank, c[0], c[1], c[2], c[3]);
+            bank.findViewById(R.id.btn_commit).performClick();
+            assertTrue(c[4], App.waitFor(() -> c[4].equals(ShadowToast.getTextOfLatestToast())));
+            ShadowToast.reset();
+        }
+        assertFalse(bank.isFinishing());
     }
 
     static void fill(Activity bank, String name, String id, String card, String address) {
