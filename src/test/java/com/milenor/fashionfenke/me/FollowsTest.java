@@ -4,11 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.ui.activitys.AttentionActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
 import org.junit.After;
@@ -63,5 +65,23 @@ public class FollowsTest {
         View again = App.next(main).getWindow().getDecorView();
         assertTrue(Me.shows(again, "喜欢就关注吧"));
         assertFalse(App.texts(again).contains("Aurelle"));
+    }
+
+    @Test
+    public void followedBloggersPageTogglesTheFollow() throws Exception {
+        MainActivity main = App.start();
+        App.signIn("13800001612", "secret16");
+        BackOffice.followBlogger(backend, "13800001612", 2);
+        // H5 pages open it by its class name (WebviewActivity's bridge)
+        Intent intent = new Intent().setClassName(main, AttentionActivity.class.getName());
+        AttentionActivity page = App.open(AttentionActivity.class, intent);
+        View screen = page.getWindow().getDecorView();
+        assertTrue(Me.shows(screen, "阿杰的衣橱") && Me.shows(screen, "已关注"));
+        Me.tapInRow(screen, "阿杰的衣橱", R.id.tv_takecare);
+        assertTrue(Me.shows(screen, "+  关注"));
+        Me.tapInRow(screen, "阿杰的衣橱", R.id.tv_takecare);
+        assertTrue(Me.shows(screen, "已关注"));
+        AttentionActivity again = App.open(AttentionActivity.class, intent);
+        assertTrue(Me.shows(again, "阿杰的衣橱"));
     }
 }
