@@ -344,7 +344,8 @@ final class MeApi {
                 liked.add(n);
             }
         }
-        liked.sort(Comparator.comparingLong((Store.News n) -> -Long.parseLong(user.likes.get(n.id))));
+        liked.sort(Comparator.comparing((Store.News n) -> user.likes.get(n.id), Comparator.comparingInt(String::length)
+                .thenComparing(Comparator.naturalOrder())).reversed());
         List<Object> rows = new ArrayList<>();
         for (Store.News n : c.page(liked, 20)) {
             int likes = 0;
