@@ -223,7 +223,6 @@ final class AccountApi {
         return StartApi.map("uid", user.uid, "access_token", c.store.newToken(user), "phone", user.phone,
                 "country_code", user.countryCode, "nick", user.nick, "face_icon", user.faceIcon,
                 "gender", user.gender, "birthday", user.birthday, "autograph", user.autograph,
-                "gender_version", user.genderVersion.isEmpty() ? c.gender() : user.genderVersion,
                 "jmessage_name", user.jmessageName,
                 "jmessage_pass", c.store.jmessageAccounts.getOrDefault(user.jmessageName, ""),
                 "gender_version", user.genderVersion, "need_pay_passwd", user.payPassword.isEmpty() ? "1" : "0",

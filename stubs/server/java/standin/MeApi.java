@@ -38,8 +38,6 @@ final class MeApi {
         routes.put("message/getDeliveryMsg", MeApi::deliveries);
         routes.put("message/getGlobalNotifyMsg", MeApi::globalMessages);
         routes.put("news/getAttentionBloggers", MeApi::followedBloggers);
-        routes.put("news/addAuthorAttention", MeApi::followBlogger);
-        routes.put("news/cancelAuthorAttention", MeApi::unfollowBlogger);
         routes.put("product/followDesigner", c -> followDesigner(c, true));
         routes.put("product/cancelFollowDesigner", c -> followDesigner(c, false));
         routes.put("product/getCollectionProducts", MeApi::favourites);
@@ -47,8 +45,6 @@ final class MeApi {
         routes.put("product/removeCollectionProduct", MeApi::removeFavourite);
         routes.put("news/getSameStyleCollections", c -> StartApi.map("same_style", likedNews(c, "same_style")));
         routes.put("news/getZambiaNews", c -> StartApi.map("news", likedNews(c, null)));
-        routes.put("news/addNewsZambia", MeApi::like);
-        routes.put("news/cancelNewsZambia", MeApi::unlike);
     }
 
     /** Keeps the shopping gender ("1" women, "2" men) of a logged-in user; a guest's stays on the device. */
@@ -271,24 +267,6 @@ final class MeApi {
         return StartApi.map("bloggers", rows);
     }
 
-    /** AttentionBean: follows a blogger; the attention_id is the blogger's id. */
-    static Object followBlogger(Call c) throws Backend.Fail {
-        Store.User user = c.user();
-        int id = c.getInt("author_id", 0);
-        if (blogger(c, id) == null) {
-            throw new Backend.Fail("该自媒体不存在");
-        }
-        user.followedBloggers.add(id);
-        return StartApi.map("attention_id", id);
-    }
-
-    static Object unfollowBlogger(Call c) throws Backend.Fail {
-        if (!c.user().followedBloggers.remove(c.getInt("attention_id", 0))) {
-            throw new Backend.Fail("您还没有关注该自媒体");
-        }
-        return null;
-    }
-
     static Object followDesigner(Call c, boolean follow) throws Backend.Fail {
         Store.User user = c.user();
         int id = c.getInt("designer_id", 0);
@@ -359,24 +337,4 @@ final class MeApi {
         return rows;
     }
 
-    /** PraiseBean: likes a news item; liking it again gives the same zambia_id. */
-    static Object like(Call c) throws Backend.Fail {
-        Store.User user = c.user();
-        int id = c.getInt("news_id", 0);
-        boolean known = false;
-        for (Store.News n : c.store.catalogue.news) {
-            known |= n.id == id;
-        }
-        if (!known) {
-            throw new Backend.Fail("该资讯不存在");
-        }
-        return StartApi.map("zambia_id", user.likes.computeIfAbsent(id, k -> c.store.nextId()));
-    }
-
-    static Object unlike(Call c) throws Backend.Fail {
-        if (!c.user().likes.values().remove(c.get("zambia_id"))) {
-            throw new Backend.Fail("您还没有点赞");
-        }
-        return null;
-    }
 }

@@ -33,7 +33,6 @@ final class Store {
         JsonArray menus;
         String activity_image;
         List<Designer> designers;
-        List<Blogger> bloggers;
         /** "1" women, "2" men: the category trees. */
         Map<String, List<Category>> categories;
         List<Product> products;
@@ -52,13 +51,6 @@ final class Store {
         /** "1" women, "2" men, "3" both (RequestBrandManager). */
         String set;
         String icon;
-        String desc;
-    }
-
-    static final class Blogger {
-        int id;
-        String name;
-        String face;
         String desc;
     }
 
@@ -181,8 +173,6 @@ final class Store {
         // search
         // shop
         // me
-        /** The shopping gender the user last chose (user/changeGenderVersion), "" before any. */
-        String genderVersion = "";
         /** The bank card for cash-back (global/addUserBank): real_name, id_card, bankcard, bank_address. */
         Map<String, String> bank;
         /** Orders (order_no) of others that used this user's promotion code and whose rebate was paid out. */

@@ -18,7 +18,6 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.personal.CommitBankInfoActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,8 @@ public class CouponsTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
-        Me.forgetApplication();
     }
 
-    @After
-    public void forgetApplication() throws Exception {
-        Me.forgetApplication();
-    }
 
     /** Opens a row of the Me tab. */
     static Activity open(MainActivity main, int row) throws Exception {

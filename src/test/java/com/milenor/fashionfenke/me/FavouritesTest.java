@@ -13,7 +13,6 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.LikeActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,8 @@ public class FavouritesTest {
     @BeforeClass
     public static void backend() throws Exception {
         App.backend();
-        Me.forgetApplication();
     }
 
-    @After
-    public void forgetApplication() throws Exception {
-        Me.forgetApplication();
-    }
 
     /** Likes the first same-style news on the discovery tab. */
     static void likeSameStyle(MainActivity main, String title) {
@@ -55,7 +49,7 @@ public class FavouritesTest {
         View liked = App.next(main).getWindow().getDecorView();
         assertTrue(Me.shows(liked, "真丝印花连衣裙"));
         Me.tapInRow(liked, "真丝印花连衣裙", R.id.goods_collection);
-        likeSameStyle(main, "型男同款：防水夹克");
+        likeSameStyle(main, "明星机场同款：驼色大衣");
         main.findViewById(R.id.rb_personal).performClick();
         assertTrue(App.waitFor(() -> main.findViewById(R.id.llyt_collect) != null));
         main.findViewById(R.id.llyt_collect).performClick();
@@ -63,7 +57,7 @@ public class FavouritesTest {
         View list = favourites.getWindow().getDecorView();
         assertTrue(Me.shows(list, "真丝印花连衣裙"));
         ((ViewPager) favourites.findViewById(R.id.collectPager)).setCurrentItem(1);
-        assertTrue(Me.shows(list, "型男同款：防水夹克"));
+        assertTrue(Me.shows(list, "明星机场同款：驼色大衣"));
         // remove the product, confirmed
         ((ViewPager) favourites.findViewById(R.id.collectPager)).setCurrentItem(0);
         Me.tapInRow(list, "真丝印花连衣裙", R.id.goods_collection);
@@ -78,7 +72,7 @@ public class FavouritesTest {
     public void likesListAndUnlike() throws Exception {
         MainActivity main = App.start();
         App.signIn("13800001605", "secret16");
-        likeSameStyle(main, "型男同款：防水夹克");
+        likeSameStyle(main, "明星机场同款：驼色大衣");
         // H5 pages open it by its class name (WebviewActivity's bridge)
         Intent open = new Intent().setClassName(main, LikeActivity.class.getName());
         LikeActivity likes = App.open(LikeActivity.class, open);

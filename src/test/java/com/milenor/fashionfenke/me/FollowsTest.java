@@ -13,7 +13,6 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.AttentionActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,8 @@ public class FollowsTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
-        Me.forgetApplication();
     }
 
-    @After
-    public void forgetApplication() throws Exception {
-        Me.forgetApplication();
-    }
 
     @Test
     public void followedBrandsAndBloggersListAndUnfollow() throws Exception {
@@ -57,7 +51,7 @@ public class FollowsTest {
         assertTrue(Me.shows(screen, "+ 关注"));
         // the bloggers' tab: follower count and newest article, then unfollow
         ((ViewPager) follows.findViewById(R.id.collectPager)).setCurrentItem(1);
-        assertTrue(Me.shows(screen, "小鹿时尚笔记") && Me.shows(screen, "1关注") && Me.shows(screen, "一件大衣的五种穿法"));
+        assertTrue(App.texts(screen).toString(), Me.shows(screen, "小鹿时尚笔记") && Me.shows(screen, "1关注") && Me.shows(screen, "一件大衣的五种穿法"));
         Me.tapInRow(screen, "小鹿时尚笔记", R.id.tv_brand_status);
         assertTrue(Me.shows(screen, "0关注"));
         // the stand-in holds no follows any more

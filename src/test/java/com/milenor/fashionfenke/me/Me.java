@@ -8,48 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers of the Me-tab tests. */
 final class Me {
     private Me() {
-    }
-
-    /**
-     * Robolectric makes a new application for each test but keeps static fields: the app's
-     * singletons (managers, notifiers with their listeners, JMessage helpers) would keep a past
-     * test's application, user and screens. A new process has none: each is dropped here, before a
-     * test class starts and after each test.
-     */
-    static void forgetApplication() throws Exception {
-        for (String folder : new String[]{"manager", "jmessage"}) {
-            Path root = Paths.get("target/classes/com/milenor/fashionfenke/" + folder);
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    String name = Paths.get("target/classes").relativize(file).toString();
-                    if (name.endsWith(".class") && !name.contains("$")) {
-                        Class<?> type = Class.forName(name.replace(".class", "").replace('/', '.'), false,
-                                Me.class.getClassLoader());
-                        for (Field field : type.getDeclaredFields()) {
-                            if (field.getType() == type && Modifier.isStatic(field.getModifiers())
-                                    && !Modifier.isFinal(field.getModifiers())) {
-                                field.setAccessible(true);
-                                field.set(null, null);
-                            }
-                        }
-                    }
-                }
-            }
-        }
     }
 
     /** Lets the main looper and the network run for a while (about two seconds). */

@@ -21,7 +21,6 @@ import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.util.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,8 @@ public class MeTabTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
-        Me.forgetApplication();
     }
 
-    @After
-    public void forgetApplication() throws Exception {
-        Me.forgetApplication();
-    }
 
     @Test
     public void tabShowsTheUsersCouponsOrdersAndMessages() throws Exception {

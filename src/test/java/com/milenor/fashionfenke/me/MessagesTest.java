@@ -13,7 +13,6 @@ import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,8 @@ public class MessagesTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = App.backend();
-        Me.forgetApplication();
     }
 
-    @After
-    public void forgetApplication() throws Exception {
-        Me.forgetApplication();
-    }
 
     @Test
     public void footprintsListNewestFirstAndClear() throws Exception {
