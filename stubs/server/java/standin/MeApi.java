@@ -252,14 +252,13 @@ final class MeApi {
                 followers += u.followedBloggers.contains(id) ? 1 : 0;
             }
             List<Object> articles = new ArrayList<>();
-            for (Store.News n : c.store.catalogue.news) {
+            for (Store.News n : BrowseApi.news(c, "article")) {
                 if (n.author == id) {
                     articles.add(StartApi.map("news_id", n.id, "news_title", n.title, "news_cover", n.cover,
                             "news_url", n.url, "news_time", c.store.started + n.time, "author_id", id,
                             "author_name", b.name, "face_icon", b.face));
                 }
             }
-            articles.sort(Comparator.comparingLong(a -> -((Number) ((Map<?, ?>) a).get("news_time")).longValue()));
             rows.add(StartApi.map("author_id", id, "attention_id", id, "author_name", b.name, "face_icon", b.face,
                     "breif_introduction", b.desc, "author_attention", "1", "attentions", followers,
                     "articles", articles));

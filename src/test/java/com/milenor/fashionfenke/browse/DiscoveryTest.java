@@ -42,6 +42,7 @@ public class DiscoveryTest {
         MainActivity main = App.start();
         View screen = main.getWindow().getDecorView();
         Screen.tap(main.findViewById(R.id.rb_discovery));
+        assertTrue(App.waitFor(() -> Screen.find(screen, SameStyleView.class) != null));
         SameStyleView same = Screen.find(screen, SameStyleView.class);
         ListView rows = Screen.find(same, ListView.class);
         assertTrue("both pages", App.waitFor(() -> Screen.rows(rows) == 7));

@@ -12,6 +12,7 @@ import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.LikeActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.brinetor.app.view.PageListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class FavouritesTest {
     static void likeSameStyle(MainActivity main, String title) {
         main.findViewById(R.id.rb_discovery).performClick();
         View screen = main.getWindow().getDecorView();
+        // on a short screen both pages load, leaving the list at its end: back to its top
+        assertTrue(App.waitFor(() -> screen.findViewById(R.id.recycle_samestyle) != null));
+        PageListView list = screen.findViewById(R.id.recycle_samestyle);
+        assertTrue(Me.shows(list, "没有更多了"));
+        list.getRefreshableView().setSelection(0);
         assertTrue(Me.shows(screen, title));
         Me.tapInRow(screen, title, R.id.goodsCollection);
         Me.settle();
