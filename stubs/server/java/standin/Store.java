@@ -158,6 +158,8 @@ final class Store {
         // browse
         // search
         // shop
+        /** Coins ("粉币") to spend at checkout, ShopApi.COINS_PER_YUAN to a yuan. */
+        int coins;
         // me
         // order
         // consult

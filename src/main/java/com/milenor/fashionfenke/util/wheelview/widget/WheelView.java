@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * A scroll wheel: a list of wheelSize rows whose middle row is the selected one. Scrolling snaps
- * to whole rows; the listener hears the selected index and item after each settle and after
- * setSelection / setWheelData.
+ * to whole rows; the listener hears the selected index and item after each settle, and after
+ * setSelection / setWheelData once the rows are laid out.
  */
 public class WheelView<T> extends ListView {
 
@@ -183,11 +183,13 @@ public class WheelView<T> extends ListView {
             firstRow = rounds * size + index - wheelSize / 2;
         }
         super.setSelection(firstRow);
-        select(index);
+        currentPosition = index;
+        // The listener hears the selection once the rows are laid out, after the caller's setup.
         post(new Runnable() {
             @Override
             public void run() {
                 refreshItems();
+                select(index);
             }
         });
     }

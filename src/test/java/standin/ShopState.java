@@ -1,0 +1,58 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** What the stand-in holds for a user of a shopping test, as the test sets it up and reads it. */
+public final class ShopState {
+    private final Backend backend;
+    private final Store.User user;
+
+    public ShopState(Backend backend, String phone) {
+        this.backend = backend;
+        this.user = backend.store.userOfPhone(Store.fullPhone("", phone));
+    }
+
+    /** The test's own setup: a default address in China. */
+    public ShopState withAddress() {
+        user.addresses.add(StartApi.map("address_id", Integer.parseInt(backend.store.nextId()), "uid", user.uid,
+                "consignee_name", "王小明", "consignee_phone", user.phone, "consignee_idcard", "110101199001011234",
+                "address", "北京市东城区东长安街1号", "address_country", "中国", "country_code", "+86", "is_default", true));
+        return this;
+    }
+
+    public ShopState withCoins(int coins) {
+        user.coins = coins;
+        return this;
+    }
+
+    public ShopState withPromotionCode(String code) {
+        user.promotionCode = code;
+        return this;
+    }
+
+    public List<Map<String, Object>> cart() {
+        return new ArrayList<>(user.cart);
+    }
+
+    public List<Map<String, Object>> orders() {
+        return new ArrayList<>(user.orders);
+    }
+
+    public List<Map<String, Object>> coupons() {
+        return new ArrayList<>(user.coupons);
+    }
+
+    public boolean favourite(int productId) {
+        return user.favourites.contains(productId);
+    }
+
+    public int coins() {
+        return user.coins;
+    }
+
+    public int stock(String skuId) {
+        return backend.store.stock.get(skuId);
+    }
+}
