@@ -22,6 +22,13 @@ public final class ShopState {
         return this;
     }
 
+    /** The test's own setup: a row in the bag. */
+    public ShopState withCartRow(int productId, String skuId, int qty) {
+        user.cart.add(new java.util.LinkedHashMap<>(StartApi.map("cart_id", Integer.parseInt(backend.store.nextId()),
+                "product_id", productId, "product_sku_id", skuId, "product_qty", qty)));
+        return this;
+    }
+
     public ShopState withCoins(int coins) {
         user.coins = coins;
         return this;

@@ -121,6 +121,9 @@ final class ShopApi {
         if (p == null || sku == null || p.off_shelf) {
             throw new Backend.Fail("亲，该商品不存在或已下架");
         }
+        if (p.presell_end != null && store.now() > store.started + p.presell_end) {
+            throw new Backend.Fail("该商品预售已结束");
+        }
         if ("1".equals(flashState(store, p))) {
             throw new Backend.Fail("抢购暂未开始，请稍后");
         }
@@ -158,7 +161,7 @@ final class ShopApi {
         m.put("retail_price", parse(p.price));
         m.put("total_quantity", c.store.stockOf(p));
         m.put("sub_type", p.flash_start != null ? "3" : "1");
-        m.put("source", "self");
+        m.put("source", p.source == null ? "self" : p.source);
         m.put("choose_default_sku", "1");
         m.put("default_sku_id", Integer.parseInt(p.skus.get(0).sku_id));
         m.put("share_url", c.backend.baseUrl() + "html/product/" + p.id + ".html");
@@ -293,7 +296,10 @@ final class ShopApi {
                     "product_sku_id", Integer.parseInt(sku.sku_id), "product_sn", "MFF" + p.id, "product_qty", qty,
                     "product_name", p.name, "product_price", p.price, "show_price", p.price, "sale_price", p.price,
                     "size", sku.size, "color", sku.color, "rgb", sku.rgb, "designer_name", d == null ? "" : d.name,
-                    "product_cover", p.cover, "sku_cover", p.cover, "currency_logo", "¥", "source", "self",
+                    "product_cover", p.cover, "sku_cover", p.cover, "currency_logo", "¥",
+                    "source", p.source == null ? "self" : p.source, "is_presell", p.presell_end == null ? 0 : 1,
+                    "sell_time", p.presell_end == null ? null : StartApi.map("start_time", c.store.started - 7 * 86400,
+                            "end_time", c.store.started + p.presell_end),
                     "product_status", p.off_shelf ? 0 : c.store.stock.get(sku.sku_id) == 0 ? 11 : 1,
                     "discount", 1.0, "sku_sizes", sizes));
         }

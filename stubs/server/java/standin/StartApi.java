@@ -68,14 +68,15 @@ final class StartApi {
 
     /**
      * LocalUserInfo: the JMessage account of the user, or a new guest account for a device that has
-     * none (the app keeps it and registers with its name).
+     * none (the app keeps it and registers with its name). Its password is its name, which is what
+     * UserManager.setUser logs a signed-in user in with.
      */
     static Object jmessageName(Call c) {
         Store.User user = c.viewer();
         String name = user != null ? user.jmessageName : "";
         if (name.isEmpty() || !c.store.jmessageAccounts.containsKey(name)) {
             name = user != null ? "mff_" + user.uid : "mff_guest_" + c.store.nextId();
-            c.store.jmessageAccounts.put(name, c.store.digits(8));
+            c.store.jmessageAccounts.put(name, name);
             if (user != null) {
                 user.jmessageName = name;
             }

@@ -70,6 +70,10 @@ final class Store {
         /** Flash sale window, seconds from the server's start; null when the product is not on one. */
         Long flash_start;
         Long flash_end;
+        /** "customer" for goods bought on request (代购), else own stock. */
+        String source;
+        /** End of a presale, seconds from the server's start; null when the product is not on one. */
+        Long presell_end;
         List<Sku> skus;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -17,10 +18,16 @@ import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Small helpers of the shopping tests. */
 final class Shop {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     private Shop() {
     }
 
@@ -40,6 +47,54 @@ final class Shop {
         MainActivity main = (MainActivity) App.next(welcome);
         assertTrue("the home feed", App.waitFor(() -> App.texts(main.getWindow().getDecorView()).contains("条纹棉质衬衫")));
         return main;
+    }
+
+    /** Signs in as a new user from the home feed, which stays the screen on top. */
+    static MainActivity signedIn(String phone) throws Exception {
+        MainActivity main = home();
+        App.signIn(phone, "secret1");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the sign-in screens started is left behind
+        }
+        return main;
+    }
+
+    /** Opens the activity of this type that the screens started (others started before it are passed over). */
+    static <T extends Activity> T opened(Class<T> type) {
+        assertTrue(type.getSimpleName(), App.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            }
+            return next != null;
+        }));
+        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup();
+        OPENED.add(0, screen);
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens that opened() opened, as leaving them would: their fragments leave the app's notifiers,
+     * which outlive each test's application.
+     */
+    static void closeAll() {
+        idle();
+        for (ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that finished itself is already down
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** Lets the main looper run for half a second, as a user takes a moment between taps. */
+    static void idle() {
+        int[] n = {0};
+        App.waitFor(() -> ++n[0] > 5);
     }
 
     /** The visible text view showing exactly this text, or null. */

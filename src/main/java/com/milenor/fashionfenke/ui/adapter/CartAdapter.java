@@ -172,6 +172,14 @@ public class CartAdapter extends BaseAdapter {
             String currency = TextUtils.isEmpty(cartInfo.getCurrency_logo()) ? "¥" : cartInfo.getCurrency_logo();
             priceText.setText(currency + CommonUtils.formatStringInteger(cartInfo.getShow_price()));
             attrText.setText("尺码：" + cartInfo.getSize());
+            attrText.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemChildClick(v, null, position);
+                    }
+                }
+            });
             
             // Positions missing from the map show unchecked, so a recycled row never keeps another
             // row's tick.

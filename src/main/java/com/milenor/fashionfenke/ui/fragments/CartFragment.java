@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -315,6 +316,13 @@ public class CartFragment extends BaseFragment implements
                 playItem.setTitleSize(16);
                 playItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(playItem);
+                SwipeMenuItem collectItem = new SwipeMenuItem(getActivity().getApplicationContext());
+                collectItem.setBackground(new ColorDrawable(Color.parseColor("#464544")));
+                collectItem.setWidth(dpToPx(72));
+                collectItem.setTitle("移入收藏");
+                collectItem.setTitleSize(16);
+                collectItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(collectItem);
             }
         };
         swipeListView.setMenuCreator(creator);
@@ -334,6 +342,9 @@ public class CartFragment extends BaseFragment implements
                             deleteCurrent();
                             cartAdapter.notifyDataSetChanged();
                         }
+                        break;
+                    case 1:
+                        moveToFavorite(String.valueOf(((CartBean.CartData.CartInfoBean) cartAdapter.getItem(position)).getCart_id()));
                         break;
                 }
                 return false;
@@ -761,6 +772,14 @@ public class CartFragment extends BaseFragment implements
                         e.printStackTrace();
                     }
                 }
+                break;
+            case R.id.goodsAttr:
+                // A tap on the size opens the sizes of this row; the chosen one goes to cart/update.
+                pendingDeleteItem = cartAdapter.getCartInfos().get(position);
+                sizeTextView = (TextView) childView;
+                SizePopup sizePopup = new SizePopup(getActivity(), pendingDeleteItem.getSku_sizes(), childView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                sizePopup.setListener(this);
+                sizePopup.showBelowText(sizeTextView);
                 break;
             case R.id.item_root:
                 if (cartAdapter != null) {
