@@ -29,6 +29,18 @@ public final class ShopState {
         return this;
     }
 
+    /** The test's own setup: the coupon that sharing a product grants. */
+    public ShopState withShareCoupon() {
+        ShopApi.grant(backend.store, user, "4", "test");
+        return this;
+    }
+
+    /** The test's own setup: stock of a size, as other tests' orders held some back. */
+    public ShopState withStock(String skuId, int stock) {
+        backend.store.stock.put(skuId, stock);
+        return this;
+    }
+
     public ShopState withCoins(int coins) {
         user.coins = coins;
         return this;
@@ -41,6 +53,10 @@ public final class ShopState {
 
     public List<Map<String, Object>> cart() {
         return new ArrayList<>(user.cart);
+    }
+
+    public List<Map<String, Object>> addresses() {
+        return new ArrayList<>(user.addresses);
     }
 
     public List<Map<String, Object>> orders() {

@@ -211,8 +211,7 @@ final class ShopApi {
     static Object addCoupon(Call c) throws Backend.Fail {
         Store.User user = c.user();
         String type = c.get("coupon_type_id");
-        Object[] t = COUPON_TYPES.get(type);
-        if (t == null) {
+        if (!COUPON_TYPES.containsKey(type)) {
             throw new Backend.Fail("优惠券不存在");
         }
         for (Map<String, Object> coupon : user.coupons) {
@@ -220,14 +219,20 @@ final class ShopApi {
                 throw new Backend.Fail("您已领取过该优惠券");
             }
         }
-        long now = c.store.now();
-        Map<String, Object> coupon = StartApi.map("coupon_id", c.store.nextId(), "coupon_type_id", type,
+        return grant(c.store, user, type, c.get("union_id"));
+    }
+
+    /** A new unused coupon of a known type for the user. */
+    static Map<String, Object> grant(Store store, Store.User user, String type, String unionId) {
+        Object[] t = COUPON_TYPES.get(type);
+        long now = store.now();
+        Map<String, Object> coupon = StartApi.map("coupon_id", store.nextId(), "coupon_type_id", type,
                 "coupon_type", type, "title", t[0], "type_name", t[0], "amount_yuan", String.valueOf(t[1]),
                 "coupon_rules", StartApi.map("amount", t[1], "check_amount", t[2]),
                 "rules_desc", "满" + t[2] + "元可用", "coupon_desc", "满" + t[2] + "减" + t[1],
                 "start_time", now, "end_time", now + 86400L * (int) t[3], "coupon_start", now,
                 "coupon_end", now + 86400L * (int) t[3], "create_time", now, "status", 0, "uid", user.uid,
-                "union_id", c.get("union_id"));
+                "union_id", unionId);
         user.coupons.add(coupon);
         return coupon;
     }

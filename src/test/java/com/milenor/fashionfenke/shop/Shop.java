@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -21,6 +22,7 @@ import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,20 @@ final class Shop {
             }
         }
         OPENED.clear();
+    }
+
+    /** The dialog on screen that shows this text. */
+    static Dialog dialog(String text) {
+        Dialog[] found = {null};
+        assertTrue(text, App.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     /** Lets the main looper run for half a second, as a user takes a moment between taps. */
