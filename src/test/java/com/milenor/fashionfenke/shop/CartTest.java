@@ -54,7 +54,8 @@ public class CartTest {
         }
         main.findViewById(R.id.button_cart).performClick();
         Activity bag = Shop.opened(CartActivity.class);
-        assertTrue(App.waitFor(() -> App.texts(bag.getWindow().getDecorView()).contains("去结算")));
+        assertTrue(App.waitFor(() -> App.texts(bag.getWindow().getDecorView()).stream().filter(t -> t.startsWith("尺码：")).count()
+                == rows.length / 2));
         return bag;
     }
 

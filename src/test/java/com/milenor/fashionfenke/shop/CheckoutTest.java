@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +23,14 @@ import com.milenor.fashionfenke.ui.activitys.DeliveryMethodActivity;
 import com.milenor.fashionfenke.ui.activitys.SelecteCounponActivity;
 import com.milenor.fashionfenke.ui.activitys.address.AddOrEditAddressActivity;
 import com.milenor.fashionfenke.ui.view.layout.coupon.CouponsCodeInputView;
+import com.alipay.sdk.app.PayTask;
 import com.milenor.fashionfenke.ui.activitys.CheckstandActivity;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.ui.activitys.orders.OrderDetailActivity;
+import com.milenor.fashionfenke.util.DateUtils;
+import com.milenor.fashionfenke.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.milenor.fashionfenke.ui.activitys.PayResultActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 
@@ -29,6 +38,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.caltelio.sdk.wallet.web.WalletWebActivity;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -100,7 +111,6 @@ public class CheckoutTest {
         assertTrue(ShadowToast.showedToast("支付失败"));
         assertTrue(shows(result, "支付失败", "查看订单", "重新支付"));
         assertEquals(1, state.orders().get(0).get("order_status"));
-        System.out.println("result: " + App.texts(result.getWindow().getDecorView()));
     }
 
     /** No address: the order is refused; the address screen's choice is shown and settled with. */
@@ -205,5 +215,54 @@ public class CheckoutTest {
         again.findViewById(R.id.btn_settle).performClick();
         assertTrue(App.waitFor(() -> ShadowToast.showedToast("您有未支付的订单，请先支付或取消该订单")));
         assertEquals(1, new ShopState(App.backend(), "13900000308").orders().size());
+    }
+
+    /** WeChat's answer to a payment reaches WXPayEntryActivity, which hands it to the checkout: not paid. */
+    @Test
+    public void wechatResponseReachesThePayResult() throws Exception {
+        Activity checkstand = checkout("13900000309", ShopState::withAddress);
+        checkstand.findViewById(R.id.btn_settle).performClick();
+        Shop.dialog("微信支付");
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + checkstand.getString(R.string.WECHAT_APPID);
+        Intent answer = new Intent(checkstand, WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.VERSION.SDK_INT).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        Activity result = Shop.opened(PayResultActivity.class);
+        assertTrue(shows(result, "支付失败", "支付金额：¥2680，该订单将会为您保留到"
+                + DateUtils.formatDate(new Date((Long) new ShopState(App.backend(), "13900000309").orders().get(0).get("expire_time") * 1000))
+                + "，之后将会自动取消，请您尽快支付！"));
+    }
+
+    /** The result page leads to the order, to paying again and, once paid, back to shopping. */
+    @Test
+    public void payResultLeadsOn() throws Exception {
+        Activity checkstand = checkout("13900000310", ShopState::withAddress);
+        checkstand.findViewById(R.id.btn_settle).performClick();
+        Shop.dialog("支付宝支付").findViewById(R.id.btn_settle).performClick();
+        Activity failed = Shop.opened(PayResultActivity.class);
+        String orderNo = (String) new ShopState(App.backend(), "13900000310").orders().get(0).get("order_no");
+        failed.findViewById(R.id.left).performClick();
+        assertEquals(orderNo, Shop.opened(OrderDetailActivity.class).getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_NO));
+        failed.findViewById(R.id.right).performClick();
+        assertEquals(orderNo, Shop.opened(OrderDetailActivity.class).getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_NO));
+        PayTask.answerForTest("9000");
+        try {
+            Activity again = checkout("13900000311", ShopState::withAddress);
+            again.findViewById(R.id.btn_settle).performClick();
+            Shop.dialog("支付宝支付").findViewById(R.id.btn_settle).performClick();
+            Activity paid = Shop.opened(PayResultActivity.class);
+            assertTrue(shows(paid, "支付成功", "支付金额：¥2680，我们将尽快为您发货!", "继续逛逛"));
+            paid.findViewById(R.id.right).performClick();
+            Shop.opened(MainActivity.class);
+        } finally {
+            PayTask.answerForTest(null);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -19,6 +20,8 @@ import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +33,7 @@ import java.util.List;
 /** Small helpers of the shopping tests. */
 final class Shop {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private static final List<Activity> STARTED = new ArrayList<>();
     private Shop() {
     }
 
@@ -39,14 +43,16 @@ final class Shop {
      */
     static MainActivity home() throws Exception {
         if (!UserManager.getInstance(RuntimeEnvironment.getApplication()).isFirstEnter()) {
-            return App.start();
+            MainActivity main = App.start();
+            STARTED.add(main);
+            return main;
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        WelcomeActivity welcome = App.open(WelcomeActivity.class, launcher);
-        assertTrue(App.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
-        MainActivity main = (MainActivity) App.next(welcome);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+        OPENED.add(welcome);
+        MainActivity main = opened(MainActivity.class);
         assertTrue("the home feed", App.waitFor(() -> App.texts(main.getWindow().getDecorView()).contains("条纹棉质衬衫")));
         return main;
     }
@@ -83,6 +89,7 @@ final class Shop {
      */
     static void closeAll() {
         idle();
+        idle();
         for (ActivityController<?> screen : OPENED) {
             try {
                 screen.pause().stop().destroy();
@@ -91,6 +98,13 @@ final class Shop {
             }
         }
         OPENED.clear();
+        for (Activity activity : STARTED) {
+            Instrumentation host = InstrumentationRegistry.getInstrumentation();
+            host.callActivityOnPause(activity);
+            host.callActivityOnStop(activity);
+            host.callActivityOnDestroy(activity);
+        }
+        STARTED.clear();
     }
 
     /** The dialog on screen that shows this text. */
