@@ -74,13 +74,20 @@ final class MeApi {
                 throw new Backend.Fail("您已领取过该优惠券");
             }
         }
+        return grant(c.store, user, typeId, c.get("union_id"));
+    }
+
+    /** A new unused coupon of a known type for the user. */
+    static Map<String, Object> grant(Store store, Store.User user, String typeId, String unionId) {
+        Object[] type = COUPON_TYPES.get(typeId);
+        long now = store.now();
         long end = now + (int) type[3] * 86400L;
-        Map<String, Object> coupon = StartApi.map("coupon_id", c.store.nextId(), "coupon_type_id", typeId,
+        Map<String, Object> coupon = StartApi.map("coupon_id", store.nextId(), "coupon_type_id", typeId,
                 "coupon_type", typeId, "title", type[0], "type_name", type[0], "amount_yuan", String.valueOf(type[1]),
                 "rules_desc", "满" + type[2] + "元可用", "coupon_desc", type[4],
                 "coupon_rules", StartApi.map("amount", type[1], "check_amount", type[2]),
                 "start_time", now, "end_time", end, "coupon_start", now, "coupon_end", end, "create_time", now,
-                "status", 0, "union_id", c.get("union_id"), "uid", user.uid);
+                "status", 0, "union_id", unionId, "uid", user.uid);
         user.coupons.add(coupon);
         return coupon;
     }

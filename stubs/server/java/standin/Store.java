@@ -75,6 +75,10 @@ final class Store {
         /** Flash sale window, seconds from the server's start; null when the product is not on one. */
         Long flash_start;
         Long flash_end;
+        /** "customer" for goods bought on request (代购), else own stock. */
+        String source;
+        /** End of a presale, seconds from the server's start; null when the product is not on one. */
+        Long presell_end;
         List<Sku> skus;
     }
 
@@ -172,6 +176,8 @@ final class Store {
         // browse
         // search
         // shop
+        /** Coins ("粉币") to spend at checkout, ShopApi.COINS_PER_YUAN to a yuan. */
+        int coins;
         // me
         /** The bank card for cash-back (global/addUserBank): real_name, id_card, bankcard, bank_address. */
         Map<String, String> bank;

@@ -38,7 +38,6 @@ public class CouponsTest {
         backend = App.backend();
     }
 
-
     /** Opens a row of the Me tab. */
     static Activity open(MainActivity main, int row) throws Exception {
         main.findViewById(R.id.rb_personal).performClick();

@@ -29,7 +29,6 @@ public class FavouritesTest {
         App.backend();
     }
 
-
     /** Likes the first same-style news on the discovery tab. */
     static void likeSameStyle(MainActivity main, String title) {
         main.findViewById(R.id.rb_discovery).performClick();

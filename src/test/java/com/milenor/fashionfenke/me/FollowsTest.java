@@ -31,7 +31,6 @@ public class FollowsTest {
         backend = App.backend();
     }
 
-
     @Test
     public void followedBrandsAndBloggersListAndUnfollow() throws Exception {
         MainActivity main = App.start();

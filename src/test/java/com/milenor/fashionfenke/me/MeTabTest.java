@@ -43,7 +43,6 @@ public class MeTabTest {
         backend = App.backend();
     }
 
-
     @Test
     public void tabShowsTheUsersCouponsOrdersAndMessages() throws Exception {
         MainActivity main = App.start();

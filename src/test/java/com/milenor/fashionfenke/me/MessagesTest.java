@@ -31,7 +31,6 @@ public class MessagesTest {
         backend = App.backend();
     }
 
-
     @Test
     public void footprintsListNewestFirstAndClear() throws Exception {
         MainActivity main = App.start();
