@@ -124,6 +124,15 @@ public class Backend {
         return user.uid;
     }
 
+    /**
+     * An order of the given skus (one of each) for the user of phone, placed and carried to status
+     * (1 unpaid, 2 paid, 3 shipped, 4 received) as a test's own setup; returns its order_no.
+     */
+    public synchronized String addOrder(String phone, int status, String... skuIds) {
+        Store.User user = store.userOfPhone(Store.fullPhone("", phone));
+        return (String) OrderApi.place(store, user, status, skuIds).get("order_no");
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.baseUrl());

@@ -160,6 +160,8 @@ final class Store {
         // shop
         // me
         // order
+        /** Refunds: refund_id, order_no, products (order lines), amount_applied, apply_time (s), refund_status. */
+        final List<Map<String, Object>> refunds = new ArrayList<>();
         // consult
         // platform
         // alliance

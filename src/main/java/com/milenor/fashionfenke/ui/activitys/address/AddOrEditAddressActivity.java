@@ -290,6 +290,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
             tvCountry.setText(addsInfo.getAddress_country());
             etConsigntee.setText(addsInfo.getConsignee_name());
             etPhoneNum.setText(addsInfo.getConsignee_phone());
+            countryCode = addsInfo.getCountry_code();
 
             // The literal "中国" picks the domestic layout: region, detail and id card. The same
             // literal decides the layout in onActivityResult and the request shape in submit.
