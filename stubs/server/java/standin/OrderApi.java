@@ -168,7 +168,8 @@ final class OrderApi {
      * own checkout or a test's setup makes it: its consignee is the default address.
      */
     static Map<String, Object> place(Store store, Store.User user, int status, String... skuIds) {
-        long now = System.currentTimeMillis();
+        // an order carried on was placed earlier: two hours a step
+        long now = System.currentTimeMillis() - Math.max(0, status - 1) * 7_200_000L;
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("order_id", store.nextId());
         o.put("order_no", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + store.digits(8));
@@ -469,14 +470,18 @@ final class OrderApi {
                 "delivery_number", d.get("delivery_number"), "total_qty", qty), "products", goods, "trace", newestFirst);
     }
 
-    /** Buy again: each sku of product_sku_ids [{product_sku_id, product_qty}] into the bag, if all are on sale. */
+    /** Buy again: each sku of product_sku_ids [{product_sku_id, product_qty}] into the bag, if all are on sale and in stock. */
     static Object addBatch(Call c) throws Backend.Fail {
         Store.User user = c.user();
         JsonArray lines = Backend.GSON.fromJson(c.get("product_sku_ids"), JsonArray.class);
         for (JsonElement e : lines) {
-            Store.Product p = productOfSku(c.store, e.getAsJsonObject().get("product_sku_id").getAsString());
-            if (!"1".equals(c.store.status(p))) {
-                throw new Backend.Fail(p.name + ("0".equals(c.store.status(p)) ? "已下架" : "已售罄"));
+            String skuId = e.getAsJsonObject().get("product_sku_id").getAsString();
+            Store.Product p = productOfSku(c.store, skuId);
+            if (p.off_shelf) {
+                throw new Backend.Fail(p.name + "已下架");
+            }
+            if (c.store.stock.get(skuId) < e.getAsJsonObject().get("product_qty").getAsInt()) {
+                throw new Backend.Fail(p.name + "库存不足");
             }
         }
         for (JsonElement e : lines) {

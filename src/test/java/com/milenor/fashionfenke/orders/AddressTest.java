@@ -18,76 +18,20 @@ import android.widget.TextView;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.AddressBean;
-import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.address.AddOrEditAddressActivity;
 import com.milenor.fashionfenke.ui.activitys.address.AddressListActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 /** Addresses: from the Me tab's settings, the list, the China and overseas forms, the pickers, the ID card. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        App.backend();
-    }
-
-    static boolean shows(Activity a, String text) {
-        return App.waitFor(() -> App.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text)));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps the shown text's nearest clickable view. */
-    static void tap(Activity a, String text) {
-        assertTrue(text, shows(a, text));
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void back(Activity child, Activity parent) {
-        assertTrue(ShadowToast.getTextOfLatestToast(), App.waitFor(child::isFinishing));
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static String toast() {
-        App.waitFor(() -> false);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** App.start() on a first run: an earlier test in this JVM left the app's singletons marked as run. */
-    static MainActivity start() throws Exception {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).setFirstEnter(false);
-        return App.start();
-    }
+public class AddressTest extends Screens {
 
     /** Signs in and opens the address list as the Me tab's settings do. */
     static AddressListActivity fromSettings(String phone) throws Exception {
