@@ -211,9 +211,6 @@ final class OrderApi {
         }
         o.put("products", products);
         o.put("amount_payable", amount);
-        List<Map<String, Object>> events = new ArrayList<>();
-        o.put("events", events);
-        o.put("deliveries", new ArrayList<Map<String, Object>>());
         event(o, "您的订单已提交，等待付款", now);
         o.put("order_status", 1);
         if (status >= 2) {
@@ -274,7 +271,7 @@ final class OrderApi {
 
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> deliveries(Map<String, Object> o) {
-        return (List<Map<String, Object>>) o.get("deliveries");
+        return (List<Map<String, Object>>) o.computeIfAbsent("deliveries", k -> new ArrayList<Map<String, Object>>());
     }
 
     @SuppressWarnings("unchecked")
@@ -282,9 +279,14 @@ final class OrderApi {
         return (List<Map<String, Object>>) delivery.get("trace");
     }
 
-    @SuppressWarnings("unchecked")
     private static void event(Map<String, Object> o, String text, long time) {
-        ((List<Map<String, Object>>) o.get("events")).add(StartApi.map("context", text, "time", time(time)));
+        events(o).add(StartApi.map("context", text, "time", time(time)));
+    }
+
+    /** What happened to the order (context, time), oldest first; an order made elsewhere starts with none. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> events(Map<String, Object> o) {
+        return (List<Map<String, Object>>) o.computeIfAbsent("events", k -> new ArrayList<Map<String, Object>>());
     }
 
     static String time(long ms) {
@@ -385,9 +387,8 @@ final class OrderApi {
     }
 
     /** The order's own events and its packages' traces, newest first. */
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> latestFirst(Map<String, Object> o) {
-        List<Map<String, Object>> all = new ArrayList<>((List<Map<String, Object>>) o.get("events"));
+        List<Map<String, Object>> all = new ArrayList<>(events(o));
         for (Map<String, Object> d : deliveries(o)) {
             all.addAll(trace(d));
         }
@@ -438,16 +439,13 @@ final class OrderApi {
     }
 
     /** LogisticBean: one entry per package, and one for goods not shipped yet with the order's events. */
-    @SuppressWarnings("unchecked")
     static Object trace(Call c) throws Backend.Fail {
         Map<String, Object> o = order(c);
         List<Object> traces = new ArrayList<>();
         for (Map<String, Object> d : deliveries(o)) {
             traces.add(pack(o, d.get("order_delivery_id"), d, trace(d)));
         }
-        List<Map<String, Object>> events = new ArrayList<>((List<Map<String, Object>>) o.get("events"));
-        java.util.Collections.reverse(events);
-        Map<String, Object> waiting = pack(o, "", StartApi.map(), events);
+        Map<String, Object> waiting = pack(o, "", StartApi.map(), events(o));
         if (!((List<?>) waiting.get("products")).isEmpty()) {
             traces.add(waiting);
         }
@@ -459,7 +457,7 @@ final class OrderApi {
         List<Object> goods = new ArrayList<>();
         int qty = 0;
         for (Map<String, Object> line : products(o)) {
-            if (line.get("order_delivery_id").equals(deliveryId)) {
+            if (String.valueOf(line.getOrDefault("order_delivery_id", "")).equals(deliveryId)) {
                 goods.add(line);
                 qty += ((Number) line.get("product_qty")).intValue();
             }
@@ -515,7 +513,7 @@ final class OrderApi {
             String id = e.getAsJsonObject().get("order_product_id").getAsString();
             for (Map<String, Object> line : products(o)) {
                 if (String.valueOf(line.get("order_product_id")).equals(id)) {
-                    if (((Number) line.get("order_product_status")).intValue() != 0) {
+                    if (lineStatus(line) != 0) {
                         throw new Backend.Fail(line.get("product_name") + "已在退款中");
                     }
                     lines.add(line);
@@ -525,6 +523,11 @@ final class OrderApi {
         return lines;
     }
 
+    /** 0 a line that may be refunded, 1 under refund. */
+    static int lineStatus(Map<String, Object> line) {
+        return ((Number) line.getOrDefault("order_product_status", 0)).intValue();
+    }
+
     /** RefundDetailBean for a paid order: the goods that may be refunded and the amount for those chosen. */
     static Object refundDetail(Map<String, Object> o, List<Map<String, Object>> chosen) throws Backend.Fail {
         if (status(o) != 2) {
@@ -532,7 +535,7 @@ final class OrderApi {
         }
         List<Object> open = new ArrayList<>();
         for (Map<String, Object> line : products(o)) {
-            if (((Number) line.get("order_product_status")).intValue() == 0) {
+            if (lineStatus(line) == 0) {
                 open.add(line);
             }
         }
@@ -574,7 +577,7 @@ final class OrderApi {
         }
         boolean all = true;
         for (Map<String, Object> line : products(o)) {
-            all &= ((Number) line.get("order_product_status")).intValue() != 0;
+            all &= lineStatus(line) != 0;
         }
         o.put("order_status", all ? 5 : 2);
     }

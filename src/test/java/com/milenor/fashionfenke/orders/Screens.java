@@ -88,8 +88,13 @@ abstract class Screens {
 
     /** Taps the shown text's nearest clickable view. */
     static void tap(Activity a, String text) {
-        assertTrue(text, shows(a, text));
-        View v = find(a.getWindow().getDecorView(), text);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text's nearest clickable view under root, once it shows. */
+    static void tap(View root, String text) {
+        assertTrue(text, App.waitFor(() -> find(root, text) != null));
+        View v = find(root, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
