@@ -85,6 +85,9 @@ public class AddressTest extends Screens {
     @Test
     public void overseasAddressThroughTheCountryPicker() throws Exception {
         AddressListActivity list = fromSettings("13800000102");
+        AddOrEditAddressActivity first = newForm(list);
+        fillChina(first, "张三");
+        save(first, list);
         AddOrEditAddressActivity form = newForm(list);
         form.findViewById(R.id.tvCountry).performClick();
         Activity countries = App.next(form);
@@ -100,13 +103,16 @@ public class AddressTest extends Screens {
         type(form, R.id.etPostcode_oversea, "20500");
         save(form, list);
         assertTrue(shows(list, "1600 Pennsylvania Ave, Washington, DC, 20500, 美国"));
-        // from settings a tap edits; the overseas edit sends the state as "stute"
+        ((ViewGroup) list.findViewById(R.id.addressList)).getChildAt(1).findViewById(R.id.isDefault).performClick();
+        assertTrue(App.waitFor(() -> marked(list, 1)));
+        // from settings a tap edits; the overseas edit sends the state as "stute" and keeps the default
         tap(list, "John Smith");
         AddOrEditAddressActivity edit = (AddOrEditAddressActivity) App.next(list);
         assertEquals("Washington", ((TextView) edit.findViewById(R.id.etCity_oversea)).getText().toString());
         type(edit, R.id.etState_oversea, "District of Columbia");
         save(edit, list);
         assertTrue(shows(list, "Washington, District of Columbia, 20500"));
+        assertTrue(marked(list, 1));
     }
 
     @Test
@@ -158,15 +164,20 @@ public class AddressTest extends Screens {
     }
 
     @Test
-    public void checkoutPicksAnAddressAndGetsAnotherWhenItsOneIsDeleted() throws Exception {
+    public void checkoutAddsAndPicksAnAddressAndGetsAnotherWhenItsOneIsDeleted() throws Exception {
         AddressListActivity settingsList = fromSettings("13800000105");
-        for (String name : new String[]{"赵一", "赵二"}) {
-            AddOrEditAddressActivity form = newForm(settingsList);
-            fillChina(form, name);
-            save(form, settingsList);
-            assertTrue(shows(settingsList, name));
-        }
+        AddOrEditAddressActivity form = newForm(settingsList);
+        fillChina(form, "赵一");
+        save(form, settingsList);
+        // checkout's own add (source 1) gets the new address back
         Activity checkout = checkoutScreen();
+        AddOrEditAddressActivity.launchFromSource(checkout, 1, 8);
+        AddOrEditAddressActivity added = (AddOrEditAddressActivity) App.next(checkout);
+        fillChina(added, "赵二");
+        added.findViewById(R.id.btnCommit).performClick();
+        assertTrue(App.waitFor(added::isFinishing));
+        assertEquals("赵二", ((AddressBean.AddressData.DeliveryAddressesBean) shadowOf(added).getResultIntent()
+                .getSerializableExtra("addressinfo_key")).getConsignee_name());
         AddressListActivity.startForCurrent(checkout, 0, 7);
         AddressListActivity pick = (AddressListActivity) App.next(checkout);
         tap(pick, "赵二");

@@ -348,6 +348,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                 etState_oversea.setText(addsInfo.getDistrict());
                 etPostcode_oversea.setText(addsInfo.getPostcode());
                 tv_backcode.setText(addsInfo.getCountry_code());
+                cbSaveDefault.setChecked(addsInfo.is_default());
             }
         }
     }
