@@ -7,7 +7,6 @@
  */
 package standin;
 
-import java.util.List;
 import java.util.Map;
 
 public final class BackOffice {
@@ -30,27 +29,20 @@ public final class BackOffice {
     }
 
     /**
-     * An order of the user's for one piece of a product, paying with a promotion code (or null),
-     * kept as order/create keeps it; status 1 is unpaid, 3 shipped (which also sends its delivery
-     * message). Returns the order number.
+     * An order of the user's for one piece of each sku, paying with a promotion code (or null), placed
+     * and carried to status (1 unpaid, 2 paid, 3 shipped, which also sends its delivery message, 4
+     * received). Returns the order number.
      */
-    public static String order(Backend backend, String phone, int status, String code, int productId) {
+    public static String order(Backend backend, String phone, int status, String code, String... skuIds) {
         synchronized (backend) {
-            Store store = backend.store;
             Store.User user = user(backend, phone);
-            Store.Product p = store.product(productId);
-            Map<String, Object> product = StartApi.map("product_id", p.id, "product_name", p.name,
-                    "designer_name", store.designer(p.designer).name, "cover", p.cover, "show_price", p.price,
-                    "currency_logo", "¥", "product_qty", 1, "product_sku_id", p.skus.get(0).sku_id);
-            String orderNo = "MFF" + store.now() + store.nextId();
-            Map<String, Object> order = StartApi.map("order_no", orderNo, "order_status", status,
-                    "amount_payable", p.price, "code", code, "consignee", user.nick,
-                    "consignee_telephone", user.phone, "submit_time", store.now(), "products", List.of(product));
-            user.orders.add(order);
+            Map<String, Object> order = OrderApi.place(backend.store, user, status, skuIds);
+            order.put("code", code);
             if (status == 3) {
-                store.deliveryMessage(user, order, "已发货", "SF" + store.digits(10));
+                backend.store.deliveryMessage(user, order, "已发货",
+                        (String) OrderApi.deliveries(order).get(0).get("delivery_number"));
             }
-            return orderNo;
+            return (String) order.get("order_no");
         }
     }
 

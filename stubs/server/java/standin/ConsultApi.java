@@ -282,7 +282,7 @@ final class ConsultApi {
         String orderNo = c.store.now() + c.store.nextId();
         long expire = (c.store.now() + 1800) * 1000;
         user.orders.add(StartApi.map("order_id", c.store.nextId(), "order_no", orderNo, "order_status", 1,
-                "status_text", "待付款", "amount_payable", amount, "submit_time", c.store.now(), "expire_time", expire,
+                "status_text", "待付款", "amount_payable", amount, "submit_time", c.store.now() * 1000, "expire_time", expire,
                 "consignee", address != null ? address.get("consignee_name") : c.get("consignee"),
                 "consignee_telephone", address != null ? address.get("consignee_phone") : c.get("consignee_telephone"),
                 "consignee_address", address != null ? address.get("address") : c.get("consignee_address"),

@@ -142,7 +142,8 @@ final class MeApi {
         for (Map<String, Object> order : c.page(orders, 10)) {
             rows.add(StartApi.map("order_no", order.get("order_no"), "amount_payable", payable(order),
                     "rebate_amount", rebate(order), "consignee", order.get("consignee"),
-                    "consignee_telephone", order.get("consignee_telephone"), "submit_time", order.get("submit_time"),
+                    "consignee_telephone", order.get("consignee_telephone"),
+                    "submit_time", ((Number) order.get("submit_time")).longValue() / 1000,
                     "order_status_text", ((Number) order.get("order_status")).intValue() >= 4 ? "已完成" : "已支付",
                     "code_status_text", "2".equals(c.get("type")) ? "已提现" : "未提现"));
         }

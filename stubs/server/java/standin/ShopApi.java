@@ -47,10 +47,6 @@ final class ShopApi {
         });
         routes.put("mime/getMiMeStagingInfo", c -> StartApi.map("staging_info", staging(parse(c.get("amount")))));
         routes.put("order/create", ShopApi::createOrder);
-        routes.put("order/check", c -> {
-            payable(c);
-            return null;
-        });
         routes.put("pay/getpayinfo", ShopApi::payInfo);
         routes.put("mime/miMeSubmitApplyInfo", ShopApi::walletPayInfo);
     }
@@ -552,7 +548,7 @@ final class ShopApi {
             throw new Backend.Fail("请填写收货地址");
         }
         for (Map<String, Object> order : user.orders) {
-            if (num(order.get("order_status")) == 1 && ((Number) order.get("expire_time")).longValue() >= c.store.now()) {
+            if (num(order.get("order_status")) == 1 && ((Number) order.get("expire_time")).longValue() >= System.currentTimeMillis()) {
                 for (Object o : (List<?>) order.get("products")) {
                     for (Line line : lines) {
                         if (line.sku.sku_id.equals(String.valueOf(((Map<?, ?>) o).get("product_sku_id")))) {
@@ -588,13 +584,15 @@ final class ShopApi {
             @SuppressWarnings("unchecked")
             Map<String, Object> p = new LinkedHashMap<>((Map<String, Object>) o);
             p.put("order_product_id", Integer.parseInt(c.store.nextId()));
+            p.put("order_product_status", 0);
+            p.put("designer_id", c.store.product(num(p.get("product_id"))).designer);
             p.put("cover", p.get("product_cover"));
             products.add(p);
         }
         String orderNo = "MFF" + c.store.now() + c.store.digits(4);
         long expire = c.store.now() + ORDER_MINUTES * 60L;
         Map<String, Object> order = StartApi.map("order_id", c.store.nextId(), "order_no", orderNo, "order_status", 1,
-                "status_text", "待付款", "create_time", c.store.now(), "expire_time", expire,
+                "status_text", "待付款", "submit_time", c.store.now() * 1000, "expire_time", expire * 1000,
                 "amount_payable", parse((String) prices.get("amoutPayable")), "total_qty", Integer.parseInt((String) prices.get("totalQty")),
                 "prices", prices, "products", products, "address_id", address.get("address_id"),
                 "consignee", c.get("consignee"), "consignee_address", c.get("consignee_address"),
@@ -602,24 +600,17 @@ final class ShopApi {
                 "shipping_id", c.get("shipping_id"), "coupon_id", coupon == null ? "-1" : coupon.get("coupon_id"),
                 "code", settled.get("code"), "repaymentPeriods", c.get("repaymentPeriods"), "remark", c.get("remark"),
                 "pay_methods", settled.get("pay_methods"));
-        user.orders.add(0, order);
+        user.orders.add(order);
         return StartApi.map("order_no", orderNo, "expire_time", expire);
     }
 
-    /** The user's order of order_no, while it waits for payment. */
+    /** The user's order of order_no, while it waits for payment (OrderApi closes it once its time is up). */
     static Map<String, Object> payable(Call c) throws Backend.Fail {
-        for (Map<String, Object> order : c.user().orders) {
-            if (order.get("order_no").equals(c.get("order_no"))) {
-                if (num(order.get("order_status")) != 1) {
-                    throw new Backend.Fail("该订单不是待支付状态");
-                }
-                if (((Number) order.get("expire_time")).longValue() < c.store.now()) {
-                    throw new Backend.Fail("订单已超过支付时间，已自动取消");
-                }
-                return order;
-            }
+        Map<String, Object> order = OrderApi.order(c);
+        if (num(order.get("order_status")) != 1) {
+            throw new Backend.Fail("该订单不是待支付状态");
         }
-        throw new Backend.Fail("订单不存在");
+        return order;
     }
 
     /** PayAlipayOrderBean (pay_method 1: the order string) or PayWechatBean (2: the prepay request). */

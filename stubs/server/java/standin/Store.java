@@ -184,6 +184,8 @@ final class Store {
         /** Orders (order_no) of others that used this user's promotion code and whose rebate was paid out. */
         final Set<String> withdrawn = new LinkedHashSet<>();
         // order
+        /** Refunds: refund_id, order_no, products (order lines), amount_applied, apply_time (s), refund_status. */
+        final List<Map<String, Object>> refunds = new ArrayList<>();
         // consult
         // platform
         // alliance

@@ -76,7 +76,7 @@ public class CouponsTest {
         App.signIn("13800001607", "secret16");
         String code = BackOffice.approvePromotionCode(backend, "13800001607");
         backend.addUser("13800001608", "secret16");
-        BackOffice.order(backend, "13800001608", 2, code, 1001);
+        BackOffice.order(backend, "13800001608", 2, code, "100101");
         main.findViewById(R.id.rb_personal).performClick();
         assertTrue(App.waitFor(() -> main.findViewById(R.id.tv_codetag) != null && main.findViewById(R.id.tv_codetag).isShown()));
         Activity page = open(main, R.id.llyt_coupon_code);

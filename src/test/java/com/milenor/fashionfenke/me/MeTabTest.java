@@ -47,8 +47,8 @@ public class MeTabTest {
     public void tabShowsTheUsersCouponsOrdersAndMessages() throws Exception {
         MainActivity main = App.start();
         App.signIn("13800001601", "secret16");
-        BackOffice.order(backend, "13800001601", 1, null, 1001);
-        BackOffice.order(backend, "13800001601", 3, null, 1003);
+        BackOffice.order(backend, "13800001601", 1, null, "100101");
+        BackOffice.order(backend, "13800001601", 3, null, "100301");
         View screen = main.getWindow().getDecorView();
         // the discovery tab's share grants the share coupon
         main.findViewById(R.id.rb_discovery).performClick();

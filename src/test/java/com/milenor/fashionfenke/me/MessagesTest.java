@@ -56,7 +56,7 @@ public class MessagesTest {
     public void messageCentreListsDeliveriesAndPromotions() throws Exception {
         MainActivity main = App.start();
         App.signIn("13800001611", "secret16");
-        BackOffice.order(backend, "13800001611", 3, null, 1003);
+        BackOffice.order(backend, "13800001611", 3, null, "100301");
         Activity centre = CouponsTest.open(main, R.id.llyt_msg);
         View screen = centre.getWindow().getDecorView();
         assertTrue(Me.shows(screen, "已发货") && Me.shows(screen, "春季上新：本周新品每日更新"));

@@ -235,7 +235,7 @@ public class CheckoutTest {
         assertTrue(entry.isFinishing());
         Activity result = Shop.opened(PayResultActivity.class);
         assertTrue(shows(result, "支付失败", "支付金额：¥2680，该订单将会为您保留到"
-                + DateUtils.formatDate(new Date((Long) new ShopState(App.backend(), "13900000309").orders().get(0).get("expire_time") * 1000))
+                + DateUtils.formatDate(new Date((Long) new ShopState(App.backend(), "13900000309").orders().get(0).get("expire_time")))
                 + "，之后将会自动取消，请您尽快支付！"));
     }
 
