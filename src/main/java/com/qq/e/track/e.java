@@ -10,8 +10,7 @@ public class e {
         String imei = com.qq.e.track.c.b_2.a();
         String ip = com.qq.e.track.c.b_2.b();
         String convTime = event.c();
-        // This needs a prior successful init. Otherwise c() returns null and this line throws
-        // NullPointerException.
+        // f.a sends only after a successful init, so c() holds the application context here.
         String pkgName = b_2.a().c().getPackageName();
         String appType = b_2.a().e();
         StringBuilder sb = new StringBuilder();

@@ -7,6 +7,10 @@ import org.json.JSONObject;
 
 public class f {
     public static void a(d event) {
+        // An uninitialised tracker sends nothing; GDTTracker has already logged the reason.
+        if (!b_2.a().b()) {
+            return;
+        }
         String encodedEvent = e.a(event);
         // The request carries the cipher text as vx and encver "1.0".
         final com.qq.e.track.a.b_2 request = com.qq.e.track.a.a_2.c().a(a_2.a).b(a_2.a_3.h, encodedEvent).b(a_2.a_3.i, "1.0").a();

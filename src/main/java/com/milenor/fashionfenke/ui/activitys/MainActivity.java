@@ -129,13 +129,15 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleIntent(getIntent());
         if (null != savedInstanceState) {
             currentPosition = savedInstanceState.getInt("position", 0);
         }
         setContentView(R.layout.activity_main);
         initViews();
         registerListeners();
+        // Read as a later intent is, once the tabs and listeners exist: the tab it names, or the
+        // link, chat or push message it carries.
+        onNewIntent(getIntent());
         onRefresh();
         JMessageLoginHelper.getInstance().loginWithListenerAndFlag(this, new JMessageLoginHelper.LoginListener() {
             @Override
