@@ -353,6 +353,8 @@ final class Store {
     // consult
 
     // platform
+    /** Address -> the code of its short link (getShortenUrl). */
+    final Map<String, String> shortLinks = new HashMap<>();
 
     // alliance
 }

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the UMeng share SDK's share request. Sharing is a social service that can't be
  * had here, so the content has nowhere to go: share() sends nothing and tells the callback so
- * through onError. A request without a platform or callback has no one to tell and does nothing.
+ * through onError, and logs it. A request without a platform or callback has no one to tell and
+ * does nothing.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -57,6 +59,7 @@ public class ShareAction {
         if (target == null || listener == null) {
             return;
         }
+        Log.i("ShareAction", "nothing sent to " + target + ": no share service here");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

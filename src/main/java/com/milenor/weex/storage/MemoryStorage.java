@@ -4,12 +4,17 @@ import android.content.Context;
 
 import com.taobao.weex.appfram.storage.c_2;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MemoryStorage implements c_2 {
 
     private Context context;
+    // The pages' items, kept while the process lives.
+    private final Map<String, String> items = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     public MemoryStorage() {
     }
@@ -18,9 +23,10 @@ public class MemoryStorage implements c_2 {
     }
 
 
-    // Does not store anything; only hands the key/value pair back to the callback.
+    // Stores the pair and hands it back to the callback.
     @Override
     public void a(final String key, final String value, final c_2.a_2 callback) {
+        items.put(key, value);
         // Each call gets a new one-entry map; HashMap allows a null key or value.
         final Map<String, Object> map = new HashMap<>();
         map.put(key, value);
@@ -29,31 +35,41 @@ public class MemoryStorage implements c_2 {
     }
 
     /**
-     * The remaining operations do nothing and never invoke their callback.
+     * The others answer in the same way: the key with its value (null when absent), or the count
+     * or the keys.
      */
     @Override
     public void a(final String key, final c_2.a_2 callback) {
-
+        answer(callback, key, items.get(key));
     }
 
     @Override
     public void b(final String key, final c_2.a_2 callback) {
-
+        answer(callback, key, items.remove(key));
     }
 
     @Override
     public void a(final c_2.a_2 callback) {
-
+        answer(callback, "length", items.size());
     }
 
     @Override
     public void b(final c_2.a_2 callback) {
-
+        synchronized (items) {
+            answer(callback, "keys", new ArrayList<String>(items.keySet()));
+        }
     }
 
+    // Memory lasts only as long as the process, so a persistent item is kept the same way.
     @Override
     public void b(final String key, final String value, final c_2.a_2 callback) {
+        a(key, value, callback);
+    }
 
+    private static void answer(c_2.a_2 callback, String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        callback.a(map);
     }
 
     @Override

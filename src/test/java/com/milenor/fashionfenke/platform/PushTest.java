@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.manager.OrderNotifier;
 import com.milenor.fashionfenke.receiver.PushReceiver;
 import com.milenor.fashionfenke.ui.activitys.CouponListActivity;
@@ -113,7 +112,7 @@ public class PushTest {
         inForeground(true);
         Intent main = deliver(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_type\":4000,\"product_id\":\"3\"}"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        JMessageHelper.getInstance().init(app); // as in DeepLinkTest: this test's Application
+        DeepLinkTest.newProcess(app);
         App.open(MainActivity.class, main);
         Intent product = DeepLinkTest.started(ProductDetailActivity.class);
         assertEquals("3", product.getStringExtra("product_id"));
@@ -123,7 +122,7 @@ public class PushTest {
     public void meTabPushOpensMainOnThatTab() throws Exception {
         inForeground(false);
         Intent main = deliver(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_type\":7000}"));
-        JMessageHelper.getInstance().init(app);
+        DeepLinkTest.newProcess(app);
         MainActivity screen = App.open(MainActivity.class, main);
         assertTrue(((RadioButton) screen.findViewById(R.id.rb_personal)).isChecked());
     }
