@@ -3,6 +3,7 @@ package com.milenor.fashionfenke.browse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
@@ -41,13 +42,19 @@ public class BloggerTest {
         Screen.tap(page, "一件大衣的五种穿法");
         Screen.opened(WebviewActivity.class, "html/news/311.html");
 
+        App.signIn("13800000134", "secret4");
         BlogActicleListActivity.startBlogActicle(blogger, 2, "阿杰的衣橱");
         View list = Screen.open(BlogActicleListActivity.class).getWindow().getDecorView();
         assertTrue(App.waitFor(() -> Screen.withId(list, R.id.blog_pic).size() == 1));
         Screen.tap(list.findViewById(R.id.blog_pic));
         Screen.opened(WebviewActivity.class, "312");
-        App.signIn("13800000134", "secret4");
+        String liked = String.valueOf(Integer.parseInt(likes(list)) + 1);
         Screen.tap(list.findViewById(R.id.btn_dianzan));
-        assertTrue(App.waitFor(() -> App.texts(list).contains("1")));
+        assertTrue(App.waitFor(() -> liked.equals(likes(list))));
+    }
+
+    private static String likes(View list) {
+        TextView count = list.findViewById(R.id.blog_parse_count);
+        return count == null ? null : count.getText().toString();
     }
 }

@@ -13,8 +13,6 @@ import android.widget.RadioButton;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.jmessage.JMessageHelper;
-import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 
@@ -47,19 +44,7 @@ public class DeepLinkTest {
     public void returningUser() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        newProcess(app);
         UserManager.getInstance(app).setFirstEnter(true);
-    }
-
-    /**
-     * Robolectric makes a new Application for each test while the app's singletons stay from the
-     * last one (and answers to its requests may still arrive): those that keep a context are
-     * pointed at this one, as in a new process.
-     */
-    static void newProcess(Application app) {
-        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
-        JMessageHelper.getInstance().init(app);
-        ReflectionHelpers.setField(JMessageLoginHelper.getInstance(), "context", app);
     }
 
     /** Follows the link through the splash to MainActivity, as Android delivers it. */

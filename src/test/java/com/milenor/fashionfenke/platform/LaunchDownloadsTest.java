@@ -55,7 +55,6 @@ public class LaunchDownloadsTest {
 
     @Test
     public void nextStartShowsTheDownloadedAdAndTheThemeIsUnpacked() throws Exception {
-        DeepLinkTest.newProcess(app);
         App.start();
         File cache = app.getExternalCacheDir();
         run(WelcomBackgroundIntentThemeService.class);

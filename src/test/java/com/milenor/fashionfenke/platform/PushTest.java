@@ -112,7 +112,6 @@ public class PushTest {
         inForeground(true);
         Intent main = deliver(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_type\":4000,\"product_id\":\"3\"}"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        DeepLinkTest.newProcess(app);
         App.open(MainActivity.class, main);
         Intent product = DeepLinkTest.started(ProductDetailActivity.class);
         assertEquals("3", product.getStringExtra("product_id"));
@@ -122,7 +121,7 @@ public class PushTest {
     public void meTabPushOpensMainOnThatTab() throws Exception {
         inForeground(false);
         Intent main = deliver(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_type\":7000}"));
-        DeepLinkTest.newProcess(app);
+        PreferenceHelper.setFirstGuide(app, false); // a returning user has passed the home screen's guide
         MainActivity screen = App.open(MainActivity.class, main);
         assertTrue(((RadioButton) screen.findViewById(R.id.rb_personal)).isChecked());
     }

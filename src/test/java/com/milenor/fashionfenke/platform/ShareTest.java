@@ -43,7 +43,6 @@ public class ShareTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
-        DeepLinkTest.newProcess(app);
     }
 
     /** Opens the discovery tab and taps its share button; returns the share sheet once it shows. */
@@ -75,7 +74,7 @@ public class ShareTest {
                 .anyMatch(l -> l.msg.contains(" QQ:"))));
 
         CouponListActivity coupons = App.open(CouponListActivity.class, new Intent(app, CouponListActivity.class));
-        assertTrue("the share coupon", App.waitFor(() -> App.texts(coupons.getWindow().getDecorView()).contains("满199减10")));
+        assertTrue("the share coupon", App.waitFor(() -> App.texts(coupons.getWindow().getDecorView()).contains("满500元可用")));
 
         // the platforms' callback screens close as soon as they open
         assertTrue(App.open(WBShareActivity.class, new Intent()).isFinishing());

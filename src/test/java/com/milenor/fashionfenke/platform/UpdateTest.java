@@ -53,7 +53,6 @@ public class UpdateTest {
     public void returningUser() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        DeepLinkTest.newProcess(app);
         UserManager.getInstance(app).setFirstEnter(true);
     }
 

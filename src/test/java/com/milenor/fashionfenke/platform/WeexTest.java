@@ -50,7 +50,6 @@ public class WeexTest {
 
     @Test
     public void h5PageOpensTheWeexPageWhichRendersAndItsModuleActs() throws Exception {
-        DeepLinkTest.newProcess(app);
         App.start();
         App.signIn("13800000029", "secret29");
         WebviewActivity h5 = App.open(WebviewActivity.class,
