@@ -6,7 +6,7 @@
  * computed by the endpoints (StartApi, AccountApi ...) from the request, the server's own state
  * (Store) and the catalogue (stubs/server/catalogue.json). It also serves a plain PNG for any
  * /img/... path, the files uploaded through file/upload (baseUrl + "files/...") and the theme zip
- * that global/init names.
+ * that global/init names, and the wallet's page under /wallet/ (WalletPage).
  */
 package standin;
 
@@ -85,6 +85,7 @@ public class Backend {
         ConsultApi.register(routes);
         PlatformApi.register(routes);
         AllianceApi.register(routes);
+        WalletPage.register(routes);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -147,6 +148,8 @@ public class Backend {
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else if (path.startsWith("/api/theme/")) {
                 send(ex, 200, "application/zip", themeZip());
+            } else if (path.startsWith("/wallet/")) {
+                send(ex, 200, "text/html; charset=utf-8", WalletPage.page(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith("/api/")) {
                 send(ex, 200, "application/json; charset=utf-8",
                         GSON.toJson(api(ex, path.substring(5))).getBytes(StandardCharsets.UTF_8));

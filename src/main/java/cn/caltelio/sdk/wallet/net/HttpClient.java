@@ -30,9 +30,13 @@ public class HttpClient {
     }
 
     /**
-     * Applies to tasks that run afterwards and keep useGlobalHeaders set.
+     * Applies to tasks that run afterwards and keep useGlobalHeaders set. A header without a name
+     * (its name is blank in this tree) is not kept: no server takes a request that carries one.
      */
     public synchronized void addHeader(String key, String value) {
+        if (key == null || key.isEmpty()) {
+            return;
+        }
         this.headers.put(key, value);
     }
 
