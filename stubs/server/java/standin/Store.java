@@ -169,6 +169,12 @@ final class Store {
         // consult
         // platform
         // alliance
+        /** uid of the blogger whose invite page the user came through, "" when none. */
+        String inviter = "";
+        /** Promotion topics, newest last: blogger_promotion_id, title, summary, cover, products (ids, newest first). */
+        final List<Map<String, Object>> topics = new ArrayList<>();
+        /** Withdrawals of rewards, newest last: drawId, draw_amount, create_time (seconds), status, status_text. */
+        final List<Map<String, Object>> draws = new ArrayList<>();
     }
 
     final Catalogue catalogue;
