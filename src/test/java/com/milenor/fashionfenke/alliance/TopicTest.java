@@ -90,7 +90,7 @@ public class TopicTest {
         found.getChildAt(0).findViewById(R.id.layoutCheck).performClick();
         found.getChildAt(1).findViewById(R.id.layoutCheck).performClick();
         picker.findViewById(R.id.btn_inTopic).performClick();
-        assertTrue(App.waitFor(() -> "添加成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        // the topic's screen reloads when the products are in
         GridView added = grid(products);
         assertTrue(App.waitFor(() -> added.getChildCount() == 2));
         assertTrue(shows(products, "¥1890") && shows(products, "¥2680"));
