@@ -42,9 +42,9 @@ public class PreferenceHelper extends SpUtils {
         putString(context, KEY_SEX_TYPE, sexType);
     }
 
-    // 搜索页选择的性别，未选时为空
+    // 搜索页选择的性别，未选时跟随性别版本
     public static String getSearchSexType(Context context) {
-        return getString(context, KEY_SEARCH_SEX_TYPE, "");
+        return getString(context, KEY_SEARCH_SEX_TYPE, getSexType(context));
     }
 
     public static void setSearchSexType(Context context, String sexType) {

@@ -116,7 +116,7 @@ public class GoodsCategoryView extends BaseView implements
         if (mGoodsCatrgoryAdapter != null) {
             CategoryBean.CategoryData.Category groupCategory =
                     (CategoryBean.CategoryData.Category) mGoodsCatrgoryAdapter.getChild(groupPosition, childPosition);
-            SearchResultActivity.start(getContext(), groupCategory.getName(), "", String.valueOf(groupCategory.getCategory_id()));
+            SearchResultActivity.start(getContext(), groupCategory.getName(), "", String.valueOf(groupCategory.getCategory_id()), String.valueOf(mCurrentPage));
         }
         // Returning true consumes the click even when the adapter is null.
         return true;
@@ -131,7 +131,7 @@ public class GoodsCategoryView extends BaseView implements
             // A group with a null or empty child list acts as a leaf. It opens search and returns
             // true, so it never expands. Other groups fall through to false and expand.
             if (groupCategory.getCategorys() == null || groupCategory.getCategorys().isEmpty()) {
-                SearchResultActivity.start(getContext(), groupCategory.getName(), "", String.valueOf(groupCategory.getCategory_id()));
+                SearchResultActivity.start(getContext(), groupCategory.getName(), "", String.valueOf(groupCategory.getCategory_id()), String.valueOf(mCurrentPage));
                 return true;
             }
         }
