@@ -124,6 +124,14 @@ public class Backend {
         return user.uid;
     }
 
+    /** A delivery address of the user with phone, as a test's own setup (the address screens add them in the app). */
+    public synchronized void addAddress(String phone, String consignee, String address) {
+        Store.User user = store.userOfPhone(Store.fullPhone("", phone));
+        user.addresses.add(StartApi.map("address_id", Integer.parseInt(store.nextId()), "uid", user.uid,
+                "consignee_name", consignee, "consignee_phone", user.phone, "address", address,
+                "country_code", user.countryCode, "is_default", user.addresses.isEmpty()));
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.baseUrl());
@@ -137,6 +145,8 @@ public class Backend {
             } else if (path.startsWith("/api/files/")) {
                 byte[] file = files.get(path.substring(11));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            } else if (path.startsWith("/api/html/")) {
+                send(ex, 200, "text/html; charset=utf-8", BrowseApi.page(store, path.substring(10)));
             } else if (path.startsWith("/api/theme/")) {
                 send(ex, 200, "application/zip", themeZip());
             } else if (path.startsWith("/api/")) {

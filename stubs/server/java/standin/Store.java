@@ -38,6 +38,9 @@ final class Store {
         List<Product> products;
         List<Section> home;
         List<News> news;
+        // browse
+        List<Blogger> bloggers;
+        List<Style> styles;
         List<Country> countries;
         List<GlobalMessage> global_messages;
     }
@@ -55,6 +58,8 @@ final class Store {
         String id;
         String name;
         List<Category> children;
+        /** Where a tap on it leads instead of its goods (the app's JumpPage), or null. */
+        JsonObject jump_page;
     }
 
     static final class Product {
@@ -155,6 +160,12 @@ final class Store {
         /** news id -> like ("zambia") id. */
         final Map<Integer, String> likes = new HashMap<>();
         // account
+        /** "1" women, "2" men: the home the user last chose (gender_version). */
+        String genderVersion = "";
+        /** md5 of the 6-digit fen-coin pay password, "" until set. */
+        String payPassword = "";
+        /** The fingerprint login token of the device that enrolled last, "" when none. */
+        String touchToken = "";
         // browse
         // search
         // shop
@@ -308,11 +319,12 @@ final class Store {
         m.put("retail_price", p.price);
         double price = Double.parseDouble(p.price);
         double line = p.line_price == null ? 0 : Double.parseDouble(p.line_price);
+        // the lists show show_price times discount: no further discount on the sale price
+        m.put("discount", 1f);
         if (line > price) {
             m.put("line_price", p.line_price);
             m.put("price_color", "ff4545");
             m.put("sale_text", "省¥" + Math.round(line - price));
-            m.put("discount", (float) (price / line));
             m.put("discount_text", String.format("%.1f折", price * 10 / line));
         }
         m.put("product_status", status(p));
@@ -339,8 +351,32 @@ final class Store {
         return list;
     }
     // account
+    /** "type:openid" of a third-party sign-in -> uid of the user it is bound to. */
+    final Map<String, String> thirdParty = new HashMap<>();
+    /** Feedback as sent: uid ("" when logged out), content, image_urls. */
+    final List<Map<String, Object>> feedback = new ArrayList<>();
+
+    /** Ends every session of the user (a new password signs all devices out). */
+    void revokeTokens(User user) {
+        tokens.values().removeIf(user.uid::equals);
+    }
 
     // browse
+
+    /** An author of the news (a blogger). */
+    static final class Blogger {
+        int id;
+        String name;
+        String face;
+        String desc;
+    }
+
+    /** A style (风格) and the news it tags: collocations, articles, videos, IT columns. */
+    static final class Style {
+        String type;
+        String style_text;
+        List<Integer> news;
+    }
 
     // search
 
