@@ -315,7 +315,7 @@ final class SearchApi {
                 "designer_attention", viewer != null && viewer.follows.contains(d.id) ? "1" : "0"));
     }
 
-    /** Follows or unfollows the brand for the token's user. */
+    /** Follows or unfollows the brand for the token's user (the Me area's follows, MeApi, serve the same paths). */
     static Object follow(Call c, boolean on) throws Backend.Fail {
         Store.User user = c.user();
         Store.Designer d = designer(c);

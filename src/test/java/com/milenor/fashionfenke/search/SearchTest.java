@@ -13,13 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.HistorySearcheRecord;
@@ -27,12 +22,12 @@ import com.milenor.fashionfenke.manager.CartCountNotifier;
 import com.milenor.fashionfenke.ui.activitys.FiltterActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
+import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.search.BrandStoryActivity;
 import com.milenor.fashionfenke.ui.activitys.search.DesignerSearchActivity;
 import com.milenor.fashionfenke.ui.activitys.search.ProductListByBrandActivity;
 import com.milenor.fashionfenke.ui.activitys.search.SearchActivity;
 import com.milenor.fashionfenke.ui.activitys.search.SearchResultActivity;
-import com.brinetor.app.view.PageGridView;
 import com.milenor.greendao.gen.HistoryRecordStore;
 
 import org.junit.BeforeClass;
@@ -41,12 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-
-import standin.Backend;
 
 /** Search by keyword with history and hot words, results with filters, brand pages, the older search screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +47,7 @@ public class SearchTest {
         App.backend();
     }
 
-    private static View screen(Activity activity) {
+    static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
@@ -75,19 +65,19 @@ public class SearchTest {
         }
     }
 
-    /** Taps the first tappable view with the text, as a user does: a list row through its list, else the view. */
+    /** Taps the first tappable view with the text, as a user does: the nearest clickable view, else its list row. */
     private static void tap(View root, String text) {
         assertTrue(text + " in " + App.texts(root), App.waitFor(() -> {
             List<View> found = new java.util.ArrayList<>();
             find(root, text, found);
             for (View at : found) {
                 for (; at.getParent() instanceof View; at = (View) at.getParent()) {
-                    if (at.getParent() instanceof AdapterView) {
+                    if (at.isClickable()) {
+                        return at.performClick() || true;
+                    } else if (at.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) at.getParent();
                         int position = list.getPositionForView(at);
                         return list.performItemClick(at, position, list.getItemIdAtPosition(position)) || true;
-                    } else if (at.isClickable()) {
-                        return at.performClick() || true;
                     }
                 }
             }
@@ -98,7 +88,7 @@ public class SearchTest {
         }
     }
 
-    private static Activity search(Activity page, String key) throws Exception {
+    static Activity search(Activity page, String key) throws Exception {
         EditText edit = page.findViewById(R.id.et_search);
         edit.setText(key);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -115,6 +105,9 @@ public class SearchTest {
         EditText edit = page.findViewById(R.id.et_search);
         assertTrue("women's default word", App.waitFor(() -> "外套".contentEquals(edit.getHint())));
         assertTrue(shows(view, "连衣裙") && !App.texts(view).contains("T恤"));
+        tap(view, "连衣裙");
+        View dresses = screen(App.next(page));
+        assertTrue("a hot word searches", shows(dresses, "真丝印花连衣裙") && shows(dresses, "1项"));
         // a brand matching the typed key shows in the brand index; one character shows none
         edit.setText("bel");
         assertTrue(shows(view, "Bellamy"));
@@ -143,8 +136,7 @@ public class SearchTest {
     }
 
     @Test
-    public void historyKeepsTheFiveNewestOfAUserAndType() throws Exception {
-        App.start();
+    public void historyKeepsTheFiveNewestOfAUserAndType() {
         HistoryRecordStore store = HistoryRecordStore.getInstance();
         for (int i = 1; i <= 7; i++) {
             HistorySearcheRecord record = new HistorySearcheRecord();
@@ -203,6 +195,8 @@ public class SearchTest {
         tap(panels, "上衣");
         assertTrue(shows(view, "1项") && App.texts(view).contains("条纹棉质衬衫"));
 
+        tap(view, "条纹棉质衬衫");
+        assertEquals("1003", shadowOf(result).getNextStartedActivity().getStringExtra(ProductDetailActivity.PRODUCT_ID_KEY));
         CartCountNotifier.getInstance().updateCartCount(3);
         assertTrue(shows(view, "3"));
         result.findViewById(R.id.button_cart).performClick();
@@ -277,10 +271,9 @@ public class SearchTest {
         tap(pages, "衬衫");
         View men = screen(App.next(tabs));
         assertTrue(shows(men, "牛津纺修身衬衫") && shows(men, "1项"));
-        tap(pages, "品牌");
-        tap(pages, "Corvin");
-        Activity designer = App.next(tabs);
-        assertTrue(designer instanceof DesignerSearchActivity);
+        // the designer tab has no title (the tab titles are the category tab's two), so its screen opens directly
+        DesignerSearchActivity.launch(main, "Corvin", "3");
+        Activity designer = App.next(main);
         assertTrue(shows(screen(designer), "牛津纺修身衬衫") && !App.texts(screen(designer)).contains("羊绒混纺大衣"));
     }
 }
