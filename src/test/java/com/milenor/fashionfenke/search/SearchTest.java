@@ -174,7 +174,7 @@ public class SearchTest {
 
         tap(view, "综合排序");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "价格(从低到高)");
-        assertTrue(App.texts(view).toString(), App.waitFor(() -> App.texts(view).indexOf("条纹棉质衬衫") < App.texts(view).indexOf("真丝印花连衣裙")
+        assertTrue("cheapest first", App.waitFor(() -> App.texts(view).indexOf("条纹棉质衬衫") < App.texts(view).indexOf("真丝印花连衣裙")
                 && App.texts(view).indexOf("真丝印花连衣裙") < App.texts(view).indexOf("羊毛混纺双排扣大衣")));
 
         tap(view, "筛选");
@@ -211,7 +211,7 @@ public class SearchTest {
         tap(main.findViewById(R.id.brandViewPager), "Bellamy");
         Activity page = App.next(main);
         View view = screen(page);
-        assertTrue("the brand's women's goods" + App.texts(view), shows(view, "条纹棉质衬衫") && !App.texts(view).contains("水洗棉圆领T恤"));
+        assertTrue("the brand's women's goods", shows(view, "条纹棉质衬衫") && !App.texts(view).contains("水洗棉圆领T恤"));
         tap(view, "筛选");
         assertTrue(shows(view, "尺码") && !App.texts(view).contains("品牌"));
 
