@@ -302,10 +302,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
                         showSpotGoods(info.getData().getSpot_goods());
                         setUpDaoGou(info.getData().getItems());
                         showTeHui(info.getData().getSpecial_offers(), info.getData().getTip_goods());
-                        // showPrimeGoods runs twice. The later call with prime goods decides the
-                        // final product list and the title visibility, and if it has no products
-                        // it hides them.
-                        showPrimeGoods(info.getData().getPersonal_preference());
+                        showInterestingBrand(info.getData().getPersonal_preference());
                         showHotKeyword(info.getData().getHot_keyword());
                         showCategory(info.getData().getHot_category());
                         showPrimeGoods(info.getData().getPrime_goods());
