@@ -36,8 +36,6 @@ final class SearchApi {
         routes.put("product/searchProductCondition", SearchApi::conditions);
         routes.put("product/getAllCategorys", StartApi::categories);
         routes.put("product/getDesignerStory", SearchApi::story);
-        routes.put("product/followDesigner", c -> follow(c, true));
-        routes.put("product/cancelFollowDesigner", c -> follow(c, false));
         routes.put("product/findDesignerProducts", SearchApi::designerProducts);
     }
 
@@ -313,18 +311,6 @@ final class SearchApi {
                 "designer_name", d.name, "chinese_name", d.name, "designer_desc", d.desc, "designer_icon", d.icon,
                 "designer_cover", d.icon, "share_url", c.backend.baseUrl() + "html/brand/" + d.id + ".html",
                 "designer_attention", viewer != null && viewer.follows.contains(d.id) ? "1" : "0"));
-    }
-
-    /** Follows or unfollows the brand for the token's user (the Me area's follows, MeApi, serve the same paths). */
-    static Object follow(Call c, boolean on) throws Backend.Fail {
-        Store.User user = c.user();
-        Store.Designer d = designer(c);
-        if (on) {
-            user.follows.add(d.id);
-        } else {
-            user.follows.remove(d.id);
-        }
-        return null;
     }
 
     /** ProductInfoBean: a brand's goods on the shelf; category_id "" newest first, "1" best sellers, "2" cheapest. */

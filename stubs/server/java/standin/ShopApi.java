@@ -48,7 +48,6 @@ final class ShopApi {
         routes.put("mime/getMiMeStagingInfo", c -> StartApi.map("staging_info", staging(parse(c.get("amount")))));
         routes.put("order/create", ShopApi::createOrder);
         routes.put("pay/getpayinfo", ShopApi::payInfo);
-        routes.put("mime/miMeSubmitApplyInfo", ShopApi::walletPayInfo);
     }
 
     /** One line to settle: a bag row (cartId > 0) or the goods bought at once. */
@@ -630,12 +629,5 @@ final class ShopApi {
                     "sign", Backend.md5((prepay + nonce).getBytes()).toUpperCase()));
         }
         throw new Backend.Fail("请选择支付方式!");
-    }
-
-    /** MiMePayInfo: the wallet user and the order it pays. */
-    static Object walletPayInfo(Call c) throws Backend.Fail {
-        Map<String, Object> order = payable(c);
-        return StartApi.map("payment_method", "mime", "pay_info",
-                StartApi.map("merchantOrderNo", order.get("order_no"), "thdUserId", "mff_" + c.user().uid));
     }
 }

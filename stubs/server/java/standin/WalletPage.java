@@ -25,12 +25,12 @@ final class WalletPage {
         routes.put("mime/miMeSubmitApplyInfo", WalletPage::payInfo);
     }
 
-    /** MiMePayInfo: the user's wallet id and, for an order of theirs, its number. */
+    /** MiMePayInfo: the user's wallet id and, for an order of theirs awaiting payment, its number. */
     static Object payInfo(Call c) throws Backend.Fail {
         Store.User user = c.user();
         String orderNo = c.get("order_no");
-        if (!orderNo.isEmpty() && user.orders.stream().noneMatch(o -> orderNo.equals(o.get("order_no")))) {
-            throw new Backend.Fail("订单不存在");
+        if (!orderNo.isEmpty()) {
+            ShopApi.payable(c);
         }
         return StartApi.map("payment_method", c.get("pay_method"),
                 "pay_info", StartApi.map("thdUserId", "mff" + user.uid, "merchantOrderNo", orderNo));
