@@ -143,7 +143,7 @@ public class PasswordTest {
         type(pay, R.id.et_created_password_register, "123456");
         pay.findViewById(R.id.bt_commit).performClick();
         assertTrue(App.waitFor(pay::isFinishing));
-        assertEquals("您粉币支付密码设置成功", Steps.toast());
+        assertTrue(Steps.toastSays("您粉币支付密码设置成功"));
         // the second time the screen changes it; no sms comes, so the code is asked for by voice
         settings.findViewById(R.id.layout_pay_psw).performClick();
         PayforPwdActivity change = (PayforPwdActivity) App.next(settings);
@@ -158,6 +158,6 @@ public class PasswordTest {
         type(change, R.id.et_created_password_register, "654321");
         change.findViewById(R.id.bt_commit).performClick();
         assertTrue(App.waitFor(change::isFinishing));
-        assertEquals("您粉币支付密码修改成功", Steps.toast());
+        assertTrue(Steps.toastSays("您粉币支付密码修改成功"));
     }
 }

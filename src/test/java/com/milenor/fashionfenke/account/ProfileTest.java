@@ -96,7 +96,7 @@ public class ProfileTest {
         type(feedback, R.id.et_msg, "尺码表不清楚");
         feedback.findViewById(R.id.bt_commmit_msg).performClick();
         assertTrue(App.waitFor(feedback::isFinishing));
-        assertEquals("提交成功！", Steps.toast());
+        assertTrue(Steps.toastSays("提交成功！"));
     }
 
     @Test
