@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,13 @@ public class ConsultTest {
         assertTrue(App.texts(screen).contains("上海市 静安区 南京西路1号"));
         detail.findViewById(R.id.btn_commit).performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("待支付", "去支付"))));
+        // the pay methods open on the new order; Alipay answers unpaid, and the result page says so
+        Dialog[] methods = {null};
+        assertTrue(App.waitFor(() -> (methods[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && App.texts(d.getWindow().getDecorView()).contains("支付宝支付")).reduce((first, last) -> last).orElse(null)) != null));
+        methods[0].findViewById(R.id.btn_pay).performClick();
+        assertTrue(App.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertTrue(App.texts(App.next(detail).getWindow().getDecorView()).contains("支付失败"));
         // back in my consults: the order to view, and the chat about it with the consult's card
         assertTrue(App.waitFor(() -> App.texts(listScreen).containsAll(List.of("待支付", "去支付", "查看订单"))));
         find(listScreen, "查看订单").performClick();
