@@ -95,11 +95,15 @@ public final class App {
         backend.addUser(phone, password);
         // every login sends the device's JMessage account, which the app fetches after its start
         assertTrue(waitFor(() -> !JMessageHelper.getInstance().getLocalUserName().isEmpty()));
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
         assertTrue("signed in", waitFor(() -> UserManager.getInstance(login).isLogin()));
+    }
+
+    public static LoginActivity openLogin() {
+        return open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -135,6 +139,25 @@ public final class App {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first text view under the root, in a visible subtree, whose text is the given one; null if none. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into target/screens/name.png and returns the file. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
@@ -43,10 +42,6 @@ public class LoginTest {
     }
 
 
-    private static LoginActivity openLogin() {
-        return App.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
     @Test
     public void passwordLoginFromMeTab() throws Exception {
         backend.addUser("13811110001", "secret1");
@@ -66,7 +61,7 @@ public class LoginTest {
     public void smsCodeLogin() throws Exception {
         backend.addUser("13811110002", "secret2");
         Steps.start();
-        LoginActivity login = openLogin();
+        LoginActivity login = App.openLogin();
         login.findViewById(R.id.login_opposite).performClick();
         type(login, R.id.et_phone_register, "13811110002");
         login.findViewById(R.id.bt_get_pass_card).performClick();
@@ -83,7 +78,7 @@ public class LoginTest {
     public void passwordChecks() throws Exception {
         backend.addUser("13811110003", "secret3");
         Steps.start();
-        LoginActivity login = openLogin();
+        LoginActivity login = App.openLogin();
         type(login, R.id.et_login_phone, "13811110003");
         type(login, R.id.et_login_password, "12345");
         assertFalse("6 to 16 characters", login.findViewById(R.id.bt_login).isEnabled());
@@ -124,7 +119,7 @@ public class LoginTest {
         assertTrue("enrolled", App.waitFor(login::isFinishing));
         LogoutHelper.clearLoginState(main);
         // next time the finger alone logs in
-        LoginActivity again = openLogin();
+        LoginActivity again = App.openLogin();
         fingerprints.authenticationSucceeds();
         assertTrue(App.waitFor(again::isFinishing));
         assertEquals("13811110004", user().getPhone2());
@@ -133,7 +128,7 @@ public class LoginTest {
     @Test
     public void thirdPartySignInThenBindPhone() throws Exception {
         Steps.start();
-        LoginActivity login = openLogin();
+        LoginActivity login = App.openLogin();
         login.findViewById(R.id.login_Sina).performClick();
         assertTrue(App.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         BindPhoneActivity bind = (BindPhoneActivity) App.next(login);
@@ -152,7 +147,7 @@ public class LoginTest {
         assertEquals("13811110005", user().getPhone2());
         // signed out, the same account signs in at once: it is bound now
         LogoutHelper.clearLoginState(login);
-        LoginActivity again = openLogin();
+        LoginActivity again = App.openLogin();
         Steps.jmessageReady();
         again.findViewById(R.id.login_Sina).performClick();
         assertTrue(App.waitFor(again::isFinishing));

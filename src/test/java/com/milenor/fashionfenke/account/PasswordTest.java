@@ -46,10 +46,6 @@ public class PasswordTest {
     }
 
 
-    private static LoginActivity openLogin() {
-        return App.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
     /** Asks the screen for a code for the phone and types the one the stand-in sent into the field. */
     private static void code(Activity a, String phone, int field) {
         a.findViewById(R.id.bt_get_pass_card).performClick();
@@ -69,7 +65,7 @@ public class PasswordTest {
     @Test
     public void registerWithTheAgreement() throws Exception {
         Steps.start();
-        LoginActivity login = openLogin();
+        LoginActivity login = App.openLogin();
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = (RegisterActivity) App.next(login);
         register.findViewById(R.id.register_arguement).performClick();
@@ -93,7 +89,7 @@ public class PasswordTest {
     public void forgotPasswordThenLogin() throws Exception {
         backend.addUser("13822220002", "oldpass");
         Steps.start();
-        LoginActivity login = openLogin();
+        LoginActivity login = App.openLogin();
         login.findViewById(R.id.tv_forget_password).performClick();
         ForgetPassWordActivity forgot = (ForgetPassWordActivity) App.next(login);
         // eleven digits that are no mainland mobile number: refused on the screen, no code sent

@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
@@ -81,28 +79,13 @@ final class Steps {
     /** Whether the dialog shown last is up and shows the text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && App.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the view showing the text in the dialog shown last (the pickers' 确定). */
     static void tapDialogText(String text) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View found = App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Takes a photo through the picker menu the tap opened (camera granted) and hands it back. */

@@ -48,7 +48,7 @@ public class BrandTest {
         Screen.shows(lists.get(1), "Corvin");
         System.out.println(App.texts(lists.get(1)));
         assertFalse(App.texts(lists.get(1)).contains("Aurelle"));
-        Screen.tap(Screen.text(lists.get(1), "Corvin"));
+        Screen.tap(App.find(lists.get(1), "Corvin"));
         Screen.opened(ProductListByBrandActivity.class, "key_designerid=3");
 
         Screen.tap(main.findViewById(R.id.rb_home));

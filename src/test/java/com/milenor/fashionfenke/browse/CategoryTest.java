@@ -32,7 +32,7 @@ public class CategoryTest {
         Screen.tap(main.findViewById(R.id.rb_category));
         Screen.shows(screen, "配饰");
         List<CateSimpleView> trees = Screen.all(screen, CateSimpleView.class);
-        Screen.tap(Screen.text(trees.get(0), "包袋"));
+        Screen.tap(App.find(trees.get(0), "包袋"));
         View second = Screen.open(CateSecondActivity.class).getWindow().getDecorView();
         Screen.shows(second, "手提包");
         Screen.tap(second, "全部");
@@ -40,13 +40,13 @@ public class CategoryTest {
         Screen.tap(second, "双肩包");
         Screen.opened(SearchResultActivity.class, "1302");
 
-        Screen.tap(Screen.text(trees.get(0), "配饰"));
+        Screen.tap(App.find(trees.get(0), "配饰"));
         second = Screen.open(CateSecondActivity.class).getWindow().getDecorView();
         Screen.tap(second, "丝巾");
         Screen.opened(SearchResultActivity.class, "search_key=丝巾");
 
         Screen.tap(screen, "男士");
-        Screen.tap(Screen.text(trees.get(1), "鞋履"));
+        Screen.tap(App.find(trees.get(1), "鞋履"));
         second = Screen.open(CateSecondActivity.class).getWindow().getDecorView();
         Screen.tap(second, "皮鞋");
         System.out.println(Screen.opened(SearchResultActivity.class, "2202").getExtras());

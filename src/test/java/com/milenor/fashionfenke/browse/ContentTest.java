@@ -118,7 +118,7 @@ public class ContentTest {
         ITColumnListActivity.start(from, "IT鞋", "7");
         View page = open(ITColumnListActivity.class);
         Screen.shows(page, "本周IT鞋：厚底复古运动鞋");
-        Screen.tap(Screen.text(Screen.withId(page, R.id.newsTags).get(0), "休闲"));
+        Screen.tap(App.find(Screen.withId(page, R.id.newsTags).get(0), "休闲"));
         Screen.opened(StyleCollocationActivity.class, "key_type=1");
         for (View cover : Screen.withId(page, R.id.news_cover)) {
             if (cover.getTag() instanceof ITColumnInfo && ((ITColumnInfo) cover.getTag()).news_id == 351) {

@@ -65,7 +65,7 @@ public class DiscoveryTest {
         Screen.tap(bloggers, "小鹿时尚笔记");
         Screen.opened(BlogerDetailActivity.class, "authorId=1");
         App.signIn("13800000133", "secret3");
-        Screen.tap(Screen.text(bloggers, "+  关注"));
+        Screen.tap(App.find(bloggers, "+  关注"));
         Screen.shows(bloggers, "已关注");
         Screen.shows(bloggers, "1 关注");
 

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
 
@@ -73,25 +72,6 @@ final class Screen {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The first visible text view whose text is the given one. */
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view, or the nearest of its parents that answers taps. */
     static void tap(View view) {
         assertNotNull(view);
@@ -115,7 +95,7 @@ final class Screen {
 
     static void tap(View root, String text) {
         shows(root, text);
-        tap(text(root, text));
+        tap(App.find(root, text));
     }
 
     /** The screen the last tap opened. */

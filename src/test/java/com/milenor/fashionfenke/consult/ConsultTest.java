@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -71,8 +70,8 @@ public class ConsultTest {
         addPhoto(create);
         create.findViewById(R.id.brand_arrow_right).performClick();
         Activity brands = App.next(create);
-        assertTrue(App.waitFor(() -> find(brands.getWindow().getDecorView(), "Bellamy") != null));
-        find(brands.getWindow().getDecorView(), "Bellamy").performClick();
+        assertTrue(App.waitFor(() -> App.find(brands.getWindow().getDecorView(), "Bellamy") != null));
+        App.find(brands.getWindow().getDecorView(), "Bellamy").performClick();
         assertTrue(brands.isFinishing());
         shadowOf(create).receiveResult(brands.getIntent(), shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         ((EditText) create.findViewById(R.id.et_size)).setText("M");
@@ -85,8 +84,8 @@ public class ConsultTest {
         ListView items = create.findViewById(R.id.consult_goods_list);
         assertTrue(App.waitFor(() -> items.getChildCount() == 2));
         swipeLeft(items, items.getChildAt(1));
-        assertTrue(App.waitFor(() -> find(items.getChildAt(1), "删除") != null));
-        find(items.getChildAt(1), "删除").performClick();
+        assertTrue(App.waitFor(() -> App.find(items.getChildAt(1), "删除") != null));
+        App.find(items.getChildAt(1), "删除").performClick();
         View screen = create.getWindow().getDecorView();
         assertTrue(App.waitFor(() -> items.getChildCount() == 1 && App.texts(screen).contains("0/6")));
         assertTrue(App.texts(items).containsAll(List.of("Bellamy", "尺码：M", "蓝白条纹")));
@@ -112,7 +111,7 @@ public class ConsultTest {
         Activity list = App.next(main);
         View listScreen = list.getWindow().getDecorView();
         assertTrue(App.waitFor(() -> App.texts(listScreen).containsAll(List.of("待确认", "确认接受"))));
-        View row = find(listScreen, "待确认");
+        View row = App.find(listScreen, "待确认");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
@@ -134,11 +133,11 @@ public class ConsultTest {
         assertTrue(App.texts(App.next(detail).getWindow().getDecorView()).contains("支付失败"));
         // back in my consults: the order to view, and the chat about it with the consult's card
         assertTrue(App.waitFor(() -> App.texts(listScreen).containsAll(List.of("待支付", "去支付", "查看订单"))));
-        find(listScreen, "查看订单").performClick();
+        App.find(listScreen, "查看订单").performClick();
         Intent order = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getStringExtra(OrderDetailActivity.EXTRA_ORDER_NO).length() > 0);
-        find(listScreen, "咨询客服").performClick();
+        App.find(listScreen, "咨询客服").performClick();
         assertTrue(App.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
         View chat = App.next(list).getWindow().getDecorView();
         assertTrue(App.waitFor(() -> App.texts(chat).containsAll(List.of("询价消息  待支付  ¥890", "条纹棉质衬衫", "¥890"))));
@@ -168,7 +167,7 @@ public class ConsultTest {
         Activity list = App.next(main);
         View screen = list.getWindow().getDecorView();
         assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("询价中", "待确认"))));
-        find(screen, "确认接受").performClick();
+        App.find(screen, "确认接受").performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).contains("新增地址")));
         list.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
@@ -267,24 +266,5 @@ public class ConsultTest {
         }
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue("uploaded", App.waitFor(() -> grid.getAdapter().getItemCount() == count + 1));
-    }
-
-    /** The visible view under root whose text is text, or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -61,7 +61,7 @@ public class CartTest {
     }
 
     static void tick(Activity bag, String product) {
-        View row = Shop.find(bag.getWindow().getDecorView(), product);
+        View row = App.find(bag.getWindow().getDecorView(), product);
         while (row.findViewById(R.id.cb_selected) == null) {
             row = (View) row.getParent();
         }

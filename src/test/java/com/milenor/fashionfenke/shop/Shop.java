@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.manager.UserManager;
@@ -109,7 +107,7 @@ final class Shop {
         Dialog[] found = {null};
         assertTrue(text, App.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                if (d.isShowing() && App.find(d.getWindow().getDecorView(), text) != null) {
                     found[0] = d;
                 }
             }
@@ -124,28 +122,9 @@ final class Shop {
         App.waitFor(() -> ++n[0] > 5);
     }
 
-    /** The visible text view showing exactly this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the text, or the nearest parent that listens for taps. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = App.find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
