@@ -27,11 +27,7 @@ public class MemoryStorage implements c_2 {
     @Override
     public void a(final String key, final String value, final c_2.a_2 callback) {
         items.put(key, value);
-        // Each call gets a new one-entry map; HashMap allows a null key or value.
-        final Map<String, Object> map = new HashMap<>();
-        map.put(key, value);
-        // The callback runs on the calling thread before this method returns.
-        callback.a(map);
+        answer(callback, key, value);
     }
 
     /**
@@ -67,8 +63,10 @@ public class MemoryStorage implements c_2 {
     }
 
     private static void answer(c_2.a_2 callback, String key, Object value) {
-        Map<String, Object> map = new HashMap<>();
+        // Each call gets a new one-entry map; HashMap allows a null key or value.
+        final Map<String, Object> map = new HashMap<>();
         map.put(key, value);
+        // The callback runs on the calling thread before this method returns.
         callback.a(map);
     }
 
