@@ -90,8 +90,9 @@ public class ContentTest {
         Screen.tap(Screen.popup(), "通勤");
         Screen.shows(page, "¥2680");
         Screen.tap(page.findViewById(R.id.button_right));
-        assertTrue(App.waitFor(() -> Screen.find(page, StyleVerticalView.class) != null));
-        Screen.shows(Screen.find(page, StyleVerticalView.class), "¥3200");
+        // the pager shows the new style's looks once they arrive, which may be after the tap
+        assertTrue(App.waitFor(() -> Screen.find(page, StyleVerticalView.class) != null
+                && App.texts(Screen.find(page, StyleVerticalView.class)).contains("¥3200")));
     }
 
     @Test
