@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class ProfileTest {
         }
         // the stand-in keeps the profile: a new login brings it back
         LogoutHelper.clearLoginState(main);
-        LoginActivity login = App.open(LoginActivity.class, new Intent(main, LoginActivity.class));
+        LoginActivity login = App.openLogin();
         Steps.jmessageReady();
         type(login, R.id.et_login_phone, "13833330001");
         type(login, R.id.et_login_password, "secret1");
