@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import java.util.Map;
 
 /** Launch ads and theme: the splash has both downloaded after global/init; the next start shows the ad. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchDownloadsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
