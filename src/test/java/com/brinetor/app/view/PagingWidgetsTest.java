@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -32,16 +30,6 @@ import java.time.Duration;
 public class PagingWidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private void drag(View view, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int step = 1; step <= 10; step++) {
-            float y = fromY + (toY - fromY) * step / 10;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void pullingTheListDownPastItsHeaderAsksForTheFirstPage() {
         PageListView list = new PageListView(activity);
@@ -61,15 +49,15 @@ public class PagingWidgetsTest {
         App.waitFor(() -> list.getHeight() > 0);
 
 
-        drag(list, 100, 130);
+        App.drag(list, 100, 130);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("a short pull does not refresh", 0, refreshes[0]);
 
-        drag(list, 100, 900);
+        App.drag(list, 100, 900);
         assertTrue(App.waitFor(() -> refreshes[0] == 1));
         list.onRefreshComplete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        drag(list, 100, 900);
+        App.drag(list, 100, 900);
         assertTrue("after the refresh completes the list can be pulled again", App.waitFor(() -> refreshes[0] == 2));
     }
 

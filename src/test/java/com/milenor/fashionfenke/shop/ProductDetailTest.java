@@ -74,8 +74,14 @@ public class ProductDetailTest {
         screen.findViewById(R.id.btn_addCart).performClick();
         WheelView<?> sizes = screen.findViewById(R.id.wheel_size);
         assertTrue(App.waitFor(sizes::isShown));
-        sizes.setSelection(1);
-        App.waitFor(() -> App.texts(screen).contains("M"));
+        Shop.idle();
+        int row = sizes.getHeight() / 3;
+        App.drag(sizes, row * 5 / 2, row / 2);
+        Shop.idle();
+        screen.findViewById(R.id.btn_addcart_pop).performClick();
+        assertTrue("the last size, sold out", App.waitFor(() -> ShadowToast.showedToast("L码库存不足")));
+        App.drag(sizes, row, row * 2);
+        Shop.idle();
         screen.findViewById(R.id.btn_addcart_pop).performClick();
         ShopState state = new ShopState(App.backend(), "13900000101");
         assertTrue(App.waitFor(() -> state.cart().size() == 1));

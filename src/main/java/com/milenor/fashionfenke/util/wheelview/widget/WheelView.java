@@ -203,13 +203,15 @@ public class WheelView<T> extends ListView {
 
     /** Scrolls the nearest row into the middle, or settles when already there. */
     private void snap() {
-        View first = getChildAt(0);
+        // a row scrolled wholly out above may still be the first child
+        int hidden = getChildAt(0) != null && getChildAt(0).getBottom() <= 0 ? 1 : 0;
+        View first = getChildAt(hidden);
         if (first == null || WheelUtils.isEmpty(data)) {
             return;
         }
         int top = first.getTop();
         if (top == 0) {
-            int firstRow = getFirstVisiblePosition();
+            int firstRow = getFirstVisiblePosition() + hidden;
             int index = loop ? (firstRow + wheelSize / 2) % data.size() : firstRow;
             index = Math.min(Math.max(index, 0), data.size() - 1);
             if (index != currentPosition) {
