@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.jmessage.chatting.login.JMessageLoginHelper;
 import com.milenor.fashionfenke.manager.UserInfoManager;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.view.dialog.CommonDialogs;
@@ -27,10 +28,12 @@ public class CheckInvalidTokenUtils {
                         context.getString(R.string.lable_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Confirming clears the stored user (in both user managers) before
+                                // Confirming clears the stored user (in both user managers) and fetches
+                                // the device's JMessage account again, which every login sends, before
                                 // opening login. The "no" button has no action.
                                 UserInfoManager.getInstance(context).setUserBean(null);
                                 UserManager.getInstance(context).setUser(null);
+                                JMessageLoginHelper.getInstance().login(context);
                                 LoginNavigator.toLogin(context);
                             }
                         }, null);

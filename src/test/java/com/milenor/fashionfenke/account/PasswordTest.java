@@ -124,7 +124,12 @@ public class PasswordTest {
         assertTrue(App.waitFor(() -> Steps.dialogShows(RuntimeEnvironment.getApplication().getString(R.string.token_has_invalid))));
         tapDialog(R.id.app_yes);
         assertFalse(user().isLogin());
-        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = (LoginActivity) App.next(profile);
+        type(login, R.id.et_login_phone, "13822220003");
+        type(login, R.id.et_login_password, "newpass3");
+        Steps.jmessageReady();
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(App.waitFor(() -> user().isLogin()));
     }
 
     @Test
