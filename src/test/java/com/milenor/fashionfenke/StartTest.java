@@ -10,11 +10,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start: launcher, splash with global/init, first-run guide and gender, then the main tabs. */
+/** The start: launcher, splash with global/init, first-run guide and gender, then the main tabs, on a phone's display. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartTest {
 
     @BeforeClass
