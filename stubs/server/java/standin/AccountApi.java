@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): accounts. The server issues sms codes (a test
+ * Stand-in for the app's backend: accounts. The server issues sms codes (a test
  * reads them through Backend.lastSmsCode), registers users and logs them in with a new access token
  * (by password, sms code, fingerprint token or a bound third-party account), resets passwords
  * (which ends the user's sessions), keeps pay passwords, profiles and feedback.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): the blogger alliance and promotion topics, api/v1/... (issue 20).
+ * Stand-in for the app's backend: the blogger alliance and promotion topics, api/v1/...
  * A blogger's topics hold catalogue products; the users who came through a blogger's invite page
  * earn the blogger a reward on each order they pay, settled once the order is received; settled
  * rewards less the withdrawals are the balance.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): what happens to a user's state on the
+ * Stand-in for the app's backend: what happens to a user's state on the
  * server's side outside the Me tab's screens, for a test's own setup (as Backend.addUser): the
  * shop's staff approve a promotion-code application or ship an order (with its delivery message);
  * on other screens the user placed an order, viewed a product or followed a blogger. Users are

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): a small HTTP server on 127.0.0.1 that the app
+ * Stand-in for the app's backend: a small HTTP server on 127.0.0.1 that the app
  * reaches as AppConfigManager.baseUrl. It answers "POST {baseUrl}{path}" (form fields; GET with a
  * query is read the same way) with the app's envelope {"status","toast","message","timestamp",
  * "data"} and HTTP 200, after checking the "system" sign as api/NetApi builds it. Answers are

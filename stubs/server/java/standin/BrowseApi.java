@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): browsing: home feed targets, categories, discovery, brands, collocations, content pages (issue 13).
+ * Stand-in for the app's backend: browsing: home feed targets, categories, discovery, brands, collocations, content pages.
  * News come from the catalogue ("news", by type), their authors from "bloggers" and the styles that
  * tag them from "styles"; likes (zambia) and followed bloggers are kept per user. It also makes
  * the H5 pages the app opens under baseUrl + "html/" (page), whose links call the app's JS bridge.

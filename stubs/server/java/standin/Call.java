@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): one request as an endpoint sees it, its fields
+ * Stand-in for the app's backend: one request as an endpoint sees it, its fields
  * and the user it comes from.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): consults (issue 18). A consult is a list of
+ * Stand-in for the app's backend: consults. A consult is a list of
  * goods a customer asks the shop's buyers to find (photos, brand, size, remark). The buyers' side
  * is this server's own rule: QUOTE_AFTER seconds after a consult is made, each of its goods is
  * matched with a catalogue product of its brand on sale in its size, at that product's price;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): the Me tab: badges, follows, favourites, likes, coupons, promotion code, footprints, messages (issue 16).
+ * Stand-in for the app's backend: the Me tab: badges, follows, favourites, likes, coupons, promotion code, footprints, messages.
  * Ids the app sends back are computed from the state: a favourite's collection_id is its product
  * id, a followed blogger's attention_id is the blogger's id; likes keep the zambia id they got.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): addresses, orders and after-sale (issue 17).
+ * Stand-in for the app's backend: addresses, orders and after-sale.
  * Orders are the user's rows (Store.User.orders): their products, consignee, prices, events and
  * deliveries. Status 1 unpaid (closed as -1 once its 30 minutes pass), 2 paid, 3 shipped, 4
  * received, -1 cancelled, 5 every product under refund. A refund (Store.User.refunds) is 0 under

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): platform jobs: share, push, server time, launch ads, theme, update (issue 19).
+ * Stand-in for the app's backend: platform jobs: share, push, server time, launch ads, theme, update.
  * Short links for shared pages (getShortenUrl), and the release that global/init offers, which a
  * test publishes as the operator would (publish).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): search: keywords, hot words, results with filters, brand pages (issue 14).
+ * Stand-in for the app's backend: search: keywords, hot words, results with filters, brand pages.
  * A keyword ("tag") matches a product whose name, brand name or category names contain it, case aside; only goods on
  * the shelf are found. Hot words are the categories whose goods sold most (stock gone), then those with most goods.
  * The filter columns (product/searchProductCondition) name their request field as "type" and are read back here:

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): shopping: product detail, bag, checkout, payment (issue 15).
+ * Stand-in for the app's backend: shopping: product detail, bag, checkout, payment.
  * Prices are the catalogue's, in yuan; stock is the server's (Store.stock), held back by unpaid orders. A bag row is
  * {cart_id, product_id, product_sku_id, product_qty}; a favourite's collection_id is its product id. Settling computes
  * goods, delivery, tariff insurance, coupon or promotion code, coins and instalments from the request and the state;

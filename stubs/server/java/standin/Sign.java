@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): the check of the "system" sign. api/NetApi signs
+ * Stand-in for the app's backend: the check of the "system" sign. api/NetApi signs
  * md5("k1:v1,k2:v2,...,method:<path>,time:<ms>,secret:<secret>") over the caller's map (uid and gender
  * included, "system" not) in that map's iteration order; the secret is empty
  * (UserManager.getReserved()). The form arrives sorted, so the order is rebuilt: NetApi.newParams (a

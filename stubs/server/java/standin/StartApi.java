@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): the endpoints the start calls, from the splash
+ * Stand-in for the app's backend: the endpoints the start calls, from the splash
  * (global/init) to the five tabs of MainActivity. Each answer holds the fields of the bean its
  * caller parses into.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (guide decision 7): its state, kept in memory for one server, and
+ * Stand-in for the app's backend: its state, kept in memory for one server, and
  * the catalogue it was started with (stubs/server/catalogue.json, or the file the system property
  * "standin.catalogue" names). In the catalogue "{host}" stands for "http://127.0.0.1:<port>/" and
  * "{base}" for the base url; times are seconds relative to the server's start.

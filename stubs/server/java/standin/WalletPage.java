@@ -1,5 +1,5 @@
 /*
- * Stand-in for the instalment wallet's service (a billing service, not rebuilt; guide decision 4):
+ * Stand-in for the instalment wallet's service (a billing service, not rebuilt):
  * the app's backend hands out the user's wallet id for a payment (mime/miMeSubmitApplyInfo), and
  * the wallet's H5 page, which the wallet SDK opens at EnvUtil's address (baseUrl's host + the path
  * in res/xml/url.xml, "/wallet/"), is a plain page that never approves: it shows the user and
