@@ -46,8 +46,16 @@ public final class ShopState {
         return this;
     }
 
+    /** The test's own setup: the user's promotion code, activated. */
     public ShopState withPromotionCode(String code) {
         user.promotionCode = code;
+        user.promotionStatus = 3;
+        return this;
+    }
+
+    /** The test's own setup: the pay password the user set before. */
+    public ShopState withPayPassword(String password) {
+        user.payPassword = Backend.md5(password.getBytes());
         return this;
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: accounts. The server issues sms codes (a test
  * reads them through Backend.lastSmsCode), registers users and logs them in with a new access token
  * (by password, sms code, fingerprint token or a bound third-party account), resets passwords
- * (which ends the user's sessions), keeps pay passwords, profiles and feedback.
+ * (which ends the user's sessions), keeps and checks pay passwords, profiles and feedback.
  * Phones are kept as "+86..." whether the app sends the country code apart or in front.
  */
 package standin;
@@ -10,6 +10,9 @@ package standin;
 import java.util.Map;
 
 final class AccountApi {
+
+    /** Wrong pay passwords in a row after which only a new one, set with an sms code, pays. */
+    static final int PAY_PASSWORD_TRIES = 3;
 
     private AccountApi() {
     }
@@ -27,6 +30,7 @@ final class AccountApi {
         routes.put("user/resetUserPasswd", AccountApi::resetPassword);
         routes.put("user/setCoinPayPasswd", c -> payPassword(c, false));
         routes.put("user/modifyCoinPayPasswd", c -> payPassword(c, true));
+        routes.put("user/verifyCoinPayPasswd", AccountApi::verifyPayPassword);
         routes.put("user/modifyUser", AccountApi::modifyUser);
         routes.put("user/feedback", AccountApi::feedback);
     }
@@ -35,7 +39,12 @@ final class AccountApi {
         if (c.get("phone").isEmpty()) {
             throw new Backend.Fail("请输入手机号码");
         }
-        return Store.fullPhone(c.get("country_code"), c.get("phone"));
+        String phone = Store.fullPhone(c.get("country_code"), c.get("phone"));
+        // a country code (one to three digits) with no number after it
+        if (phone.matches("\\+\\d{0,3}")) {
+            throw new Backend.Fail("手机号码格式不正确");
+        }
+        return phone;
     }
 
     /**
@@ -137,10 +146,13 @@ final class AccountApi {
             throw new Backend.Fail("授权失败");
         }
         Store.User user = c.store.users.get(c.store.thirdParty.get(c.get("type") + ":" + c.get("openid")));
+        if (user == null) {
+            c.store.thirdPartyNames.put(c.get("type") + ":" + c.get("openid"), c.get("jmessage_name"));
+        }
         return user == null ? null : signedIn(c, user);
     }
 
-    /** Binds the third-party account to the phone the code was issued for (a new user when none has it). */
+    /** Binds the third-party account to the phone the code was issued for (a new user, named as its login was, when none has it). */
     static Object bindThirdParty(Call c) throws Backend.Fail {
         if (c.get("openid").isEmpty() || c.get("token").isEmpty()) {
             throw new Backend.Fail("授权失败");
@@ -150,6 +162,7 @@ final class AccountApi {
         Store.User user = c.store.userOfPhone(phone);
         if (user == null) {
             user = newUser(c, phone, "");
+            user.jmessageName = c.store.thirdPartyNames.getOrDefault(c.get("type") + ":" + c.get("openid"), "");
         }
         c.store.thirdParty.put(c.get("type") + ":" + c.get("openid"), user.uid);
         return signedIn(c, user);
@@ -180,7 +193,24 @@ final class AccountApi {
         }
         useCode(c, user.countryCode + user.phone);
         user.payPassword = c.get("pay_passwd");
+        user.wrongPayPasswords = 0;
         return null;
+    }
+
+    /** PayforCheckBean: checks the pay password; a wrong one answers the tries left (retry), none once used up. */
+    static Object verifyPayPassword(Call c) throws Backend.Fail {
+        Store.User user = c.user();
+        if (user.payPassword.isEmpty()) {
+            throw new Backend.Fail("请先设置支付密码");
+        }
+        if (user.wrongPayPasswords < PAY_PASSWORD_TRIES && user.payPassword.equals(c.get("pay_passwd"))) {
+            user.wrongPayPasswords = 0;
+            return null;
+        }
+        user.wrongPayPasswords = Math.min(PAY_PASSWORD_TRIES, user.wrongPayPasswords + 1);
+        Backend.Fail wrong = new Backend.Fail("支付密码错误");
+        wrong.data = StartApi.map("retry", PAY_PASSWORD_TRIES - user.wrongPayPasswords);
+        throw wrong;
     }
 
     /** The profile: nick, gender ("0" man, "1" woman), birthday, signature; face_icon when one is sent. */

@@ -37,6 +37,11 @@ public final class AllianceApi {
         routes.put("api/v1/blogger/wallet/draws", c -> StartApi.map("draws", newestFirst(c.user().draws)));
         // the product picker searches as the search screens do; their own endpoint wins when it is there
         routes.putIfAbsent("product/searchProduct", AllianceApi::search);
+        // its sorts (FilterConditionData): those that product/searchProduct orders by
+        routes.put("api/v1/product/sorts", c -> List.of(StartApi.map("name", "默认", "sortId", 1, "sortType", 1),
+                StartApi.map("name", "最新", "sortId", 2, "sortType", 1),
+                StartApi.map("name", "价格(从高到低)", "sortId", 3, "sortType", 1),
+                StartApi.map("name", "价格(从低到高)", "sortId", 3, "sortType", 2)));
     }
 
     /** A test's own setup: the user of fanPhone signed up through the invite page of the user of bloggerPhone. */

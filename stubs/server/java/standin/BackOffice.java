@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: what happens to a user's state on the
  * server's side outside the Me tab's screens, for a test's own setup (as Backend.addUser): the
  * shop's staff approve a promotion-code application or ship an order (with its delivery message);
- * on other screens the user placed an order, viewed a product or followed a blogger. Users are
+ * on other screens the user placed an order or followed a blogger. Users are
  * found by phone ("+86..." or the number alone).
  */
 package standin;
@@ -43,13 +43,6 @@ public final class BackOffice {
                         (String) OrderApi.deliveries(order).get(0).get("delivery_number"));
             }
             return (String) order.get("order_no");
-        }
-    }
-
-    /** The user viewed a product's page. */
-    public static void viewed(Backend backend, String phone, int productId) {
-        synchronized (backend) {
-            backend.store.viewed(user(backend, phone), productId);
         }
     }
 

@@ -51,6 +51,8 @@ public class Backend {
     /** A refusal: a status other than "0" and the toast the app shows. */
     static class Fail extends Exception {
         final String status;
+        /** What the app reads beside the toast, or null. */
+        Object data;
 
         Fail(String status, String toast) {
             super(toast);
@@ -113,9 +115,13 @@ public class Backend {
         return store.smsCodes.get(Store.fullPhone("", phone));
     }
 
-    /** A user with phone ("+86..." or the number alone) and password, as a test's own setup; returns the uid. */
+    /** A user with phone ("+86..." or the number alone) and password, as a test's own setup (kept if held); returns the uid. */
     public synchronized String addUser(String phone, String password) {
-        Store.User user = new Store.User();
+        Store.User user = store.userOfPhone(Store.fullPhone("", phone));
+        if (user != null) {
+            return user.uid;
+        }
+        user = new Store.User();
         user.uid = store.nextId();
         user.countryCode = "+86";
         user.phone = Store.fullPhone("", phone).substring(3);
@@ -130,7 +136,7 @@ public class Backend {
         Store.User user = store.userOfPhone(Store.fullPhone("", phone));
         user.addresses.add(StartApi.map("address_id", Integer.parseInt(store.nextId()), "uid", user.uid,
                 "consignee_name", consignee, "consignee_phone", user.phone, "address", address,
-                "country_code", user.countryCode, "is_default", user.addresses.isEmpty()));
+                "address_text", "中国 " + address, "country_code", user.countryCode, "is_default", user.addresses.isEmpty()));
     }
 
     public static void main(String[] args) throws IOException {
@@ -212,6 +218,7 @@ public class Backend {
         } catch (Fail f) {
             status = f.status;
             toast = f.getMessage();
+            data = f.data;
         }
         answer.put("status", status);
         answer.put("toast", toast);

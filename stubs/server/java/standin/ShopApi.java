@@ -134,8 +134,7 @@ final class ShopApi {
         }
         Store.User viewer = c.viewer();
         if (viewer != null) {
-            viewer.footprints.removeIf(f -> num(f.get("product_id")) == p.id);
-            viewer.footprints.add(StartApi.map("product_id", p.id, "time", c.store.now()));
+            c.store.viewed(viewer, p.id);
         }
         Map<String, Object> m = c.store.card(p, viewer);
         Store.Designer d = c.store.designer(p.designer);
@@ -380,7 +379,7 @@ final class ShopApi {
         return list;
     }
 
-    /** The user whose promotion code this is; one's own code and unknown codes are refused. */
+    /** The user whose promotion code this is; one's own code, unknown codes and codes not activated are refused. */
     static Store.User promotionOwner(Store store, Store.User user, String code) throws Backend.Fail {
         if (code.isEmpty()) {
             throw new Backend.Fail("请输入优惠码");
@@ -389,6 +388,9 @@ final class ShopApi {
             if (code.equalsIgnoreCase(owner.promotionCode)) {
                 if (owner == user) {
                     throw new Backend.Fail("不能使用自己的优惠码");
+                }
+                if (owner.promotionStatus != 3) {
+                    throw new Backend.Fail("优惠码未激活");
                 }
                 return owner;
             }
@@ -453,6 +455,8 @@ final class ShopApi {
             Map<String, Object> s = (Map<String, Object>) o;
             if (s.get("repaymentPeriods").equals(periods)) {
                 instalmentText = "分" + periods + "期，每期¥" + yuan(num(s.get("firstPay")) / 100.0);
+            } else if (periods.isEmpty() && payable >= 1000) {
+                instalmentText = "最多分" + s.get("repaymentPeriods") + "期，每期低至¥" + yuan(num(s.get("firstPay")) / 100.0);
             }
         }
 

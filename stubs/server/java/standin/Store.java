@@ -171,6 +171,8 @@ final class Store {
         String genderVersion = "";
         /** md5 of the 6-digit fen-coin pay password, "" until set. */
         String payPassword = "";
+        /** Wrong pay passwords given in a row since the last right or new one. */
+        int wrongPayPasswords;
         /** The fingerprint login token of the device that enrolled last, "" when none. */
         String touchToken = "";
         // browse
@@ -375,6 +377,8 @@ final class Store {
     // account
     /** "type:openid" of a third-party sign-in -> uid of the user it is bound to. */
     final Map<String, String> thirdParty = new HashMap<>();
+    /** "type:openid" of a third-party sign-in bound to no phone yet -> the JMessage name its login sent. */
+    final Map<String, String> thirdPartyNames = new HashMap<>();
     /** Feedback as sent: uid ("" when logged out), content, image_urls. */
     final List<Map<String, Object>> feedback = new ArrayList<>();
 

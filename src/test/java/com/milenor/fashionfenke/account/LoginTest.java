@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.jmessage.JMessageHelper;
 import com.milenor.fashionfenke.ui.activitys.BindPhoneActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
@@ -128,10 +129,13 @@ public class LoginTest {
     @Test
     public void thirdPartySignInThenBindPhone() throws Exception {
         Steps.start();
+        String chatName = JMessageHelper.getInstance().getLocalUserName();
         LoginActivity login = App.openLogin();
         login.findViewById(R.id.login_Sina).performClick();
         assertTrue(App.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         BindPhoneActivity bind = (BindPhoneActivity) App.next(login);
+        bind.findViewById(R.id.bt_get_pass_card).performClick();
+        assertTrue("no number after +86", Steps.toastSays("手机号码格式不正确"));
         type(bind, R.id.et_phone_register, "1381111000");
         bind.findViewById(R.id.bt_get_pass_card).performClick();
         assertTrue(App.waitFor(() -> backend.lastSmsCode("1381111000") != null));
@@ -145,6 +149,7 @@ public class LoginTest {
         Steps.returnResult(bind, login);
         assertTrue(App.waitFor(login::isFinishing));
         assertEquals("13811110005", user().getPhone2());
+        assertEquals("the chat name of the sign-in", chatName, user().getJmessageName());
         // signed out, the same account signs in at once: it is bound now
         LogoutHelper.clearLoginState(login);
         LoginActivity again = App.openLogin();

@@ -87,13 +87,17 @@ public class TopicTest {
         Activity picker = App.next(products);
         GridView found = grid(picker);
         assertTrue(App.waitFor(() -> found.getChildCount() >= 2));
+        tap(picker, "综合排序");
+        assertTrue("the sorts", App.waitFor(() -> popup() != null && find(popup().getContentView(), "价格(从低到高)") != null));
+        pick("价格(从低到高)");
+        assertTrue("the cheapest first", App.waitFor(() -> find(found.getChildAt(0), "¥560") != null));
         found.getChildAt(0).findViewById(R.id.layoutCheck).performClick();
         found.getChildAt(1).findViewById(R.id.layoutCheck).performClick();
         picker.findViewById(R.id.btn_inTopic).performClick();
         // the topic's screen reloads when the products are in
         GridView added = grid(products);
         assertTrue(App.waitFor(() -> added.getChildCount() == 2));
-        assertTrue(shows(products, "¥1890") && shows(products, "¥2680"));
+        assertTrue(shows(products, "¥560") && shows(products, "¥680"));
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import java.util.Date;
 import java.util.List;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
+import com.milenor.fashionfenke.util.DateUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,13 +37,20 @@ public class MessagesTest {
     public void footprintsListNewestFirstAndClear() throws Exception {
         MainActivity main = App.start();
         App.signIn("13800001610", "secret16");
-        for (int product : new int[]{1001, 1003, 1001}) {
-            BackOffice.viewed(backend, "13800001610", product);
-        }
+        Date before = new Date();
+        // the coat from the home feed's sale banner, the shirt from its flash sale, then the coat again
+        View home = main.getWindow().getDecorView();
+        ((View) App.find(home, "羊毛混纺双排扣大衣").getParent()).performClick();
+        assertTrue(Me.shows(App.next(main), "羊毛混纺双排扣大衣"));
+        Me.tapInRow(home, "条纹棉质衬衫", R.id.tv_nowrob);
+        assertTrue(Me.shows(App.next(main), "条纹棉质衬衫"));
+        ((View) App.find(home, "羊毛混纺双排扣大衣").getParent()).performClick();
+        assertTrue(Me.shows(App.next(main), "羊毛混纺双排扣大衣"));
         Activity footprints = CouponsTest.open(main, R.id.llyt_footprint);
         View screen = footprints.getWindow().getDecorView();
         assertTrue(Me.shows(screen, "羊毛混纺双排扣大衣"));
         List<String> texts = App.texts(screen);
+        assertTrue("viewed now", texts.contains(DateUtils.formatTime(before)) || texts.contains(DateUtils.formatTime(new Date())));
         assertTrue(texts.indexOf("羊毛混纺双排扣大衣") < texts.indexOf("条纹棉质衬衫"));
         assertEquals(texts.indexOf("羊毛混纺双排扣大衣"), texts.lastIndexOf("羊毛混纺双排扣大衣"));
         View clear = footprints.findViewById(R.id.button_right);

@@ -40,10 +40,11 @@ public class OrderTest extends Screens {
     /** The order numbers myOrders gave, in the order of its statuses. */
     static final List<String> numbers = new ArrayList<>();
 
-    /** Signs in, gives the user orders of the skus at the statuses, and opens "my orders" from the Me tab. */
+    /** Signs in, gives the user an address and orders to it of the skus at the statuses, opens "my orders" from the Me tab. */
     static Activity myOrders(String phone, String[] skus, int... statuses) throws Exception {
         MainActivity main = App.start();
         App.signIn(phone, "secret");
+        backend.addAddress(phone, "王小明", "北京市东城区东长安街1号");
         numbers.clear();
         for (int status : statuses) {
             numbers.add(BackOffice.order(backend, phone, status, null, skus));
@@ -95,6 +96,7 @@ public class OrderTest extends Screens {
         Activity orders = myOrders("13800000202", TWO_BRANDS, 1);
         Activity detail = detail(orders, 0);
         assertTrue(text(detail, R.id.time_down).matches("\\d\\d:\\d\\d"));
+        assertTrue(shows(detail, "收货地址: 中国 北京市东城区东长安街1号"));
         // pay: the order is checked, then the methods are offered
         tap(detail, "去支付");
         dialog("支付宝支付").dismiss();

@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import standin.BackOffice;
 import standin.ShopState;
 
 /** Checkout (CheckstandActivity) from a product bought at once, then the order, payment and its result. */
@@ -144,45 +145,61 @@ public class CheckoutTest {
         assertTrue(shows(checkstand, "¥2820"));
     }
 
-    /** The best coupon comes by default; a friend's promotion code takes its place. */
+    /** The best coupon comes by default; a friend's promotion code takes its place once the friend has activated it. */
     @Test
     public void couponOrPromotionCode() throws Exception {
         App.backend().addUser("13900000399", "secret1");
-        new ShopState(App.backend(), "13900000399").withPromotionCode("FENKE88");
+        String friends = BackOffice.approvePromotionCode(App.backend(), "13900000399");
         Activity checkstand = checkout("13900000304", ShopState::withShareCoupon);
         assertTrue(shows(checkstand, "-¥50", "1张可用", "¥2630"));
         checkstand.findViewById(R.id.layout_select_coupon).performClick();
         Activity coupons = Shop.opened(SelecteCounponActivity.class);
         assertTrue(shows(coupons, "分享礼券"));
         View code = coupons.findViewById(R.id.couponsCode);
-        ((EditText) code).setText("FENKE88");
+        ((EditText) code).setText(friends);
         View codePage = code;
         while (!(codePage instanceof CouponsCodeInputView)) {
             codePage = (View) codePage.getParent();
         }
+        codePage.findViewById(R.id.btn_ok).performClick();
+        assertTrue(App.waitFor(() -> ShadowToast.showedToast("优惠码未激活")));
+        // the friend activates it on their phone
+        new ShopState(App.backend(), "13900000399").withPromotionCode(friends);
         codePage.findViewById(R.id.btn_ok).performClick();
         assertTrue(App.waitFor(coupons::isFinishing));
         shadowOf(checkstand).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertTrue(shows(checkstand, "优惠码", "-¥134", "¥2546"));
     }
 
+    /** Coins are spent once the pay password that the user set before is given; a wrong one counts down the tries. */
     @Test
     public void spendCoins() throws Exception {
+        App.backend().addUser("13900000305", "secret1");
+        new ShopState(App.backend(), "13900000305").withPayPassword("123456");
         Activity checkstand = checkout("13900000305", state -> state.withAddress().withCoins(5000));
         assertTrue(shows(checkstand, "可用5000粉币，可抵50.0元", "¥2680"));
         checkstand.findViewById(R.id.cb_fenbipayfor).performClick();
         assertTrue(shows(checkstand, "¥2630"));
+        checkstand.findViewById(R.id.btn_settle).performClick();
+        Dialog password = Shop.dialog("请输入支付密码");
+        ((EditText) password.findViewById(R.id.password)).setText("654321");
+        Shop.dialog("支付密码错误，您还可以输入2次");
+        ((EditText) password.findViewById(R.id.password)).setText("123456");
+        ShopState state = new ShopState(App.backend(), "13900000305");
+        assertTrue(App.waitFor(() -> state.orders().size() == 1));
+        assertEquals(0, state.coins());
     }
 
     /** Instalments are paid through the wallet: its page opens for the new order. */
     @Test
     public void instalmentsOpenTheWallet() throws Exception {
         Activity checkstand = checkout("13900000306", ShopState::withAddress);
-        checkstand.findViewById(R.id.layout_select_installment).performClick();
+        assertTrue(shows(checkstand, "最多分12期，每期低至¥236.74"));
+        Shop.tap(checkstand.getWindow().getDecorView(), "分期付款");
         Dialog plans = Shop.dialog("分3期  ¥902/期");
         ListView list = (ListView) ((ViewGroup) plans.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(shows(checkstand, "已选3期"));
+        assertTrue(shows(checkstand, "已选3期", "分3期，每期¥902.27"));
         checkstand.findViewById(R.id.btn_settle).performClick();
         ShopState state = new ShopState(App.backend(), "13900000306");
         assertTrue(App.waitFor(() -> state.orders().size() == 1));
