@@ -111,7 +111,7 @@ public final class AllianceApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Integer> products(Map<String, Object> topic) {
+    static List<Integer> products(Map<String, Object> topic) {
         return (List<Integer>) topic.get("products");
     }
 

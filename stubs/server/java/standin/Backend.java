@@ -147,7 +147,8 @@ public class Backend {
                 byte[] file = files.get(path.substring(11));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else if (path.startsWith("/api/html/")) {
-                send(ex, 200, "text/html; charset=utf-8", BrowseApi.page(store, path.substring(10)));
+                send(ex, 200, "text/html; charset=utf-8",
+                        BrowseApi.page(store, path.substring(10), ex.getRequestURI().getQuery()));
             } else if (path.startsWith("/api/theme/")) {
                 send(ex, 200, "application/zip", themeZip());
             } else if (path.startsWith("/wallet/")) {

@@ -381,18 +381,23 @@ final class BrowseApi {
     }
 
     /**
-     * An H5 page under html/: a news (news/{id}.html), a brand (brand/{id}.html) or the page of a
-     * home section (the one whose url it is); each product it shows and the brand link call the
-     * app's bridge "ffskAndroid" with the Base64 JSON that the app reads (actionMutual).
+     * An H5 page under html/: a news (news/{id}.html, or a page whose query names its news_id or article_id), a
+     * brand (brand/{id}.html), a product (product/{id}.html), a topic's share page (promotion/{id}/...), the page of
+     * a home section (the one whose url it is) or a page of the catalogue's "pages"; each product it shows and the
+     * brand link call the app's bridge "ffskAndroid" with the Base64 JSON that the app reads (actionMutual), and a
+     * page's screens are opened by class name with their extras (executeAndroidJavaScript).
      */
-    static byte[] page(Store store, String name) {
+    static byte[] page(Store store, String name, String query) {
         String title = "";
+        String text = "";
         List<Integer> products = new ArrayList<>();
         StringBuilder links = new StringBuilder();
-        Matcher m = Pattern.compile("(news|brand|activity)/(\\d+)\\.html").matcher(name);
-        if (m.matches() && m.group(1).equals("news")) {
+        Matcher m = Pattern.compile("(news|brand|activity|product|promotion)/(\\d+)(\\.html|/.*)").matcher(name);
+        Matcher byId = Pattern.compile("(^|&)(news|article)_id=(\\d+)").matcher(query == null ? "" : query);
+        String news = m.matches() && m.group(1).equals("news") ? m.group(2) : byId.find() ? byId.group(3) : null;
+        if (news != null) {
             for (Store.News n : store.catalogue.news) {
-                if (String.valueOf(n.id).equals(m.group(2))) {
+                if (String.valueOf(n.id).equals(news)) {
                     title = n.title;
                     products.addAll(n.products);
                 }
@@ -401,11 +406,35 @@ final class BrowseApi {
             Store.Designer d = store.designer(Integer.parseInt(m.group(2)));
             title = d == null ? "" : d.name;
             links.append(bridgeLink(title, "{\"type\":\"designer_products\",\"designer_id\":\"" + m.group(2) + "\"}"));
-        } else if (m.matches()) {
+        } else if (m.matches() && m.group(1).equals("product")) {
+            Store.Product p = store.product(Integer.parseInt(m.group(2)));
+            title = p == null ? "" : p.name;
+            products.addAll(p == null ? List.of() : List.of(p.id));
+        } else if (m.matches() && m.group(1).equals("promotion")) {
+            for (Store.User u : store.users.values()) {
+                for (Map<String, Object> t : u.topics) {
+                    if (t.get("blogger_promotion_id").equals(m.group(2))) {
+                        title = (String) t.get("title");
+                        text = (String) t.get("summary");
+                        products.addAll(AllianceApi.products(t));
+                    }
+                }
+            }
+        } else {
             for (Store.Section s : store.catalogue.home) {
                 if (s.url != null && s.url.endsWith(name)) {
                     title = s.title == null ? "" : s.title;
                     products.addAll(s.products == null ? List.of() : s.products);
+                }
+            }
+            for (Store.Page p : store.catalogue.pages) {
+                if (p.path.equals(name)) {
+                    title = p.title;
+                    text = p.text;
+                    products.addAll(p.products == null ? List.of() : p.products);
+                    for (Store.Link link : p.screens == null ? List.<Store.Link>of() : p.screens) {
+                        links.append(screenLink(link));
+                    }
                 }
             }
         }
@@ -414,11 +443,18 @@ final class BrowseApi {
             links.append(bridgeLink(p.name, "{\"type\":\"productDetail\",\"product_id\":\"" + id + "\"}"));
         }
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                + title + "</h1><p>" + text + "</p>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static String bridgeLink(String text, String json) {
         String base64 = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
         return "<p><a href=\"javascript:ffskAndroid.actionMutual('" + base64 + "')\">" + text + "</a></p>";
+    }
+
+    /** A link that opens a screen of the app by its class name with its extras, as page script calls the bridge. */
+    private static String screenLink(Store.Link link) {
+        String json = Backend.GSON.toJson(StartApi.map("className", link.className, "params", link.params));
+        return "<p><a href=\"javascript:ffskAndroid.executeAndroidJavaScript(JSON.stringify("
+                + json.replace("&", "&amp;").replace("\"", "&quot;") + "))\">" + link.text + "</a></p>";
     }
 }

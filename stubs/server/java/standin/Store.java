@@ -43,6 +43,7 @@ final class Store {
         List<Style> styles;
         List<Country> countries;
         List<GlobalMessage> global_messages;
+        List<Page> pages;
     }
 
     static final class Designer {
@@ -398,6 +399,22 @@ final class Store {
         String type;
         String style_text;
         List<Integer> news;
+    }
+
+    /** An H5 page of its own (html/{path}): its title, text and goods, and the screens it opens by class name. */
+    static final class Page {
+        String path;
+        String title;
+        String text;
+        List<Integer> products;
+        List<Link> screens;
+    }
+
+    /** A page's link to a screen of the app: its text, the activity's class name and the extras the screen reads. */
+    static final class Link {
+        String text;
+        String className;
+        Map<String, String> params;
     }
 
     // search

@@ -35,9 +35,11 @@ public class BlogActicleListActivity extends BaseFragmentActivity {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// A missing "userid_key" extra falls back to 0, so the fragment is still built, for user
-		// id 0, instead of failing.
-		fragmentTransaction.replace(R.id.content, BlogArticleFragment.newInstance(getIntent().getIntExtra("userid_key", 0)));
+		// The user id comes as an int from startBlogActicle, as a string from an H5 page (ActivityJumpUtil); a missing
+		// "userid_key" extra falls back to 0, so the fragment is still built, for user id 0, instead of failing.
+		String pageUserId = getIntent().getStringExtra("userid_key");
+		fragmentTransaction.replace(R.id.content, BlogArticleFragment.newInstance(pageUserId != null
+				? Integer.parseInt(pageUserId) : getIntent().getIntExtra("userid_key", 0)));
 		fragmentTransaction.commitAllowingStateLoss();
 
 	}
