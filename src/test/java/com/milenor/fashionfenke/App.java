@@ -2,6 +2,7 @@ package com.milenor.fashionfenke;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,16 +25,25 @@ import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.WelcomeActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
+import com.milenor.fashionfenke.ui.activitys.webview.WebJavaScriptBridge;
+import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.Backend;
 
@@ -118,6 +130,54 @@ public final class App {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return open(type, intent);
+    }
+
+    /** The HTML that the stand-in serves at the url: the page a WebviewActivity loads, or a shared link. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static String page(WebviewActivity h5) throws IOException {
+        return page(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /**
+     * Opens the screen of the type as a user does, from the page that the first home banner opens: the page's link
+     * calls the bridge's executeAndroidJavaScript with the screen's class name and extras, a call made here with what
+     * the served link carries, as Robolectric's WebView runs no script.
+     */
+    public static <T extends Activity> T openFromPage(MainActivity main, Class<T> type) throws Exception {
+        main.findViewById(R.id.rb_home).performClick();
+        ConvenientBanner<?> banner = main.findViewById(R.id.convenientBanner);
+        ViewPager pager = banner.getViewPager();
+        View[] shown = new View[1];
+        // the banners turn by themselves: the first is tapped while it shows (the pager's current page)
+        assertTrue("the first home banner", waitFor(() -> {
+            shown[0] = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                int position = ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position");
+                shown[0] = position == pager.getCurrentItem() ? pager.getChildAt(i) : shown[0];
+            }
+            return banner.isShown() && banner.getCurrentItem() == 0 && shown[0] != null;
+        }));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what earlier taps opened
+        }
+        shown[0].performClick();
+        WebviewActivity h5 = (WebviewActivity) next(main);
+        Matcher link = Pattern.compile("executeAndroidJavaScript\\(JSON\\.stringify\\((.*?)\\)\\)\"").matcher(page(h5));
+        String call = null;
+        while (link.find()) {
+            String json = link.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+            call = json.contains("\"className\":\"" + type.getName() + "\"") ? json : call;
+        }
+        assertNotNull("a link to " + type.getSimpleName() + " on " + page(h5), call);
+        WebView web = h5.findViewById(R.id.webview);
+        ((WebJavaScriptBridge) shadowOf(web).getJavascriptInterface("ffskAndroid")).executeAndroidJavaScript(call);
+        assertTrue(waitFor(() -> shadowOf(h5).peekNextStartedActivity() != null));
+        return type.cast(next(h5));
     }
 
     /** The texts of the visible text views under the root, in layout order. */

@@ -69,7 +69,8 @@ public class PasswordTest {
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = (RegisterActivity) App.next(login);
         register.findViewById(R.id.register_arguement).performClick();
-        assertEquals(WebviewActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        String agreement = App.page(App.open(WebviewActivity.class, shadowOf(register).getNextStartedActivity()));
+        assertTrue(agreement, agreement.contains("用户注册协议"));
         // the phone field opens when its label is tapped; the screen asks for it until then
         register.findViewById(R.id.layout_phone_register).performClick();
         assertTrue(App.waitFor(() -> register.findViewById(R.id.et_phone_register).isShown()));

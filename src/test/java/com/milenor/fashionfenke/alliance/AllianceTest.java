@@ -5,20 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.App;
-import com.milenor.fashionfenke.ApiConstants;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.alliance.AllianceStatisticsActivity;
+import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AllianceApi;
@@ -36,7 +37,7 @@ public class AllianceTest {
 
     /** A signed-in blogger with an invited user who placed orders at these statuses: 4 received 2680, 2 paid 890, -1 closed 1890, 1 unpaid 1590. */
     static AllianceStatisticsActivity statistics(String blogger, String fan) throws Exception {
-        App.start();
+        MainActivity main = App.start();
         App.signIn(blogger, "secret1");
         backend.addUser(fan, "secret2");
         AllianceApi.invite(backend, blogger, fan);
@@ -44,8 +45,7 @@ public class AllianceTest {
         AllianceApi.order(backend, fan, 2, 1003);
         AllianceApi.order(backend, fan, -1, 1002);
         AllianceApi.order(backend, fan, 1, 1005);
-        // nothing in the app starts it (an H5 page may, by class name): it opens as Android opens it
-        return App.open(AllianceStatisticsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllianceStatisticsActivity.class));
+        return App.openFromPage(main, AllianceStatisticsActivity.class);
     }
 
     static String text(Activity a, int id) {
@@ -70,9 +70,13 @@ public class AllianceTest {
         TopicTest.tap(stats, "已失效");
         assertTrue(shows(stats, "¥189.00"));
         stats.findViewById(R.id.button_right).performClick();
-        assertEquals(ApiConstants.RULE_URL, shadowOf(stats).getNextStartedActivity().getStringExtra("key_url"));
+        String rule = App.page(App.open(WebviewActivity.class, shadowOf(stats).getNextStartedActivity()));
+        assertTrue(rule, rule.contains("博主联盟规则"));
         stats.findViewById(R.id.btn_share).performClick();
         assertTrue("the invite share sheet", App.waitFor(() -> TopicTest.popup() != null && TopicTest.popup().isShowing()));
+        TopicTest.popup().getContentView().findViewById(R.id.share_h5).performClick();
+        ClipboardManager clip = (ClipboardManager) stats.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(App.page(String.valueOf(clip.getText())).contains("邀请你加入"));
     }
 
     @Test

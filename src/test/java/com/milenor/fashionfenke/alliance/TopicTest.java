@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.widget.PopupMenu;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.spreads.TopicListActivity;
 import com.milenor.fashionfenke.ui.activitys.spreads.TopicProductListActivity;
 
@@ -44,14 +47,10 @@ public class TopicTest {
         backend = App.backend();
     }
 
-    static void signIn(String phone) throws Exception {
-        App.start();
+    static MainActivity signIn(String phone) throws Exception {
+        MainActivity main = App.start();
         App.signIn(phone, "secret1");
-    }
-
-    /** Nothing in the app starts the topic list (an H5 page may, by class name): it opens as Android opens it. */
-    static TopicListActivity topics() {
-        return App.open(TopicListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class));
+        return main;
     }
 
     static boolean shows(Activity a, String text) {
@@ -60,8 +59,7 @@ public class TopicTest {
 
     @Test
     public void createATopicWithProducts() throws Exception {
-        signIn("13855550001");
-        TopicListActivity list = topics();
+        TopicListActivity list = App.openFromPage(signIn("13855550001"), TopicListActivity.class);
         assertTrue(shows(list, "暂无专题"));
         list.findViewById(R.id.button_right).performClick();
         Activity create = App.next(list);
@@ -98,10 +96,10 @@ public class TopicTest {
 
     @Test
     public void editAndDeleteTopics() throws Exception {
-        signIn("13855550002");
+        MainActivity main = signIn("13855550002");
         AllianceApi.topic(backend, "13855550002", "通勤", 1001);
         AllianceApi.topic(backend, "13855550002", "度假");
-        TopicListActivity list = topics();
+        TopicListActivity list = App.openFromPage(main, TopicListActivity.class);
         assertTrue(shows(list, "通勤") && shows(list, "度假"));
         // the newest first: its swipe menu's edit
         tap(list, "编辑");
@@ -123,10 +121,10 @@ public class TopicTest {
 
     @Test
     public void shareCopyAndDeleteATopicsProducts() throws Exception {
-        signIn("13855550003");
+        MainActivity main = signIn("13855550003");
         AllianceApi.topic(backend, "13855550003", "度假");
         AllianceApi.topic(backend, "13855550003", "通勤", 1001, 1002);
-        TopicListActivity list = topics();
+        TopicListActivity list = App.openFromPage(main, TopicListActivity.class);
         assertTrue(shows(list, "度假"));
         tap(list, "度假");
         Activity empty = App.next(list);
@@ -141,6 +139,10 @@ public class TopicTest {
         assertTrue(App.waitFor(() -> grid.getChildCount() == 2));
         products.findViewById(R.id.LayoutLeft).performClick();
         assertTrue("the share sheet", App.waitFor(() -> popup() != null && popup().isShowing()));
+        popup().getContentView().findViewById(R.id.share_h5).performClick();
+        ClipboardManager clip = (ClipboardManager) products.getSystemService(Context.CLIPBOARD_SERVICE);
+        String shared = App.page(String.valueOf(clip.getText()));
+        assertTrue(shared, shared.contains("通勤简介") && shared.contains("真丝印花连衣裙</a>"));
         popup().dismiss();
         // edit: copy the first product into the other topic, not into this one
         products.findViewById(R.id.button_right).performClick();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A blogger's page from the discovery tab, and a blogger's article list with likes. */
+/** A blogger's page from the discovery tab, and a blogger's article list, from a served page, with likes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class BloggerTest {
@@ -43,11 +43,12 @@ public class BloggerTest {
         Screen.opened(WebviewActivity.class, "html/news/311.html");
 
         App.signIn("13800000134", "secret4");
-        BlogActicleListActivity.startBlogActicle(blogger, 2, "阿杰的衣橱");
-        View list = Screen.open(BlogActicleListActivity.class).getWindow().getDecorView();
+        View list = App.openFromPage(main, BlogActicleListActivity.class).getWindow().getDecorView();
+        Screen.shows(list, "阿杰的衣橱");
         assertTrue(App.waitFor(() -> Screen.withId(list, R.id.blog_pic).size() == 1));
         Screen.tap(list.findViewById(R.id.blog_pic));
-        Screen.opened(WebviewActivity.class, "312");
+        String article = App.page(App.open(WebviewActivity.class, Screen.opened(WebviewActivity.class, "312")));
+        assertTrue(article, article.contains("通勤男装的基本款清单"));
         String liked = String.valueOf(Integer.parseInt(likes(list)) + 1);
         Screen.tap(list.findViewById(R.id.btn_dianzan));
         assertTrue(App.waitFor(() -> liked.equals(likes(list))));

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The content pages, each opened as the screen that leads to it opens it. */
+/** The content pages, each opened as the screen or the served page that leads to it opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ContentTest {
@@ -82,9 +82,8 @@ public class ContentTest {
     }
 
     @Test
-    public void styleCollocationsByStyle() {
-        StyleCollocationActivity.start(from, "1", "休闲");
-        View page = open(StyleCollocationActivity.class);
+    public void styleCollocationsByStyle() throws Exception {
+        View page = App.openFromPage(App.start(), StyleCollocationActivity.class).getWindow().getDecorView();
         Screen.shows(page, "¥490");
         Screen.tap(page, "休闲");
         Screen.tap(Screen.popup(), "通勤");
@@ -96,28 +95,26 @@ public class ContentTest {
     }
 
     @Test
-    public void blockbustersLeadToTheirPages() {
-        BlockbustersActivity.start(from);
-        View page = open(BlockbustersActivity.class);
+    public void blockbustersLeadToTheirPages() throws Exception {
+        View page = App.openFromPage(App.start(), BlockbustersActivity.class).getWindow().getDecorView();
         assertTrue(App.waitFor(() -> Screen.withId(page, R.id.blockbusterImage).size() == 2));
         Screen.tap(Screen.withId(page, R.id.blockbusterImage).get(1));
         Screen.opened(WebviewActivity.class, "342");
     }
 
     @Test
-    public void newsByTag() {
-        NewsSearchActivity.start(from, 2, "通勤");
-        View page = open(NewsSearchActivity.class);
+    public void newsByTag() throws Exception {
+        View page = App.openFromPage(App.start(), NewsSearchActivity.class).getWindow().getDecorView();
         Screen.shows(page, "“通勤”共4条资讯");
         assertTrue(App.waitFor(() -> Screen.withId(page, R.id.blockbusterImage).size() == 4));
         Screen.tap(Screen.withId(page, R.id.blockbusterImage).get(0));
-        Screen.opened(WebviewActivity.class, "353");
+        String news = App.page(App.open(WebviewActivity.class, Screen.opened(WebviewActivity.class, "353")));
+        assertTrue(news, news.contains("本周IT包：帆布拼皮手提包") && news.contains("帆布拼皮手提包</a>"));
     }
 
     @Test
-    public void itColumnsListAndDetail() {
-        ITColumnListActivity.start(from, "IT鞋", "7");
-        View page = open(ITColumnListActivity.class);
+    public void itColumnsListAndDetail() throws Exception {
+        View page = App.openFromPage(App.start(), ITColumnListActivity.class).getWindow().getDecorView();
         Screen.shows(page, "本周IT鞋：厚底复古运动鞋");
         Screen.tap(App.find(Screen.withId(page, R.id.newsTags).get(0), "休闲"));
         Screen.opened(StyleCollocationActivity.class, "key_type=1");

@@ -1,5 +1,7 @@
 package com.milenor.fashionfenke.browse;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 
 import com.brinetor.app.view.autoviewpager.ConvenientBanner;
@@ -58,7 +60,8 @@ public class HomeFeedTest {
         Screen.tap(cb.getViewPager().getChildAt(0));
         Screen.opened(WebviewActivity.class, "html/activity/1.html");
         Screen.tap(Screen.find(home, HomeNoticeView.class), "全场满1000减100，结算时自动使用");
-        Screen.opened(WebviewActivity.class, "html/activity/3.html");
+        String notice = Screen.opened(WebviewActivity.class, "html/activity/3.html").getStringExtra(WebviewActivity.KEY_URL);
+        assertTrue(App.page(notice).contains("全场商品满1000元减100元"));
         HomeOddsSaleView odds = Screen.find(home, HomeOddsSaleView.class);
         Screen.tap(odds, "羊毛混纺双排扣大衣");
         Screen.opened(ProductDetailActivity.class, "1001");

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.jmessage.JMessageHelper;
-import com.milenor.fashionfenke.ui.activitys.BlockbustersActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.regex.Matcher;
@@ -51,14 +48,12 @@ public class WebviewTest {
         WebView web = h5.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith(page));
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher call = Pattern.compile("actionMutual\\('([^']+)'\\)").matcher(html);
-            assertTrue(html, call.find());
-            WebJavaScriptBridge bridge = (WebJavaScriptBridge) shadowOf(web).getJavascriptInterface("ffskAndroid");
-            bridge.actionMutual(call.group(1));
-            return bridge;
-        }
+        String html = App.page(h5);
+        Matcher call = Pattern.compile("actionMutual\\('([^']+)'\\)").matcher(html);
+        assertTrue(html, call.find());
+        WebJavaScriptBridge bridge = (WebJavaScriptBridge) shadowOf(web).getJavascriptInterface("ffskAndroid");
+        bridge.actionMutual(call.group(1));
+        return bridge;
     }
 
     private static String base64(String json) {
@@ -77,8 +72,6 @@ public class WebviewTest {
         Screen.shows(h5.getWindow().getDecorView(), "每日特惠");
         bridge.actionMutual(base64("{\"type\":\"keyword_search\",\"keyword\":\"大衣\"}"));
         Screen.opened(SearchResultActivity.class, "search_key=大衣");
-        bridge.executeAndroidJavaScript("{\"className\":\"" + BlockbustersActivity.class.getName() + "\",\"params\":{}}");
-        Screen.opened(BlockbustersActivity.class, "");
 
         assertEquals("", bridge.transmitToken());
         bridge.actionMutual(base64("{\"needToken\":\"1\",\"fromUrl\":\"" + App.backend().baseUrl() + "html/activity/4.html\"}"));

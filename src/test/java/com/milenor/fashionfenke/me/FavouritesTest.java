@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -78,14 +77,12 @@ public class FavouritesTest {
         MainActivity main = App.start();
         App.signIn("13800001605", "secret16");
         likeSameStyle(main, "明星机场同款：驼色大衣");
-        // H5 pages open it by its class name (WebviewActivity's bridge)
-        Intent open = new Intent().setClassName(main, LikeActivity.class.getName());
-        LikeActivity likes = App.open(LikeActivity.class, open);
+        LikeActivity likes = App.openFromPage(main, LikeActivity.class);
         assertTrue(App.waitFor(() -> likes.findViewById(R.id.btnPraise) != null));
         assertFalse(App.texts(likes.getWindow().getDecorView()).contains("亲，您还没有点赞的资讯哟"));
         likes.findViewById(R.id.btnPraise).performClick();
         Me.settle();
-        LikeActivity again = App.open(LikeActivity.class, open);
+        LikeActivity again = App.openFromPage(main, LikeActivity.class);
         assertTrue(Me.shows(again, "亲，您还没有点赞的资讯哟"));
     }
 }

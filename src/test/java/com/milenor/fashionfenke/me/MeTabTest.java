@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
@@ -97,8 +96,8 @@ public class MeTabTest {
         main.findViewById(R.id.rb_personal).performClick();
         assertTrue(Me.shows(main, "登录/注册"));
         main.findViewById(R.id.llyt_help).performClick();
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(backend.baseUrl() + "html/static/helppage.html", help.getStringExtra(WebviewActivity.KEY_URL));
+        String help = App.page(App.open(WebviewActivity.class, shadowOf(main).getNextStartedActivity()));
+        assertTrue(help, help.contains("帮助中心"));
         main.findViewById(R.id.llyt_qrcode).performClick();
         assertEquals("com.zbar.lib.CaptureActivity", Me.started(main));
         // rows behind login open the login screen

@@ -3,20 +3,16 @@ package com.milenor.fashionfenke.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.webkit.WebView;
 
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.manager.AppConfigManager;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.ui.activitys.CouponListActivity;
-import com.milenor.fashionfenke.ui.activitys.webview.WebJavaScriptBridge;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.activitys.weexpage.WXPageActivity;
 import com.milenor.fashionfenke.ui.view.widget.lightingpoint.RippleView;
@@ -40,7 +36,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WeexTest {
 
-    private static final String PAGE = WXPageActivity.class.getName();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -50,16 +45,9 @@ public class WeexTest {
 
     @Test
     public void h5PageOpensTheWeexPageWhichRendersAndItsModuleActs() throws Exception {
-        App.start();
+        MainActivity main = App.start();
         App.signIn("13800000029", "secret29");
-        WebviewActivity h5 = App.open(WebviewActivity.class,
-                new Intent(app, WebviewActivity.class).putExtra(WebviewActivity.KEY_URL, AppConfigManager.baseUrl + "html/x.html"));
-        WebJavaScriptBridge bridge = (WebJavaScriptBridge) shadowOf((WebView) h5.findViewById(R.id.webview)).getJavascriptInterface("ffskAndroid");
-        bridge.executeAndroidJavaScript("{\"className\":\"" + PAGE + "\",\"params\":{\"url\":\"weex/coupon.js\","
-                + "\"jsonData\":\"{\\\"jsonData\\\":[{\\\"key\\\":\\\"id\\\",\\\"value\\\":\\\"7\\\"}]}\"}}");
-        Intent[] opened = new Intent[1];
-        assertTrue(App.waitFor(() -> (opened[0] = DeepLinkTest.started(WXPageActivity.class)) != null));
-        WXPageActivity page = App.open(WXPageActivity.class, opened[0]);
+        WXPageActivity page = App.openFromPage(main, WXPageActivity.class);
         ViewGroup container = page.findViewById(R.id.container);
         assertTrue("rendered", App.waitFor(() -> container.getChildCount() == 1 && !(container.getChildAt(0) instanceof ProgressBar)));
 

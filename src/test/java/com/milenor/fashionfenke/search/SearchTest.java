@@ -260,8 +260,7 @@ public class SearchTest {
         assertTrue(shows(screen(search(old, "衬衫")), "条纹棉质衬衫"));
         assertTrue("history", App.waitFor(() -> App.texts(view).stream().filter("衬衫"::equals).count() == 2));
 
-        SearchActivity.startSearchActivity(main);
-        Activity tabs = App.next(main);
+        Activity tabs = App.openFromPage(main, SearchActivity.class);
         View pages = screen(tabs);
         tap(pages, "男士");
         assertTrue(App.waitFor(() -> App.texts(pages).stream().filter("服装"::equals).count() == 2));
@@ -271,9 +270,8 @@ public class SearchTest {
         tap(pages, "衬衫");
         View men = screen(App.next(tabs));
         assertTrue(shows(men, "牛津纺修身衬衫") && shows(men, "1项"));
-        // the designer tab has no title (the tab titles are the category tab's two), so its screen opens directly
-        DesignerSearchActivity.launch(main, "Corvin", "3");
-        Activity designer = App.next(main);
+        // the designer tab has no title (the tab titles are the category tab's two), so its screen opens from the page
+        Activity designer = App.openFromPage(main, DesignerSearchActivity.class);
         assertTrue(shows(screen(designer), "牛津纺修身衬衫") && !App.texts(screen(designer)).contains("羊绒混纺大衣"));
     }
 }
