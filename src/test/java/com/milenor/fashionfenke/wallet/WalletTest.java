@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import java.util.regex.Pattern;
 
 /** The instalment wallet: paying through it comes back unpaid, its page's face and ID-card actions, signed replies. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
     private static final String PARAMS = "{\"accessToken\":\"ticket1\",\"thdUserId\":\"mff1\",\"uploadUrl\":\"%s\",\"signKey\":\"key1\"}";
 
