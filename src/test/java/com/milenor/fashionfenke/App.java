@@ -65,6 +65,17 @@ public final class App {
         return backend;
     }
 
+    /** Runs the action while the stand-in is gone, as a server that stops answering, then starts it again on its port. */
+    public static void withoutServer(Runnable action) throws IOException {
+        int port = new URL(backend.baseUrl()).getPort();
+        backend.stop();
+        try {
+            action.run();
+        } finally {
+            backend = Backend.start(port);
+        }
+    }
+
     /** Runs the main looper, letting the network answer, until the condition holds or ten seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {

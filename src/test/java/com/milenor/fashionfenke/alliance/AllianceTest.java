@@ -80,6 +80,14 @@ public class AllianceTest {
     }
 
     @Test
+    public void aMemberWithoutRewardsIsToldHowToEarnThem() throws Exception {
+        MainActivity main = App.start();
+        App.signIn("13866660003", "secret1");
+        AllianceStatisticsActivity stats = App.openFromPage(main, AllianceStatisticsActivity.class);
+        assertTrue(shows(stats, "暂无奖励，邀请粉丝获得奖励"));
+    }
+
+    @Test
     public void withdrawFromTheBalance() throws Exception {
         AllianceStatisticsActivity stats = statistics("13866660002", "13866660012");
         assertTrue(App.waitFor(() -> text(stats, R.id.balance).equals("268.00")));

@@ -57,6 +57,16 @@ public class BrandTest {
     }
 
     @Test
+    public void brandTabWithTheServerGoneOffersToTryAgain() throws Exception {
+        MainActivity main = App.start();
+        View screen = main.getWindow().getDecorView();
+        App.withoutServer(() -> {
+            Screen.tap(main.findViewById(R.id.rb_brand));
+            Screen.shows(Screen.find(screen, NewBrandCategoryView.class), main.getString(R.string.try_again));
+        });
+    }
+
+    @Test
     public void brandPickerHandsTheBrandBack() throws Exception {
         CreateConsultGoodsActivity consult = App.open(CreateConsultGoodsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateConsultGoodsActivity.class));

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.milenor.fashionfenke.App;
@@ -105,6 +107,15 @@ public class PushTest {
                 assertEquals((String) route[0], route[3], String.valueOf(opened.getExtras().get((String) route[2])));
             }
         }
+    }
+
+    @Test
+    public void aPushForAMissingItColumnSaysSo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        inForeground(false);
+        Intent opened = deliver(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_type\":2000,\"news_type\":7,\"news_id\":\"99999\"}"));
+        View screen = App.open(ITColumnDetailActivity.class, opened).getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> App.texts(screen).contains("客官，很抱歉，数据不存在!")));
     }
 
     @Test
