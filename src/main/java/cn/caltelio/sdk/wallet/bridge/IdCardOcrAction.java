@@ -19,7 +19,7 @@ public class IdCardOcrAction implements RecognizerHandler {
         final String thdUserId = JsonUtil.extractJsonValue(params, "thdUserId");
         final String uploadUrl = JsonUtil.extractJsonValue(params, "uploadUrl");
         final String sign = JsonUtil.extractJsonValue(params, "signKey");
-        final String operate = JsonUtil.extractJsonValue(params, "signKey");
+        final String operate = JsonUtil.extractJsonValue(params, "operation");
 
         // Uses the same extra_ keys as FaceAuthAction for the shared fields.
         intent.putExtra("extra_accessToken", accessToken);
