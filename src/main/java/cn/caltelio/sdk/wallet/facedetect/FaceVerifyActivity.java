@@ -76,14 +76,15 @@ public class FaceVerifyActivity extends Activity implements Camera.PreviewCallba
         @Override
         public void run() {
             resetDetection();
-            // detectionTypes is filled by loadActions on a background thread in initDetector, so
-            // it may not be ready yet.
+            // detectionTypes is filled by loadActions on a background thread in initDetector, and
+            // startDetection waits until it is loaded.
             if (stepController.detectionTypes != null) {
                 showDetectionStep(stepController.detectionTypes.get(0), 10);
             }
         }
     };
     private boolean handlerStarted;
+    private volatile boolean actionsLoaded;
     private boolean verifyDone;
     private NormalDialog detectFailDialog;
     private NormalDialog errorDialog;
@@ -222,7 +223,7 @@ public class FaceVerifyActivity extends Activity implements Camera.PreviewCallba
                 badFrameCount = 0;
                 promptText.setText(errorMessage);
                 goodFrameCount++;
-                if (goodFrameCount > 3) {
+                if (goodFrameCount > 3 && actionsLoaded) {
                     startDetection();
                     goodFrameCount = 0;
                     // After this, checkFrameQuality returns at once for the life of this monitor.
@@ -534,10 +535,12 @@ public class FaceVerifyActivity extends Activity implements Camera.PreviewCallba
             Logger.info("FaceVerifyActivity, init fail because of authorization fail.");
             errorDialog.show();
         }
+        actionsLoaded = false;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 stepController.loadActions();
+                actionsLoaded = true;
             }
         });
     }
