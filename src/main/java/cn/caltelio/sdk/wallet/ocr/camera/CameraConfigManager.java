@@ -45,7 +45,7 @@ public class CameraConfigManager implements CameraConfiguration {
             try {
                 double d = Double.parseDouble(str);
                 int m = (int) (10.0D * d);
-                if (Math.abs(paramInt - d) < Math.abs(paramInt - j))
+                if (Math.abs(paramInt - m) < Math.abs(paramInt - j))
                     j = m;
 
             } catch (NumberFormatException localNumberFormatException) {
