@@ -123,10 +123,11 @@ public final class DecodeThread extends Thread {
                 }
 
                 // Nothing is written once quit has cleared the activity.
-                if (this.cameraManager != null) {
+                CaptureActivity2 manager = this.cameraManager;
+                if (manager != null) {
                     // The name comes from this thread's CPU time. A leftover file with the same
                     // name is deleted before writing.
-                    File localFile = new File(CacheDirUtil.getCacheDir(this.cameraManager.getApplicationContext(), true).getAbsolutePath(), this.decoder.encode(String.valueOf(SystemClock.currentThreadTimeMillis())) + ".jpg");
+                    File localFile = new File(CacheDirUtil.getCacheDir(manager.getApplicationContext(), true).getAbsolutePath(), this.decoder.encode(String.valueOf(SystemClock.currentThreadTimeMillis())) + ".jpg");
                     if (localFile.exists()) {
                         localFile.delete();
                     }
@@ -139,17 +140,18 @@ public final class DecodeThread extends Thread {
                     } catch (Exception localException) {
                         Logger.warn("CardScanThread, decode=>write file error, " + localException.getMessage());
                     }
-                    if (this.cameraManager.getCaptureHandler() != null) {
+                    Handler captureHandler = manager.getCaptureHandler();
+                    if (captureHandler != null) {
                         Message localMessage = Message.obtain();
                         // File existence decides the message: 4 with the absolute path, otherwise
                         // 5.
                         if (localFile.exists()) {
                             localMessage.obj = localFile.getAbsolutePath();
                             localMessage.what = 4;
-                            this.cameraManager.getCaptureHandler().sendMessage(localMessage);
+                            captureHandler.sendMessage(localMessage);
                         } else {
                             localMessage.what = 5;
-                            this.cameraManager.getCaptureHandler().sendMessage(localMessage);
+                            captureHandler.sendMessage(localMessage);
                         }
                     }
                 }
