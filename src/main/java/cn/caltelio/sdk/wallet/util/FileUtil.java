@@ -111,10 +111,12 @@ public class FileUtil {
             options.inSampleSize = FileUtil.calculateInSampleSize(options, 960, 1600);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // Encoded as JPEG at quality 90. RGB_565 has already dropped any alpha.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-            result = baos.toByteArray();
+            if (bitmap != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // Encoded as JPEG at quality 90. RGB_565 has already dropped any alpha.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                result = baos.toByteArray();
+            }
         }
         return result;
     }
