@@ -197,7 +197,7 @@ public abstract class WebActivity extends Activity {
      * string.
      */
     protected void sendResultToPage(String action, String resultJson) {
-        Logger.info("WebActivity, result of " + action + " to page: " + resultJson);
+        Logger.info("WebActivity, result of " + action + " to page.");
         String script = "window." + CALLBACK_NAME + " && window." + CALLBACK_NAME + "("
                 + JSONObject.quote(action) + "," + JSONObject.quote(resultJson) + ")";
         webView.evaluateJavascript(script, null);
