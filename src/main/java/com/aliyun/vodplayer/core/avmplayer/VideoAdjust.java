@@ -3,6 +3,7 @@ package com.aliyun.vodplayer.core.avmplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 public class VideoAdjust {
@@ -48,9 +49,16 @@ public class VideoAdjust {
             // The Context must be an Activity; any other Context throws ClassCastException here.
             Activity activity = (Activity)mContext;
             lp = activity.getWindow().getAttributes();
-            // With no override set, screenBrightness is -1, so a small step is clamped up to 0.1,
-            // e.g. -1 + 0.2 = -0.8 becomes 0.1.
-            lp.screenBrightness = lp.screenBrightness + brightnessRatio;
+            // With no override set, screenBrightness is -1, so the system brightness (0-255) is used as the base.
+            float current = lp.screenBrightness;
+            if (current < 0) {
+                try {
+                    current = Settings.System.getInt(activity.getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS) / 255f;
+                } catch (Settings.SettingNotFoundException e) {
+                }
+            }
+            lp.screenBrightness = current + brightnessRatio;
             if (lp.screenBrightness > 1){
                 lp.screenBrightness = 1.0f;
             } else if (lp.screenBrightness < 0.1f) {
