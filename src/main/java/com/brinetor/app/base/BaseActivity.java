@@ -92,8 +92,8 @@ public class BaseActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch(requestCode) {
 			case PERMISSION_REQUEST_CODE:
-				// Only one permission is requested, so index 0 holds its result.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Only one permission is requested, so index 0 holds its result when one is given.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Replays the last saved request in the mode it was started with. Two start
 					// calls before the answer arrives leave only the later one to run.
 					if (deferred) {
