@@ -85,7 +85,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		switch(requestCode) {
 			case PERMISSION_REQUEST_CODE:
 				// One permission was requested, so only index 0 is checked.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Resends the saved request in the mode chosen by the last start call.
 					if (deferred) {
 						getRequestManager().runWithLoading(this.requestId, this.requestCallback);
