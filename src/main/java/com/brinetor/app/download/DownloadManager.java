@@ -117,14 +117,14 @@ public class DownloadManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Only timeout, connection and runtime failures get a message. Any other Throwable
-                // reaches the callback as a null response.
+                // Timeout and connection failures get their own message. Any other Throwable
+                // gets a general message.
                 Response resp = null;
                 if (t instanceof SocketTimeoutException) {//判断超时异常
                     resp = new ErrorResponse("请求超时!");
                 } else if (t instanceof ConnectException) {//判断连接异常
                     resp = new ErrorResponse("网络连接异常，请检查您的网络!");
-                } else if(t instanceof RuntimeException) {
+                } else {
                     resp = new ErrorResponse("网络繁忙，请稍后再试!");
                 }
                 if (callback != null) {
@@ -150,7 +150,7 @@ public class DownloadManager {
                     @Override
                     public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         // 将下载的文件保存在本地
-                        boolean isSuccess = writeToFile(response.body(), newFileName, progressHandler);
+                        boolean isSuccess = response.body() != null && writeToFile(response.body(), newFileName, progressHandler);
                         if (isSuccess) {
                             // This must match the path built in writeToFile, or the reported path
                             // won't point at the saved file.
@@ -169,14 +169,14 @@ public class DownloadManager {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // As in fetchResponse, a Throwable outside these three types yields a null
-                        // response.
+                        // As in fetchResponse, a Throwable outside the first two types gets a
+                        // general message.
                         Response resp = null;
                         if (t instanceof SocketTimeoutException) {//判断超时异常
                             resp = new ErrorResponse("请求超时!");
                         } else if (t instanceof ConnectException) {//判断连接异常
                             resp = new ErrorResponse("网络连接异常，请检查您的网络!");
-                        } else if(t instanceof RuntimeException) {
+                        } else {
                             resp = new ErrorResponse("网络繁忙，请稍后再试!");
                         }
                         if (callback != null) {
