@@ -69,7 +69,7 @@ public class Request {
 
     public void addParam(String key, String value) {
         if (builder != null) {
-            builder.addExtraParam(key, value);
+            builder.putParam(key, value);
         }
     }
 
