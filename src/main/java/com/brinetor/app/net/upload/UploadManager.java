@@ -151,14 +151,16 @@ public class UploadManager {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 //可用于对不同错误类型提示
                 com.brinetor.app.bean.Response myResponse = null;
-                // Only these three error types are mapped. Any other Throwable leaves myResponse
-                // null, and the listener receives null.
+                // Only these three error types are mapped. Any other Throwable gets a generic
+                // error response.
                 if (t instanceof SocketTimeoutException) {
                     myResponse = new ErrorResponse("请求超时!");
                 } else if (t instanceof ConnectException) {
                     myResponse = new ErrorResponse("网络连接异常，请检查您的网络!");
                 } else if (t instanceof RuntimeException) {
                     myResponse = new ErrorResponse("网络繁忙，请稍后再试!");
+                } else {
+                    myResponse = new ErrorResponse("request failed !");
                 }
                 if (mUploadListener != null) {
                     mUploadListener.onUpload(action, myResponse);
