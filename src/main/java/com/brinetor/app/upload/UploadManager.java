@@ -159,7 +159,7 @@ public class UploadManager {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Any Throwable outside these three types reaches the callback as null.
+                        // Any Throwable outside these three types reaches the callback as a generic error.
                         Response resp = null;
                         if (t instanceof SocketTimeoutException) {//判断超时异常
                             resp = new ErrorResponse("请求超时!");
@@ -167,6 +167,8 @@ public class UploadManager {
                             resp = new ErrorResponse("网络连接异常，请检查您的网络!");
                         } else if(t instanceof RuntimeException) {
                             resp = new ErrorResponse("网络繁忙，请稍后再试!");
+                        } else {
+                            resp = new ErrorResponse("request failed !");
                         }
                         if (callback != null) {
                             callback.onResult(id, resp);
