@@ -149,8 +149,8 @@ public final class DeviceUtils {
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		WindowManager mWindowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
-		int width = (int) (mDisplayMetrics.widthPixels * mDisplayMetrics.density);
-		int height = (int) (mDisplayMetrics.heightPixels * mDisplayMetrics.density);
+		int width = mDisplayMetrics.widthPixels;
+		int height = mDisplayMetrics.heightPixels;
 		return new ScreenSize(width, height);
 	}
 
@@ -158,8 +158,8 @@ public final class DeviceUtils {
 	 * 获取手机内部总的存储空间
 	 */
 	public static final long getTotalRomSize(Context ctx) {
-		// Measures the system root partition, not user data storage.
-		File path = Environment.getRootDirectory();
+		// Measures the user data partition.
+		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		// Block size is widened to long before multiplying, so 4096 * 1,000,000 = 4,096,000,000
 		// does not overflow int.
@@ -172,7 +172,7 @@ public final class DeviceUtils {
 	 * 获取手机内部剩余存储空间
 	 */
 	public static final long getAvailableRomSize(Context ctx) {
-		File path = Environment.getRootDirectory();
+		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
