@@ -39,6 +39,7 @@ public class BottomScrollView extends ScrollView {
         }
         // Only an exact 0 counts as the bottom; the listener is always told true.
         if (distance == 0) {
+            super.onScrollChanged(l, t, oldl, oldt);
             if (scrollToBottomListener != null) {
                 scrollToBottomListener.onScrollToBottom(true);
             }
