@@ -33,7 +33,7 @@ public class AppConstants {
     public static final int MESSAGE_TYPE_VOICE = 3;
 
     public static final String SIMPLE_MESSAGE_ENTITY_KEY = "hx_data_simple_message_entity";
-    public static final String LAUNCHER_VIDEO_URL = "file///android_asset/luncher.mp4";
+    public static final String LAUNCHER_VIDEO_URL = "file:///android_asset/luncher.mp4";
     public static final String RES_URI_PREFIX = "res:// /";
     public static final String FILE_URI_PREFIX = "file:// /";
     public static final String PLATFORM_ANDROID = "ANDROID";
