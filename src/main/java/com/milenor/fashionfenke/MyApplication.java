@@ -3,6 +3,7 @@ package com.milenor.fashionfenke;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
@@ -95,7 +96,9 @@ public class MyApplication extends MultiDexApplication {
 
 		// These steps run in this order on the main thread during start-up, so anything slow here
 		// delays the first activity.
-		Stetho.initializeWithDefaults(this);
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			Stetho.initializeWithDefaults(this);
+		}
 		AppConfigManager.getInstance(getApplicationContext()).configureEnvironment();
 		initScreenSize();
 		initDatabase();
