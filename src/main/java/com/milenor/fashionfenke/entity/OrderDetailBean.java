@@ -155,7 +155,7 @@ public class OrderDetailBean extends OkResponse {
                 private String instalment_text;
                 private double totalCurrencyAmountPayable;
                 private double totalCurrencyCouponAmount;
-                private int totalCurrencyCodeDiscountAmount;
+                private double totalCurrencyCodeDiscountAmount;
                 private double totalCurrencyFreight;
                 private double totalCurrencyServicePrice;
                 private double totalCurrencyShowPrice;
@@ -217,7 +217,7 @@ public class OrderDetailBean extends OkResponse {
                     return totalCurrencyCouponAmount;
                 }
 
-                public int getTotalCurrencyCodeDiscountAmount() {
+                public double getTotalCurrencyCodeDiscountAmount() {
                     return totalCurrencyCodeDiscountAmount;
                 }
 

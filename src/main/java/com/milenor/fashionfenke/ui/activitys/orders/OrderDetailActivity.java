@@ -796,7 +796,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // switches between them.
             if (priceItem.getCodeDiscountAmount() > 0) {
                 couponTitleTV.setText(getString(R.string.code));
-                codeDiscountView.setText("-¥" + CommonUtils.formatInteger(priceItem.getCodeDiscountAmount()) + (priceItem.getTotalCurrencyCodeDiscountAmount() > 0 ? "(" + priceItem.getCurrency_logo() + priceItem.getTotalCurrencyCodeDiscountAmount() + ")" : ""));
+                codeDiscountView.setText("-¥" + CommonUtils.formatInteger(priceItem.getCodeDiscountAmount()) + (priceItem.getTotalCurrencyCodeDiscountAmount() > 0 ? "(" + priceItem.getCurrency_logo() + CommonUtils.formatInteger(priceItem.getTotalCurrencyCodeDiscountAmount()) + ")" : ""));
             } else {
                 couponTitleTV.setText("优惠券");
                 codeDiscountView.setText("-¥" + CommonUtils.formatInteger(priceItem.getCouponAmount()) + (priceItem.getTotalCurrencyCouponAmount() > 0 ? "(" + priceItem.getCurrency_logo() + CommonUtils.formatInteger(priceItem.getTotalCurrencyCouponAmount()) + ")" : ""));
