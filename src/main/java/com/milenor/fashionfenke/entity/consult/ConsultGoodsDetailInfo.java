@@ -147,7 +147,7 @@ public class ConsultGoodsDetailInfo implements Serializable {
     }
 
     /**
-     * Only "2", "3" and "4" map to their own constants. Any other value, null included, gives
+     * Only "2", "3", "4" and "5" map to their own constants ("4" and "5" share one). Any other value, null included, gives
      * CONSULT_STATUS_ASK_CLIENT, so this never returns null.
      */
     public ConsultStatusType getListFlag() {
@@ -156,7 +156,7 @@ public class ConsultGoodsDetailInfo implements Serializable {
         } else if (TextUtils.equals(consult_status, "3")) {
             // 待支付
             return ConsultStatusType.CONSULT_STATUS_TO_PAY;
-        } else if (TextUtils.equals(consult_status, "4")) {
+        } else if (TextUtils.equals(consult_status, "4") || TextUtils.equals(consult_status, "5")) {
             return ConsultStatusType.CONSULT_STATUS_FINISH_PAY;
         }
         return ConsultStatusType.CONSULT_STATUS_ASK_CLIENT;
