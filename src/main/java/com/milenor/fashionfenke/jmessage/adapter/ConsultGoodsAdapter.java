@@ -96,15 +96,6 @@ public class ConsultGoodsAdapter extends BaseRecyclerAdapter<ConsultGoodsInfo> {
         @Override
         public void bindPosition(final int position) {
             ConsultGoodsInfo goodsInfo = goods.get(position);
-            if (consultMode) {
-                if (goodsInfo.getImage_urls() != null && !goodsInfo.getImage_urls().isEmpty()) {
-                    ImageLoader.loadImage(imageView, goodsInfo.getImage_urls().get(0));
-                } else {
-                    ImageLoader.loadImage(imageView, goodsInfo.getProduct_cover());
-                }
-            } else {
-                ImageLoader.loadImage(imageView, goodsInfo.getProduct_cover());
-            }
             if (goodsInfo.getImage_urls() != null && !goodsInfo.getImage_urls().isEmpty()) {
                 ImageLoader.loadImage(imageView, goodsInfo.getImage_urls().get(0));
             } else {
