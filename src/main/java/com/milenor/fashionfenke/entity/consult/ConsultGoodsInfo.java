@@ -24,6 +24,10 @@ public class ConsultGoodsInfo implements Serializable {
         return consult_product_id;
     }
 
+    public void setConsult_product_id(String consult_product_id) {
+        this.consult_product_id = consult_product_id;
+    }
+
     public String getProduct_id() {
         return product_id;
     }

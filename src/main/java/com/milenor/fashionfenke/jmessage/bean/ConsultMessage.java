@@ -275,7 +275,7 @@ public class ConsultMessage {
                         JSONObject goodsObj = (JSONObject) glist.get(i);
 
                         if (goodsObj.has("consult_product_id")) {
-                            goodsInfo.setDesigner_id(goodsObj.getString("consult_product_id"));
+                            goodsInfo.setConsult_product_id(goodsObj.getString("consult_product_id"));
                         }
                         if (goodsObj.has("product_name")) {
                             goodsInfo.setProduct_name(goodsObj.getString("product_name"));
