@@ -33,6 +33,7 @@ public class JMessageLoginHelper {
     private static final long RETRY_DELAY_MS = 10000;
     private static JMessageLoginHelper instance;
     private Context context;
+    private String contextName;
 
     /**
      * Created lazily on the first call.
@@ -49,12 +50,12 @@ public class JMessageLoginHelper {
     private RequestLoader request;
 
     /**
-     * Built once with the first context, which must be an Activity or the cast throws. Later
-     * contexts do not replace it.
+     * Built once with the application context, tagged with the class name of the caller's context.
+     * Later contexts do not replace it.
      */
     private RequestLoader getRequest() {
         if (request == null) {
-            request = new RequestLoader(context, responseCallback, ((Activity) context).getClass().getName());
+            request = new RequestLoader(context, responseCallback, contextName);
         }
         return request;
     }
@@ -106,7 +107,8 @@ public class JMessageLoginHelper {
      * @param listener 登录后的监听
      */
     public void loginWithListenerAndFlag(Context context, LoginListener listener, boolean notifyResult) {
-        this.context = context;
+        this.context = context.getApplicationContext();
+        this.contextName = context.getClass().getName();
         this.notifyResult = notifyResult;
         this.listener = listener;
         // Dropping any pending check collapses repeated calls within 200 ms into one check. The
@@ -131,6 +133,7 @@ public class JMessageLoginHelper {
                     if (listener != null) {
                         // A response code of 0 means success.
                         listener.onResult(responseCode == 0);
+                        listener = null;
                     }
                     Logger.log("gotResult===回调成功==" + "responseCode==" + responseCode + ">>responseMessage==" + responseMessage + "==时间==" + DateUtils.formatDateTime(new Date()));
                     if (responseCode == 0) {
@@ -147,6 +150,7 @@ public class JMessageLoginHelper {
             // Already logged in: the listener is told straight away and no event is sent.
             if (listener != null) {
                 listener.onResult(JMessageHelper.getInstance().isLoggedIn());
+                listener = null;
             }
         }
 
