@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that keeps the first Context it is given. That Context must be an Activity once a
+ * Singleton that keeps the first Context it is given, replaced by each later Activity passed to
+ * getInstance. That Context must be an Activity once a
  * request is sent.
  */
 public class RequestBrandManager {
@@ -34,6 +35,9 @@ public class RequestBrandManager {
     public static RequestBrandManager getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new RequestBrandManager(context);
+        } else if (context instanceof Activity && context != mInstance.mContext) {
+            mInstance.mContext = context;
+            mInstance.mNetImpl = null;
         }
         return mInstance;
     }
