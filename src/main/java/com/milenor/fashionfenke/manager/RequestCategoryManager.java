@@ -13,7 +13,7 @@ import com.brinetor.app.net.NetImpl;
 import java.util.List;
 
 /**
- * Singleton keeping the first Context. It must be an Activity once a request is sent.
+ * Singleton keeping the latest Context passed to getInstance. It must be an Activity once a request is sent.
  */
 public class RequestCategoryManager {
     public static RequestCategoryManager mInstance;
@@ -32,6 +32,9 @@ public class RequestCategoryManager {
     public static RequestCategoryManager getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new RequestCategoryManager(context);
+        } else if (mInstance.mContext != context) {
+            mInstance.mContext = context;
+            mInstance.mNetImpl = null;
         }
         return mInstance;
     }
