@@ -159,8 +159,9 @@ public class UserManager {
 	 */
 	public void setNeedPayPasswd(String need_pay_pass) {
 		//设置缓存
-		getUser().setNeed_pay_passwd(need_pay_pass);
-		setUser(getUser());
+		LoginBean.UserBean current = getUser();
+		current.setNeed_pay_passwd(need_pay_pass);
+		setUser(current);
 	}
 	public String getReserved() {
 		return "";
