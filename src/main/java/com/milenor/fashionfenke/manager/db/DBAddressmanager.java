@@ -39,6 +39,13 @@ public class DBAddressmanager {
         return sAddressDB;
     }
 
+    private synchronized static void closeAddressDatabase() {
+        if (sAddressDB != null) {
+            sAddressDB.close();
+            sAddressDB = null;
+        }
+    }
+
     public synchronized static List<Citys> getProvinceList(Context context) throws Exception {
         List<Citys> provinceList = new ArrayList<Citys>();
         SQLiteDatabase sqliteDB = getAddressDatabase(context);
@@ -126,13 +133,15 @@ public class DBAddressmanager {
             throw new Exception("数据库文件读取异常");
         }
         db.beginTransaction();
+        try {
         if (db != null && proviceCity != null) {
             getCityInfo(context, db, proviceCity);
             if (proviceCity.children != null
                     && proviceCity.children.size() > 0) {
                 getCityInfo(context, db, proviceCity.children.get(0));
             }
-            if (proviceCity.children.get(0).children != null
+            if (proviceCity.children != null && proviceCity.children.size() > 0
+                    && proviceCity.children.get(0).children != null
                     && proviceCity.children.get(0).children.size() > 0) {
                 getStreetInfo(context, db, proviceCity.children.get(0).children
                         .get(0));
@@ -140,7 +149,9 @@ public class DBAddressmanager {
 
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         list = proviceCity.children;
         return list;
     }
@@ -360,9 +371,11 @@ public class DBAddressmanager {
                             callback.run();
                             return;
                         } else {
+                            closeAddressDatabase();
                             check.delete();
                         }
                     } catch (Exception e) {
+                        closeAddressDatabase();
                         check.delete();
                         Logger.e("load address db error ", e);
                     }
