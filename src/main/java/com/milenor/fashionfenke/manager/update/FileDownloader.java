@@ -127,6 +127,7 @@ public class FileDownloader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
                     int len;
                     // The response is copied in 2048-byte chunks; every chunk read passes through
                     // the counting source.
@@ -143,6 +144,12 @@ public class FileDownloader {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     inputStream.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "download fail", e);
+                        if (callback != null) {
+                            callback.onFail();
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
