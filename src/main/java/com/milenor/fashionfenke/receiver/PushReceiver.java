@@ -64,6 +64,9 @@ public class PushReceiver extends BroadcastReceiver {
 			Log.d(LOG_TAG, "[PushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			String pushStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			PushMessageBean bean = new Gson().fromJson(pushStr, PushMessageBean.class);
+			if (bean == null) {
+				return;
+			}
 			
 			if (bean.msg_type == MSG_TYPE_COUPON) {
 				pendingCount ++;
@@ -111,7 +114,7 @@ public class PushReceiver extends BroadcastReceiver {
 		
 		String pushStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		PushMessageBean bean = new Gson().fromJson(pushStr, PushMessageBean.class);
-		if (AppUtils.isAppForeground(context)) {
+		if (bean == null || AppUtils.isAppForeground(context)) {
 			startMainWithBean(context, bean);
 			return;
 		}
@@ -159,7 +162,9 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	private void startMainWithBean(Context context, PushMessageBean bean) {
 		Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
-		intent.putExtra(KEY_PUSH_MESSAGE_BEAN, bean);
+		if (bean != null) {
+			intent.putExtra(KEY_PUSH_MESSAGE_BEAN, bean);
+		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.getApplicationContext().startActivity(intent);
 	}
