@@ -49,7 +49,7 @@ public class WelcomBackgroundIntentThemeService extends IntentService {
 							File sourceFile = new File(storagePath);
 							// 解压
 							ZipUtils.extractZip(sourceFile, targetPath);
-							ObjectStore.saveObject(getApplicationContext(), (Object) (targetPath + sourceFile.getName().split("\\.")[0]), "key_path_zip");
+							ObjectStore.saveObject(getApplicationContext(), (Object) (targetPath + File.separator + sourceFile.getName().split("\\.")[0]), "key_path_zip");
 						}
 					}
 				} catch (IOException e) {
