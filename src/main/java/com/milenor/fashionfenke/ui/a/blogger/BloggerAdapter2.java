@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -177,6 +178,7 @@ public class BloggerAdapter2 extends BaseAdapter {
                 Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 Bitmap overlayBitmap = BlurHelper.blur(context, sourceBitmap);
                 backgroundView.setBackgroundDrawable(new BitmapDrawable(overlayBitmap));
+                backgroundView.setImageURI((Uri) null);
             } else {
                 // Load failures are only logged, so one bad cover does not break the row.
                 try {
