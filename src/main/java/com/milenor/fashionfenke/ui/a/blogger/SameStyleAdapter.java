@@ -242,10 +242,13 @@ public class SameStyleAdapter extends BaseAdapter{
                         goodsName.setVisibility(View.INVISIBLE);
                     }
 
-                    // price_color is expected as hex digits without '#'. Color.parseColor throws
-                    // IllegalArgumentException on a malformed value.
+                    // price_color is expected as hex digits without '#'. A malformed value, which
+                    // Color.parseColor rejects, keeps the layout's default price colour.
                     if (product.getPrice_color() != null) {
-                        goodsPrice.setTextColor(Color.parseColor("#" + product.getPrice_color()));
+                        try {
+                            goodsPrice.setTextColor(Color.parseColor("#" + product.getPrice_color()));
+                        } catch (IllegalArgumentException e) {
+                        }
                     }
 
                     leftLayout.addView(item, params);
