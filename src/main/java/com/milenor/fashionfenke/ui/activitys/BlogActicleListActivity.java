@@ -39,9 +39,17 @@ public class BlogActicleListActivity extends BaseFragmentActivity {
 		// "userid_key" extra falls back to 0, so the fragment is still built, for user id 0, instead of failing.
 		String pageUserId = getIntent().getStringExtra("userid_key");
 		fragmentTransaction.replace(R.id.content, BlogArticleFragment.newInstance(pageUserId != null
-				? Integer.parseInt(pageUserId) : getIntent().getIntExtra("userid_key", 0)));
+				? parseUserId(pageUserId) : getIntent().getIntExtra("userid_key", 0)));
 		fragmentTransaction.commitAllowingStateLoss();
 
+	}
+
+	private static int parseUserId(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
