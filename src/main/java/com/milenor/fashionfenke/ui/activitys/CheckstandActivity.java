@@ -466,6 +466,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
         skuId = getIntent().getStringExtra(KEY_SKUID);
         cartId = getIntent().getStringExtra(KEY_CARTID);
         fromType = getIntent().getIntExtra(KEY_FROM, 0);
+        repaymentPeriods = getIntent().getStringExtra(KEY_REPAYMENT_PERIODS);
     }
 
     private void initViews() {
@@ -1149,6 +1150,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                     coinDialog.dismiss();
                     payNow();
                 } else {
+                    payPassword = null;
                     if (response instanceof OkResponse) {
                         payforCheckResponse = (PayforCheckBean) response;
                         if (payforCheckResponse.getData() != null) {
