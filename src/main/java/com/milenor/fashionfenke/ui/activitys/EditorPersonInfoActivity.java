@@ -208,7 +208,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
                     user.setBirthday(birthdayView.getText().toString().trim());
                     user.setAutograph(XmlCharUtils.removeInvalidChars(signatureEdit.getText().toString().trim()));
                     user.setNick(XmlCharUtils.removeInvalidChars(nickEdit.getText().toString().trim()));
-                    user.setGender(("男".equals(sexView.getText().toString().trim()) ? "0" : "1"));
+                    user.setGender(TextUtils.isEmpty(sexView.getText().toString()) ? "0" : "男".equals(sexView.getText().toString()) ? "0" : "1");
                     // Keeps the existing face icon when no new avatar was uploaded.
                     if (uploadFile != null) {
                         user.setFace_icon(uploadFile.getPath());
