@@ -224,7 +224,11 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
 
     @Override
     public void onLifecycleStart() {
-        initImageList();
+        if (imageList == null) {
+            initImageList();
+        } else {
+            imageList.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -322,6 +326,11 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
                         // Removes by the bound position. notifyDataSetChanged rebinds every cell,
                         // so each listener then captures its new position.
                         selectedImages.remove(position);
+                        if (selectedImages.isEmpty() || selectedImages.get(selectedImages.size() - 1).getType() != -1) {
+                            UploadFileData addItem = new UploadFileData();
+                            addItem.setType(-1);
+                            selectedImages.add(addItem);
+                        }
                         notifyDataSetChanged();
                     }
                 });
