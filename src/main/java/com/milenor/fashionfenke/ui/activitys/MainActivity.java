@@ -408,6 +408,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         ReadyNotifier.getInstance().removeListener(this);
         MultiEventNotifier.getInstance().removeListener(this);
         RefreshNotifier.getInstance().removeListener(this);
+        CountNotifier.getInstance().removeListener(this);
+        LifecycleNotifier.getInstance().removeListener(this);
     }
 
     @Override
