@@ -180,7 +180,7 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
                 if (size > 0) {
                     newsList.addAll(list);
                     hasMore = size == pageSize;
-                }else if (adapter.getCount() < 1) { 
+                }else{
                     hasMore = false;
                 }
                 pageIndex++;
