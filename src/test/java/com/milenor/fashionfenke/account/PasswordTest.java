@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,6 +85,31 @@ public class PasswordTest {
         Steps.returnResult(register, login);
         assertTrue(App.waitFor(login::isFinishing));
         assertEquals("13822220001", user().getPhone2());
+    }
+
+    /** A number outside China: the code goes to the picked country's number, and so does the account. */
+    @Test
+    public void registerWithANumberOutsideChina() throws Exception {
+        Steps.start();
+        LoginActivity login = App.openLogin();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = (RegisterActivity) App.next(login);
+        register.findViewById(R.id.layout_phone_register).performClick();
+        register.findViewById(R.id.tv_phone_code_register).performClick();
+        Activity countries = App.next(register);
+        assertTrue(App.waitFor(() -> App.find(countries.getWindow().getDecorView(), "美国") != null));
+        View row = App.find(countries.getWindow().getDecorView(), "美国");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Steps.returnResult(countries, register);
+        type(register, R.id.et_phone_register, "2025550143");
+        code(register, "+12025550143", R.id.et_phone_vcode_register);
+        type(register, R.id.et_created_password_register, "newpass1");
+        register.findViewById(R.id.bt_register).performClick();
+        Steps.returnResult(register, login);
+        assertTrue(App.waitFor(login::isFinishing));
     }
 
     @Test

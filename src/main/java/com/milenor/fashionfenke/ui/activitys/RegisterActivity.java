@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (!TextUtils.isEmpty(vcode) && !TextUtils.isEmpty(fullPhone) && !TextUtils.isEmpty(password)) {
             Map<String, String> params = NetApi.newParams();
-            params.put("phone", fullPhone);
+            params.put("phone", countryCodeView.getText().toString().trim() + fullPhone);
             params.put("passwd", password);
             params.put("jmessage_name", JMessageHelper.getInstance().getLocalUserName());
             params.put("vcode", vcode);
