@@ -154,6 +154,8 @@ public class SelecteCounponActivity extends BaseActivity implements
         indicator = new IndicatorViewPager(indicatorView, viewPager);
         indicator.setIndicatorScrollBar(new ColorBar(SelecteCounponActivity.this,
                 getResources().getColor(R.color.color_231915), 6));
+        tabAdapter = new CouponTabAdapter();
+        indicator.setAdapter(tabAdapter);
         // The page change listener is only attached below. So the first page's onPageShow and its
         // page name are set by hand here.
         if (TextUtils.isEmpty(couponCode)) {
@@ -165,8 +167,6 @@ public class SelecteCounponActivity extends BaseActivity implements
             pages.get(1).onPageShow();
             setPageName(tabTitles[1]);
         }
-        tabAdapter = new CouponTabAdapter();
-        indicator.setAdapter(tabAdapter);
         indicator.setOnIndicatorPageChangeListener(this);
     }
 
@@ -194,6 +194,7 @@ public class SelecteCounponActivity extends BaseActivity implements
                     return;
                 }
                 couponCount = (Integer) data;
+                tabTitles[0] = getResources().getStringArray(R.array.select_coupon_tab_title)[0];
                 if (couponCount != 0) {
                     tabTitles[0] = tabTitles[0] + "(" + couponCount + ")";
                 }
