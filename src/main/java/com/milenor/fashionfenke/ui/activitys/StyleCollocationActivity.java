@@ -358,9 +358,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
      */
     private void updateTitle(boolean isOpen) {
         if (currentTitle != null) {
-            // The menu type must be numeric. Assigning styleType here makes the next loads fetch
-            // the chosen style.
-            styleType = Integer.parseInt(currentTitle.getType());
+            // An empty menu type counts as 0; any other must be numeric. Assigning styleType here
+            // makes the next loads fetch the chosen style.
+            styleType = TextUtils.isEmpty(currentTitle.getType()) ? 0 : Integer.parseInt(currentTitle.getType());
             title = currentTitle.getStyle_text();
             titleView.setText(title);
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, isOpen ? R.drawable.icon_arrow_up
@@ -410,7 +410,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 pagerHasMore = false;
             }
             if (pagerAdapter != null) {
-                // refreshVerticalViews leaves existing pages in place when styleList is empty.
+                // refreshVerticalViews removes existing pages when styleList is empty.
                 refreshVerticalViews();
             }
             if (pagerAdapter.getCount() < 1) {
@@ -419,9 +419,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 hideLoading();
             }
             if (pagerHasMore) {
-                refreshViewPager.setMode(Mode.PULL_FROM_START);
-            } else {
                 refreshViewPager.setMode(Mode.BOTH);
+            } else {
+                refreshViewPager.setMode(Mode.PULL_FROM_START);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,9 +557,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void refreshVerticalViews() {
         /* 刷新竖排View */
+        pagerViews.clear();
+        viewPager.removeAllViews();
         if (styleList != null && !styleList.isEmpty()) {
-            pagerViews.clear();
-            viewPager.removeAllViews();
             StyleVerticalView view = null;
             StyleCollocationNineData data;
             int pos = 0;
@@ -573,8 +573,8 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                     pagerViews.add(view);
                 }
             }
-            pagerAdapter.setItems(pagerViews);
         }
+        pagerAdapter.setItems(pagerViews);
     }
 
     @Override
