@@ -133,10 +133,10 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
             launchFlowStarted = true;
 			Logger.log("lsj", "mIsLoadDBComplete==" + dbLoadComplete + ">>mIsNetworkComplete==" + networkComplete + ">>>mIsLuncherAnimationComplete=="
 					+ logoAnimationComplete + ">>mIsNetPictrueComplete==" + netPictureComplete);
-			// All four flags must be true before the next screen opens. Each producer that
-			// finishes after the first run re-posts this runnable, so whichever flag is set last
-			// triggers the launch, once: a finishing welcome screen has already launched.
-			if (!isFinishing() && dbLoadComplete && networkComplete && netPictureComplete && logoAnimationComplete) {
+			// All four flags must be true, and no update forced, before the next screen opens. Each
+			// producer that finishes after the first run re-posts this runnable, so whichever flag is
+			// set last triggers the launch, once: a finishing welcome screen has already launched.
+			if (!isFinishing() && !forceUpdate && dbLoadComplete && networkComplete && netPictureComplete && logoAnimationComplete) {
                 // When isFirstEnter() is false the guide is shown, and goToMain sets the flag to
                 // true. Later launches therefore go straight to the main screen.
                 if (!UserManager.getInstance(getApplicationContext()).isFirstEnter()) {
@@ -278,7 +278,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
             case REQUEST_PERMISSIONS:
                 // -1 is PERMISSION_DENIED. Only the first result is read, since exactly one
                 // permission is requested.
-                if (grantResults[0] == -1) {
+                if (grantResults.length == 0 || grantResults[0] == -1) {
                     String notifyStr = "客官，小纷没有电话权限，啥都办不到哟！请设置权限!";
                     showPermissionDialog(notifyStr);
                 } else {
@@ -311,9 +311,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
                     SystemParamBean bean = (SystemParamBean) response;
                     SystemParamManager.getInstance(this).setSystemParams(bean.data);
                     if (bean.data != null) {
-                        // This is the only place netPictureComplete becomes true. completeRunnable
-                        // cannot open the next screen until a successful response carrying data
-                        // has arrived.
+                        // netPictureComplete becomes true only on a successful response.
+                        // completeRunnable cannot open the next screen until one has arrived.
                         netPictureComplete = true;
                         launchImages = bean.data.launch_images;
                         // 获取下载主题信息保存本地
@@ -365,8 +364,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
                             scheduleLaunch(launchImages);
                         }
                     } else {
-                        // Even with no data the launch is scheduled, but netPictureComplete stays
-                        // false on this path.
+                        // Even with no data the launch is scheduled, and netPictureComplete is
+                        // set so the gate can pass.
+                        netPictureComplete = true;
                         scheduleLaunch((SystemParamBean.SystemParamData.AvdImageBean) null);
                     }
                 } else {
