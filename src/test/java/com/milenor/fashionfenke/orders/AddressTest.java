@@ -80,6 +80,15 @@ public class AddressTest extends Screens {
         assertEquals("上海 县 崇明县", ((TextView) form.findViewById(R.id.etProCityCounty)).getText().toString());
         save(form, list);
         assertTrue(shows(list, "中国 上海 县 崇明县 科技园1号"));
+        // a detail of more than one word comes back whole when the address is edited again
+        tap(list, "张三");
+        AddOrEditAddressActivity edit = (AddOrEditAddressActivity) App.next(list);
+        type(edit, R.id.etAddressDetail, "科技园 1号楼");
+        save(edit, list);
+        assertTrue(shows(list, "中国 上海 县 崇明县 科技园 1号楼"));
+        tap(list, "张三");
+        AddOrEditAddressActivity again = (AddOrEditAddressActivity) App.next(list);
+        assertEquals("科技园 1号楼", ((TextView) again.findViewById(R.id.etAddressDetail)).getText().toString());
     }
 
     @Test

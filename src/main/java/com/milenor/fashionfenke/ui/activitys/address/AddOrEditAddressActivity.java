@@ -37,6 +37,7 @@ import com.brinetor.app.bean.OkResponse;
 import com.brinetor.app.bean.Response;
 import com.brinetor.app.view.ClearEditText;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -303,20 +304,20 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
                 CeIdCard.setText(addsInfo.getConsignee_idcard());
                 // The domestic address is stored as region and detail joined by single spaces, the
                 // same way submit builds it. For example, "广东省 深圳市 南山区 科技园" gives a region of "广东省
-                // 深圳市 南山区" and a detail of "科技园". At least three tokens are needed. Only one token
-                // after the region is shown, so a detail that itself contains spaces shows only
-                // its first word.
+                // 深圳市 南山区" and a detail of "科技园". With fewer than three tokens, the region shows
+                // the tokens there are. All tokens after the region are rejoined by single spaces
+                // as the detail, so a detail that itself contains spaces is shown whole.
                 String[] strings = addsInfo.getAddress().split(" ");
-                etProCityCounty.setText(strings[0] + " " + strings[1] + " " + strings[2]);
+                etProCityCounty.setText(TextUtils.join(" ", Arrays.copyOf(strings, Math.min(strings.length, 3))));
                 if (strings.length > 3) {
-                    // An empty fourth token comes from two spaces in a row. The token after it is
-                    // then used as the detail.
+                    // An empty fourth token comes from two spaces in a row. The tokens after it
+                    // then form the detail.
                     if (TextUtils.isEmpty(strings[3])) {
                         if (strings.length >= 4) {
-                            etAddressDetail.setText(strings[4]);
+                            etAddressDetail.setText(TextUtils.join(" ", Arrays.copyOfRange(strings, 4, strings.length)));
                         }
                     } else {
-                        etAddressDetail.setText(strings[3]);
+                        etAddressDetail.setText(TextUtils.join(" ", Arrays.copyOfRange(strings, 3, strings.length)));
                     }
                 } else {
                     etAddressDetail.setText("");
