@@ -151,7 +151,7 @@ public class IDCardUpLoadingActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results never reach the picker.
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK || imagePicker == null) {
             return;
         }
         imagePicker.onActivityResult(requestCode, resultCode, data);
@@ -160,7 +160,9 @@ public class IDCardUpLoadingActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (imagePicker != null) {
+            imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
