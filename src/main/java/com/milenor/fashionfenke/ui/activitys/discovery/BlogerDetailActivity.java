@@ -73,7 +73,7 @@ public class BlogerDetailActivity extends BaseActivity {
         public int compareDates(String date1, String date2) {
             long i = DateUtils.parseDate(date1).getTime();
             long j = DateUtils.parseDate(date2).getTime();
-            return (int) (j - i);
+            return j > i ? 1 : (j < i ? -1 : 0);
         }
     });
     private Boolean hasMore;
@@ -319,7 +319,7 @@ public class BlogerDetailActivity extends BaseActivity {
         showConfirmDialog(isNetwork ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(BlogerDetailActivity.this);
+                requestData(true, true);
             }
         }, isNetwork);
     }
