@@ -189,7 +189,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQ_CALL_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有权限
                     CallUtil.callPhone(PayforPwdActivity.this,REQ_CALL_PERMISSION, getString(R.string.client_phone));
                 } else {
                     try {
