@@ -178,7 +178,7 @@ public class ITColumnDetailActivity extends BaseFragmentActivity implements View
             infoView.setITColumnInfo(columnInfo, position);
             bottomInfoView = infoView;
             bottomLayout.addView(bottomInfoView);
-            AnimationUtil.slideUp(bottomLayout, imageViews.get(0), bottomAnimPending);
+            AnimationUtil.slideUp(bottomLayout, imageViews.isEmpty() ? null : imageViews.get(0), bottomAnimPending);
 
             // Only the first slide-up gets true; every later call, including the ones from image
             // taps, passes false.
