@@ -347,6 +347,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                 columnList.clear();
                 pageViews.clear();
             }
+            int added = 0;
             if (columnInfos != null) {
                 int size = columnInfos.size();
                 if (size > 0) {
@@ -356,6 +357,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                     // where pull-down loads.
                     Collections.reverse(columnInfos);
                     columnList.addAll(0, columnInfos);
+                    added = isLoadMore ? size : 0;
                     tabAdapter.setItems(columnList);
                     // A full page means more may follow. With pageSize 10, a page of 10 keeps
                     // paging and a page of 7 ends it.
@@ -380,6 +382,10 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                         setCurrentPage(size >= 2 ? columnList.size() - 2 : 0);
                         firstLoad = false;
                     }
+                } else if (added > 0) {
+                    int shifted = currentIndex + added;
+                    viewPager.setCurrentItem(shifted, false);
+                    selectTab(shifted);
                 }
                 updateExponents();
             }
