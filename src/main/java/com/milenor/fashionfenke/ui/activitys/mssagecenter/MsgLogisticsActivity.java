@@ -108,7 +108,7 @@ public class MsgLogisticsActivity extends BaseActivity {
 		showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainActivity.start(MsgLogisticsActivity.this);
+				onCallback();
 			}
 		}, response.isNetWorkError());
 	}
