@@ -30,6 +30,7 @@ public class BrandStroyActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_brandstroy);
+		readExtras();
 		onCallback();
 	}
 
@@ -59,10 +60,12 @@ public class BrandStroyActivity extends BaseActivity implements OnClickListener{
 	private void readExtras()
 	{
 		String newBrandExtra = getIntent().getStringExtra(KEY_NEW_BRAND);
-		// A missing or empty extra falls back to "0", so parseInt gets a number. Any other
-		// non-numeric text throws NumberFormatException.
-		newBrandExtra = TextUtils.isEmpty(newBrandExtra) ? "0":newBrandExtra;
-		newBrandId = Integer.parseInt(newBrandExtra);
+		// A missing, empty or non-numeric extra gives 0.
+		try {
+			newBrandId = Integer.parseInt(newBrandExtra);
+		} catch (NumberFormatException e) {
+			newBrandId = 0;
+		}
 		title = getIntent().getStringExtra(KEY_TITLE);
 	}
 
