@@ -84,8 +84,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 	private String orderProductIds;
 
 	/**
-	 * The row tapped last. Its check flag is flipped only when the recalculated amounts come back
-	 * in showRefundDetail.
+	 * The row tapped last. Its check flag is flipped right away in onItemChildClick.
 	 */
 	private int selectedPosition;
 
@@ -255,8 +254,8 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 	}
 
 	/**
-	 * isCheck still holds the state from before this tap. The flag is flipped later in
-	 * showRefundDetail, but selectedProducts changes right away.
+	 * isCheck still holds the state from before this tap. The flag is flipped here together with
+	 * the change to selectedProducts.
 	 */
 	@Override
 	public void onItemChildClick(View v, View v2, int position) {
@@ -268,6 +267,8 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 		} else {
 			selectedProducts.add(product);
 		}
+		product.setIsCheck(!product.isCheck());
+		adapter.notifyDataSetChanged();
 
 		orderProductIds = buildProductIdsJson();
 
@@ -358,13 +359,11 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 			} else
 				backTipsView.setVisibility(View.GONE);
 
-			// The first reply fills the adapter. Later replies keep the existing rows and only
-			// flip the tapped row's check mark to match selectedProducts.
+			// The first reply fills the adapter. Later replies keep the existing rows, whose
+			// check marks were already flipped when tapped.
 			if (adapter.getCount() == 0)
 				adapter.setItems(refunDetailbean.products);
 			else if (adapter != null) {
-				ProductInfo product = (ProductInfo) adapter.getItem(selectedPosition);
-				product.setIsCheck(!product.isCheck());
 				adapter.notifyDataSetChanged();
 			}
 		}
