@@ -247,7 +247,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 
 					@Override
 					public void onClick(View v) {
-						MainActivity.start(BackOrderDetailActivity.this);
+						requestDetail(true);
 					}
 				}, response.isNetWorkError());
 	}
