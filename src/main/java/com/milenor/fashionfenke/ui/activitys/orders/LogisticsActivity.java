@@ -190,6 +190,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         if (data.getTraces() == null || data.getTraces().isEmpty()) return;
         List<Deliveries> deliveries = data.getTraces();
         pages.clear();
+        tabTitles.clear();
         int size = deliveries.size();
         // The limit equals the package count, so every package page stays attached while swiping.
         viewPager.setOffscreenPageLimit(size);
