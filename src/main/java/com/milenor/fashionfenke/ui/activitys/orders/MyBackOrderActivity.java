@@ -43,7 +43,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
      */
     private int pageSize = 10;
     /**
-     * Starts at 1 and rises after every response with a non-null list.
+     * Starts at 1, returns to 1 on a refresh, and rises after every response with a non-null list.
      */
     private int pageIndex = 1;
     private List<ReturnOrderInfo> orders = new ArrayList<ReturnOrderInfo>();
@@ -165,6 +165,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
             // A refresh replaces the list, and a next-page load appends to it.
             if (!loadNext) {
                 orders.clear();
+                pageIndex = 1;
             }
             if (list != null) {
                 int count = list.size();
