@@ -204,7 +204,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(ProductListByBrandActivity.this);
+                onCallback();
             }
         }, response.isNetWorkError());
     }
