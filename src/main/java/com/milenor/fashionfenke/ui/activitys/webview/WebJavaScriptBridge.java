@@ -282,14 +282,17 @@ public class WebJavaScriptBridge {
         try {
             WebViewScriptBean scriptBean = gson.fromJson(paramsJson,
                     WebViewScriptBean.class);
-            Logger.log("lsj", "scriptBean==" + scriptBean.toString());
+            Logger.log("lsj", "scriptBean==" + String.valueOf(scriptBean));
+            if (scriptBean == null) {
+                return;
+            }
             if (scriptBean.getParams() != null) {
                 Iterator<Map.Entry<String, String>> iterator = scriptBean
                         .getParams().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
-                    Log.e("lsj", "key==" + entry.getKey() + "==" + entry.getValue()
-                            .getClass().getName());
+                    Log.e("lsj", "key==" + entry.getKey() + "==" + (entry.getValue() == null
+                            ? null : entry.getValue().getClass().getName()));
                 }
             }
             if (listener != null) {
