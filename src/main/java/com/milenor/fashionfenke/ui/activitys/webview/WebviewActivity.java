@@ -4,11 +4,13 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,6 +103,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
     private String paramsStr;//JS传来的参数
 
     private static final int CALL_PHONE_REQUEST_CODE = 789;
+    private String pendingPhone;
     private boolean isPageLoading = true;
     private int type;
     private String skuId;
@@ -413,21 +416,28 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (isPageLoading) {
+            try {
+                Logger.debug("dev", "shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
+                String dUrl = URLDecoder.decode(url, "utf-8");
+                if (dUrl.startsWith("tel")) {
+                    String[] splits = dUrl.split(":");
+                    String phoneStr = splits[1];
+                    callPhone(phoneStr);
+                    return true;
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            String pageHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+            if (!isPageLoading && pageHost != null && !pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
                 try {
-                    Logger.debug("dev", "shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
-                    String dUrl = URLDecoder.decode(url, "utf-8");
-                    if (dUrl.startsWith("tel")) {
-                        String[] splits = dUrl.split(":");
-                        String phoneStr = splits[1];
-                        callPhone(phoneStr);
-                        return true;
-                    }
-                } catch (UnsupportedEncodingException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
-                webView.loadUrl(url);
+                return true;
             }
+            webView.loadUrl(url);
             return true;
         }
 
@@ -650,6 +660,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
             CommonDialogs.showAlert(WebviewActivity.this, phone, getString(R.string.dial_phone_num), getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    pendingPhone = phone;
                     CallUtil.callPhone(WebviewActivity.this, CALL_PHONE_REQUEST_CODE, phone);
                 }
             }, null);
@@ -665,7 +676,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         switch (requestCode) {
             case CALL_PHONE_REQUEST_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallUtil.callPhone(this, CALL_PHONE_REQUEST_CODE, getString(R.string.client_phone));
+                    CallUtil.callPhone(this, CALL_PHONE_REQUEST_CODE, pendingPhone);
                 } else {
                     try {
                         String prompt = "";
@@ -727,6 +738,10 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 3:
+                    String authUrl = buildAuthUrl();
+                    if (!TextUtils.isEmpty(authUrl)) {
+                        url = authUrl;
+                    }
                     if (!TextUtils.isEmpty(url)) {
                         webView.loadUrl(url);
                     }
