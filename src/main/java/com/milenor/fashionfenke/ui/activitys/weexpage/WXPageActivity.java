@@ -70,6 +70,12 @@ public class WXPageActivity extends AbstractWeexActivity implements WXSDKInstanc
                 mUri = Uri.parse(url);
             }
 
+            if (mUri == null) {
+                Toast.makeText(this, "the uri is empty!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+
         } else {
             mUri = getIntent().getData();
             if (mUri == null && bundle == null) {
