@@ -82,6 +82,8 @@ public class AweekNewsAdapter extends BaseAdapter {
         private RecyclerView productList;
         private TextView flagText;
         private GoodsAdapter productAdapter;
+        private List<ProductsInfo> boundProducts;
+        private NewsBean boundNews;
         @Override
         public void initView(View view) {
             coverImage = (SimpleDraweeView) view.findViewById(R.id.newsList);
@@ -92,6 +94,7 @@ public class AweekNewsAdapter extends BaseAdapter {
         @Override
         public void bind(final int position) {
             final NewsBean newsBean = items.get(position);
+            boundNews = newsBean;
             final List<ProductsInfo> products = newsBean.getProducts();
 
             coverImage.setImageURI(newsBean.getNews_cover());
@@ -122,12 +125,13 @@ public class AweekNewsAdapter extends BaseAdapter {
                 productAdapter.setListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(View itemView, View view, int position) {
+                        List<ProductsInfo> products = boundProducts;
                         Map<String, String> map = new HashMap<String, String>();
                         // The cast picks String.valueOf(Object), so the value is the product's
                         // toString text.
                         map.put("page", String.valueOf((Object) products.get(position)));
-                        map.put("newsID", String.valueOf(products.get(position).news.get(position).news_id));
-                        map.put("newsTitle", String.valueOf(products.get(position).news.get(position).news_title));
+                        map.put("newsID", String.valueOf(boundNews.getNews_id()));
+                        map.put("newsTitle", String.valueOf(boundNews.getNews_title()));
                         EventTracker.getInstance().recordEventWithParams(context, "home_news", map);
                         Map<String, String> productMap = new HashMap<String, String>();
                         productMap.put("productID", String.valueOf(products.get(position).product_id));
@@ -139,6 +143,7 @@ public class AweekNewsAdapter extends BaseAdapter {
                     }
                 });
             }
+            boundProducts = products;
             productAdapter.setItems(products);
             // A new horizontal layout manager and the adapter are set again on every bind, so each
             // recycled row shows the products it was just given.
