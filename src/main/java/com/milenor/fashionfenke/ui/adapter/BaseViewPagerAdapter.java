@@ -52,8 +52,7 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by index from the current list, so that index must still hold the page being
-        // destroyed.
-        container.removeView(views.get(position));
+        // Removes the page object itself, so it works even after the list has been replaced.
+        container.removeView((View) object);
     }
 }
