@@ -46,8 +46,8 @@ public class BaseViewPagerAdapter2 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view found at this position in the list the adapter holds now.
-        container.removeView(items.get(position));
+        // Removes the view that instantiateItem returned as this page's key.
+        container.removeView((View) object);
     }
 
     // Forces every page to be rebuilt on notifyDataSetChanged()
