@@ -105,7 +105,11 @@ public class InterestingGoodsAdapter extends BaseRecyclerAdapter<NewHomeInfo.New
             // Color.parseColor throws IllegalArgumentException on a malformed value.
             if (goods.getPrice_color() != null) {
                 String colorP = "#" + goods.getPrice_color();
-                this.priceView.setTextColor(Color.parseColor(colorP));
+                try {
+                    this.priceView.setTextColor(Color.parseColor(colorP));
+                } catch (IllegalArgumentException e) {
+                    this.priceView.setTextColor(context.getResources().getColor(R.color.black));
+                }
             } else {
                 // Setting black explicitly keeps a recycled cell from keeping the previous item's
                 // price color.
