@@ -48,11 +48,13 @@ public class PayMethodAdapter extends BaseRecyclerAdapter<SettleOrderBean.Settle
 
     /**
      * Unlike setItems, this also picks the default method. Only a match reaches setSelectedIndex,
-     * and only then is a redraw requested.
+     * and a redraw is requested either way.
      */
     public void setPayMethods(List<SettleOrderBean.SettleOrderData.PayMethodsBean> items) {
         this.payMethods = items;
+        selectedIndex = 0;
         selectDefaultMethod();
+        notifyDataSetChanged();
     }
 
     // Selects the first method whose pay_method_id is 1
