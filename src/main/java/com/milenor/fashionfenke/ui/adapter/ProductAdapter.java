@@ -233,6 +233,7 @@ public class ProductAdapter extends BaseAdapter {
             // choice_id 5 turns the label green. Otherwise the label is red, and shown only for
             // choice_id 1.
             if (productsInfo.choice_id == 5) {
+                isNew.setVisibility(View.VISIBLE);
                 isNew.setTextColor(context.getResources().getColor(
                         R.color.color_59A052));
             } else {
