@@ -48,7 +48,7 @@ public class ShippingMethodAdapter extends BaseRecyclerAdapter<SettleOrderBean.S
     }
 
     public SettleOrderBean.SettleOrderData.ShipMethosBean getSelectedItem(){
-        return getItems().get(selectedIndex);
+        return selectedIndex < 0 ? null : getItems().get(selectedIndex);
     }
 
     @Override
