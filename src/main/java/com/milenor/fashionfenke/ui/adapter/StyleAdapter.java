@@ -15,6 +15,7 @@ import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.ui.activitys.StyleCollocationActivity;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,9 @@ public class StyleAdapter extends BaseAdapter {
 
         private void loadProducts(List<FirstHome.FirstHomeBean.StyleBean.StyleProductInfo> products) {
             if (products == null || products.isEmpty()) {
+                if (productAdapter != null) {
+                    productAdapter.setItems(new ArrayList<FirstHome.FirstHomeBean.StyleBean.StyleProductInfo>());
+                }
                 return;
             }
 
