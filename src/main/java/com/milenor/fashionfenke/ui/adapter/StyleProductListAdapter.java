@@ -84,6 +84,7 @@ public class StyleProductListAdapter extends BaseAdapter {
         private ImageView rightArrow;
         private ProductAdapter2 adapter;
         private View dividerLine;
+        private List<ProductInfoBean.ProductsInfoData.ProductsInfo> currentProducts;
 
         @Override
         public void initView(View view) {
@@ -147,7 +148,7 @@ public class StyleProductListAdapter extends BaseAdapter {
                         int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                         int last = layoutManager.findLastCompletelyVisibleItemPosition();
 
-                        int count = products.size();
+                        int count = currentProducts == null ? 0 : currentProducts.size();
 
                         // The left arrow hides when item 0 is fully visible, and the right arrow
                         // hides when the last item is. Example: with 5 items and items 0–2 fully
@@ -177,6 +178,7 @@ public class StyleProductListAdapter extends BaseAdapter {
                     }
                 });
             }
+            currentProducts = products;
             adapter.setProducts(products);
         }
     }
