@@ -100,7 +100,7 @@ public class CartFragment extends BaseFragment implements
     private ListView listView;
     private CartBean.CartData.CartInfoBean countingItem;
 
-    // Sends the changed quantity of countingItem once the delayed message fires
+    // Sends the changed quantity of the item carried by the delayed message once it fires
     private Handler messageHandler = new Handler() {
 
         @Override
@@ -112,14 +112,14 @@ public class CartFragment extends BaseFragment implements
                 case 1:
                     if (!UserManager.getInstance(getActivity()).isLogin()) {
                         LoginNavigator.navigate((Context) getActivity());
-                    } else if (countingItem == null) {
+                    } else if (msg.obj == null) {
                         showToast("亲，该商品不存在，或已下架!");
                     } else {
 
                         Map<String, String> params = NetApi.newParams();
                         params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
-                        params.put("cart_id", String.valueOf(countingItem.getCart_id()));
-                        params.put("product_qty", String.valueOf(countingItem.getProduct_qty()));
+                        params.put("cart_id", String.valueOf(((CartBean.CartData.CartInfoBean) msg.obj).getCart_id()));
+                        params.put("product_qty", String.valueOf(((CartBean.CartData.CartInfoBean) msg.obj).getProduct_qty()));
                         startRequest(REQUEST_UPDATE_COUNT, NetApi
                                 .get("cart/updateCount",
                                         params, OkResponse.class));
@@ -577,14 +577,18 @@ public class CartFragment extends BaseFragment implements
                 }
                 break;
             // Moving an item to favorites and deleting the selection share one success path. It
-            // removes every selected item from cartItems, while selectedItems itself loses only
-            // pendingDeleteItem.
+            // removes every selected item from cartItems; deleting the selection also clears
+            // selectedItems, while moving to favorites removes only pendingDeleteItem from it.
             case REQUEST_COLLECT:
             case REQUEST_DELETE_SELECTED:
                 if (!InvalidTokenHandler.handleInvalidToken(getActivity(),
                         response)) {
                     if (response.isSuccess()) {
                         cartItems.removeAll(selectedItems);
+                        if (requestCode == REQUEST_DELETE_SELECTED) {
+                            selectedItems.clear();
+                            updateTotalPrice();
+                        }
                         if (cartItems.isEmpty()) {
                             showConfirmDialog(R.drawable.base_ic_empty, "您的购物袋空空如也", "去逛逛", new View.OnClickListener() {
                                 @Override
@@ -718,16 +722,17 @@ public class CartFragment extends BaseFragment implements
                 // after the delay.
                 updateTotalPrice();
 
-                // A newer change of the same SKU replaces the pending update
-                if (countingItem != null && countingItem.getProduct_sku_id() == cartItem.getProduct_sku_id()) {
-                    messageHandler.removeMessages(1);
+                // A newer change of the same item replaces the pending update
+                if (messageHandler.hasMessages(1, cartItem)) {
+                    messageHandler.removeMessages(1, cartItem);
                 }
                 countingItem = cartItem;
                 Message message = new Message();
                 message.what = 1;
-                // The 300 ms delay groups quick quantity taps. The handler reads countingItem when
-                // the message fires, so the quantity sent is the latest one rather than the one at
-                // tap time.
+                message.obj = cartItem;
+                // The 300 ms delay groups quick quantity taps. The handler reads the item carried by
+                // the message when it fires, so the quantity sent is the latest one rather than the
+                // one at tap time.
                 messageHandler.sendMessageDelayed(message, 300);
                 break;
             case R.id.cb_selected:
