@@ -77,8 +77,10 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 	}
 
 	private void initFragments() {
-		categoryFragment = new CategroyFragment();
-		brandFragment = new BrandFragment();
+		Fragment restoredCategory = getChildFragmentManager().findFragmentByTag(CategroyFragment.class.getName());
+		Fragment restoredBrand = getChildFragmentManager().findFragmentByTag(BrandFragment.class.getName());
+		categoryFragment = restoredCategory instanceof CategroyFragment ? (CategroyFragment) restoredCategory : new CategroyFragment();
+		brandFragment = restoredBrand instanceof BrandFragment ? (BrandFragment) restoredBrand : new BrandFragment();
 		switchFragment(currentTab, getFragmentForTab(currentTab));
 	}
 
@@ -124,7 +126,7 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the tab index is saved; the fragments are created anew in initFragments.
+		// Only the tab index is saved; initFragments reuses the restored child fragments or creates them.
 		outState.putInt("position", currentTab);
 	}
 
@@ -175,13 +177,13 @@ public class CategroyBrandFragment extends BaseFragment implements RadioGroup.On
 				if (fragment.isAdded()) {
 					transaction.show(fragment);
 				} else {
-					transaction.add(R.id.categroy_brand_content, fragment);
+					transaction.add(R.id.categroy_brand_content, fragment, fragment.getClass().getName());
 				}
 			} else {
 				if (fragment.isAdded()) {
 					transaction.show(fragment).hide(currentFragment);
 				} else {
-					transaction.add(R.id.categroy_brand_content, fragment).hide(currentFragment);
+					transaction.add(R.id.categroy_brand_content, fragment, fragment.getClass().getName()).hide(currentFragment);
 				}
 			}
 			transaction.commit();
