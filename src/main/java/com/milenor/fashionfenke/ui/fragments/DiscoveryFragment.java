@@ -215,9 +215,9 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
             } else if (TextUtils.equals(menuInfo.getType(), "article")) {
                 baseView = new ArticalView(this.getActivity());
             } else {
-                // A type other than the five known ones leaves a null entry, which keeps the
+                // A type other than the five known ones gets an empty page, which keeps the
                 // positions aligned.
-                baseView = null;
+                baseView = new BaseView(this.getActivity());
             }
             this.pageViews.add(baseView);
         }
