@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
     private List<HomeTabTitleInfo> tabInfos = new ArrayList<>();
     private List<BaseView> styleViews = new ArrayList<>();
     /**
-     * Stays true until a non-empty tab list has been shown. It selects the deferred request and
+     * Stays true until a non-empty tab list has been shown in the current view. It selects the deferred request and
      * skips the version check.
      */
     private boolean isFirstLoad = true;
@@ -130,6 +130,8 @@ public class HomeFragment extends BaseFragment implements CartCountNotifier.Cart
     public void onDestroyView() {
         super.onDestroyView();
         releaseViews();
+        isFirstLoad = true;
+        tabInfos = new ArrayList<>();
         CartCountNotifier.getInstance().removeListener(this);
     }
 
