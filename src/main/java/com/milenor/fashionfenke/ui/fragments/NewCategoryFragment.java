@@ -189,7 +189,7 @@ public class NewCategoryFragment extends BaseFragment implements RefreshNotifier
 
     @Override
     public void onIndicatorPageChange(int preItem, int currentItem) {
-        categoryViews.get(preItem).onPageShow();
+        categoryViews.get(currentItem).onPageShow();
         // Persists the choice, page 0 as "1" and any other page as "2", which initViews reads back
         // on the next creation.
         PreferenceHelper.setCatesExtType(getContext(), currentItem == 0 ? "1" : "2");
