@@ -190,7 +190,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (PreferenceHelper.isOpenFingerprint(getActivity())) {
+		if (fingerLoginSwitch != null && PreferenceHelper.isOpenFingerprint(getActivity())) {
 			if (!TextUtils.isEmpty(PreferenceHelper.getFinishFingerprint(getContext()))) {
 				fingerLoginSwitch.setSelected(PreferenceHelper.isOpenFingerprint(getActivity()));
 			} else {
@@ -663,6 +663,9 @@ public class NewPersonnalFragment extends BaseFragment implements
 
 	@Override
 	public void onChanged(boolean value) {
+		if (fingerLoginSwitch == null) {
+			return;
+		}
 		fingerLoginSwitch.setSelected(value);
 		if (!fingerLoginSwitch.isSelected()) {
 			PreferenceHelper.setFinishFingerprint(getActivity(), null);
