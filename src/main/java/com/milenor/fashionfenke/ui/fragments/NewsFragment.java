@@ -36,6 +36,7 @@ public class NewsFragment extends BaseFragment {
 
     private EmptyView mEmptyView;
     private int mEmptyViewHeight;
+    private boolean mHasLoaded;
 
     @Override
     public int getLayoutRes() {
@@ -99,11 +100,16 @@ public class NewsFragment extends BaseFragment {
                 // This is called on success and failure alike, so the pull header always resets.
                 mPullToRefreshScrollView.onRefreshComplete();
                 if (data.isSuccess()) {
+                    mHasLoaded = true;
                     NewsInfoBean newsInfoBean = (NewsInfoBean) data;
                     onGetNewsInfoSuccess(newsInfoBean.getData());
                 } else {
                     // On failure, the content already shown stays in place.
                     showToast(data.getErrorMessage());
+                    if (!mHasLoaded) {
+                        hideLoading();
+                        tryAgain(data.getErrorMessage());
+                    }
                 }
                 break;
             default:
