@@ -727,13 +727,13 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * On the first call (isInit true) the size chosen by getDefaultSku is kept. Later calls switch
+     * With isInit true (the first call or a size tap) the current size is kept. Otherwise it switches
      * to the first inner SKU of the first size of mCurrentSkus, but only when that SKU has an
      * image list.
      */
     private void selectColor(boolean isInit) {
         mSizesBeans = mCurrentSkus.getSizes();
-        if (!isInit && mSizesBeans != null && mSizesBeans.get(0) != null && mSizesBeans.get(0).getSkus() != null && mSizesBeans.get(0).getSkus().get(0) != null) {
+        if (!isInit && mSizesBeans != null && !mSizesBeans.isEmpty() && mSizesBeans.get(0) != null && mSizesBeans.get(0).getSkus() != null && !mSizesBeans.get(0).getSkus().isEmpty() && mSizesBeans.get(0).getSkus().get(0) != null) {
             if (mSizesBeans.get(0).getSkus().get(0).getSku_images() != null) {
                 mCurrentSizeBean = mSizesBeans.get(0).getSkus().get(0);
             }
@@ -869,7 +869,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // With no recommendations the selectors are shown inline, so the pop-up trigger is hidden.
         // INVISIBLE keeps its space in the layout.
         mSelectSize.setVisibility(View.INVISIBLE);
-        if (mOutSkusBeans != null) {
+        if (mOutSkusBeans != null && !mOutSkusBeans.isEmpty()) {
             mRadioGroupOutColors = (LinearLayout) findViewByRes(R.id.rg_color_select_out);
             mRadioGroupOutSize = (WordWrapView) findViewByRes(R.id.rg_size_select_out);
             initOutColorAndSizeView();
@@ -911,10 +911,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     /**
      * isClickColor true (a new color was picked) selects the first size and makes its first inner
      * SKU current. false marks the size equal to the current one. With no current group it falls
-     * back to the first, so mOutSkusBeans must not be empty here.
+     * back to the first, if there is one.
      */
     private void initSize(final ViewGroup layoutParent, boolean isClickColor) {
-            if (mCurrentSkus == null) {
+            if (mCurrentSkus == null && !mOutSkusBeans.isEmpty()) {
                 mCurrentSkus = mOutSkusBeans.get(0);
             }
             if (mCurrentSkus != null) {
@@ -926,7 +926,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         if (item != null) {
                             TextView view = (TextView) mInflater.inflate(R.layout.item_goodsdetai_size, layoutParent, false);
                             if (isClickColor) {
-                                if (i == 0) {
+                                if (i == 0 && item.getSkus() != null && !item.getSkus().isEmpty()) {
                                     //默认第一个选中
                                     mCurrentSizeBean = item.getSkus().get(0);
                                     if (layoutParent == mInnerRgSizeSelect) {
@@ -969,7 +969,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                                                     if (layoutParent == mInnerRgSizeSelect) {
                                                         setGoodsPrice(mTvGoodsCrossPriceInner, mTvGoodsPriceInner, mTvCrossGoodsCouponInner);
                                                     }
-                                                    selectColor(false);
+                                                    selectColor(true);
                                                 }
                                             }
                                         }
