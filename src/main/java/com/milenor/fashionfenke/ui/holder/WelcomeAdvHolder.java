@@ -33,9 +33,10 @@ public class WelcomeAdvHolder implements BannerHolder<SystemParamBean.SystemPara
     @Override
     public void updateView(Context context, int position, SystemParamBean.SystemParamData.AvdImageBean.AvdImage data) {
         // Use the cached file if present, otherwise load the image from its URL
-        Bitmap bitmap2 = BitmapFactory.decodeFile(context.getExternalCacheDir().getAbsolutePath() + File.separator + FileUtils.getFileName(data.image_url));
-        // decodeFile returns null when the file is missing or cannot be decoded, and this is the
-        // only case that loads from the URL.
+        File cacheDir = context.getExternalCacheDir();
+        Bitmap bitmap2 = cacheDir == null ? null : BitmapFactory.decodeFile(cacheDir.getAbsolutePath() + File.separator + FileUtils.getFileName(data.image_url));
+        // bitmap2 is null when the cache directory is unavailable or the file is missing or cannot
+        // be decoded, and this is the only case that loads from the URL.
         if (bitmap2 == null) {
             // The bitmap arrives later through the callback and replaces whatever is shown.
             ImageLoader.loadBitmap(context, data.image_url, new ValueCallback<Bitmap>() {
