@@ -1,6 +1,7 @@
 package com.milenor.fashionfenke.ui.msgcenter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,15 +98,18 @@ public class MsgLogisticsAdapter extends BaseRecyclerAdapter<MsgLogisticsBean.Ms
             final MsgLogisticsBean.MsgLogisticsData.MsgLogistics logistics = messages.get(position);
 
             // Both the number and the status are trimmed before the emptiness check, so their
-            // getters must not return null. When a value is blank, the view keeps whatever a
-            // recycled holder last showed.
+            // getters must not return null. When a value is blank, the view is cleared.
             if (! TextUtils.isEmpty(logistics.getDelivery_number2().trim())) {
                 // The number is displayed untrimmed, while the status below is displayed trimmed.
                 numText.setText("运单号： " + logistics.getDelivery_number2());
+            } else {
+                numText.setText("");
             }
 
            if (!TextUtils.isEmpty(logistics.getStatus_text().trim())) {
                statusText.setText(logistics.getStatus_text().trim());
+           } else {
+               statusText.setText("");
            }
 
             // Only the first product of the order is shown
@@ -118,6 +122,10 @@ public class MsgLogisticsAdapter extends BaseRecyclerAdapter<MsgLogisticsBean.Ms
 
                 // Product covers are requested at 300 by 300.
                 ImageLoader.load(goodsImage, info.getCover(), 300, 300);
+            } else {
+                titleText.setText("");
+                subtitleText.setText("");
+                goodsImage.setImageURI((Uri) null);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
