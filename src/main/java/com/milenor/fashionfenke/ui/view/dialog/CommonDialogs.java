@@ -3,6 +3,7 @@ package com.milenor.fashionfenke.ui.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -325,12 +326,12 @@ public class CommonDialogs {
 		final Dialog dialog = new Dialog(c, R.style.alertDialog);
 		dialog.setContentView(layout);
 		dialog.setCancelable(false);
-		dialog.show();
 		// set custom view size
 		Window window = dialog.getWindow();
-		// TYPE_SYSTEM_ALERT lets the window draw outside the calling activity; Android allows it
-		// only with the SYSTEM_ALERT_WINDOW permission.
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// An overlay window type lets the window draw outside the calling activity; Android allows
+		// it only with the SYSTEM_ALERT_WINDOW permission, and it must be set before show().
+		window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = (int) (MyApplication.screenMinSide * 0.7);
