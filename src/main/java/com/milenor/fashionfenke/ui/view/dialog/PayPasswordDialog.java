@@ -184,6 +184,12 @@ public class PayPasswordDialog {
 
 		this.mode = mode;
 
+		if (dialog == null) {
+			dialog = new Dialog(context);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setListeners();
+		}
+
 		titleView.setText(titleText);
 		contentTopView.setText(contentTopText);
 		redContentView.setText(redText);
