@@ -1,7 +1,10 @@
 package com.milenor.fashionfenke.ui.view.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,6 +41,18 @@ public class SSFKDialog {
         return bbgDialog;
     }
 
+    private static boolean isDialogShowing() {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        Context owner = ((ContextWrapper) dialog.getContext()).getBaseContext();
+        if (!(owner instanceof Activity)) {
+            return true;
+        }
+        return !((Activity) owner).isFinishing()
+                && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) owner).isDestroyed());
+    }
+
 
     public void showDialog(Context context, String msg, final View.OnClickListener listener) {
         showDialog(context, msg, null, listener);
@@ -46,7 +61,7 @@ public class SSFKDialog {
     public Dialog showDialog(Context context, String msg, String btnStr, final View.OnClickListener listener) {
         // While a dialog is showing, nothing is rebuilt. The showing dialog is returned unchanged,
         // even if msg or the listeners differ.
-        if (dialog != null && dialog.isShowing()) {
+        if (isDialogShowing()) {
 
         } else if (!Utils.isNull(context)) {
 
@@ -70,10 +85,10 @@ public class SSFKDialog {
 
                 @Override
                 public void onClick(View v) {
+                    hideDialog();
                     if (listener != null) {
                         listener.onClick(v);
                     }
-                    hideDialog();
                 }
             });
             // A null or empty btnStr keeps the layout's default button text.
@@ -102,7 +117,7 @@ public class SSFKDialog {
      * Same as the four-argument version, except the back image runs backListener before hiding.
      */
     public Dialog showDialog(Context context, String msg, String btnStr, final View.OnClickListener listener, final View.OnClickListener backListener) {
-        if (dialog != null && dialog.isShowing()) {
+        if (isDialogShowing()) {
 
         } else if (!Utils.isNull(context)) {
 
@@ -129,10 +144,10 @@ public class SSFKDialog {
 
                 @Override
                 public void onClick(View v) {
+                    hideDialog();
                     if (listener != null) {
                         listener.onClick(v);
                     }
-                    hideDialog();
                 }
             });
             if (btnStr != null && !"".equals(btnStr)) {
@@ -158,7 +173,7 @@ public class SSFKDialog {
      */
     public Dialog showSystemDialog(Context context, String msg, String btnStr, final View.OnClickListener listener) {
 
-        if (dialog != null && dialog.isShowing()) {
+        if (isDialogShowing()) {
 
         } else if (!Utils.isNull(context)) {
 
@@ -183,10 +198,10 @@ public class SSFKDialog {
 
                 @Override
                 public void onClick(View v) {
+                    hideDialog();
                     if (listener != null) {
                         listener.onClick(v);
                     }
-                    hideDialog();
                 }
             });
             if (btnStr != null && !"".equals(btnStr)) {
@@ -214,7 +229,7 @@ public class SSFKDialog {
      */
     public Dialog showDialog(Context context, View view, String btnStr, final View.OnClickListener listener) {
 
-        if (dialog != null && dialog.isShowing()) {
+        if (isDialogShowing()) {
 
         } else {
 
@@ -235,10 +250,10 @@ public class SSFKDialog {
 
                 @Override
                 public void onClick(View v) {
+                    hideDialog();
                     if (listener != null) {
                         listener.onClick(v);
                     }
-                    hideDialog();
                 }
             });
             if (btnStr != null && !"".equals(btnStr)) {
@@ -261,7 +276,7 @@ public class SSFKDialog {
      */
     public Dialog showPacketDialog(Context context, View view, String btnStr, final View.OnClickListener listener) {
 
-        if (dialog != null && dialog.isShowing()) {
+        if (isDialogShowing()) {
 
         } else {
 
