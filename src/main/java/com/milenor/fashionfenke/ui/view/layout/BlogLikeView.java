@@ -163,13 +163,13 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
                 }
                 if (response.isSuccess()) {
                     PraiseBlogBean praiseBlogBean = (PraiseBlogBean) response;
-                    // An empty page shows the empty message and leaves articles and pageIndex
-                    // untouched.
-                    if (praiseBlogBean.data == null || praiseBlogBean.data.articles == null || praiseBlogBean.data.articles.isEmpty()) {
+                    // An empty first page shows the empty message and leaves articles and pageIndex
+                    // untouched. An empty later page ends paging.
+                    if (requestCode == REQUEST_REFRESH && (praiseBlogBean.data == null || praiseBlogBean.data.articles == null || praiseBlogBean.data.articles.isEmpty())) {
                         // 暂无数据
                         showEmpty("亲，您还没有点赞的博文哦");
                     } else {
-                        showArticles(praiseBlogBean.data.articles, requestCode == REQUEST_LOAD_MORE);
+                        showArticles(praiseBlogBean.data == null ? null : praiseBlogBean.data.articles, requestCode == REQUEST_LOAD_MORE);
                     }
                 } else {
                     // A failure replaces the screen only when nothing is loaded yet. Otherwise the
