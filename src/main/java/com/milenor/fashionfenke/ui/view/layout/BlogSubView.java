@@ -212,6 +212,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
         switch (action) {
             case ACTION_GET_BLOGLIST:
             case ACTION_GET_BLOGLIST_MORE:
+                mBlogList.onRefreshComplete();
                 if (data.isSuccess()) {
                     BlogBean blogBean = (BlogBean) data;
                     if (null != blogBean.getData()) {
