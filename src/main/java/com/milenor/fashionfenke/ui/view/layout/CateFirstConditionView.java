@@ -2,6 +2,7 @@ package com.milenor.fashionfenke.ui.view.layout;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -398,7 +399,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
     @Override
     public void onCheckedChanged(List<ConditionFilterBean.ConditionFilterData.ConditionColumnBean> selectedItems, String categoryId) {
 
-        if (null != secondView) {
+        if (null != secondView && secondView.getVisibility() == View.VISIBLE) {
             secondView.updateSelectedNames(selectedItems, categoryId);
         } else {
             //此处隐含第三级若有返回，则直接更新第一级此时的标题。
@@ -548,6 +549,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
 
             TextView nameText;
             ImageView arrowIcon;
+            Drawable arrowDrawable;
             TextView selectedText;
             View itemView;
 
@@ -556,6 +558,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
                 itemView = root;
                 nameText = (TextView) itemView.findViewById(R.id.cateName);
                 arrowIcon = (ImageView) itemView.findViewById(R.id.icon_right);
+                arrowDrawable = arrowIcon.getDrawable();
                 selectedText = (TextView) itemView.findViewById(R.id.selectedItem);
                 // The selection summary is always shown on first-level rows, even when it is
                 // empty.
@@ -572,6 +575,7 @@ public class CateFirstConditionView extends BaseView implements View.OnClickList
                 // their checked state through the background and icon.
                 if (null != dates && !dates.isEmpty()) {
                     itemView.setBackgroundResource(R.color.white);
+                    arrowIcon.setImageDrawable(arrowDrawable);
                     arrowIcon.setVisibility(View.VISIBLE);
                 } else {
                     if (bean.isChecked()) {
