@@ -272,6 +272,7 @@ public class CateThirdConditionView extends BaseView implements View.OnClickList
                 //全部为选中的话也取消
                 if (checkAllTag.getName().contains("全部") && checkAllTag.isChecked()) {
                     checkAllTag.setChecked(false);
+                    selectedColumns.remove(checkAllTag);
                 }
                 if (selectedColumns.contains(column)) {
                     selectedColumns.remove(column);
