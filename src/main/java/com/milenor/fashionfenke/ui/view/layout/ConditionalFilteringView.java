@@ -173,7 +173,7 @@ public class ConditionalFilteringView extends BaseView implements View.OnClickLi
 		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.start(getContext());
+				loadFilters(false);
 			}
 		}, response.isNetWorkError());
 	}
