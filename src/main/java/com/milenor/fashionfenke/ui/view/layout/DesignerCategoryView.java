@@ -133,7 +133,8 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void loadData() {
         // loadPending is cleared after the first request, so later calls, including each
-        // onPageShow, request nothing more. refresh() is not gated by this flag.
+        // onPageShow, request nothing more unless the try-again button sets it again.
+        // refresh() is not gated by this flag.
         if (loadPending) {
             RequestBrandManager.getInstance(getContext()).requestBrand(gender, isAttachedToWindow(), this);
             loadPending = false;
@@ -272,6 +273,9 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
             data.clear();
             for (DesignerModel.DesignerData.Designer sortModel : designers) {
                 String name = sortModel.getName();
+                if (name == null) {
+                    continue;
+                }
                 // A designer matches if the key appears anywhere in the name, ignoring case, or if
                 // the converted name starts with the key. For example, key "arm" matches "Giorgio
                 // Armani" through the substring test.
@@ -345,6 +349,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
                 getString2(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        loadPending = true;
                         loadData();
                     }
                 }, response.isNetWorkError());
