@@ -204,15 +204,15 @@ public class ExtravagantView extends BaseView implements View.OnClickListener {
         }else {
             //优先显示今天的
             todayChosen = isShowtoday;
-            // A non-null today with an empty list still selects the today tab and shows that empty
-            // list. isShowTop is always false on this branch, so the ternary always yields today's
-            // products.
-            if (teHuiInfo.getToday() != null) {
+            topListShown = false;
+            // Today is selected only when it has products. isShowTop is always false on this
+            // branch, so the ternary always yields today's products.
+            if (isShowtoday) {
                 showProducts(true, false, VISIBLE, GONE,
                         (isShowTop) ? lanmuGoods.getProducts() : teHuiInfo.getToday().getProducts());
             } else {
-                // Reached only when getToday() is null. The tomorrow tab is then shown as
-                // selected.
+                // Reached when today has no products and tomorrow does. The tomorrow tab is then
+                // shown as selected.
                 showProducts(false, true, GONE, VISIBLE, teHuiInfo.getTomorrow().getProducts());
             }
 
