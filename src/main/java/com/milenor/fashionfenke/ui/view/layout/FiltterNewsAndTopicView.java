@@ -223,7 +223,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
                 response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(getContext());
+                        loadData(false);
                     }
                 });
     }
