@@ -57,6 +57,7 @@ public class HomeHeaderView extends LinearLayout{
         mTimestamp = timestamp;
         initAvd();
         initPreSell();
+        initBloger();
     }
 
     /**
