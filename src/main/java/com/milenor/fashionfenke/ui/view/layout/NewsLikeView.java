@@ -344,14 +344,14 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
     }
 
     /**
-     * Refreshes only while hasMore is true. Otherwise it just ends any pull-to-refresh in
-     * progress.
+     * Loads the next page only while hasMore is true. Otherwise it just ends any pull-to-refresh
+     * in progress.
      */
     @Override
     public void onUserChanged() {
-        //当hasmore==true,刷新
+        //当hasmore==true,加载更多
         if (hasMore) {
-            requestNews(true, false);
+            requestNews(false, false);
         } else {
             listView.onRefreshComplete();
         }
