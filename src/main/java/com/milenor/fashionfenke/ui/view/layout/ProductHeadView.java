@@ -85,6 +85,6 @@ public class ProductHeadView extends RelativeLayout implements OnItemClickListen
     }
 
     public void startTurning() {
-        banner.stopTurning();
+        banner.setAutoTurning(true);
     }
 }
