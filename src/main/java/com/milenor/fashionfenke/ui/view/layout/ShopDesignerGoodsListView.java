@@ -185,7 +185,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(getContext());
+                        loadProducts(true, false);
                     }
                 });
     }
