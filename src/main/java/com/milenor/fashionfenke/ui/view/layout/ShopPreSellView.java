@@ -76,6 +76,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
     private boolean firstLoad = true;
     private ImageView collectionIcon;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     private int gender;
     private OnItemActionListener callBack;
     /**
@@ -257,10 +258,10 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean) response;
-                        if (collectionBean.data != null && (selectedProduct != null)) {
+                        if (collectionBean.data != null && (pendingProduct != null)) {
                             // The collection id changes on the model right away. The grid redraws
                             // only when the icon animation ends.
-                            selectedProduct.collection_id = collectionBean.data.collection_id;
+                            pendingProduct.collection_id = collectionBean.data.collection_id;
                             AnimationUtil.startAnimation(collectionIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -279,7 +280,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
                             });
 
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("item", selectedProduct.getProduct_name());
+                            map.put("item", pendingProduct.getProduct_name());
                             EventTracker.getInstance().recordEventWithParams(getContext(), EventKeys.collectAction, map);
                         } else {
                             showLongToast("收藏失败");
@@ -292,10 +293,10 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
             case REQUEST_REMOVE_COLLECTION:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id marks the product as not collected.
                             // toggleCollection tests it with TextUtils.isEmpty.
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.startAnimation(collectionIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -388,6 +389,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
         } else if (selectedProduct != null) {
             Map<String, String> map = NetApi.newParams();
             map.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+            pendingProduct = selectedProduct;
             if (TextUtils.isEmpty(selectedProduct.collection_id)) {
                 map.put("product_id", String.valueOf(selectedProduct.product_id));
                 if (!TextUtils.isEmpty(selectedProduct.default_sku_id)) {
