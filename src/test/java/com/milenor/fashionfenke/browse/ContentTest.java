@@ -17,6 +17,7 @@ import com.qq.e.track.GDTTracker;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ITColumnListBean.ITColumnListData.ITColumnInfo;
 import com.milenor.fashionfenke.ui.activitys.BlockbustersActivity;
+import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.NewsSearchActivity;
 import com.milenor.fashionfenke.ui.activitys.StyleCollocationActivity;
 import com.milenor.fashionfenke.ui.activitys.it.ITColumnDetailActivity;
@@ -26,6 +27,8 @@ import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.video.VideoDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.view.layout.StyleVerticalView;
+
+import standin.ShopState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,6 +95,33 @@ public class ContentTest {
         // the pager shows the new style's looks once they arrive, which may be after the tap
         assertTrue(App.waitFor(() -> Screen.find(page, StyleVerticalView.class) != null
                 && App.texts(Screen.find(page, StyleVerticalView.class)).contains("¥3200")));
+    }
+
+    /** A look's product, favourited and then unfavourited on its own page, with the looks behind it. */
+    @Test
+    public void aLooksProductFavouritedAndUnfavourited() throws Exception {
+        MainActivity main = App.start();
+        App.signIn("13900000301", "secret1");
+        View page = App.openFromPage(main, StyleCollocationActivity.class).getWindow().getDecorView();
+        Screen.shows(page, "¥490");
+        Screen.tap(page.findViewById(R.id.button_right));
+        assertTrue(App.waitFor(() -> Screen.find(page, StyleVerticalView.class) != null
+                && !Screen.withId(Screen.find(page, StyleVerticalView.class), R.id.item_root).isEmpty()));
+        View look = Screen.withId(Screen.find(page, StyleVerticalView.class), R.id.item_root).get(0);
+        String price = App.texts(look).stream().filter(t -> t.startsWith("¥")).findFirst().orElse("¥");
+        Screen.tap(look);
+        Activity detail = Screen.open(ProductDetailActivity.class);
+        assertTrue(price, App.waitFor(() -> App.texts(detail.getWindow().getDecorView()).contains(price)));
+        int product = Integer.parseInt(detail.getIntent().getStringExtra(ProductDetailActivity.PRODUCT_ID_KEY));
+        ShopState state = new ShopState(App.backend(), "13900000301");
+        View heart = detail.findViewById(R.id.goodsCollection);
+        heart.performClick();
+        assertTrue(App.waitFor(() -> state.favourite(product)));
+        // the heart's animation ends before it answers again
+        int[] n = {0};
+        App.waitFor(() -> ++n[0] > 5);
+        heart.performClick();
+        assertTrue(App.waitFor(() -> !state.favourite(product)));
     }
 
     @Test

@@ -319,13 +319,15 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
         if (styleId == status && null != adapter && null != adapter.getItems() && !adapter
                 .getItems()
                 .isEmpty()) {
-            ProductsInfo item = (ProductsInfo) adapter.getItem(pendingPosition);
-            if (isCollection) {
-                item.collection_id = collectionId;
-            } else {
-                item.collection_id = "";
+            ProductsInfo item = pendingPosition >= 0 ? (ProductsInfo) adapter.getItem(pendingPosition) : null;
+            if (null != item) {
+                if (isCollection) {
+                    item.collection_id = collectionId;
+                } else {
+                    item.collection_id = "";
+                }
+                adapter.notifyDataSetChanged();
             }
-            adapter.notifyDataSetChanged();
         }
         pendingPosition = -1;
     }
