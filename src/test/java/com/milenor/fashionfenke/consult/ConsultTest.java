@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import standin.Backend;
+import standin.ShopState;
 
 /** Consults (create, list, detail, accept and pay) and the customer-service chat, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,16 @@ public class ConsultTest {
         detail.findViewById(R.id.button_black).performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).contains("¥890.0(含运费¥0.0)")));
         assertTrue(App.texts(screen).contains("上海市 静安区 南京西路1号"));
+        // the address, edited in the popup, is saved with its region and the detail typed
+        detail.findViewById(R.id.layout_address).performClick();
+        View addresses = detail.findViewById(R.id.layout_address_view);
+        assertTrue(App.waitFor(() -> addresses.findViewById(R.id.edit) != null && addresses.findViewById(R.id.edit).isShown()));
+        addresses.findViewById(R.id.edit).performClick();
+        ((TextView) addresses.findViewById(R.id.etAddressDetail)).setText("2楼");
+        addresses.findViewById(R.id.btn_save).performClick();
+        ShopState state = new ShopState(backend, "13800001801");
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", App.waitFor(() ->
+                "上海市 静安区 南京西路1号 2楼".equals(state.addresses().get(0).get("address"))));
         detail.findViewById(R.id.btn_commit).performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("待支付", "去支付"))));
         // the pay methods open on the new order; Alipay answers unpaid, and the result page says so

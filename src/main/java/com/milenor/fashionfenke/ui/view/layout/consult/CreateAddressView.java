@@ -24,6 +24,7 @@ import com.milenor.fashionfenke.util.XmlCharUtils;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -94,17 +95,13 @@ public class CreateAddressView extends BaseView implements View.OnClickListener,
 			// The stored address is one space-separated string, written by saveAddress as region +
 			// " " + detail, with the region itself made of three space-separated parts. For
 			// example "A B C D" gives region "A B C" and detail "D".
-			String[] addressArr = editingAddress.getAddress().split(" ");
-			regionInput.setText(addressArr[0] +  " " + addressArr[1] + " " + addressArr[2]);
+			String[] addressArr = editingAddress.getAddress().split(" ", 4);
+			String region = TextUtils.join(" ", Arrays.copyOf(addressArr, Math.min(addressArr.length, 3)));
+			regionInput.setText(region);
+			regionText.setText(region);
 			defaultCheck.setChecked(editingAddress.is_default());
 			if (addressArr.length > 3) {
-				if (TextUtils.isEmpty(addressArr[3])) {
-					if (addressArr.length >= 4) {
-						addressDetailInput.setText(addressArr[4]);
-					}
-				} else {
-					addressDetailInput.setText(addressArr[3]);
-				}
+				addressDetailInput.setText(addressArr[3].trim());
 			} else {
 				addressDetailInput.setText("");
 			}
@@ -112,8 +109,10 @@ public class CreateAddressView extends BaseView implements View.OnClickListener,
 		} else {
 			consigneeInput.setText("");
 			countryText.setText("中国");
+			countryCode = DEFAULT_COUNTRY_CODE;
 			phoneInput.setText("");
 			regionInput.setText("");
+			regionText.setText("");
 			addressDetailInput.setText("");
 			// New addresses start out checked as the default address.
 			defaultCheck.setChecked(true);
