@@ -39,7 +39,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
     private OnItemActionListener callBack;
     private String[] countryNames;
     /**
-     * Stays -1 until the wheel first changes; confirming in that state reports null.
+     * Stays -1 until the country list is shown; confirming in that state reports null.
      */
     private int selectedIndex = -1;// NO selected
     private String preCountryName;//默认已经选中的国家名称
@@ -152,7 +152,9 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
             countryWheel.setViewAdapter(countryAdapter);
             // setPreCountryName must be called before the list arrives, or the wheel starts at
             // index 0.
-            countryWheel.setCurrentItem(getPreItemIndex());
+            int preIndex = getPreItemIndex();
+            countryWheel.setCurrentItem(preIndex);
+            selectedIndex = preIndex;
         }
     }
 
