@@ -264,7 +264,7 @@ public class CouponOtherUseView extends BaseView
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(CouponOtherUseView.this.getContext());
+                loadCoupons(true, false);
             }
         });
 
