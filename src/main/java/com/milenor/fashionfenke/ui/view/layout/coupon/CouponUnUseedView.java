@@ -159,6 +159,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
         // After a failure the current list is kept and only a toast is shown. The error view
         // replaces the list only when nothing is loaded yet.
         stopLoading();
+        couponList.onRefreshComplete();
         hideEmpty();
         switch (requestType) {
             case MODE_REFRESH:
