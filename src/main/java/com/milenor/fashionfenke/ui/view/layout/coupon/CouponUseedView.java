@@ -105,6 +105,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
         super.onResponse(requestType, response);
         stopLoading();
         hideEmpty();
+        couponList.onRefreshComplete();
         switch (requestType) {
             case MODE_REFRESH:
             case MODE_LOAD_MORE:
