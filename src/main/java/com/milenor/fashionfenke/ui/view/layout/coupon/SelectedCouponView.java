@@ -267,7 +267,7 @@ public class SelectedCouponView extends BaseView implements View.OnClickListener
     public class CouponAdapter extends BaseRecyclerAdapter<CouponBean.CouponData.CouponInfo> {
         private List<CouponBean.CouponData.CouponInfo> couponData;
         private LayoutInflater inflater;
-        private int selectedPosition;
+        private int selectedPosition = -100;
         private boolean editable = true;
 
         public CouponAdapter() {
