@@ -240,8 +240,9 @@ public class CollocationView extends BaseView implements View.OnClickListener {
 
     private void applyStyle() {
         if (selectedStyle != null) {
-            // The type must be a numeric string, or parseInt throws NumberFormatException.
-            styleType = Integer.parseInt(selectedStyle.getType());
+            // An empty type counts as -1; any other type must be a numeric string, or parseInt
+            // throws NumberFormatException.
+            styleType = TextUtils.isEmpty(selectedStyle.getType()) ? -1 : Integer.parseInt(selectedStyle.getType());
             styleText = selectedStyle.getStyle_text();
             titleView.setText(styleText);
             // The more label and arrow show only when there is a menu to open.
@@ -320,12 +321,12 @@ public class CollocationView extends BaseView implements View.OnClickListener {
             } else {
                 hideEmpty();
             }
-            // The pull mode follows hasMore: start-only while more pages remain, both ends once
+            // The pull mode follows hasMore: both ends while more pages remain, start-only once
             // the last page has arrived.
             if (hasMore) {
-                refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            } else {
                 refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
+            } else {
+                refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,13 +421,10 @@ public class CollocationView extends BaseView implements View.OnClickListener {
                     public void onTitleSelected(StyleCollocationTitleInfo titleInfo) {
                         if (titleInfo != null) {
                             selectedStyle = titleInfo;
-                            // A title without a type becomes selectedStyle, but nothing is applied
-                            // or reloaded.
-                            if (!TextUtils.isEmpty(titleInfo.getType())) {
-                                applyStyle();
-                                // Reloads from page 1 with the newly applied type.
-                                loadCollocations(true, true);
-                            }
+                            // A title without a type is applied as type -1.
+                            applyStyle();
+                            // Reloads from page 1 with the newly applied type.
+                            loadCollocations(true, true);
                         }
                     }
                 });
