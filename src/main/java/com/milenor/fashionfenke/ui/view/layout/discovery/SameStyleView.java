@@ -348,9 +348,9 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-            // Any non-null zambia_id marks the item as collected and sends a cancel with that id.
-            // Only a null id sends an add for the item's news_id.
-            if (contents.get(position).getZambia_id() != null || !TextUtils.isEmpty(contents.get(position).getZambia_id())) {
+            // Any non-empty zambia_id marks the item as collected and sends a cancel with that id.
+            // A null or empty id sends an add for the item's news_id.
+            if (!TextUtils.isEmpty(contents.get(position).getZambia_id())) {
                 params.put("zambia_id", contents.get(position).getZambia_id());
                 sendRequest(REQUEST_CANCEL_COLLECT, NetApi.get("news/cancelNewsZambia", params, OkResponse.class));
             } else {
