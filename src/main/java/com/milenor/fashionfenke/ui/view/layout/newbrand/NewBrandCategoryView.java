@@ -264,6 +264,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             filteredDesigners.clear();
             for (Designer item : designers) {
                 String name = item.getName();
+                if (name == null) continue;
 
                 // A designer matches when the key appears anywhere in the name, ignoring case, or
                 // when the spelling from pinyinUtils starts with the key.
