@@ -113,12 +113,14 @@ public class GoodsAdapter extends BaseRecyclerAdapter<NewHomeInfo.NewHomeData.Ne
             if (item != null) {
                 if (!TextUtils.isEmpty(item.getProduct_cover())) {
                     image.setImageURI(item.getProduct_cover() + "?x-oss-process=image/format,jpg/quality,q_70");
+                    image.setVisibility(View.VISIBLE);
                 } else {
                     image.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(item.getDesigner_name())) {
                     brandName.setText(item.getDesigner_name());
+                    brandName.setVisibility(View.VISIBLE);
                 } else {
                     brandName.setVisibility(View.GONE);
                 }
