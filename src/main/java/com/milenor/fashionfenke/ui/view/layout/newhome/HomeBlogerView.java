@@ -266,21 +266,25 @@ public class HomeBlogerView extends BaseView implements View.OnClickListener, On
 	}
 
 	/**
-	 * Pages are built only from the first article of each blogger that has one. An entry without
-	 * articles adds no page, which shifts later page indexes relative to avatar positions.
+	 * Pages are built from the first article of each blogger. An entry without articles adds an
+	 * empty page, so page indexes stay aligned with avatar positions.
 	 */
 	private void setArticles(ArrayList<HomeInfo.HomeInfoData.Blogger.BloggerData> bloggerDatas) {
 		if(bloggerDatas != null){
 			articles.clear();
 			for(int i = 0; i < bloggerDatas.size(); i++){
 				HomeInfo.HomeInfoData.Blogger.BloggerData bloggerData = bloggerDatas.get(i);
+				HomeInfo.HomeInfoData.Blogger.BloggerData.Articles article = null;
 				if(bloggerData != null){
+					if(bloggerData.isMoreView()){
+						continue;
+					}
 					ArrayList<HomeInfo.HomeInfoData.Blogger.BloggerData.Articles> bloggerArticles =  bloggerData.getArticles();
 					if(bloggerArticles != null && !bloggerArticles.isEmpty()){
-						HomeInfo.HomeInfoData.Blogger.BloggerData.Articles article = bloggerArticles.get(0);
-						articles.add(article);
+						article = bloggerArticles.get(0);
 					}
 				}
+				articles.add(article);
 			}
 			pagerAdapter.notifyDataSetChanged();
 		}
@@ -376,7 +380,9 @@ public class HomeBlogerView extends BaseView implements View.OnClickListener, On
 		public Object instantiateItem(ViewGroup container, int position) {
 			HomeInfo.HomeInfoData.Blogger.BloggerData.Articles article = articles.get(position);
 			HomeBlogerArticalView articalView = new HomeBlogerArticalView(getContext());
-			articalView.setArticle(article);
+			if (article != null) {
+				articalView.setArticle(article);
+			}
 			container.addView(articalView);
 			return articalView;
 		}
