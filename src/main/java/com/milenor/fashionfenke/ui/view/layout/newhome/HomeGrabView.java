@@ -207,6 +207,7 @@ public class HomeGrabView extends BaseView implements ViewPager.OnPageChangeList
         GoodDatas goods = goodsList.get(currentIndex);
         if (goods != null) {
             if (!TextUtils.isEmpty(goods.getLine_price())) {
+                linePriceText.setVisibility(View.VISIBLE);
                 linePriceText.setText(goods.getCurrency_logo()
                         + " " + CommonUtils.formatStringInteger(goods.getLine_price()));
             } else {
@@ -217,21 +218,25 @@ public class HomeGrabView extends BaseView implements ViewPager.OnPageChangeList
 
 
             if (!TextUtils.isEmpty(goods.getShow_price())) {
+                showPriceText.setVisibility(View.VISIBLE);
                 showPriceText.setText(CommonUtils.formatStringInteger(goods.getShow_price()));
             } else {
                 showPriceText.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(goods.getSale_text())) {
+                saveMoneyText.setVisibility(View.VISIBLE);
                 saveMoneyText.setText(goods.getSale_text());
             } else {
                 saveMoneyText.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(goods.getDesigner_name())) {
+                brandText.setVisibility(View.VISIBLE);
                 brandText.setText(goods.getDesigner_name());
             } else {
                 brandText.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(goods.getProduct_name())) {
+                detailText.setVisibility(View.VISIBLE);
                 detailText.setText(goods.getProduct_name());
             } else {
                 detailText.setVisibility(View.GONE);
@@ -277,7 +282,13 @@ public class HomeGrabView extends BaseView implements ViewPager.OnPageChangeList
                 }
             });
 
-            countDownView.start();
+            if (currentTime >= endTime * 1000) {
+                countDownView.setTimeNotxt(currentTime, currentTime);
+                countDownView.setTimeTextColor(Color.parseColor("#ff4545"));
+                countDownView.stop();
+            } else {
+                countDownView.start();
+            }
 
         }
     }
