@@ -68,6 +68,7 @@ public class HomeSpotGoodView extends BaseView {
         if (dataInfo.getProducts() != null) {
             goods = dataInfo.getProducts();
             adapter.setItems(goods);
+            recyclerView.setVisibility(VISIBLE);
         } else {
             recyclerView.setVisibility(GONE);
         }
