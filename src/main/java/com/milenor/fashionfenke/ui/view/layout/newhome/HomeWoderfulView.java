@@ -87,8 +87,9 @@ public class HomeWoderfulView extends BaseView implements OnItemChildClickListen
             } else {
                 pager.setIsCanScroll(true);
             }
-            // Pages are appended to the views field. The field is not cleared here, so each call
-            // adds to the pages from earlier calls before they are all handed to the adapter.
+            // Each call starts a fresh views list, so pages from earlier calls are replaced
+            // before the new pages are handed to the adapter.
+            views = new ArrayList<>();
             for (int i = 0; i < wonderfulContentData.size(); i++) {
                 WonderfulContentSubView wonderfulContentSubView = new WonderfulContentSubView(getContext());
                 // Held final so that each click listener captures its own item.
