@@ -3,7 +3,10 @@ package com.milenor.fashionfenke.ui.view.layout.newhome.style;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -360,6 +363,14 @@ public class HomeStyleView_2 extends BaseView implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            if (!isSameOrigin(paramString)) {
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             webView.loadUrl(paramString);
             return true;
         }
@@ -370,7 +381,7 @@ public class HomeStyleView_2 extends BaseView implements
 
             super.onReceivedHttpError(view, request, errorResponse);
             //错误码的话就加载默认网络错误页面
-            if (errorResponse.getStatusCode() == 404) {
+            if (request.isForMainFrame() && errorResponse.getStatusCode() == 404) {
                 showEmptyMessage(R.drawable.ic_nowifi, getString2(R.string.network_disconnect),
                         getString2(R.string.try_again), new View.OnClickListener() {
                             @Override
@@ -383,6 +394,17 @@ public class HomeStyleView_2 extends BaseView implements
             }
         }
     };
+
+    private boolean isSameOrigin(String target) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        Uri home = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return TextUtils.equals(home.getScheme(), dest.getScheme())
+                && TextUtils.equals(home.getHost(), dest.getHost())
+                && home.getPort() == dest.getPort();
+    }
 
     private void callPhone(final String phone) {
         try {
