@@ -316,18 +316,20 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
         if (needFetchHotWords) {
             requestHotWords(true);
         } else {
-            // Here only "2" selects the male list. Any other value, null included, gets the female
+            // Here only "1" selects the female list. Any other value, null included, gets the male
             // list.
-            if (TextUtils.equals(gender, "2")) {
+            if (!TextUtils.equals(gender, "1")) {
                 if (maleWords == null || maleWords.isEmpty()) {
                     hotTagLayout.setVisibility(GONE);
                 } else {
+                    hotTagLayout.setVisibility(VISIBLE);
                     hotAdapter.setItems(maleWords);
                 }
             } else {
                 if (femaleWords == null || femaleWords.isEmpty()) {
                     hotTagLayout.setVisibility(GONE);
                 } else {
+                    hotTagLayout.setVisibility(VISIBLE);
                     hotAdapter.setItems(femaleWords);
                 }
             }
