@@ -52,7 +52,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
     private long startTime,endTime,currentTime;
     private double currentPrice;
     public NewFirstGoodView(Context context) {
-        this(context,null);
+        super(context, null, 0);
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_good_first_page, this);
         initViews();
