@@ -501,7 +501,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             case REQUEST_CALL_PERMISSION:
                 // On grant, the call that triggered the permission request is placed again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, 789, getString(R.string.client_phone));
                 } else {
                     // Permission Denied

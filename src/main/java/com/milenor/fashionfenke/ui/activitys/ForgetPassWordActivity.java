@@ -185,7 +185,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             case PERMISSION_REQUEST_CODE2:
                 // On grant, the call is retried with the same request code. On denial, a dialog
                 // offers to open the app settings, and its second button does nothing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, PERMISSION_REQUEST_CODE2, getString(R.string.client_phone));
                 } else {
                     try {

@@ -793,7 +793,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case REQUEST_CALL_PHONE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, REQUEST_CALL_PHONE, getString(R.string.client_phone));
                 } else {
                     try {

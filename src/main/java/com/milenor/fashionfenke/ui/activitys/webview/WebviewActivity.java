@@ -675,7 +675,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case CALL_PHONE_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, CALL_PHONE_REQUEST_CODE, pendingPhone);
                 } else {
                     try {

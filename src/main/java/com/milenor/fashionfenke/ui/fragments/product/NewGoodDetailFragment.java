@@ -915,7 +915,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
             case requestCallPermission:
                 // When permission is granted, the call is retried with the number from
                 // R.string.client_phone.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, requestCallPermission, getString(R.string.client_phone));
                 } else {
                     try {
