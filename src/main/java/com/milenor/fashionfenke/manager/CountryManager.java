@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A single process-wide instance keeps the first context passed in. Later getInstance calls ignore
- * their context, and that first context must be an Activity for the request loader cast.
+ * A single process-wide instance keeps the first context passed in, replaced by each later Activity
+ * passed to getInstance. That context must be an Activity for the request loader cast.
  */
 public class CountryManager {
     public static CountryManager instance;
@@ -31,6 +31,9 @@ public class CountryManager {
     public static CountryManager getInstance(Context context) {
         if (instance == null) {
             instance = new CountryManager(context);
+        } else if (context instanceof Activity && context != instance.context) {
+            instance.context = context;
+            instance.requestHelper = null;
         }
         return instance;
     }
