@@ -178,6 +178,7 @@ public class CouponOtherUseView extends BaseView
         // Loading and the empty view are cleared for every action before the result is checked.
         stopLoading();
         hideEmpty();
+        listView.onRefreshComplete();
 
         switch (action) {
             case MODE_FILTER:
