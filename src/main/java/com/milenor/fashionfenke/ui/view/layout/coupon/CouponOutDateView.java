@@ -106,6 +106,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
         super.onResponse(requestType, response);
         stopLoading();
         hideEmpty();
+        couponList.onRefreshComplete();
         switch (requestType) {
             case MODE_REFRESH:
             case MODE_LOAD_MORE:
