@@ -117,11 +117,12 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
         switch (action){
             case ACTION_GET_BLOGLIST:
             case ACTION_GET_BLOGLIST_MORE:
+                mBlogList.onRefreshComplete();
                 if (data.isSuccess()){
                     BlogBean blogBean = (BlogBean) data;
                     if (blogBean.getData() != null){
                         // The flag passed is load-more, so a refresh replaces the list. If data is
-                        // null, nothing is updated and the pull spinner is not stopped.
+                        // null, nothing is updated.
                         onGetBlogListSeccess(blogBean.getData().getBloggers(), action == ACTION_GET_BLOGLIST_MORE);
                     }
                 } else {
