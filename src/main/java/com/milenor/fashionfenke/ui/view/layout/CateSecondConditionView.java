@@ -289,6 +289,7 @@ public class CateSecondConditionView extends BaseView implements View.OnClickLis
                     //全部为选中的话也取消
                     if (checkAllTag.getName().contains("全部") && checkAllTag.isChecked()) {
                         checkAllTag.setChecked(false);
+                        checkedConditions.remove(checkAllTag.getId());
                     }
                     checkedConditions.remove(selectedColumn.getId());
                 }
