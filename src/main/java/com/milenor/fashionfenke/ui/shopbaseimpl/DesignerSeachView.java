@@ -193,6 +193,9 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
             for (Designer object : designers) {
                 system = (Designer) object;
                 String name = system.getName();
+                if (name == null) {
+                    continue;
+                }
                 if (name.toUpperCase().indexOf(query.toString().toUpperCase()) != -1 ||
                         pinyinHelper.toPinyin(name).toUpperCase().startsWith(query.toString().toUpperCase())) {
                     filterList.add(system);
