@@ -231,9 +231,7 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
 
                     @Override
                     public void onClick(View v) {
-                        // The retry button restarts MainActivity rather than sending the request
-                        // again.
-                        MainActivity.start(getContext());
+                        loadSearchHome(false);
                     }
                 });
 
