@@ -335,11 +335,10 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
     }
 
     private void showError(int type, Response response) {
-        // The retry button opens MainActivity; it does not reload this list.
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext());
+                loadData(true, false);
             }
         });
     }
