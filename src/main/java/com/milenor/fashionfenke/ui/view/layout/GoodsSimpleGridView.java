@@ -287,10 +287,10 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean) response;
-                        if (collectionBean.data != null && selectedProduct != null) {
+                        if (collectionBean.data != null && pendingProduct != null) {
                             // toggleCollection reads collection_id to choose between add and
                             // remove, so it must be stored here.
-                            selectedProduct.collection_id = collectionBean.data.collection_id;
+                            pendingProduct.collection_id = collectionBean.data.collection_id;
                             AnimationUtil.playCollectAnimation(collectImage, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -311,7 +311,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
 
 
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("item", selectedProduct.getProduct_name());
+                            map.put("item", pendingProduct.getProduct_name());
                             EventTracker.getInstance().recordEventWithParams(getContext(), EventKeys.collectAction, map);
 
                         } else {
@@ -325,10 +325,10 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
             case REQUEST_UNCOLLECT:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id marks the product as not collected, so the
                             // next toggle sends an add request.
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.playCollectAnimation(collectImage, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -427,10 +427,11 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
     }
 
     /**
-     * Shared by click handling, collect responses and onStatus. A response is applied to whichever
-     * product is selected when it arrives.
+     * Shared by click handling and onStatus. A collect response is applied to pendingProduct, the
+     * product its request was sent for.
      */
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     private ImageView collectImage;
 
     /**
@@ -444,6 +445,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
             if (selectedProduct != null) {
                 Map<String, String> params = NetApi.newParams();
                 params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+                pendingProduct = selectedProduct;
                 // An empty collection_id means add; otherwise the stored collection_id is removed.
                 if (TextUtils.isEmpty(selectedProduct.collection_id)) { //收藏
                     params.put("product_id", String.valueOf(selectedProduct.product_id));

@@ -58,6 +58,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
      */
     private int pageIndex = 1, pageSize = 6;
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     private List<ProductInfoBean.ProductsInfoData.ProductsInfo> products = new ArrayList<>();
     private View collectionView;
     private View resultLayout;
@@ -266,10 +267,10 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean cb = (CollectionBean) response;
-                        if (cb.data != null && selectedProduct != null) {
+                        if (cb.data != null && pendingProduct != null) {
                             // Storing the returned collection_id means the next tap on this
                             // product sends a remove request instead of an add.
-                            selectedProduct.collection_id = cb.data.collection_id;
+                            pendingProduct.collection_id = cb.data.collection_id;
                             AnimationUtil.playCollectAnimation(collectionView, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -289,7 +290,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
                                 }
                             });
                             Map<String, String> eventParams2 = new HashMap<>();
-                            eventParams2.put("item", selectedProduct.getProduct_name());
+                            eventParams2.put("item", pendingProduct.getProduct_name());
                             EventTracker.getInstance().recordEventWithParams(getContext(), EventKeys.collectAction, eventParams2);
                             // Cleared so a later response or status event cannot change this
                             // product without a new selection.
@@ -305,9 +306,9 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
             case STATE_UNCOLLECT:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id makes the next toggle send an add request.
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.playCollectAnimation(collectionView, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -411,6 +412,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
         } else if (selectedProduct != null) {
             final Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+            pendingProduct = selectedProduct;
 
             if (TextUtils.isEmpty(selectedProduct.collection_id)) {
                 params.put("product_id", String.valueOf(selectedProduct.product_id));

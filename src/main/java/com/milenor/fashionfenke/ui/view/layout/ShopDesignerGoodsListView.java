@@ -224,10 +224,10 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean) response;
-                        // Collect and uncollect results are applied to whatever selectedProduct
-                        // and collectionView hold when the response arrives.
-                        if (collectionBean.data != null && selectedProduct != null) {
-                            selectedProduct.collection_id = collectionBean.data.collection_id;
+                        // Collect and uncollect results are applied to pendingProduct, the product
+                        // the request was sent for.
+                        if (collectionBean.data != null && pendingProduct != null) {
+                            pendingProduct.collection_id = collectionBean.data.collection_id;
                             AnimationUtil.playCollectAnimation(collectionView, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -243,7 +243,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
                                 }
                             });
                             Map<String, String> params = new HashMap<>();
-                            params.put("item", selectedProduct.getProduct_name());
+                            params.put("item", pendingProduct.getProduct_name());
                             EventTracker.getInstance().recordEventWithParams(getContext(), EventKeys.collectAction, params);
                         } else {
                             showLongToast("收藏失败");
@@ -256,10 +256,10 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
             case REQUEST_UNCOLLECT:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id means "not collected". toggleCollection uses
                             // TextUtils.isEmpty on it to choose between add and remove.
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.playCollectAnimation(collectionView, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -309,6 +309,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
 
 	private View collectionView;
 	private ProductsInfo selectedProduct;
+	private ProductsInfo pendingProduct;
 
 	@Override
 	public void onItemChildClick(View clickedView, View parentView, int position) {
@@ -347,6 +348,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
 		if (selectedProduct != null) {
 			Map<String, String> params = NetApi.newParams();
 			params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+			pendingProduct = selectedProduct;
 			if (TextUtils.isEmpty(selectedProduct.collection_id)) {
 				params.put("product_id", String.valueOf(selectedProduct.product_id));
 				// The SKU id is sent only when the product has a non-empty default.

@@ -58,6 +58,7 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
      * after each collection response or status callback.
      */
     private int pendingPosition = -1;
+    private int collectPosition = -1;
     
     public StyleVerticalView(Context context) {
         this(context, 0);
@@ -183,9 +184,8 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
                 
                 if (response.isSuccess()) {
                     CollectionBean bean = (CollectionBean) response;
-                    // The item is found by the position recorded at tap time, so the response
-                    // applies to the most recently tapped item.
-                    ProductsInfo productsInfo = (ProductsInfo) adapter.getItem(pendingPosition);
+                    // The item is found by the position of the tapped collect icon.
+                    ProductsInfo productsInfo = (ProductsInfo) adapter.getItem(collectPosition);
                     if (null != bean.data && null != productsInfo) {
                         // A non-empty collection_id marks the item as collected. toggleCollection
                         // reads it to choose between add and remove.
@@ -225,7 +225,7 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
                 }
                 
                 if (response.isSuccess()) {
-                    ProductsInfo info = (ProductsInfo) adapter.getItem(pendingPosition);
+                    ProductsInfo info = (ProductsInfo) adapter.getItem(collectPosition);
                     if (info != null) {
                         // An empty collection_id marks the item as not collected, so the next tap
                         // sends an add request.
@@ -289,6 +289,7 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
             case R.id.goods_collection:
                 // Taps are ignored while the adapter has no items.
                 if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
+                    collectPosition = position;
                     toggleCollection((ProductsInfo) adapter.getItems().get(position));
                     // Kept so the collect animation in onResponse plays on the tapped icon.
                     collectView = childView;

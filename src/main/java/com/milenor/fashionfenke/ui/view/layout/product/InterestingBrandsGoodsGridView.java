@@ -52,6 +52,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
     private int pageIndex = 1;
     private List<ProductInfoBean.ProductsInfoData.ProductsInfo> products = new ArrayList<ProductInfoBean.ProductsInfoData.ProductsInfo>();
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     /**
      * Request codes that tell onResponse which call a response belongs to.
      */
@@ -196,10 +197,10 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean)response;
-                        if (collectionBean.data != null && selectedProduct != null) {
+                        if (collectionBean.data != null && pendingProduct != null) {
                             // A non-empty collection_id marks the product as collected.
                             // toggleCollection relies on it to choose add or remove.
-                            selectedProduct.collection_id = (collectionBean.data.collection_id);
+                            pendingProduct.collection_id = (collectionBean.data.collection_id);
 
                             // The list is refreshed only when the animation ends, so the icon
                             // changes after the animation finishes.
@@ -214,7 +215,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
                                 public void onAnimationRepeat(Animation animation) {}
                             });
                             Map<String, String> attributesMap = new HashMap<String, String>();
-                            attributesMap.put("item",selectedProduct.getProduct_name());
+                            attributesMap.put("item",pendingProduct.getProduct_name());
                             EventTracker.getInstance().recordEventWithParams(getContext(), EventKeys.collectAction,attributesMap);
 
                         } else {
@@ -230,10 +231,10 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
 
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty string means not collected, the same state
                             // TextUtils.isEmpty checks in toggleCollection.
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
 
                             AnimationUtil.startCollectAnimation(collectionIcon, new Animation.AnimationListener() {
                                 @Override
@@ -334,6 +335,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
             if (selectedProduct != null) {
                 Map<String, String> params = NetApi.newParams();
                 params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+                pendingProduct = selectedProduct;
                 if (TextUtils.isEmpty(selectedProduct.collection_id)) {
                     params.put("product_id", String.valueOf(selectedProduct.product_id));
                     if (!TextUtils.isEmpty(selectedProduct.default_sku_id)) {

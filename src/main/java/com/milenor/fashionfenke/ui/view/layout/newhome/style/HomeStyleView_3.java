@@ -69,10 +69,11 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
     private static final int REQUEST_COLLECT = 3;
     private static final int REQUEST_UNCOLLECT = 4;
     /**
-     * Set on every child click. Collect and uncollect responses write collection_id into whichever
-     * product is selected when the response arrives.
+     * Set on every child click. Collect and uncollect responses write collection_id into
+     * pendingProduct, the product the request was sent for.
      */
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     private ImageView collectIcon;
     private List<ProductInfoBean.ProductsInfoData.ProductsInfo> products = new ArrayList<>();
     /**
@@ -250,10 +251,10 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean) response;
-                        if (collectionBean.data != null && selectedProduct != null) {
+                        if (collectionBean.data != null && pendingProduct != null) {
                             // Storing the id makes the next toggle send a remove request instead
                             // of an add.
-                            selectedProduct.collection_id = collectionBean.data.collection_id;
+                            pendingProduct.collection_id = collectionBean.data.collection_id;
                             AnimationUtil.playAnimation(collectIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -283,10 +284,10 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
             case REQUEST_UNCOLLECT:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id is what toggleCollection() reads as "not
                             // collected".
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.playAnimation(collectIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -399,6 +400,7 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
             if (selectedProduct != null) {
                 Map<String, String> map = NetApi.newParams();
                 map.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+                pendingProduct = selectedProduct;
 
                 if (TextUtils.isEmpty(selectedProduct.collection_id)) {
                     map.put("product_id", String.valueOf(selectedProduct.product_id));

@@ -69,6 +69,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
     private static final int REQUEST_COLLECT = 3;
     private static final int REQUEST_UNCOLLECT = 4;
     private ProductInfoBean.ProductsInfoData.ProductsInfo selectedProduct;
+    private ProductInfoBean.ProductsInfoData.ProductsInfo pendingProduct;
     private ImageView collectIcon;
     private List<ProductInfoBean.ProductsInfoData.ProductsInfo> products = new ArrayList<>();
     /**
@@ -284,10 +285,10 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
                         CollectionBean collectionBean = (CollectionBean) response;
-                        if (collectionBean.data != null && selectedProduct != null) {
+                        if (collectionBean.data != null && pendingProduct != null) {
                             // Storing the id makes the next toggle remove the product instead of
                             // adding it.
-                            selectedProduct.collection_id = collectionBean.data.collection_id;
+                            pendingProduct.collection_id = collectionBean.data.collection_id;
                             AnimationUtil.playAnimation(collectIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -316,10 +317,10 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
             case REQUEST_UNCOLLECT:
                 if (!InvalidTokenHandler.handleInvalidToken(getContext(), response)) {
                     if (response.isSuccess()) {
-                        if (selectedProduct != null) {
+                        if (pendingProduct != null) {
                             // An empty collection_id is what toggleCollection() reads as "not
                             // collected".
-                            selectedProduct.collection_id = "";
+                            pendingProduct.collection_id = "";
                             AnimationUtil.playAnimation(collectIcon, new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -415,6 +416,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
             if (selectedProduct != null) {
                 Map<String, String> map = NetApi.newParams();
                 map.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
+                pendingProduct = selectedProduct;
 
                 if (TextUtils.isEmpty(selectedProduct.collection_id)) {
                     map.put("product_id", String.valueOf(selectedProduct.product_id));
