@@ -38,7 +38,7 @@ public class WelcomBackgroundIntentService extends IntentService {
 
 		List<SystemParamBean.SystemParamData.AvdImageBean.AvdImage> imageUrlList = (List<SystemParamBean.SystemParamData.AvdImageBean.AvdImage>) intent.getSerializableExtra("UrlExtra");
 
-		if (imageUrlList == null || imageUrlList.isEmpty()) {
+		if (imageUrlList == null || imageUrlList.isEmpty() || getApplicationContext().getExternalCacheDir() == null) {
 			return;
 		}
 

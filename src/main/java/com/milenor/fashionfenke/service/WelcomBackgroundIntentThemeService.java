@@ -32,7 +32,7 @@ public class WelcomBackgroundIntentThemeService extends IntentService {
 		
 		SystemParamBean.SystemParamData.ThemeBean bean = (SystemParamBean.SystemParamData.ThemeBean) ObjectStore.getObject(this, "theme_zip_cache");
 
-		if (bean != null) {
+		if (bean != null && getApplicationContext().getExternalCacheDir() != null) {
 			SystemParamBean.SystemParamData.ThemeBean extra = (SystemParamBean.SystemParamData.ThemeBean) intent.getSerializableExtra("ImgUrlExtra");
 			if (extra != null && !extra.equals(0)) {
 				String storagePath = getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator
