@@ -322,6 +322,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 				break;
 
 			case REQ_APPLY_INFO:
+				hideLoading();
 				if (!InvalidTokenHandler.handleInvalidToken(this, response)) {
 					if (response.isSuccess()) {
 						ReturnOrderDetailInfoBean infoBean = (ReturnOrderDetailInfoBean) response;
@@ -370,8 +371,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 	}
 
 	/**
-	 * The retry button opens MainActivity instead of repeating the request. isNetWorkError chooses
-	 * both the icon and the last argument.
+	 * isNetWorkError chooses both the icon and the last argument.
 	 */
 	private void showError(Response response) {
 		showConfirmDialog(
@@ -382,7 +382,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void onClick(View v) {
-						MainActivity.start(ApplyBackOrderActivity.this);
+						requestApplyInfo(true);
 					}
 				}, response.isNetWorkError());
 	}

@@ -152,7 +152,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(MyBackOrderActivity.this);
+                        loadOrders(requestType == REQUEST_ORDERS_FIRST_PAGE, true);
                     }
                 }, response.isNetWorkError());
     }
