@@ -142,9 +142,12 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void readIntentExtras() {
         String type = getIntent().getStringExtra(KEY_TYPE);
-        // The type travels as a String. Null or empty maps to 0; any other non-numeric text makes
-        // parseInt throw.
-        styleType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        // The type travels as a String. Null, empty or non-numeric text maps to 0.
+        try {
+            styleType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            styleType = 0;
+        }
         title = getIntent().getStringExtra(KEY_TITLE);
     }
 

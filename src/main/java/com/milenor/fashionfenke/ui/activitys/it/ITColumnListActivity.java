@@ -77,8 +77,8 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     private PullToRefreshHorizontalViewPager contentPager;
 
     /**
-     * newsType is a String that readIntent parses with Integer.parseInt. Null or empty becomes 0;
-     * any other non-numeric text throws.
+     * newsType is a String that readIntent parses with Integer.parseInt. Null, empty or
+     * non-numeric text becomes 0.
      */
     public static void start(Context context, String newsTitle, String newsType) {
         Intent intent = new Intent(context, ITColumnListActivity.class);
@@ -272,7 +272,11 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     private void readIntent() {
         Intent intent = getIntent();
         String type = intent.getStringExtra(EXTRA_NEWS_TYPE);
-        newsType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        try {
+            newsType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            newsType = 0;
+        }
         newsTitle = intent.getStringExtra(EXTRA_NEWS_TITLE);
     }
 

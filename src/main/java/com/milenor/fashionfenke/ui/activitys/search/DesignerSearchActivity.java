@@ -48,9 +48,12 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
         setContentView(R.layout.activity_designersearch);
 
         String designerStr = getIntent().getStringExtra(DESIGNER_ID_KEY);
-        // The extra arrives as a string. An empty or missing value gives 0; any other value must
-        // be a decimal integer, or parseInt throws NumberFormatException.
-        designerId = (TextUtils.isEmpty(designerStr)) ? 0 : Integer.parseInt(designerStr);
+        // The extra arrives as a string. An empty, missing or non-numeric value gives 0.
+        try {
+            designerId = Integer.parseInt(designerStr);
+        } catch (NumberFormatException e) {
+            designerId = 0;
+        }
 
         onCallback();
     }
