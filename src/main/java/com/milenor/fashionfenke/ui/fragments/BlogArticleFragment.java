@@ -319,12 +319,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
                     // keeps hasMore true and a reply of 7 sets it false.
                     hasMore = (size == pageSize);
                 } else {
-                    // An empty page leaves hasMore as it was, unless the adapter shows nothing
-                    // yet.
-                    if (articleAdapter.getCount() < 1) {
-                        hasMore = false;
-                    }
-
+                    hasMore = false;
                 }
                 // The page index advances for every non-null reply, even an empty one.
                 pageIndex++;

@@ -254,9 +254,7 @@ public class BlogerDetailActivity extends BaseActivity {
                 articles.addAll(newArticles);
                 hasMore = count == pageSize;
             } else {
-                if (articleAdapter.getCount() < 1) {
-                    hasMore = false;
-                }
+                hasMore = false;
             }
             pageIndex = pageIndex + 1;
         } else {

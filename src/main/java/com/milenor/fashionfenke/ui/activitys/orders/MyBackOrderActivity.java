@@ -173,7 +173,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
                     orders.addAll(list);
                     // 10 rows returned means more may exist; 7 means this was the last page.
                     hasMore = count == pageSize;
-                } else if (adapter.getCount() < 1) {
+                } else {
                     hasMore = false;
                 }
                 pageIndex++;

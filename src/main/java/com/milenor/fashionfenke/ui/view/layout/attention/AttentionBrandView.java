@@ -162,9 +162,8 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
 
     /**
      * Rebuilds the list from one page. hasMore is true only for a full page: with pageSize 20, 20
-     * items means true and 7 means false. An empty page leaves hasMore unchanged while the adapter
-     * still has rows, but pageIndex is advanced anyway. A null page sets hasMore false and does
-     * not advance pageIndex.
+     * items means true and 7 means false. An empty page sets hasMore false, but pageIndex is
+     * advanced anyway. A null page sets hasMore false and does not advance pageIndex.
      */
     private void showDesigners(List<FollowDesigners.DataBean.DesignersListBean> onePageDesigners, boolean addToEnd) {
         hideLoading();
@@ -178,7 +177,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
                 if (eachCount > 0) {
                     designers.addAll(onePageDesigners);
                     hasMore = eachCount == pageSize;
-                } else if (adapter.getCount() < 1) {
+                } else {
                     hasMore = false;
                 }
                 pageIndex++;

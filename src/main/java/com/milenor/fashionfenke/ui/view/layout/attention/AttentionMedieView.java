@@ -212,8 +212,8 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
 
     /**
      * Same paging rule as the brand list: hasMore is true only for a full page. An empty page
-     * keeps hasMore while rows exist yet still advances pageIndex, and a null page sets hasMore
-     * false without advancing it.
+     * sets hasMore false and still advances pageIndex, and a null page sets hasMore false without
+     * advancing it.
      */
     private void showBloggers(ArrayList<HomeInfo.HomeInfoData.Blogger.BloggerData> onePageDesigners, boolean addToEnd) {
         hideLoading();
@@ -227,7 +227,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
                 if (eachCount > 0) {
                     bloggers.addAll(onePageDesigners);
                     hasMore = eachCount == pageSize;
-                } else if (adapter.getCount() < 1) {
+                } else {
                     hasMore = false;
                 }
                 pageIndex++;
