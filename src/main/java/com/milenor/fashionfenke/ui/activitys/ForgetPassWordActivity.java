@@ -592,10 +592,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
      * send voice vcode
      */
     private void sendVoiceVcode() {
-        // The voice request sends the phone untrimmed and without a country code. Its result is
-        // handled under VOICE_VCODE_REQUEST.
+        // The voice request sends the phone untrimmed, with the country code as the sms request
+        // does. Its result is handled under VOICE_VCODE_REQUEST.
         String phone = phoneInput.getText().toString();
         Map<String, String> params = NetApi.newParams();
+        params.put("country_code", countryCodeView.getText().toString().trim());
         params.put("phone", phone);
         params.put("type", "2");
         startRequestDeferred(VOICE_VCODE_REQUEST, NetApi.get("user/sendVoice", params, OkResponse.class));
