@@ -242,12 +242,11 @@ public class AttentionActivity extends BaseActivity implements OnItemChildClickL
     }
 
     private void showError(int action, Response response) {
-        // The retry button opens MainActivity rather than repeating the request. A network error
-        // also changes the icon.
+        // A network error changes the icon.
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(AttentionActivity.this);
+                loadBloggers(action == ACTION_REFRESH, true);
             }
         }, response.isNetWorkError());
     }

@@ -110,12 +110,11 @@ public class BlockbustersActivity extends BaseActivity implements PageListView.L
 	}
 
 	private void showError(Response response) {
-		// Network errors show the no-wifi icon. The retry button opens MainActivity instead of
-		// requesting again.
+		// Network errors show the no-wifi icon.
 		showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.start(BlockbustersActivity.this);
+				loadData();
 			}
 		}, response.isNetWorkError());
 	}

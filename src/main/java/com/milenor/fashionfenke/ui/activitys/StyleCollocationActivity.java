@@ -500,7 +500,11 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(StyleCollocationActivity.this);
+                        if (tag == REQ_REFRESH || tag == REQ_LOAD_MORE) {
+                            loadRowStyleList(tag == REQ_REFRESH, true);
+                        } else {
+                            loadStyleList(tag == REQ_STYLE_LIST, true);
+                        }
                     }
                 }, resp.isNetWorkError());
     }

@@ -234,8 +234,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onClick(View v) {
-						// Try again restarts MainActivity instead of sending the request again.
-						MainActivity.start(getActivity());
+						loadData(true);
 					}
 				}, response.isNetWorkError());
 	}

@@ -145,8 +145,7 @@ public class CategroyFragment extends BaseFragment {
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry restarts MainActivity instead of repeating the request here.
-                MainActivity.start(getActivity());
+                requestCategories(true);
             }
         }, response.isNetWorkError());
     }

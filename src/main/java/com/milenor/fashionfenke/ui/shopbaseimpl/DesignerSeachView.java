@@ -123,11 +123,11 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
 
 
     private void showError(Response error) {
-        // Network errors show the no-wifi icon. The retry button launches MainActivity.
+        // Network errors show the no-wifi icon.
         showEmptyMessage(error.isNetWorkError() ? R.drawable.ic_nowifi:R.drawable.base_ic_empty, error.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext());
+                loadDesigners();
             }
         });
     }
@@ -240,6 +240,7 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
             }
 
         } else if (data instanceof List) {
+            hideEmpty();
             showDesigners((List<Designer>) data);
         }
     }

@@ -436,14 +436,12 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                         setLoadingRes(R.string.consult_not_exist);
                     }
                 }else{
-                    // The dialog action opens MainActivity tab "0" instead of requesting the
-                    // consult again.
                     showConfirmDialog(resp.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
                             resp.getErrorMessage(), getString(R.string.try_again),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MainActivity.start(ConsultDetailActivity.this, "0");
+                                    loadConsult(true);
                                 }
                             }, resp.isNetWorkError());
                 }

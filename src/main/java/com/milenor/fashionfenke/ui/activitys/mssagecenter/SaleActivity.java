@@ -103,7 +103,7 @@ public class SaleActivity extends BaseActivity {
 		showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainActivity.start(SaleActivity.this);
+				onCallback();
 			}
 		}, response.isNetWorkError());
 	}

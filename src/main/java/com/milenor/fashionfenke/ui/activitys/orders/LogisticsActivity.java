@@ -223,15 +223,14 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     }
 
     private void showError(Response response) {
-        // Network errors get the no-wifi icon. The button opens MainActivity instead of repeating
-        // the request.
+        // Network errors get the no-wifi icon.
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
                 response.getErrorMessage(),
                 getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(LogisticsActivity.this);
+                        loadLogistics();
                     }
                 }, response.isNetWorkError());
     }

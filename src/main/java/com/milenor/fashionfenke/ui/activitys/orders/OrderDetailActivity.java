@@ -1007,12 +1007,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
     private void showError(Response response) {
-        // The retry button opens MainActivity rather than repeating the failed request.
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(OrderDetailActivity.this);
+                        onCallback();
                     }
                 }, response.isNetWorkError());
     }

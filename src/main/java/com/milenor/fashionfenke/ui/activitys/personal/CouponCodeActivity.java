@@ -302,13 +302,13 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The icon distinguishes network failures from other failures. The button opens MainActivity.
+     * The icon distinguishes network failures from other failures.
      */
     private void showError(Response response) {
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(CouponCodeActivity.this);
+                onCallback();
             }
         }, response.isNetWorkError());
     }

@@ -503,7 +503,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(VideoDetailActivity.this);
+                onCallback();
             }
         }, response.isNetWorkError());
     }

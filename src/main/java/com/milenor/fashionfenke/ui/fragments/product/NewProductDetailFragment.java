@@ -375,14 +375,12 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                         setLoadingText("亲！该商品不存在");
                     }
                 } else {
-                    // The dialog's button opens MainActivity instead of repeating the detail
-                    // request.
                     showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable
                                     .base_ic_empty, response.getErrorMessage(),
                             getString(R.string.try_again), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MainActivity.start(getActivity());
+                                    loadProductDetail();
                                 }
                             }, response.isNetWorkError());
                 }

@@ -302,12 +302,11 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     private void showErrorView(int requestCode, Response response) {
         if (response.isNetWorkError()) {
         }
-        // The retry button opens the main activity instead of re-sending the failed request.
         showEmptyMessage(R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext());
+                onCallback();
             }
         });
     }

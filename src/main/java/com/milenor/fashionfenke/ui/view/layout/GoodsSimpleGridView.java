@@ -356,8 +356,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
 
 
     /**
-     * A network error gets the no-wifi image and the net flag. The button opens MainActivity with
-     * "0", the same as the empty-data view.
+     * A network error gets the no-wifi image and the net flag.
      */
     private void showError(int requestId, final Response response) {
         boolean isNet = response.isNetWorkError();
@@ -365,7 +364,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
         showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext(),"0");
+                reload();
             }
         }, isNet);
     }

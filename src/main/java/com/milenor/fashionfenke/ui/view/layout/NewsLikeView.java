@@ -325,15 +325,12 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
         }
     }
 
-    /**
-     * The retry button starts MainActivity and does not resend the request.
-     */
     private void showError(int requestCode, Response response) {
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response
                 .getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext());
+                onCallback();
             }
         });
     }

@@ -213,8 +213,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The retry button opens MainActivity rather than repeating the request.
-                        MainActivity.start(getContext());
+                        reload();
                     }
                 });
     }

@@ -127,6 +127,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
                 }
             }
         } else if (data instanceof List) {
+            hideEmpty();
             setCountryList((List<CountryModel.CountryModelData.CountryCode>) data);
         }
     }
@@ -135,8 +136,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry relaunches MainActivity rather than reloading countries here.
-                MainActivity.start(getContext());
+                loadCountries();
             }
         });
     }

@@ -358,8 +358,8 @@ public class CountryView extends BaseView
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry opens MainActivity instead of reloading, since needsLoad is already false.
-                MainActivity.start(CountryView.this.getContext());
+                needsLoad = true;
+                loadCountries();
             }
         });
     }

@@ -130,8 +130,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             // isAttachedToWindow needs API 19, hence the TargetApi annotation. The gender string
             // must be numeric, or parseInt throws NumberFormatException.
             RequestBrandManager.getInstance(getContext()).requestBrand(Integer.parseInt(gender), isAttachedToWindow(), this, true);
-            // Cleared once the load starts, so later page shows do not reload. setFirst(true) or
-            // the retry button makes the next onPageShow load again.
+            // Cleared once the load starts, so later page shows do not reload. setFirst(true) makes
+            // the next onPageShow load again; the retry button loads at once.
             firstLoad =false;
         }
     }
@@ -501,10 +501,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                 response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Setting firstLoad again makes the next onPageShow request the list
-                        // again.
                         firstLoad = true;
-                        MainActivity.start(getContext(), "0");
+                        loadIfFirst();
                     }
                 }, response.isNetWorkError());
     }

@@ -126,8 +126,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
     }
 
     /**
-     * Only setGender calls this, always with cache true, so the request goes through
-     * sendBackgroundRequest.
+     * setGender calls this with cache true, so the request goes through sendBackgroundRequest.
      */
     private void requestHotWords(boolean cache) {
         Map<String, String> params = NetApi.newParams();
@@ -214,9 +213,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
 
                     @Override
                     public void onClick(View v) {
-                        // The retry action opens MainActivity. It does not re-request the hot
-                        // words.
-                        MainActivity.start(getContext());
+                        requestHotWords(false);
                     }
                 }
         );
