@@ -166,6 +166,8 @@ public class PasswordTest {
         PayforPwdActivity pay = (PayforPwdActivity) App.next(settings);
         assertEquals("设置密码", ((Button) pay.findViewById(R.id.bt_commit)).getText().toString());
         code(pay, "13822220004", R.id.et_phone_vcode_register);
+        // the code's answer comes before the password is set, so its toast can't come after the set one
+        assertTrue(Steps.toastSays("获取验证码成功，请留意接收手机的短信"));
         type(pay, R.id.et_created_password_register, "12345");
         assertFalse("six digits", pay.findViewById(R.id.bt_commit).isEnabled());
         type(pay, R.id.et_created_password_register, "123456");
