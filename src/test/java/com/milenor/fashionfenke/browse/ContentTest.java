@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.webkit.WebView;
 
 import com.milenor.fashionfenke.App;
+import com.brinetor.app.view.pulltorefresh.PullToRefreshViewPager;
 import com.qq.e.track.GDTTracker;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ITColumnListBean.ITColumnListData.ITColumnInfo;
@@ -88,6 +89,9 @@ public class ContentTest {
     public void styleCollocationsByStyle() throws Exception {
         View page = App.openFromPage(App.start(), StyleCollocationActivity.class).getWindow().getDecorView();
         Screen.shows(page, "¥490");
+        // the first style's looks are in before another style is picked, so they can't come after its own
+        ViewPager looks = ((PullToRefreshViewPager) page.findViewById(R.id.viewpagerStyle)).getRefreshableView();
+        assertTrue(App.waitFor(() -> looks.getAdapter() != null && looks.getAdapter().getCount() > 0));
         Screen.tap(page, "休闲");
         Screen.tap(Screen.popup(), "通勤");
         Screen.shows(page, "¥2680");
