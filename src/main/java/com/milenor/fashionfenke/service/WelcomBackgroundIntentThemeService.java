@@ -32,7 +32,7 @@ public class WelcomBackgroundIntentThemeService extends IntentService {
 		
 		SystemParamBean.SystemParamData.ThemeBean bean = (SystemParamBean.SystemParamData.ThemeBean) ObjectStore.getObject(this, "theme_zip_cache");
 
-		if (bean != null) {
+		if (bean != null && getApplicationContext().getExternalCacheDir() != null) {
 			SystemParamBean.SystemParamData.ThemeBean extra = (SystemParamBean.SystemParamData.ThemeBean) intent.getSerializableExtra("ImgUrlExtra");
 			if (extra != null && !extra.equals(0)) {
 				String storagePath = getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator
@@ -49,7 +49,7 @@ public class WelcomBackgroundIntentThemeService extends IntentService {
 							File sourceFile = new File(storagePath);
 							// 解压
 							ZipUtils.extractZip(sourceFile, targetPath);
-							ObjectStore.saveObject(getApplicationContext(), (Object) (targetPath + sourceFile.getName().split("\\.")[0]), "key_path_zip");
+							ObjectStore.saveObject(getApplicationContext(), (Object) (targetPath + File.separator + sourceFile.getName().split("\\.")[0]), "key_path_zip");
 						}
 					}
 				} catch (IOException e) {

@@ -185,7 +185,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             case PERMISSION_REQUEST_CODE2:
                 // On grant, the call is retried with the same request code. On denial, a dialog
                 // offers to open the app settings, and its second button does nothing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallUtil.callPhone(this, PERMISSION_REQUEST_CODE2, getString(R.string.client_phone));
                 } else {
                     try {
@@ -592,10 +592,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
      * send voice vcode
      */
     private void sendVoiceVcode() {
-        // The voice request sends the phone untrimmed and without a country code. Its result is
-        // handled under VOICE_VCODE_REQUEST.
+        // The voice request sends the phone untrimmed, with the country code as the sms request
+        // does. Its result is handled under VOICE_VCODE_REQUEST.
         String phone = phoneInput.getText().toString();
         Map<String, String> params = NetApi.newParams();
+        params.put("country_code", countryCodeView.getText().toString().trim());
         params.put("phone", phone);
         params.put("type", "2");
         startRequestDeferred(VOICE_VCODE_REQUEST, NetApi.get("user/sendVoice", params, OkResponse.class));

@@ -142,9 +142,12 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void readIntentExtras() {
         String type = getIntent().getStringExtra(KEY_TYPE);
-        // The type travels as a String. Null or empty maps to 0; any other non-numeric text makes
-        // parseInt throw.
-        styleType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        // The type travels as a String. Null, empty or non-numeric text maps to 0.
+        try {
+            styleType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            styleType = 0;
+        }
         title = getIntent().getStringExtra(KEY_TITLE);
     }
 
@@ -358,9 +361,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
      */
     private void updateTitle(boolean isOpen) {
         if (currentTitle != null) {
-            // The menu type must be numeric. Assigning styleType here makes the next loads fetch
-            // the chosen style.
-            styleType = Integer.parseInt(currentTitle.getType());
+            // An empty menu type counts as 0; any other must be numeric. Assigning styleType here
+            // makes the next loads fetch the chosen style.
+            styleType = TextUtils.isEmpty(currentTitle.getType()) ? 0 : Integer.parseInt(currentTitle.getType());
             title = currentTitle.getStyle_text();
             titleView.setText(title);
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, isOpen ? R.drawable.icon_arrow_up
@@ -410,7 +413,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 pagerHasMore = false;
             }
             if (pagerAdapter != null) {
-                // refreshVerticalViews leaves existing pages in place when styleList is empty.
+                // refreshVerticalViews removes existing pages when styleList is empty.
                 refreshVerticalViews();
             }
             if (pagerAdapter.getCount() < 1) {
@@ -419,9 +422,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 hideLoading();
             }
             if (pagerHasMore) {
-                refreshViewPager.setMode(Mode.PULL_FROM_START);
-            } else {
                 refreshViewPager.setMode(Mode.BOTH);
+            } else {
+                refreshViewPager.setMode(Mode.PULL_FROM_START);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,7 +500,11 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(StyleCollocationActivity.this);
+                        if (tag == REQ_REFRESH || tag == REQ_LOAD_MORE) {
+                            loadRowStyleList(tag == REQ_REFRESH, true);
+                        } else {
+                            loadStyleList(tag == REQ_STYLE_LIST, true);
+                        }
                     }
                 }, resp.isNetWorkError());
     }
@@ -557,9 +564,9 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
 
     private void refreshVerticalViews() {
         /* 刷新竖排View */
+        pagerViews.clear();
+        viewPager.removeAllViews();
         if (styleList != null && !styleList.isEmpty()) {
-            pagerViews.clear();
-            viewPager.removeAllViews();
             StyleVerticalView view = null;
             StyleCollocationNineData data;
             int pos = 0;
@@ -573,8 +580,8 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
                     pagerViews.add(view);
                 }
             }
-            pagerAdapter.setItems(pagerViews);
         }
+        pagerAdapter.setItems(pagerViews);
     }
 
     @Override

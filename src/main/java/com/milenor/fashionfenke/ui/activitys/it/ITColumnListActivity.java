@@ -77,8 +77,8 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     private PullToRefreshHorizontalViewPager contentPager;
 
     /**
-     * newsType is a String that readIntent parses with Integer.parseInt. Null or empty becomes 0;
-     * any other non-numeric text throws.
+     * newsType is a String that readIntent parses with Integer.parseInt. Null, empty or
+     * non-numeric text becomes 0.
      */
     public static void start(Context context, String newsTitle, String newsType) {
         Intent intent = new Intent(context, ITColumnListActivity.class);
@@ -272,7 +272,11 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     private void readIntent() {
         Intent intent = getIntent();
         String type = intent.getStringExtra(EXTRA_NEWS_TYPE);
-        newsType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        try {
+            newsType = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            newsType = 0;
+        }
         newsTitle = intent.getStringExtra(EXTRA_NEWS_TITLE);
     }
 
@@ -347,6 +351,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                 columnList.clear();
                 pageViews.clear();
             }
+            int added = 0;
             if (columnInfos != null) {
                 int size = columnInfos.size();
                 if (size > 0) {
@@ -356,6 +361,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                     // where pull-down loads.
                     Collections.reverse(columnInfos);
                     columnList.addAll(0, columnInfos);
+                    added = isLoadMore ? size : 0;
                     tabAdapter.setItems(columnList);
                     // A full page means more may follow. With pageSize 10, a page of 10 keeps
                     // paging and a page of 7 ends it.
@@ -380,6 +386,10 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
                         setCurrentPage(size >= 2 ? columnList.size() - 2 : 0);
                         firstLoad = false;
                     }
+                } else if (added > 0) {
+                    int shifted = currentIndex + added;
+                    viewPager.setCurrentItem(shifted, false);
+                    selectTab(shifted);
                 }
                 updateExponents();
             }

@@ -190,6 +190,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         if (data.getTraces() == null || data.getTraces().isEmpty()) return;
         List<Deliveries> deliveries = data.getTraces();
         pages.clear();
+        tabTitles.clear();
         int size = deliveries.size();
         // The limit equals the package count, so every package page stays attached while swiping.
         viewPager.setOffscreenPageLimit(size);
@@ -222,15 +223,14 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     }
 
     private void showError(Response response) {
-        // Network errors get the no-wifi icon. The button opens MainActivity instead of repeating
-        // the request.
+        // Network errors get the no-wifi icon.
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
                 response.getErrorMessage(),
                 getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.start(LogisticsActivity.this);
+                        loadLogistics();
                     }
                 }, response.isNetWorkError());
     }

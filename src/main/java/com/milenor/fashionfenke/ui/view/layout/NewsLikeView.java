@@ -325,15 +325,12 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
         }
     }
 
-    /**
-     * The retry button starts MainActivity and does not resend the request.
-     */
     private void showError(int requestCode, Response response) {
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response
                 .getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext());
+                onCallback();
             }
         });
     }
@@ -344,14 +341,14 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
     }
 
     /**
-     * Refreshes only while hasMore is true. Otherwise it just ends any pull-to-refresh in
-     * progress.
+     * Loads the next page only while hasMore is true. Otherwise it just ends any pull-to-refresh
+     * in progress.
      */
     @Override
     public void onUserChanged() {
-        //当hasmore==true,刷新
+        //当hasmore==true,加载更多
         if (hasMore) {
-            requestNews(true, false);
+            requestNews(false, false);
         } else {
             listView.onRefreshComplete();
         }

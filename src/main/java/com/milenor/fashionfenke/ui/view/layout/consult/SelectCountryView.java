@@ -39,7 +39,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
     private OnItemActionListener callBack;
     private String[] countryNames;
     /**
-     * Stays -1 until the wheel first changes; confirming in that state reports null.
+     * Stays -1 until the country list is shown; confirming in that state reports null.
      */
     private int selectedIndex = -1;// NO selected
     private String preCountryName;//默认已经选中的国家名称
@@ -127,6 +127,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
                 }
             }
         } else if (data instanceof List) {
+            hideEmpty();
             setCountryList((List<CountryModel.CountryModelData.CountryCode>) data);
         }
     }
@@ -135,8 +136,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry relaunches MainActivity rather than reloading countries here.
-                MainActivity.start(getContext());
+                loadCountries();
             }
         });
     }
@@ -152,7 +152,9 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
             countryWheel.setViewAdapter(countryAdapter);
             // setPreCountryName must be called before the list arrives, or the wheel starts at
             // index 0.
-            countryWheel.setCurrentItem(getPreItemIndex());
+            int preIndex = getPreItemIndex();
+            countryWheel.setCurrentItem(preIndex);
+            selectedIndex = preIndex;
         }
     }
 

@@ -178,6 +178,7 @@ public class CouponOtherUseView extends BaseView
         // Loading and the empty view are cleared for every action before the result is checked.
         stopLoading();
         hideEmpty();
+        listView.onRefreshComplete();
 
         switch (action) {
             case MODE_FILTER:
@@ -264,7 +265,7 @@ public class CouponOtherUseView extends BaseView
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(CouponOtherUseView.this.getContext());
+                loadCoupons(true, false);
             }
         });
 

@@ -130,8 +130,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             // isAttachedToWindow needs API 19, hence the TargetApi annotation. The gender string
             // must be numeric, or parseInt throws NumberFormatException.
             RequestBrandManager.getInstance(getContext()).requestBrand(Integer.parseInt(gender), isAttachedToWindow(), this, true);
-            // Cleared once the load starts, so later page shows do not reload. setFirst(true) or
-            // the retry button makes the next onPageShow load again.
+            // Cleared once the load starts, so later page shows do not reload. setFirst(true) makes
+            // the next onPageShow load again; the retry button loads at once.
             firstLoad =false;
         }
     }
@@ -264,6 +264,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             filteredDesigners.clear();
             for (Designer item : designers) {
                 String name = item.getName();
+                if (name == null) continue;
 
                 // A designer matches when the key appears anywhere in the name, ignoring case, or
                 // when the spelling from pinyinUtils starts with the key.
@@ -500,10 +501,8 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
                 response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Setting firstLoad again makes the next onPageShow request the list
-                        // again.
                         firstLoad = true;
-                        MainActivity.start(getContext(), "0");
+                        loadIfFirst();
                     }
                 }, response.isNetWorkError());
     }

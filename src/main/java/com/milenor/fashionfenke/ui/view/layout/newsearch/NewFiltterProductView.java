@@ -126,8 +126,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
     }
 
     /**
-     * Only setGender calls this, always with cache true, so the request goes through
-     * sendBackgroundRequest.
+     * setGender calls this with cache true, so the request goes through sendBackgroundRequest.
      */
     private void requestHotWords(boolean cache) {
         Map<String, String> params = NetApi.newParams();
@@ -214,9 +213,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
 
                     @Override
                     public void onClick(View v) {
-                        // The retry action opens MainActivity. It does not re-request the hot
-                        // words.
-                        MainActivity.start(getContext());
+                        requestHotWords(false);
                     }
                 }
         );
@@ -316,18 +313,20 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
         if (needFetchHotWords) {
             requestHotWords(true);
         } else {
-            // Here only "2" selects the male list. Any other value, null included, gets the female
+            // Here only "1" selects the female list. Any other value, null included, gets the male
             // list.
-            if (TextUtils.equals(gender, "2")) {
+            if (!TextUtils.equals(gender, "1")) {
                 if (maleWords == null || maleWords.isEmpty()) {
                     hotTagLayout.setVisibility(GONE);
                 } else {
+                    hotTagLayout.setVisibility(VISIBLE);
                     hotAdapter.setItems(maleWords);
                 }
             } else {
                 if (femaleWords == null || femaleWords.isEmpty()) {
                     hotTagLayout.setVisibility(GONE);
                 } else {
+                    hotTagLayout.setVisibility(VISIBLE);
                     hotAdapter.setItems(femaleWords);
                 }
             }
