@@ -196,6 +196,17 @@ public class CommonUtils {
     }
 
     /**
+     * A page hands every parameter on as text: null, empty or non-numeric text gives 0.
+     */
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Get current time
      *
      * @return string in yyyy-MM-dd HH:mm:ss format

@@ -10,6 +10,7 @@ import android.view.View;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.ui.fragments.BlogArticleFragment;
 import com.brinetor.app.base.BaseFragmentActivity;
+import com.brinetor.app.util.CommonUtils;
 
 /**
  * 博客文章列表
@@ -39,17 +40,9 @@ public class BlogActicleListActivity extends BaseFragmentActivity {
 		// "userid_key" extra falls back to 0, so the fragment is still built, for user id 0, instead of failing.
 		String pageUserId = getIntent().getStringExtra("userid_key");
 		fragmentTransaction.replace(R.id.content, BlogArticleFragment.newInstance(pageUserId != null
-				? parseUserId(pageUserId) : getIntent().getIntExtra("userid_key", 0)));
+				? CommonUtils.parseInt(pageUserId) : getIntent().getIntExtra("userid_key", 0)));
 		fragmentTransaction.commitAllowingStateLoss();
 
-	}
-
-	private static int parseUserId(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.milenor.fashionfenke.util.PreferenceHelper;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
+import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.view.PageListView;
 import com.brinetor.app.view.orientedviewpager.OrientedViewPager;
 import com.brinetor.app.view.pulltorefresh.PullToRefreshBase;
@@ -143,11 +144,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
     private void readIntentExtras() {
         String type = getIntent().getStringExtra(KEY_TYPE);
         // The type travels as a String. Null, empty or non-numeric text maps to 0.
-        try {
-            styleType = Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            styleType = 0;
-        }
+        styleType = CommonUtils.parseInt(type);
         title = getIntent().getStringExtra(KEY_TITLE);
     }
 

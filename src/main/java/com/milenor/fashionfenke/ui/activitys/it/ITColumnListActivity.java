@@ -34,6 +34,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.brinetor.app.base.BaseFragmentActivity;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;
+import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.util.DimenUtils;
 import com.brinetor.app.util.ViewUtils;
 import com.brinetor.app.view.pulltorefresh.PullToRefreshBase;
@@ -272,11 +273,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
     private void readIntent() {
         Intent intent = getIntent();
         String type = intent.getStringExtra(EXTRA_NEWS_TYPE);
-        try {
-            newsType = Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            newsType = 0;
-        }
+        newsType = CommonUtils.parseInt(type);
         newsTitle = intent.getStringExtra(EXTRA_NEWS_TITLE);
     }
 

@@ -3,13 +3,13 @@ package com.milenor.fashionfenke.ui.activitys.newbrand;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.R;
 import com.brinetor.app.base.BaseActivity;
+import com.brinetor.app.util.CommonUtils;
 
 /**
  *  品牌故事
@@ -61,11 +61,7 @@ public class BrandStroyActivity extends BaseActivity implements OnClickListener{
 	{
 		String newBrandExtra = getIntent().getStringExtra(KEY_NEW_BRAND);
 		// A missing, empty or non-numeric extra gives 0.
-		try {
-			newBrandId = Integer.parseInt(newBrandExtra);
-		} catch (NumberFormatException e) {
-			newBrandId = 0;
-		}
+		newBrandId = CommonUtils.parseInt(newBrandExtra);
 		title = getIntent().getStringExtra(KEY_TITLE);
 	}
 

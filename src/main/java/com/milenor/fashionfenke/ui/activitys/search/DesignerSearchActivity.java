@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.milenor.fashionfenke.R;
@@ -12,6 +11,7 @@ import com.milenor.fashionfenke.ui.adapter.TabAdapter;
 import com.milenor.fashionfenke.ui.view.layout.ShopDesignerGoodsListView;
 import com.brinetor.app.base.BaseActivity;
 import com.brinetor.app.base.BaseView;
+import com.brinetor.app.util.CommonUtils;
 import com.brinetor.app.view.viewpagerindicator.indicator.ScrollIndicatorView;
 import com.brinetor.app.view.viewpagerindicator.indicator.transition.OnTransitionTextListener;
 import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
@@ -49,11 +49,7 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
 
         String designerStr = getIntent().getStringExtra(DESIGNER_ID_KEY);
         // The extra arrives as a string. An empty, missing or non-numeric value gives 0.
-        try {
-            designerId = Integer.parseInt(designerStr);
-        } catch (NumberFormatException e) {
-            designerId = 0;
-        }
+        designerId = CommonUtils.parseInt(designerStr);
 
         onCallback();
     }
