@@ -37,14 +37,10 @@ public class BottomScrollView extends ScrollView {
         if (scrollingListener != null) {
             scrollingListener.onScrolled(l, t, oldl, oldt);
         }
+        super.onScrollChanged(l, t, oldl, oldt);
         // Only an exact 0 counts as the bottom; the listener is always told true.
-        if (distance == 0) {
-            super.onScrollChanged(l, t, oldl, oldt);
-            if (scrollToBottomListener != null) {
-                scrollToBottomListener.onScrollToBottom(true);
-            }
-        } else {
-            super.onScrollChanged(l, t, oldl, oldt);
+        if (distance == 0 && scrollToBottomListener != null) {
+            scrollToBottomListener.onScrollToBottom(true);
         }
     }
 
