@@ -98,7 +98,6 @@ public class CartFragment extends BaseFragment implements
     private boolean allChecked;
     private int selectedPosition;
     private ListView listView;
-    private CartBean.CartData.CartInfoBean countingItem;
 
     // Sends the changed quantity of the item carried by the delayed message once it fires
     private Handler messageHandler = new Handler() {
@@ -723,10 +722,7 @@ public class CartFragment extends BaseFragment implements
                 updateTotalPrice();
 
                 // A newer change of the same item replaces the pending update
-                if (messageHandler.hasMessages(1, cartItem)) {
-                    messageHandler.removeMessages(1, cartItem);
-                }
-                countingItem = cartItem;
+                messageHandler.removeMessages(1, cartItem);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = cartItem;
