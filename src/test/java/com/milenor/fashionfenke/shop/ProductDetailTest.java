@@ -91,6 +91,25 @@ public class ProductDetailTest {
         assertTrue(App.waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText())));
     }
 
+    /** The heels come in two colours: a size of the second, picked on the wheel, goes to the bag. */
+    @Test
+    public void pickASizeOfTheSecondColour() throws Exception {
+        Activity detail = detailFromHome("13900000106", "小羊皮尖头高跟鞋", "¥3200");
+        View screen = detail.getWindow().getDecorView();
+        screen.findViewById(R.id.btn_addCart).performClick();
+        WheelView<?> sizes = screen.findViewById(R.id.wheel_size);
+        assertTrue(App.waitFor(sizes::isShown));
+        Shop.idle();
+        for (int drag = 0; drag < 2; drag++) {
+            App.drag(sizes, sizes.getHeight() * 5 / 6, sizes.getHeight() / 6);
+            Shop.idle();
+        }
+        screen.findViewById(R.id.btn_addcart_pop).performClick();
+        ShopState state = new ShopState(App.backend(), "13900000106");
+        assertTrue(App.waitFor(() -> state.cart().size() == 1));
+        assertEquals("100404", state.cart().get(0).get("product_sku_id"));
+    }
+
     @Test
     public void buyNowOpensTheCheckstand() throws Exception {
         Activity detail = detailFromHome("13900000102", "羊毛混纺双排扣大衣", "¥2680");

@@ -52,6 +52,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
     public static final int TYPE_SIZE_SELECTED = 991;
     public static final int TYPE_SIZE_TEXT = 992;
     private List<GoodsDetailBean.GoodsData.SkusBean.NewSizes> newSizes;
+    private List<GoodsDetailBean.GoodsData.SkusBean.NewSizes> sizeBeans = new ArrayList<>();
     private List<String> sizes;
     private WheelView.WheelStyle wheelStyle;
     private GoodsDetailBean.GoodsData goodsData;
@@ -59,7 +60,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
     private GoodsDetailBean.GoodsData.SkusBean.NewSizes selectedSize;
 
     /**
-     * The wheel index is applied to both quantities and the first SKU's size list. Each position
+     * The wheel index is applied to both quantities and the collected size list. Each position
      * is taken to mean the same size in both lists.
      */
     private WheelView.OnWheelItemSelectedListener wheelItemSelectedListener = new WheelView.OnWheelItemSelectedListener<String>() {
@@ -76,7 +77,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
             refreshRobState();
             // selectedSize is set only here. Until a size is picked on the wheel, the button
             // clicks pass null.
-            selectedSize = goodsData.getSkus().get(0).getNewSizes().get(index);
+            selectedSize = sizeBeans.get(index);
             if (callBack != null) {
                 callBack.onItemAction(TYPE_SIZE_SELECTED, selectedSize);
             }
@@ -244,13 +245,14 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
     }
 
     /**
-     * A quantity is added for every size entry, even one with empty text, while the size itself is
-     * skipped. For entries "S", "" and "M", sizes is [S, M] and quantities has three items.
+     * A quantity is added only for size entries with text, like the size itself. For entries
+     * "S", "" and "M", sizes is [S, M] and quantities has two items.
      */
     private List<String> collectSizes() {
         sizes = new ArrayList<>();
         sizes.clear();
         quantities.clear();
+        sizeBeans.clear();
 
         if (goodsData != null && goodsData.getSkus() != null) {
             for (int i = 0; i < goodsData.getSkus().size(); i++) {
@@ -259,8 +261,9 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
                     for (GoodsDetailBean.GoodsData.SkusBean.NewSizes size : newSizes) {
                         if (!TextUtils.isEmpty(size.getSize())) {
                             sizes.add(size.getSize());
+                            sizeBeans.add(size);
+                            quantities.add(String.valueOf(size.getProduct_sku_quantity()));
                         }
-                        quantities.add(String.valueOf(size.getProduct_sku_quantity()));
                     }
                 }
             }
@@ -291,9 +294,10 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
                     okButton.setVisibility(VISIBLE);
                     addCartButton.setVisibility(GONE);
                     hideButton.setVisibility(GONE);
-                    // This replaces the toast listener that updateStatusButton sets for off-sale
-                    // goods.
-                    okButton.setOnClickListener(this);
+                    // Off-sale goods keep the toast listener that updateStatusButton sets.
+                    if (!TextUtils.equals(goodsData.getProduct_status(), "0")) {
+                        okButton.setOnClickListener(this);
+                    }
                     //限时抢购
                     if(!TextUtils.isEmpty(goodsData.getSub_type()) && TextUtils.equals(goodsData.getSub_type(), "3")){
                         long systemTime = SpUtils.getServerTimeOffset(getContext());
@@ -424,7 +428,6 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
     @Override
     public void onPageShow() {
         super.onPageShow();
-        wheelItemSelectedListener = null;
         if (goodsData != null) {
             updateWheels();
         }
