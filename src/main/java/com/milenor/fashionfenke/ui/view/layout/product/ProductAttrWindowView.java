@@ -490,6 +490,7 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 		// Sizes come only from the first color's entry. With no sizes, the size list is hidden and
 		// the header, price and image keep their layout defaults.
 		if (goodsData == null || goodsData.getSkus() == null
+				|| goodsData.getSkus().isEmpty()
 				|| goodsData.getSkus().get(0) == null
 				|| goodsData.getSkus().get(0).getSizes() == null
 				|| goodsData.getSkus().get(0).getSizes().isEmpty()) {
@@ -579,10 +580,8 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 			// The SKU passed on is the first inner SKU of the selected size in the current color's
 			// size list.
 			if (sizeAdapter != null) {
-				InnerSkusBean skus = sizeAdapter
-						.getItems()
-						.get(sizeAdapter.getSelectedIndex()).getSkus().get(0);
-				if (callBack != null)
+				InnerSkusBean skus = getSelectedInnerSku();
+				if (callBack != null && skus != null)
 					callBack.onSkuAction(skus, v, goodImage);
 			}
 			break;
@@ -594,10 +593,8 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 			}
 
 			if (sizeAdapter != null) {
-				InnerSkusBean skus = sizeAdapter
-						.getItems()
-						.get(sizeAdapter.getSelectedIndex()).getSkus().get(0);
-				if (callBack != null)
+				InnerSkusBean skus = getSelectedInnerSku();
+				if (callBack != null && skus != null)
 					callBack.onSkuAction(skus, v, goodImage);
 			}
 			break;
@@ -672,6 +669,17 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	private InnerSkusBean getSelectedInnerSku() {
+		List<SizesBean> sizes = sizeAdapter.getItems();
+		int index = sizeAdapter.getSelectedIndex();
+		if (sizes == null || index >= sizes.size())
+			return null;
+		SizesBean size = sizes.get(index);
+		if (size.getSkus() == null || size.getSkus().isEmpty())
+			return null;
+		return size.getSkus().get(0);
 	}
 
 	public void refreshInstallmentSelection() {
