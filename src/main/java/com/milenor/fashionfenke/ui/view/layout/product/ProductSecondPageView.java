@@ -187,6 +187,8 @@ public class ProductSecondPageView extends BaseView implements IndicatorViewPage
     public void onIndicatorPageChange(int preItem, int currentItem)
     {
         Logger.log("dev", "onIndicatorPageChange==" + currentItem);
+        // Without the spec tab, later tabs move up one index; shift back to the full layout.
+        if (detailView == null && currentItem >= (pictureTextView != null ? 1 : 0)) currentItem++;
         if(pictureTextView!=null) //含图文详情
         {
             switch (currentItem)
