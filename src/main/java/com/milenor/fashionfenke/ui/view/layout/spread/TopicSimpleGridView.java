@@ -123,6 +123,9 @@ public class TopicSimpleGridView extends BaseView implements PageGridView.GridPa
         for (ProductsInfo product : selectedProducts) {
             product.isCheck = false;
         }
+        for (ProductsInfo product : products) {
+            product.isCheck = false;
+        }
         selectedProducts.clear();
         adapter.notifyDataSetChanged();
     }
