@@ -291,9 +291,9 @@ public class BrandPopup implements View.OnClickListener, OnItemActionListener {
                     setBrandChecked(item, true);
                 }
 
-                // After reset the edit list is empty. Only setBrands refills it from
-                // selectedBrands.
+                // After reset the edit list matches selectedBrands again.
                 tempSelectedBrands.clear();
+                tempSelectedBrands.addAll(selectedBrands);
                 brandList.refreshAdapter();
 
                 break;
