@@ -226,10 +226,14 @@ public class GoodsInfoPopup implements View.OnClickListener {
                     return;
                 }
                 // The chosen sku is the first inner sku of the selected size. This needs a
-                // non-empty size list whose selected size has at least one sku. Otherwise get()
-                // throws.
+                // non-empty size list whose selected size has at least one sku. Otherwise null is
+                // passed on, which the listener reports as nothing to buy.
                 if(sizeAdapter!=null){
-                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean inner = sizeAdapter.getItems().get(sizeAdapter.getSelectedIndex()).getSkus().get(0) ;
+                    List<GoodsDetailBean.GoodsData.SkusBean.SizesBean> sizes = sizeAdapter.getItems();
+                    int index = sizeAdapter.getSelectedIndex();
+                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean inner = sizes == null || index >= sizes.size()
+                            || sizes.get(index).getSkus() == null || sizes.get(index).getSkus().isEmpty()
+                            ? null : sizes.get(index).getSkus().get(0) ;
                     if(listener!=null){
                         listener.onSkuSelected(inner);
                     }
