@@ -287,9 +287,12 @@ public class GoodsSkuPopup implements View.OnClickListener {
                     Toast.makeText(context, "该商品不存在或已下架", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (sizeAdapter != null) {
-                    // The confirmed SKU is the first inner SKU of the selected size, so the size
-                    // list and that size's inner list must be non-empty; otherwise get throws.
+                if (sizeAdapter != null && sizeAdapter.getItems() != null
+                        && sizeAdapter.getSelectedIndex() < sizeAdapter.getItems().size()
+                        && sizeAdapter.getItems().get(sizeAdapter.getSelectedIndex()).getSkus() != null
+                        && !sizeAdapter.getItems().get(sizeAdapter.getSelectedIndex()).getSkus().isEmpty()) {
+                    // The confirmed SKU is the first inner SKU of the selected size; when the size
+                    // list or that size's inner list is empty, the click does nothing.
                     GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean sku = sizeAdapter.getItems()
                             .get(sizeAdapter.getSelectedIndex()).getSkus().get(0);
                     if (skuSelectListener != null) {
