@@ -103,7 +103,7 @@ public class CityPickerView {
                         cityPickView.setSelected(0);
                     }
                     // ------------地区---------------------------------
-                    districtList = DBAddressmanager.getDistrictInfo(mContext, cityList.get(1));
+                    districtList = DBAddressmanager.getDistrictInfo(mContext, cityList.get(cityList.size() > 1 ? 1 : 0));
                     districtPickView.setData(districtList);
                     if (districtList.size() > 1) {
                         districtPickView.setSelected(1);
@@ -243,8 +243,9 @@ public class CityPickerView {
         for (int i = 0; i < provinceList.size(); i++) {
             if (sqProvinces.contains(provinceList.get(i).name)) {
                 try {
-                    cityList = DBAddressmanager.getCityInfo(mContext, provinceList.get(i));
-                    if (cityList != null) {
+                    List<Citys> cities = DBAddressmanager.getCityInfo(mContext, provinceList.get(i));
+                    if (cities != null) {
+                        cityList = cities;
                         cityPickView.setData(cityList);
                         provincePickView.setSelected(i);
                     }
@@ -260,8 +261,9 @@ public class CityPickerView {
         for (int i = 0; i < cityList.size(); i++) {
             if (sqCity.contains(cityList.get(i).name)) {
                 try {
-                    districtList = DBAddressmanager.getDistrictInfo(mContext, cityList.get(i));
-                    if (districtList != null) {
+                    List<Citys> districts = DBAddressmanager.getDistrictInfo(mContext, cityList.get(i));
+                    if (districts != null) {
+                        districtList = districts;
                         districtPickView.setData(districtList);
                         cityPickView.setSelected(i);
                     }
