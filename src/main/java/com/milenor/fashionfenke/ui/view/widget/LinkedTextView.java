@@ -92,6 +92,8 @@ public class LinkedTextView extends AppCompatTextView {
 	}
 
 	public void refreshSpans() {
+		if (content != null)
+			spannable = new SpannableString(content);
 		Iterator iterator = getClickableTexts().entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
