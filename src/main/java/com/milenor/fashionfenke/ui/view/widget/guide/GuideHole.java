@@ -47,8 +47,8 @@ public class GuideHole {
             rectF.left = location[0]+offsetX;
             rectF.top = location[1]+offsetY;
             Logger.log("lsj","location[0]=="+location[0]+">>>location[1]=="+location[1]+">>mHole.getWidth()=="+view.getWidth()+">>mHole.getHeight()=="+view.getHeight());
-            rectF.right = location[0] + view.getWidth();
-            rectF.bottom = location[1] + view.getHeight();
+            rectF.right = location[0] + offsetX + view.getWidth();
+            rectF.bottom = location[1] + offsetY + view.getHeight();
         }
         return rectF;
     }
