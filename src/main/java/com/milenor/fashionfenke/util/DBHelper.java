@@ -35,6 +35,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + table);
+        onCreate(db);
         Log.i(TAG, "db onUpgrade success");
     }
 }
