@@ -212,9 +212,13 @@ public class FrescoHelper {
                                 callback.onSuccess(closeableStaticBitmap.getUnderlyingBitmap(),null);
                             }
                         } else if (image instanceof CloseableAnimatedImage) {
-                            // animated images are accepted but not handed to the callback
+                            // animated images are not handed to the callback as a bitmap; they
+                            // are reported as a failure
                             CloseableAnimatedImage animatedImage
                                     = (CloseableAnimatedImage) image;
+                            if(callback!=null){
+                                callback.onFailure();
+                            }
                         } else {
                             if(callback!=null){
                                 callback.onFailure();
