@@ -12,16 +12,7 @@ public class PinyinComparator implements Comparator<DesignerModel.DesignerData.D
     public int compare(DesignerModel.DesignerData.Designer o1, DesignerModel.DesignerData.Designer o2) {
         // Entries whose sort letter is "#" go after lettered ones. Other letters compare as
         // strings, and names break ties within the same letter.
-        if (o2.getSortLetters().equals("#")) {
-            return -1;
-        } else if (o1.getSortLetters().equals("#")) {
-            return 1;
-        } else {
-            if (o1.getSortLetters().equals(o2.getSortLetters())) {
-                return o1.getName().compareTo(o2.getName());
-            } else {
-                return o1.getSortLetters().compareTo(o2.getSortLetters());
-            }
-        }
+        return ConditionColumnComparator.compareLetters(o1.getSortLetters(), o1.getName(),
+                o2.getSortLetters(), o2.getName());
     }
 }
