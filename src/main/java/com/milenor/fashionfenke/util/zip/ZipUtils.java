@@ -102,6 +102,7 @@ public class ZipUtils
             in.close();
             out.close();
         }
+        zf.close();
     }
     
     /**
@@ -152,6 +153,7 @@ public class ZipUtils
             
             result .add(desFile);
         }
+        zf.close();
         
         return result;
     }
@@ -159,13 +161,15 @@ public class ZipUtils
     public static ArrayList<String> listZipEntryNames(File zipFile) throws IOException
     {
         ArrayList<String> result = new ArrayList<String>();
-        Enumeration<?> entries = getZipEntries(zipFile);
+        ZipFile zf = new ZipFile(zipFile);
+        Enumeration<?> entries = zf.entries();
         while (entries.hasMoreElements())
         {
             ZipEntry entry = (ZipEntry)entries.nextElement();
             result.add(new String(getEntryName(entry).getBytes("GB2312"),
                             "8859_1"));
         }
+        zf.close();
         return result;
     }
 
@@ -179,7 +183,12 @@ public class ZipUtils
 
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException
     {
-        return new String(entry.getComment().getBytes("GB2312"), "8859_1");
+        String comment = entry.getComment();
+        if (comment == null)
+        {
+            return null;
+        }
+        return new String(comment.getBytes("GB2312"), "8859_1");
     }
 
     /**
