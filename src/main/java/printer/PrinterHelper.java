@@ -591,8 +591,8 @@ public class PrinterHelper {
     }
 
     /**
-     * MODE_THRESHOLD returns a zero-length array. MODE_GRAY gets 16x16 dithering here, unlike in
-     * binarizeBitmap.
+     * MODE_THRESHOLD tests each colour channel as in binarizeBitmap. MODE_GRAY gets 16x16
+     * dithering here, unlike in binarizeBitmap.
      */
     public static int[] binarizePixels(Bitmap bitmap, int mode) {
         int[] pixels = new int[0];
@@ -604,8 +604,16 @@ public class PrinterHelper {
                 ditherToPixels8(pixels, gray.getWidth(), gray.getHeight(), pixels);
                 break;
             }
-            case MODE_THRESHOLD:
+            case MODE_THRESHOLD: {
+                pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                byte[] binary = new byte[pixels.length];
+                thresholdColor(pixels, bitmap.getWidth(), bitmap.getHeight(), binary);
+                for (int i = 0; i < pixels.length; i++) {
+                    pixels[i] = (binary[i] == 1) ? -16777216 : -1;
+                }
                 break;
+            }
             default: {
                 Bitmap gray = toGrayscale(bitmap);
                 pixels = new int[gray.getWidth() * gray.getHeight()];
