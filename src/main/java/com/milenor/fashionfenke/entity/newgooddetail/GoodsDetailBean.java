@@ -997,6 +997,18 @@ public class GoodsDetailBean extends OkResponse {
                     this.skus = skus;
                 }
 
+                /**
+                 * The first SKU of the size at index, or null when sizes is null, holds no size at
+                 * index, or that size has no SKUs.
+                 */
+                public static InnerSkusBean firstSkuAt(List<SizesBean> sizes, int index) {
+                    if (sizes == null || index >= sizes.size() || sizes.get(index).getSkus() == null
+                            || sizes.get(index).getSkus().isEmpty()) {
+                        return null;
+                    }
+                    return sizes.get(index).getSkus().get(0);
+                }
+
                 public static class InnerSkusBean implements Serializable {
                     /**
                      * All prices, size, material and status values here are Strings that stay null

@@ -229,11 +229,8 @@ public class GoodsInfoPopup implements View.OnClickListener {
                 // non-empty size list whose selected size has at least one sku. Otherwise null is
                 // passed on, which the listener reports as nothing to buy.
                 if(sizeAdapter!=null){
-                    List<GoodsDetailBean.GoodsData.SkusBean.SizesBean> sizes = sizeAdapter.getItems();
-                    int index = sizeAdapter.getSelectedIndex();
-                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean inner = sizes == null || index >= sizes.size()
-                            || sizes.get(index).getSkus() == null || sizes.get(index).getSkus().isEmpty()
-                            ? null : sizes.get(index).getSkus().get(0) ;
+                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean inner = GoodsDetailBean.GoodsData.SkusBean.SizesBean
+                            .firstSkuAt(sizeAdapter.getItems(), sizeAdapter.getSelectedIndex());
                     if(listener!=null){
                         listener.onSkuSelected(inner);
                     }

@@ -287,15 +287,12 @@ public class GoodsSkuPopup implements View.OnClickListener {
                     Toast.makeText(context, "该商品不存在或已下架", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (sizeAdapter != null && sizeAdapter.getItems() != null
-                        && sizeAdapter.getSelectedIndex() < sizeAdapter.getItems().size()
-                        && sizeAdapter.getItems().get(sizeAdapter.getSelectedIndex()).getSkus() != null
-                        && !sizeAdapter.getItems().get(sizeAdapter.getSelectedIndex()).getSkus().isEmpty()) {
+                if (sizeAdapter != null) {
                     // The confirmed SKU is the first inner SKU of the selected size; when the size
                     // list or that size's inner list is empty, the click does nothing.
-                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean sku = sizeAdapter.getItems()
-                            .get(sizeAdapter.getSelectedIndex()).getSkus().get(0);
-                    if (skuSelectListener != null) {
+                    GoodsDetailBean.GoodsData.SkusBean.SizesBean.InnerSkusBean sku = GoodsDetailBean.GoodsData.SkusBean.SizesBean
+                            .firstSkuAt(sizeAdapter.getItems(), sizeAdapter.getSelectedIndex());
+                    if (sku != null && skuSelectListener != null) {
                         // The clicked button is passed as cartView; selection changes pass null,
                         // so the listener can tell a confirm click from a new selection.
                         skuSelectListener.onSkuSelected(sku, view, goodsImage);

@@ -580,7 +580,8 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 			// The SKU passed on is the first inner SKU of the selected size in the current color's
 			// size list.
 			if (sizeAdapter != null) {
-				InnerSkusBean skus = getSelectedInnerSku();
+				InnerSkusBean skus = SizesBean.firstSkuAt(sizeAdapter.getItems(),
+						sizeAdapter.getSelectedIndex());
 				if (callBack != null && skus != null)
 					callBack.onSkuAction(skus, v, goodImage);
 			}
@@ -593,7 +594,8 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 			}
 
 			if (sizeAdapter != null) {
-				InnerSkusBean skus = getSelectedInnerSku();
+				InnerSkusBean skus = SizesBean.firstSkuAt(sizeAdapter.getItems(),
+						sizeAdapter.getSelectedIndex());
 				if (callBack != null && skus != null)
 					callBack.onSkuAction(skus, v, goodImage);
 			}
@@ -669,17 +671,6 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 		default:
 			break;
 		}
-	}
-
-	private InnerSkusBean getSelectedInnerSku() {
-		List<SizesBean> sizes = sizeAdapter.getItems();
-		int index = sizeAdapter.getSelectedIndex();
-		if (sizes == null || index >= sizes.size())
-			return null;
-		SizesBean size = sizes.get(index);
-		if (size.getSkus() == null || size.getSkus().isEmpty())
-			return null;
-		return size.getSkus().get(0);
 	}
 
 	public void refreshInstallmentSelection() {
