@@ -85,7 +85,7 @@ public class PageScrollView extends PullToRefreshScrollView implements PullToRef
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (pageListListener != null) {
-            pageListListener.onCallback();
+            pageListListener.onReload();
         }
     }
 
@@ -99,16 +99,16 @@ public class PageScrollView extends PullToRefreshScrollView implements PullToRef
         // or no further page is requested.
         if (pageListListener != null && !loadingMore) {
             loadingMore = true;
-            pageListListener.onUserChanged();
+            pageListListener.onLoadMore();
         } else {
             onRefreshComplete();
         }
     }
 
     public interface ScrollPageListener {
-        public void onCallback();
+        public void onReload();
 
-        public void onUserChanged();
+        public void onLoadMore();
     }
 
     public void finishLoading() {

@@ -28,14 +28,14 @@ public class PageSwipeListView extends PullToRefreshSwipelist {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             if (pageListListener != null) {
-                pageListListener.onCallback();
+                pageListListener.onReload();
             }
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             if (pageListListener != null) {
-                pageListListener.onUserChanged();
+                pageListListener.onLoadMore();
             }
         }
     };
@@ -124,9 +124,9 @@ public class PageSwipeListView extends PullToRefreshSwipelist {
     }
 
     public interface SwipePageListener {
-        public void onCallback();
+        public void onReload();
 
-        public void onUserChanged();
+        public void onLoadMore();
     }
 
     /**

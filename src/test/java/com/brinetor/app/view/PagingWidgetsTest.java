@@ -37,12 +37,12 @@ public class PagingWidgetsTest {
         final int[] refreshes = {0};
         list.setPageListListener(new PageListView.ListPageListener() {
             @Override
-            public void onCallback() {
+            public void onReload() {
                 refreshes[0]++;
             }
 
             @Override
-            public void onUserChanged() {
+            public void onLoadMore() {
             }
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1500));

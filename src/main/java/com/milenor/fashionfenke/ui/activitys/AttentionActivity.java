@@ -287,13 +287,13 @@ public class AttentionActivity extends BaseActivity implements OnItemChildClickL
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Reloads from page 1 straight away.
         loadBloggers(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Requests the next page only while the last page was full. Otherwise it just stops the
         // refresh indicator.
         if (hasMore) {

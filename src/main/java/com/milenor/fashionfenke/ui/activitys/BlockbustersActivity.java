@@ -67,12 +67,12 @@ public class BlockbustersActivity extends BaseActivity implements PageListView.L
 	 * Refresh callback from PageListView. It reloads with no paging offset.
 	 */
 	@Override
-	public void onCallback() {
+	public void onReload() {
 		loadData();
 	}
 
 	@Override
-	public void onUserChanged() {
+	public void onLoadMore() {
 		pageList.setFootState(true, false, false, null);
 	}
 

@@ -128,13 +128,13 @@ public class DeliveryMethodActivity extends BaseActivity implements OnItemChildC
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         adapter.notifyDataSetChanged();
         pageListView.onRefreshComplete();
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         adapter.notifyDataSetChanged();
         pageListView.setFootState(true, false, false, null);
     }

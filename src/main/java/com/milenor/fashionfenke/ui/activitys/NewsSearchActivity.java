@@ -110,12 +110,12 @@ public class NewsSearchActivity extends BaseActivity implements OnItemChildClick
     }
     
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadNews(tag, true, false);
     }
     
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         if (hasMore) {
             loadNews(tag, false, false);
         }else{

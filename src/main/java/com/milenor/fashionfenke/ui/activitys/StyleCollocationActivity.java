@@ -507,14 +507,14 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Reloads both lists from page 1.
         loadRowStyleList(true, false);
         loadStyleList(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         if (listHasMore) {
             loadRowStyleList(false, false);
             loadStyleList(false, false);

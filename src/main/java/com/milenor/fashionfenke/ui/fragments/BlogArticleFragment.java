@@ -390,7 +390,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
      * Pull-to-refresh reloads page one without the loading view.
      */
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadArticles(true, false);
     }
 
@@ -412,7 +412,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
      * indicator.
      */
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         if (hasMore) {
             loadArticles(false, false);
         } else {

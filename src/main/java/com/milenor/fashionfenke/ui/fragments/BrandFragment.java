@@ -214,14 +214,14 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 		scrollView.setPageListListener(new PageScrollView.ScrollPageListener() {
 
 			@Override
-			public void onCallback() {
+			public void onReload() {
 				// Pull-to-refresh in either direction reloads the whole screen, since nothing here
 				// is paged.
 				loadData(false);
 			}
 
 			@Override
-			public void onUserChanged() {
+			public void onLoadMore() {
 				// This screen has no further pages, so this only ends the refresh indicator.
 				scrollView.onRefreshComplete();
 			}

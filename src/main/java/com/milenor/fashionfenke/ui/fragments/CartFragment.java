@@ -934,13 +934,13 @@ public class CartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadCart(false);
         CartManager.getInstance().refreshCartCount(getContext());
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
 
     }
 

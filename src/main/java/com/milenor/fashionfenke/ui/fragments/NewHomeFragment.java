@@ -375,7 +375,7 @@ public class NewHomeFragment extends BaseFragment implements
 						}
 					}
 					// On a first load the preference list is requested here. onRefresh and
-					// onCallback request it themselves and set isRefreshing first.
+					// onReload request it themselves and set isRefreshing first.
 					if (!isRefreshing) {
 						this.loadPersonalPreference();// 加载个人喜好
 						isRefreshing = false;
@@ -616,14 +616,14 @@ public class NewHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCallback() {
+	public void onReload() {
 		isRefreshing = true;
 		this.loadPersonalPreference();
 		loadHomeData(false);
 	}
 
 	@Override
-	public void onUserChanged() {
+	public void onLoadMore() {
 		refreshView.finishLoading();
 	}
 

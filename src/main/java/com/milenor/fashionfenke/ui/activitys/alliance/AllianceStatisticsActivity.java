@@ -114,13 +114,13 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
                     public void onClick(View v) {
                         loadStatistics(true);
                         AwardListView itemView = (AwardListView) pages.get(AllianceStatisticsActivity.this.viewPager.getCurrentItem());
-                        itemView.onCallback();
+                        itemView.onReload();
                     }
                 }, false);
             }
         });
         pageScrollView.setPageListListener(this);
-        // BOTH enables pull to refresh and load more, which reach onCallback and onUserChanged.
+        // BOTH enables pull to refresh and load more, which reach onReload and onLoadMore.
         pageScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         initViewPager();
     }
@@ -211,7 +211,7 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
                         public void onClick(View v) {
                             loadStatistics(true);
                             AwardListView itemView = (AwardListView) pages.get(AllianceStatisticsActivity.this.viewPager.getCurrentItem());
-                            itemView.onCallback();
+                            itemView.onReload();
                         }
                     }, response.isNetWorkError());
                 }
@@ -265,16 +265,16 @@ public class AllianceStatisticsActivity extends BaseActivity implements PageScro
 
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull to refresh and load more come from the shared scroll view and go only to the
         // visible page. The cast holds because initPages adds only AwardListView.
         AwardListView itemView = (AwardListView) pages.get(viewPager.getCurrentItem());
-        itemView.onCallback();
+        itemView.onReload();
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         AwardListView itemView = (AwardListView) pages.get(viewPager.getCurrentItem());
-        itemView.onUserChanged();
+        itemView.onLoadMore();
     }
 }

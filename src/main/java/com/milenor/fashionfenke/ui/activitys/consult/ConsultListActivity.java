@@ -128,7 +128,7 @@ public class ConsultListActivity extends BaseActivity implements EventDispatcher
         consultList.setScrollingWhileRefreshingEnabled(true);
         consultList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Pull-to-refresh is turned off, so the list reloads only on events, on login, on retry
-        // and through onCallback.
+        // and through onReload.
         consultList.setCanPull(false);
         listView = (ListView) consultList.getRefreshableView();
         listView.setDivider(null);
@@ -152,12 +152,12 @@ public class ConsultListActivity extends BaseActivity implements EventDispatcher
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadConsults(false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         consultList.setFootState(true, false, false, null);
     }
 

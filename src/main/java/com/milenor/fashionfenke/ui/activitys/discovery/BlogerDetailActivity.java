@@ -167,12 +167,12 @@ public class BlogerDetailActivity extends BaseActivity {
         articleList.setFocusable(false);
         refreshLayout.setPageListListener(new PageScrollView.ScrollPageListener() {
             @Override
-            public void onCallback() {
+            public void onReload() {
                 requestData(true, false);
             }
 
             @Override
-            public void onUserChanged() {
+            public void onLoadMore() {
                 if (hasMore) {
                     requestData(false, false);
                 } else {

@@ -104,13 +104,13 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Reloads page 1 without the loading indicator.
         loadOrders(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // The next page is requested only while hasMore holds. Otherwise the pull gesture is just
         // ended.
         if (hasMore) loadOrders(false, false);

@@ -288,12 +288,12 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         requestTopics(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // With no further pages the load-more gesture is completed at once without a request.
         if (hasMore) {
             requestTopics(false, false);

@@ -102,12 +102,12 @@ public class OrderListFragment extends BaseFragment implements PageListView.List
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         requestOrderList(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // When no more data is expected, the pull-up gesture ends at once instead of sending a
         // request.
         if (mHasMoreData) {

@@ -224,12 +224,12 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         getData(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         if (mHasMoreData){
             getData(false, false);
         } else {

@@ -306,7 +306,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
 
             @Override
             public void onClick(View v) {
-                onCallback();
+                onReload();
             }
         });
     }
@@ -378,13 +378,13 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Reloads from page 1 in the foreground.
         loadArticles(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Requests the next page only when the last page was full. Otherwise it just ends the
         // refresh indicator.
         if (hasMore) {

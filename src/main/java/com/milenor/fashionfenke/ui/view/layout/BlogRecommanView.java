@@ -191,12 +191,12 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         getData(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // With no more pages, the pull-up spinner is stopped without sending a request.
         if (mHasMoreData){
             getData(false, false);

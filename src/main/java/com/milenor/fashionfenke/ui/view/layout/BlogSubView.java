@@ -371,7 +371,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         getData(true, false);
     }
 
@@ -385,7 +385,7 @@ public class BlogSubView extends BaseView implements OnItemClickListener,
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // With no more pages, only the loading state is closed and no request is sent.
         if (mHasMoreData) {
             getData(false, false);

@@ -92,13 +92,13 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
         scrollList = (PageScrollView) findViewById(R.id.scrollList);
         scrollList.setPageListListener(new PageScrollView.ScrollPageListener() {
             @Override
-            public void onCallback() {
+            public void onReload() {
                 // The paging callback reloads with a foreground request, unlike the first load.
                 loadData(false);
             }
 
             @Override
-            public void onUserChanged() {
+            public void onLoadMore() {
             }
         });
 

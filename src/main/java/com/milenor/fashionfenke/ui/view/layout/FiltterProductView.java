@@ -109,11 +109,11 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
         scrollView.setPageListListener(new PageScrollView.ScrollPageListener() {
 
             @Override
-            public void onUserChanged() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void onCallback() {
+            public void onReload() {
                 // A pull refresh uses a foreground request. Only the first load in onPageShow goes
                 // out in the background.
                 loadSearchHome(false);

@@ -96,7 +96,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
 
     public void loadInitialData() {
         // needsLoad is cleared even when requestNews only opened login, so later loads come from
-        // onStart, onCallback or onUserChanged.
+        // onStart, onReload or onLoadMore.
         if (needsLoad) {
             requestNews(true, true);
             needsLoad = false;
@@ -330,13 +330,13 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
                 .getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCallback();
+                onReload();
             }
         });
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         requestNews(true, false);
     }
 
@@ -345,7 +345,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
      * in progress.
      */
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         //当hasmore==true,加载更多
         if (hasMore) {
             requestNews(false, false);

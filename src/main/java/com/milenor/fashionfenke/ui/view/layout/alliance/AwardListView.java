@@ -111,12 +111,12 @@ public class AwardListView extends BaseView implements PageListView.ListPageList
 	}
 
 	@Override
-	public void onCallback() {
+	public void onReload() {
 		loadData(true, false);
 	}
 
 	@Override
-	public void onUserChanged() {
+	public void onLoadMore() {
 		// With no further pages no request is sent; the scroll view is only told that loading has
 		// finished.
 		if (hasMore) {

@@ -231,13 +231,13 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh reloads from page 1 without the blocking loading indicator.
         loadDesigners(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Fetches the next page only while hasMore; otherwise it just refreshes the footer.
         if (hasMore)
             loadDesigners(false, false);

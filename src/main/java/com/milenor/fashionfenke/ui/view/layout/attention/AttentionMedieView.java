@@ -285,12 +285,12 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadBloggers(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Fetches the next page only while hasMore; otherwise it just refreshes the footer.
         if (hasMore)
             loadBloggers(false, false);

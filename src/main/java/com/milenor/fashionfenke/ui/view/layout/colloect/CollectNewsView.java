@@ -63,7 +63,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
     public void onPageShow() {
         super.onPageShow();
         // The flag is cleared after the request, so later shows do not reload. Pull-to-refresh
-        // goes through onCallback instead.
+        // goes through onReload instead.
         if (firstLoad) {
             loadData(true, true);
             firstLoad = false;
@@ -219,13 +219,13 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh reloads from page 1 without a progress indicator.
         loadData(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Fetches the next page only when the last page was full. Otherwise it just re-applies the
         // footer state.
         if (hasMore) {

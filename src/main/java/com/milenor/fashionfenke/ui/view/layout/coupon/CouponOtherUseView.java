@@ -56,7 +56,7 @@ public class CouponOtherUseView extends BaseView
 
     /**
      * Only the first onPageShow loads, and it loads in the background. Later loads come from
-     * onCallback.
+     * onReload.
      */
     private boolean firstLoad = true;
 
@@ -272,12 +272,12 @@ public class CouponOtherUseView extends BaseView
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadCoupons(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
 
         // display no more
         listView.setFootState(true, false, false, "");

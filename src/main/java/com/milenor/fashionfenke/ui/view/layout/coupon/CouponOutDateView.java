@@ -43,7 +43,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     private List<CouponBean.CouponData.CouponInfo> coupons = new ArrayList<CouponBean.CouponData.CouponInfo>();
     /**
      * Cleared after the first onPageShow, so later showings keep the current list. After that,
-     * reloads come only from onCallback or the retry button.
+     * reloads come only from onReload or the retry button.
      */
     private boolean firstLoad = true;
     public CouponOutDateView(Context context) {
@@ -168,13 +168,13 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh callback: always a full refresh, never an append.
         loadCoupons(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Only the list footer is reset when the user changes; the coupons are not reloaded here.
         couponList.setFootState(true, false, false, "");
     }

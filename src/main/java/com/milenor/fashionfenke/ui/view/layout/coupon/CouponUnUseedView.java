@@ -257,13 +257,13 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh callback: always a full refresh, never an append.
         loadCoupons(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         couponList.setFootState(true, false, false, "");
     }
 

@@ -43,7 +43,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     private List<CouponBean.CouponData.CouponInfo> coupons = new ArrayList<CouponBean.CouponData.CouponInfo>();
     /**
      * Cleared after the first onPageShow, so later showings keep the current list. After that,
-     * reloads come only from onCallback or the retry button.
+     * reloads come only from onReload or the retry button.
      */
     private boolean firstLoad = true;
     public CouponUseedView(Context context) {
@@ -170,13 +170,13 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh callback: always a full refresh, never an append.
         loadCoupons(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         couponList.setFootState(true, false, false, "");
     }
 

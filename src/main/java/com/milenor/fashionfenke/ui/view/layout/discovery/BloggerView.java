@@ -294,12 +294,12 @@ public class BloggerView extends BaseView implements OnItemChildClickListener, P
      * Callback from PageListView: reload from page 1 in the foreground.
      */
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadBloggers(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Requests the next page only while hasMore is set; otherwise it just completes the
         // pending refresh.
         if (hasMore) {

@@ -325,13 +325,13 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Pull-to-refresh reloads from page 1 as a foreground request.
         loadData(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Loads the next page while hasMore holds; otherwise tells the list that paging is over.
         if (hasMore) {
             loadData(false, false);

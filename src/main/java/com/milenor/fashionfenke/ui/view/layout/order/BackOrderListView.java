@@ -177,12 +177,12 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
      * Reloads page 1 without the background variant.
      */
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadOrders(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Fetches the next page only while more pages exist. Otherwise it just ends the refresh
         // indicator.
         if (hasMore) {

@@ -99,13 +99,13 @@ public class BackOrderQueryView extends BaseView implements LifecycleNotifier.Li
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         // Reloads from page 1 without the loading view, replacing the current list.
         requestOrders(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Asks for the next page only while the last page came back full; otherwise it just ends
         // the refresh indicator so it does not stay spinning.
         if (hasMore) {

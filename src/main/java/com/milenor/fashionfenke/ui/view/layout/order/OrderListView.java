@@ -240,12 +240,12 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 
 	@Override
-	public void onCallback() {
+	public void onReload() {
 		loadOrders(true,false);
 	}
 
 	@Override
-	public void onUserChanged() {
+	public void onLoadMore() {
 		// This loads the next page only while the last page was full; otherwise it just ends the
 		// spinner.
 		if (hasMore) {

@@ -148,12 +148,12 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
 
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         requestTopics(true, false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // With no more pages, no request is sent and the list is told loading is finished.
         if (hasMore) {
             requestTopics(false, false);

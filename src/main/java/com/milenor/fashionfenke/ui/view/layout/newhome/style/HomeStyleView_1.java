@@ -251,12 +251,12 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
     }
 
     @Override
-    public void onCallback() {
+    public void onReload() {
         loadHomeData(false);
     }
 
     @Override
-    public void onUserChanged() {
+    public void onLoadMore() {
         // Loads the next page only while the last page was full; otherwise it just ends the
         // loading state so the footer does not stay shown.
         if (hasMore) {
