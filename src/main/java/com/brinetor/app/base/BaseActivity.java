@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
 		StatusBarUtils.setStatusBarLightMode(BaseActivity.this);
 		dialogHelper = new ViewHelper(BaseActivity.this);
 
-		// Created in onCreate, so onCallback must not run before onCreate. A loader built earlier
+		// Created in onCreate, so getRequestLoader must not run before onCreate. A loader built earlier
 		// would capture a null listener.
 		responseListener = new ResponseCallback() {
 			@Override
@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
 	 * Builds a single loader on first use. The listener and tag it captures then are kept for the
 	 * activity's life.
 	 */
-	private RequestLoader onCallback() {
+	private RequestLoader getRequestLoader() {
 		if (this.requestManager == null) {
 			this.requestManager = new RequestLoader(this, responseListener, getRequestTag());
 		}
@@ -97,9 +97,9 @@ public class BaseActivity extends Activity {
 					// Replays the last saved request in the mode it was started with. Two start
 					// calls before the answer arrives leave only the later one to run.
 					if (deferred) {
-						onCallback().runWithLoading(this.requestId, this.requestCallback);
+						getRequestLoader().runWithLoading(this.requestId, this.requestCallback);
 					} else {
-						onCallback().run(this.requestId, this.requestCallback);
+						getRequestLoader().run(this.requestId, this.requestCallback);
 					}
 				} else {
 					// On denial the saved request is not sent.
@@ -138,10 +138,10 @@ public class BaseActivity extends Activity {
 				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
-				onCallback().run(requestId, requestCallback);
+				getRequestLoader().run(requestId, requestCallback);
 			}
 		} else {
-			onCallback().run(requestId, requestCallback);
+			getRequestLoader().run(requestId, requestCallback);
 		}
 	}
 
@@ -159,22 +159,22 @@ public class BaseActivity extends Activity {
 				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
-				onCallback().runWithLoading(requestId, requestCallback);
+				getRequestLoader().runWithLoading(requestId, requestCallback);
 			}
 		} else {
-			onCallback().runWithLoading(requestId, requestCallback);
+			getRequestLoader().runWithLoading(requestId, requestCallback);
 		}
 	}
 
 	/**
-	 * Goes through onCallback, so this creates the loader if none exists yet.
+	 * Goes through getRequestLoader, so this creates the loader if none exists yet.
 	 */
 	public void startTracking() {
-		onCallback().showLoading();
+		getRequestLoader().showLoading();
 	}
 
 	public void stopTracking() {
-		onCallback().hideLoading();
+		getRequestLoader().hideLoading();
 	}
     public void showToast(String message) {
         dialogHelper.showLongToast(message);
@@ -196,7 +196,7 @@ public class BaseActivity extends Activity {
     }
 
 	/**
-	 * stopTracking goes through onCallback, so a loader always exists by the time the null check
+	 * stopTracking goes through getRequestLoader, so a loader always exists by the time the null check
 	 * is reached.
 	 */
 	@Override

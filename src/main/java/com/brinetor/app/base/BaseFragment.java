@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
 	 * The loader is built on first use with the tag read at that moment. Later tag changes are
 	 * ignored.
 	 */
-	private RequestLoader onCallback() {
+	private RequestLoader getRequestLoader() {
 		if (this.requestManager == null) {
 			this.requestManager = new RequestLoader(getContext(), responseListener, getRequestTag());
 		}
@@ -81,19 +81,19 @@ public abstract class BaseFragment extends Fragment {
 	 * Unlike the activities, no READ_PHONE_STATE check is made before sending.
 	 */
 	public void startRequest(int requestId, Request requestCallback) {
-		onCallback().run(requestId, requestCallback);
+		getRequestLoader().run(requestId, requestCallback);
 	}
 
 	public void startRequestDeferred(int requestId, Request requestCallback) {
-		onCallback().runWithLoading(requestId, requestCallback);
+		getRequestLoader().runWithLoading(requestId, requestCallback);
 	}
 
 	public void startTracking() {
-		onCallback().showLoading();
+		getRequestLoader().showLoading();
 	}
 
 	public void stopTracking() {
-		onCallback().hideLoading();
+		getRequestLoader().hideLoading();
 	}
 
 	public void showToast(String message) {
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * stopTracking goes through onCallback, so a loader is created here if none existed. The
+	 * stopTracking goes through getRequestLoader, so a loader is created here if none existed. The
 	 * cancel below therefore always runs.
 	 */
 	@Override
@@ -132,11 +132,11 @@ public abstract class BaseFragment extends Fragment {
 		if (isVisibleToUser) {
 			dispatchVisible();
 		} else {
-			onUserChanged();
+			dispatchInvisible();
 		}
 	}
 
-	private void onUserChanged() {
+	private void dispatchInvisible() {
 
 	}
 

@@ -38,7 +38,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		StatusBarUtils.setStatusBarLightMode(BaseFragmentActivity.this);
 		dialogHelper = new ViewHelper(BaseFragmentActivity.this);
 
-		// Created in onCreate. getRequestManager must not run earlier, or the loader would hold a
+		// Created in onCreate. getRequestLoader must not run earlier, or the loader would hold a
 		// null listener.
 		responseListener = new ResponseCallback() {
 			@Override
@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * A single loader per activity. The listener and tag are captured on first call.
 	 */
-	private RequestLoader getRequestManager() {
+	private RequestLoader getRequestLoader() {
 		if (this.requestManager == null) {
 			this.requestManager = new RequestLoader(this, responseListener, getRequestTag());
 		}
@@ -88,9 +88,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Resends the saved request in the mode chosen by the last start call.
 					if (deferred) {
-						getRequestManager().runWithLoading(this.requestId, this.requestCallback);
+						getRequestLoader().runWithLoading(this.requestId, this.requestCallback);
 					} else {
-						getRequestManager().run(this.requestId, this.requestCallback);
+						getRequestLoader().run(this.requestId, this.requestCallback);
 					}
 				} else {
 					// On denial the saved request is dropped.
@@ -125,10 +125,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
-				getRequestManager().run(requestId, requestCallback);
+				getRequestLoader().run(requestId, requestCallback);
 			}
 		} else {
-			getRequestManager().run(requestId, requestCallback);
+			getRequestLoader().run(requestId, requestCallback);
 		}
 	}
 
@@ -145,10 +145,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						PERMISSION_REQUEST_CODE);
 			} else {
-				getRequestManager().runWithLoading(requestId, requestCallback);
+				getRequestLoader().runWithLoading(requestId, requestCallback);
 			}
 		} else {
-			getRequestManager().runWithLoading(requestId, requestCallback);
+			getRequestLoader().runWithLoading(requestId, requestCallback);
 		}
 	}
 
@@ -157,11 +157,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * Creates the loader if needed before showing its loading state.
 	 */
 	public void startTracking() {
-		getRequestManager().showLoading();
+		getRequestLoader().showLoading();
 	}
 
 	public void stopTracking() {
-		getRequestManager().hideLoading();
+		getRequestLoader().hideLoading();
 	}
 
     public void showToast(String message) {

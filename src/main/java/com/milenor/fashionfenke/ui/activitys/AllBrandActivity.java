@@ -42,7 +42,7 @@ public class AllBrandActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allbrand);
         // This must run after setContentView, because it looks up views in that layout.
-        onCallback();
+        bindClickListeners();
 
 
         categoryView = (DesignerCategoryView) findViewById(R.id.brandList);
@@ -77,7 +77,7 @@ public class AllBrandActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void onCallback() {
+    private void bindClickListeners() {
         findViewById(R.id.img_back).setOnClickListener(this);
         // The button is hidden, so its branch in onClick only runs if something makes it visible
         // again.

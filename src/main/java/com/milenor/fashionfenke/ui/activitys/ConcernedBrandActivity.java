@@ -63,10 +63,10 @@ public class ConcernedBrandActivity extends BaseFragmentActivity implements Indi
     public void onDestroy() {
         super.onDestroy();
         // Calls release on every page view when the screen is destroyed.
-        getRequestManager();
+        releasePages();
     }
 
-    private void getRequestManager() {
+    private void releasePages() {
         for (int i = 0; i < pageViews.size(); i++) {
             pageViews.get(i).release();
         }

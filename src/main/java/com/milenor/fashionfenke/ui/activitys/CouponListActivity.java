@@ -47,11 +47,11 @@ public class CouponListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_couponlist);
-        onCallback();
+        readIntentExtras();
         initViews();
     }
 
-    private void onCallback() {
+    private void readIntentExtras() {
         // Defaults to 0 when the extra is absent. start() never puts KEY_FROM, so launches through
         // it always get 0.
         fromType = getIntent().getIntExtra(KEY_FROM, 0);

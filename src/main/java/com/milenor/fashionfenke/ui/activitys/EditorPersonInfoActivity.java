@@ -73,7 +73,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_person_info);
-        onCallback();
+        initTitleBar();
         initViews();
         fillUserInfo();
         // Registered here and removed in onDestroy so the notifier holds no reference to a
@@ -81,7 +81,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
         LifecycleNotifier.getInstance().addListener(this);
     }
 
-    private void onCallback() {
+    private void initTitleBar() {
         setMessage("更改用户信息");
         setPositiveButtonRes(R.string.finish, new View.OnClickListener() {
             @Override

@@ -51,10 +51,10 @@ public class FavirateActivity extends BaseActivity implements IndicatorViewPager
     public void onDestroy() {
         super.onDestroy();
         // Releases every page once the activity is being destroyed.
-        onCallback();
+        releasePages();
     }
 
-    private void onCallback() {
+    private void releasePages() {
         for (int i = 0; i < pageViews.size(); i++) {
             pageViews.get(i).release();
         }

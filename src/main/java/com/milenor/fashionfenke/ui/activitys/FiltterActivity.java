@@ -63,11 +63,11 @@ public class FiltterActivity extends BaseActivity implements View.OnClickListene
 		// Must run before initViews, because initIndicator selects the page and calls onPageShow
 		// on the page at currentTab.
 		readTabIndex();
-		onCallback();
+		loadHotSearchWords();
 		initViews();
 	}
 
-	private void onCallback() {
+	private void loadHotSearchWords() {
 		startRequest(REQUEST_HOT_SEARCH, NetApi.get("getDefaultSearchWordWithGender", NetApi.newParams(), HotSearchBean.class));
 	}
 

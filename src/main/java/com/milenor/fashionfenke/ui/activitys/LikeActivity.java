@@ -43,13 +43,13 @@ public class LikeActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        // Must run first, because getRequestManager sets the adapter on the viewPager found here.
+        // Must run first, because initPages sets the adapter on the viewPager found here.
         initViewPager();
-        getRequestManager();
+        initPages();
 
     }
 
-    private void getRequestManager() {
+    private void initPages() {
         pages = new ArrayList<>();
         pages.add(new NewsLikeView(this));
         LikePagerAdapter adapter = new LikePagerAdapter();

@@ -62,13 +62,13 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_little_msg);
-        onCallback();
+        initViews();
         // Paired with removeListener in onDestroy, so the singleton notifier stops calling a
         // finished activity.
         LifecycleNotifier.getInstance().addListener(this);
     }
 
-    private void onCallback() {
+    private void initViews() {
         setIconTextRes(R.string.little_msg, getResources().getColor(R.color.black));
         dismissDialog();
         setIconRes(R.drawable.icon_black_arrow_left);

@@ -535,7 +535,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             if (brandFragment == null) {
                 brandFragment = new NewBrandFragment();
             }
-            brandFragment.onCallback();
+            brandFragment.reloadPages();
             fragment = brandFragment;
 
             eventValues.put("btnTitle", brandButton.getText().toString());
@@ -575,7 +575,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     }
 
-    public void getRequestManager() {
+    public void checkCurrentTab() {
         switch (currentPosition) {
         case PAGE_HOME:
             homeButton.setChecked(true);

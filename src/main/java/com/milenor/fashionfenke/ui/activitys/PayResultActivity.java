@@ -71,10 +71,10 @@ public class PayResultActivity extends BaseActivity {
 		// Extras must be read before the views are filled, because the texts and click handlers
 		// depend on these fields.
 		readIntentExtras();
-		onCallback();
+		initViews();
 	}
 
-	private void onCallback() {
+	private void initViews() {
 		tipsView = (TextView) findViewById(R.id.payResultTips);
 		contentView = (TextView) findViewById(R.id.payResultContent);
 		specialTipsView = (TextView) findViewById(R.id.special_tips);

@@ -148,7 +148,7 @@ public class SeeMoreActivity extends BaseActivity implements View.OnClickListene
 
             //清除缓存
             case R.id.clean_cache:
-                onCallback();
+                clearCache();
                 break;
             //给我一个吻
             case R.id.give_me_kiss:
@@ -163,7 +163,7 @@ public class SeeMoreActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    void onCallback() {
+    void clearCache() {
         // Deletion and memory clearing run off the UI thread. The done message is sent even if
         // either step throws, so the label always reads zero afterwards.
         Thread dFile = new Thread(new Runnable() {

@@ -93,11 +93,11 @@ public class SelecteCounponActivity extends BaseActivity implements
         setContentView(R.layout.activity_selectecounpon);
         // Extras must be read before the views are built, because initViews hands them straight to
         // both pages.
-        onCallback();
+        readIntentExtras();
         initViews();
     }
 
-    private void onCallback() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         codeEnable = intent.getIntExtra(CODE_ENABLE_KEY, 0);
         useCoupon = intent.getStringExtra(USE_COUPON_KEY);

@@ -83,11 +83,11 @@ public class ShopActivity extends BaseActivity implements OnItemActionListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_shop);
-		onCallback();
+		readIntentExtras();
 		initViews();
 	}
 
-	private void onCallback() {
+	private void readIntentExtras() {
 		String sPage = getIntent().getStringExtra(PAGE_KEY);
 		// The page travels as a string. Empty or missing means 0, and a non-numeric value throws
 		// NumberFormatException here.

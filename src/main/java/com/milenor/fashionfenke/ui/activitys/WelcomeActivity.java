@@ -192,7 +192,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
         }
     }
 
-    private void getRequestManager() {
+    private void buildChatIntent() {
         Intent intent = new Intent(this, MainActivity.class);
         Intent intent2 = getIntent();
         if (intent2.hasExtra("chat_client")) {

@@ -59,7 +59,7 @@ public class CategroyFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         // Views and adapters must exist before the request starts, because handleResponse uses
         // refreshView and both adapters.
-        onCallback();
+        initViews();
         requestCategories(true);
     }
 
@@ -76,12 +76,12 @@ public class CategroyFragment extends BaseFragment {
         }
     }
 
-    private void onCallback() {
+    private void initViews() {
         refreshView = (PullToRefreshScrollView) findViewByRes(R.id.refreshScroll);
         topGrid = (NoScrollGridView) findViewByRes(R.id.firstCategory);
         choiceGrid = (NoScrollGridView) findViewByRes(R.id.choiceCategory);
         // Must run after refreshView is looked up, since it configures that view.
-        onUserChanged();
+        setupRefreshView();
         setupTopAdapter();
         setupChoiceAdapter();
     }
@@ -150,7 +150,7 @@ public class CategroyFragment extends BaseFragment {
         }, response.isNetWorkError());
     }
 
-    private void onUserChanged() {
+    private void setupRefreshView() {
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);
         ((BottomScrollView) refreshView.getRefreshableView()).setFillViewport(true);
         // Pulling down reloads the categories, pulling up only ends the refresh state.

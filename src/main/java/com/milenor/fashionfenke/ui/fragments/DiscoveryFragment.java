@@ -109,15 +109,15 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
             currentType = args.getString("whichPage");
         }
         // setupTabs starts the menu request. The refresh listener is registered after that.
-        onUserChanged();
-        onCallback();
+        initViews();
+        registerListeners();
     }
 
-    private void onCallback() {
+    private void registerListeners() {
         RefreshNotifier.getInstance().addListener(this);
     }
 
-    private void onUserChanged() {
+    private void initViews() {
         findViewByRes(R.id.button_left).setVisibility(View.INVISIBLE);
         ImageButton button = (ImageButton) findViewByRes(R.id.button_right);
         button.setImageResource(R.drawable.icon_share);
@@ -315,7 +315,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the listener added in onCallback.
+        // Removes the listener added in registerListeners.
         RefreshNotifier.getInstance().removeListener(this);
     }
 

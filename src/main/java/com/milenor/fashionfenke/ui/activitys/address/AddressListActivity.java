@@ -67,7 +67,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
         currentAddressId = getIntent().getIntExtra(KEY_CURRENT_ADDRESS_ID, 0);
         fromSource = getIntent().getIntExtra("from", 0);
         initViews();
-        onCallback();
+        loadAddresses();
 
     }
 
@@ -91,7 +91,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
      * Loads the list from the server. This also runs after add/edit returns and from the retry
      * button. When logged out it opens login and loads nothing.
      */
-    private void onCallback() {
+    private void loadAddresses() {
         if (!UserManager.getInstance(this).isLogin()){
             // 跳转登录页
             LoginNavigator.startLogin((Context) this);
@@ -290,7 +290,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
         showConfirmDialogDefault(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCallback();
+                loadAddresses();
             }
         });
     }
@@ -373,7 +373,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
             switch (requestCode) {
                 case REQUEST_ADD_ADDRESS:
                 case REQUEST_EDIT_ADDRESS:
-                    onCallback();
+                    loadAddresses();
                     break;
             }
         }

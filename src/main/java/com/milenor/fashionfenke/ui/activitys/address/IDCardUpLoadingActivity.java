@@ -64,10 +64,10 @@ public class IDCardUpLoadingActivity extends BaseActivity implements View.OnClic
         // Chooses the visible layout from the address audit status. Without an address extra, the
         // layout's own visibility stays.
         applyAuditStatus();// 设置审核状态用于标记上传页面
-        onCallback();
+        initViews();
     }
 
-    private void onCallback() {
+    private void initViews() {
         dismissDialog();
         setIconRes(R.drawable.icon_black_arrow_left);
         setMessage("上传身份证");

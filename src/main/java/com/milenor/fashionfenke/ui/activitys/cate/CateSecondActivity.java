@@ -53,10 +53,10 @@ public class CateSecondActivity extends BaseActivity implements AdapterView.OnIt
         initListView();
         // Registering only after initListView has run means cartButton is already set when
         // onCartCountChanged first fires.
-        onCallback();
+        registerListeners();
     }
 
-    private void onCallback() {
+    private void registerListeners() {
         CartCountNotifier.getInstance().addListener(this);
     }
 

@@ -97,13 +97,13 @@ public class BlogerDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blogerdetail);
         readAuthorId();
-        onCallback();
+        initViews();
         initRefreshList();
         requestData(true, true);
 
     }
 
-    private void onCallback() {
+    private void initViews() {
         avatar = (SimpleDraweeView) findViewById(R.id.blogerIcon);
         certificationIcon = (SimpleDraweeView) findViewById(R.id.certificationIcon);
         mottoView = (TextView) findViewById(R.id.motto);

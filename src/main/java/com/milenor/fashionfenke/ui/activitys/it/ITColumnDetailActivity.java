@@ -82,14 +82,14 @@ public class ITColumnDetailActivity extends BaseFragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_itcolumndetail);
-        // Extras are read first. Views are found before getRequestManager because showing a column
+        // Extras are read first. Views are found before loadColumnInfo because showing a column
         // uses viewPager and bottomLayout.
         readIntent();
         findViews();
-        getRequestManager();
+        loadColumnInfo();
     }
 
-    private void getRequestManager() {
+    private void loadColumnInfo() {
         // With no column in the intent, one is fetched from the server; otherwise it is shown at
         // once with no request.
         if (columnInfo == null) {

@@ -95,13 +95,13 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
         readIntent();
         // Views and adapters are built before the first load, because bindColumns uses
         // contentPager, tabAdapter and pagerAdapter.
-        getRequestManager();
+        initViews();
         loadColumns(true, true);
         //注册生命周期监听器
         LifecycleNotifier.getInstance().addListener(this);
     }
 
-    private void getRequestManager() {
+    private void initViews() {
         setupToolbar();
         tabs = (FancyCoverFlow) findViewById(R.id.layout_tabs);
         titleView = (TextView) findViewById(R.id.itName);

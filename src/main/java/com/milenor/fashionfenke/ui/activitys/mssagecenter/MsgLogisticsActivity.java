@@ -42,11 +42,11 @@ public class MsgLogisticsActivity extends BaseActivity {
 		setMessageRes(R.string.msglogisticsbar);
 		setIconRes(R.drawable.icon_black_arrow_left);
 
-		onCallback();
+		loadLogisticsMessages();
 		initViews();
 	}
 
-	private void onCallback() {
+	private void loadLogisticsMessages() {
 		Map<String, String> params = NetApi.newParams();
 
 		params.put("access_token", UserManager.getInstance(this).getAccessToken());
@@ -108,7 +108,7 @@ public class MsgLogisticsActivity extends BaseActivity {
 		showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onCallback();
+				loadLogisticsMessages();
 			}
 		}, response.isNetWorkError());
 	}

@@ -41,11 +41,11 @@ public class SaleActivity extends BaseActivity {
 		setMessageRes(R.string.msgcontentbar);
 		setIconRes(R.drawable.icon_black_arrow_left);
 
-		onCallback();
+		loadSaleMessages();
 		initViews();
 	}
 
-	private void onCallback() {
+	private void loadSaleMessages() {
 		Map<String, String> params = NetApi.newParams();
 		startRequestDeferred(saleRequestCode, NetApi.get("message/getGlobalNotifyMsg", params, MsgSaleBean.class));
 	}
@@ -103,7 +103,7 @@ public class SaleActivity extends BaseActivity {
 		showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onCallback();
+				loadSaleMessages();
 			}
 		}, response.isNetWorkError());
 	}

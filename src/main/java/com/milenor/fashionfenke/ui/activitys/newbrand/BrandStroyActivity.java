@@ -31,10 +31,10 @@ public class BrandStroyActivity extends BaseActivity implements OnClickListener{
 
 		setContentView(R.layout.activity_brandstroy);
 		readExtras();
-		onCallback();
+		initViews();
 	}
 
-	private void onCallback()
+	private void initViews()
 	{
 		setMessage(title);
 		tvStroy = (TextView) findViewById(R.id.tv_stroy);

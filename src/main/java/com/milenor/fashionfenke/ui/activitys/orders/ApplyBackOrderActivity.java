@@ -99,7 +99,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applybackorder);
 		// orderNo must be read from the intent before requestApplyInfo puts it into the request.
-		onCallback();
+		readIntentExtras();
 		initViews();
 		requestApplyInfo(true);
 
@@ -134,7 +134,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 					NetApi.get("order/getApplyForRefund", params, ReturnOrderDetailInfoBean.class));
 	}
 
-	private void onCallback() {
+	private void readIntentExtras() {
 		orderNo = getIntent().getStringExtra(KEY_ORDER_NO);
 	}
 

@@ -67,7 +67,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_backorderdetail);
-		onCallback();
+		readIntentExtras();
 		initViews();
 		requestDetail(true);
 	}
@@ -90,7 +90,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 					NetApi.get("order/getRefundOrderDetail", params, ReturnOrderDetailBean.class));
 	}
 
-	private void onCallback() {
+	private void readIntentExtras() {
 		refundId = getIntent().getStringExtra(KEY_ORDER_NO);
 	}
 

@@ -65,18 +65,18 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics);
-        // Must run before onCallback, because setupTitleBar reads source to pick the title.
+        // Must run before initViews, because setupTitleBar reads source to pick the title.
         readIntentExtras();
         // Builds viewPager, indicatorView and tabAdapter, which showLogistics needs when the
         // response arrives.
-        onCallback();
+        initViews();
         loadLogistics();
         // Registered so onLogin can reload after a different user logs in. It is removed in
         // onDestroy.
         LifecycleNotifier.getInstance().addListener(this);
     }
 
-    private void onCallback() {
+    private void initViews() {
         setupTitleBar();
         setupIndicator();
     }

@@ -134,13 +134,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // initViews must run before the detail request, because bindOrderDetail uses the adapter
         // and countdown timer created there.
         initViews();
-        onCallback();
+        loadOrderDetail();
         initPaymentHelper();
         LifecycleNotifier.getInstance().addListener(this);
         ModeNotifier.getInstance().addListener(this);
     }
 
-    private void onCallback() {
+    private void loadOrderDetail() {
         // When signed out this only redirects to login, and the detail is never requested.
         if (!UserManager.getInstance(this).isLogin()) {
             LoginNavigator.toLogin((Context) this);
@@ -356,7 +356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 if (response.isSuccess()) {
-                    onCallback();
+                    loadOrderDetail();
                 } else {
                     showToast(response.getErrorMessage());
                 }
@@ -366,7 +366,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 if (response.isSuccess()) {
-                    onCallback();
+                    loadOrderDetail();
                     ModeNotifier.getInstance().notifyMode(1);
                 } else {
                     showToast(response.getErrorMessage());
@@ -428,7 +428,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 CommonDialogs.showAlert(OrderDetailActivity.this, response.getErrorMessage(), getString(R.string.i_know), null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        onCallback();
+                                        loadOrderDetail();
                                     }
                                 }, null);
                             } catch (Exception e) {
@@ -444,7 +444,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 if (response.isSuccess()) {
-                    onCallback();
+                    loadOrderDetail();
 
                 } else {
                     showToast(response.getErrorMessage());
@@ -473,7 +473,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (response.isSuccess()) {
-                    onCallback();
+                    loadOrderDetail();
                     ReloadNotifier.getInstance().notifyListeners();
                 } else {
                     showToast(response.getErrorMessage());
@@ -938,7 +938,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
 
-                // Cleared on every bind because onCallback reloads the detail after refund,
+                // Cleared on every bind because loadOrderDetail reloads the detail after refund,
                 // receipt, cancel and payment. Without this, products from the previous load would
                 // be appended again.
                 productsByDelivery.clear();
@@ -1011,7 +1011,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onCallback();
+                        loadOrderDetail();
                     }
                 }, response.isNetWorkError());
     }
@@ -1051,7 +1051,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         PayResultActivity.launch(this, paymentHelper.getOrderNo(), "SUCCESS", payMethod, paymentHelper.getAmount(),3);
         // After a successful payment the detail is reloaded and both mode 1 and the unpaid-order
         // event are broadcast, so other screens refresh their order state.
-        onCallback();
+        loadOrderDetail();
         ModeNotifier.getInstance().notifyMode(1);
         OrderNotifier.getInstance().notifyOrderEvent("action_unpay_order",null);
     }
@@ -1067,7 +1067,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case REQUEST_ACTIVITY_RESULT:
-                onCallback();
+                loadOrderDetail();
                 break;
         }
 
@@ -1078,7 +1078,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Reloads only when a different user is now signed in. The same user resuming keeps the
         // current data.
         if(!UserManager.getInstance(this).isSameUser()){
-            onCallback();
+            loadOrderDetail();
         }
     }
 

@@ -69,14 +69,14 @@ public class CommitBankInfoActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commitbankinfo);
-        onCallback();
+        initViews();
     }
     
     /**
      * Views are looked up before listeners are bound because onClick and submit read the input
      * fields as soon as anything is tapped.
      */
-    private void onCallback() {
+    private void initViews() {
         initTitleBar();
         descriptionText = (TextView) findViewById(R.id.description);
         realNameTitle = (TextView) findViewById(R.id.bind_bank_realName);

@@ -71,14 +71,14 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
         // initViews must run first because the response to the code request writes into these
         // views.
         initViews();
-        onCallback();
+        loadCouponCode();
     }
 
     /**
      * The result arrives in handleResponse as REQUEST_COUPON_CODE and decides which sections are
      * shown.
      */
-    private void onCallback() {
+    private void loadCouponCode() {
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getApplicationContext()).getAccessToken());
         startRequest(REQUEST_COUPON_CODE, NetApi.get("global/getUserPromotionCode", params, CouponCodeBean.class));
@@ -308,7 +308,7 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCallback();
+                loadCouponCode();
             }
         }, response.isNetWorkError());
     }

@@ -59,7 +59,7 @@ public class PictrueDisplayerActivity extends BaseActivity {
         initIndicators();
     }
 
-    private void onCallback() {
+    private void initTitleBar() {
         setMessage(getString(R.string.image_detail));
         setIconRes(R.drawable.icon_black_arrow_left);
     }

@@ -29,7 +29,7 @@ public class ProductsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_productslist);
 
-        onCallback();
+        initTitleBar();
 
         LinearLayout productListContainer = (LinearLayout) findViewById(R.id.layout_body);
 
@@ -40,7 +40,7 @@ public class ProductsListActivity extends BaseActivity {
         listView.onPageShow();
     }
 
-    private void onCallback() {
+    private void initTitleBar() {
         setMessage(getString(R.string.style_brand));
         dismissDialog();
         setIconRes(R.drawable.icon_black_arrow_left);

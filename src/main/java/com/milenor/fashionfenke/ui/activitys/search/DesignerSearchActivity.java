@@ -51,10 +51,10 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
         // The extra arrives as a string. An empty, missing or non-numeric value gives 0.
         designerId = CommonUtils.parseInt(designerStr);
 
-        onCallback();
+        initViews();
     }
 
-    private void onCallback() {
+    private void initViews() {
         setMessage(getIntent().getStringExtra(TITLE_KEY));
 
         setPositiveButton(R.drawable.icon_black_arrow_left, new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class DesignerSearchActivity extends BaseActivity implements IndicatorVie
             }
         });
 
-        // onCallback also builds the pager, so it must run after designerId is read.
+        // initViews also builds the pager, so it must run after designerId is read.
         initViewPager();
     }
 

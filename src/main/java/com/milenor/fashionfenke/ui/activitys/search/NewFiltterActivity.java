@@ -71,10 +71,10 @@ public class NewFiltterActivity extends BaseActivity implements CompoundButton.O
         // generic hint is used.
         requestDefaultWords();
 
-        onCallback();
+        registerListeners();
     }
 
-    private void onCallback() {
+    private void registerListeners() {
         // Registered here and removed in onDestroy, so the singleton does not keep this activity.
         RefreshNotifier.getInstance().addListener(this);
     }

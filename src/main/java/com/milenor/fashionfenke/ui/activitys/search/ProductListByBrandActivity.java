@@ -124,10 +124,10 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
         // request uses designerId.
         readIntentExtras();
         initViews();
-        onCallback();
+        loadDesignerStory();
     }
 
-    private void onCallback() {
+    private void loadDesignerStory() {
         Map<String, String> params = NetApi.newParams();
         // String concatenation sends a missing id as the text "null" instead of throwing.
         params.put("designer_id", "" + designerId);
@@ -204,7 +204,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCallback();
+                loadDesignerStory();
             }
         }, response.isNetWorkError());
     }

@@ -77,7 +77,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_search_result);
         // The list view must exist before applyIntent, because applyIntent starts the search on
         // it.
-        onCallback();
+        initViews();
         applyIntent(getIntent());
     }
 
@@ -110,7 +110,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         doSearch(this.searchKey, categoryIds);
     }
 
-    private void onCallback() {
+    private void initViews() {
         cartButton = (WithRedPoint) findViewById(R.id.button_cart);
         cartButton.setCartCount(CartManager.cartCount);
 
@@ -343,7 +343,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Back is always consumed. An open panel closes first (custom, brand, category), then the
-     * list's condition filter, then the activity finishes. The top-bar handler in onCallback
+     * list's condition filter, then the activity finishes. The top-bar handler in initViews
      * follows the same order.
      */
     @Override

@@ -212,7 +212,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_videodetail);
         readIntentExtras();
         initViews();
-        onCallback();
+        loadVideoDetail();
     }
 
 
@@ -226,10 +226,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             player = null;
         }
         videoId = intent.getStringExtra(KEY_VIDEO_ID);
-        onCallback();
+        loadVideoDetail();
     }
 
-    private void onCallback() {
+    private void loadVideoDetail() {
         Map<String, String> params = NetApi.newParams();
         params.put("news_id", videoId);
         startRequest(1, NetApi.get("news/getVideoById", params, VideoDetailBean.class));
@@ -503,7 +503,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         showConfirmDialog(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCallback();
+                loadVideoDetail();
             }
         }, response.isNetWorkError());
     }

@@ -562,12 +562,12 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         initViews();
         buildUrl();
         if (!TextUtils.isEmpty(url)) {
-            onCallback();
+            clearCookies();
             webView.loadUrl(url);
         }
     }
 
-    private void onCallback() {
+    private void clearCookies() {
 
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
         CookieManager cookieManager = CookieManager.getInstance();

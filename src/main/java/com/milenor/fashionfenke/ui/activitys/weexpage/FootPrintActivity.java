@@ -49,7 +49,7 @@ public class FootPrintActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_footprint);
         initTitleBar();
-        onCallback();
+        initListView();
         loadFootprints(true);
     }
 
@@ -184,7 +184,7 @@ public class FootPrintActivity extends BaseActivity {
                 }, response.isNetWorkError());
     }
 
-    private void onCallback() {
+    private void initListView() {
         listView = (PageListView) findViewById(R.id.footprintList);
         listView.setScrollingWhileRefreshingEnabled(false);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

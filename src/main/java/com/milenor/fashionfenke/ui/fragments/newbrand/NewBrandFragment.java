@@ -48,7 +48,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
     private TextView brandNumText;
     private List<BaseView> categoryViews = new ArrayList<>();
     /**
-     * Index into categoryViews of the page last shown, so onCallback can re-show the same page.
+     * Index into categoryViews of the page last shown, so reloadPages can re-show the same page.
      */
     private int selectedIndex;
 
@@ -67,13 +67,13 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         initViews();
         DesignerAttentionNotifier.getInstance().sync(getActivity());
-        onUserChanged();
+        registerListeners();
     }
 
     /**
      * Registers this fragment with four notifiers. onDestroy() removes it from all four.
      */
-    private void onUserChanged() {
+    private void registerListeners() {
         RequestManager.getInstance().register(this);
         RefreshNotifier.getInstance().addListener(this);
         CartCountNotifier.getInstance().addListener(this);
@@ -180,7 +180,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        // Undoes the registrations made in onUserChanged and marks every category view with
+        // Undoes the registrations made in registerListeners and marks every category view with
         // setFirst(true).
         super.onDestroy();
         RequestManager.getInstance().unregister();
@@ -256,7 +256,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
      * Marks every page with setFirst(true) but re-shows only the selected one. An empty list does
      * nothing.
      */
-    public void onCallback() {
+    public void reloadPages() {
         if (categoryViews != null && !categoryViews.isEmpty()) {
             for (BaseView category : categoryViews) {
                 ((NewBrandCategoryView) category).setFirst(true);
@@ -271,7 +271,7 @@ public class NewBrandFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onLifecycleStart() {
-        onCallback();
+        reloadPages();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
         CallbackManager.getInstance().setCallback(this);
         updateCartCount();
 
-        // The bottom bar stays hidden until detail data arrives, when onUserChanged shows it
+        // The bottom bar stays hidden until detail data arrives, when updateBottomButtons shows it
         // again.
         findViewByRes(R.id.layout_bottom).setVisibility(View.GONE);
 
@@ -170,7 +170,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
      * sub_type is "3" and R.string.sell_out otherwise. Any other status leaves the buttons as they
      * are.
      */
-    private void onUserChanged() {
+    private void updateBottomButtons() {
         if (goodsData != null) {
             findViewByRes(R.id.layout_bottom).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(goodsData.getProduct_status())) {
@@ -447,7 +447,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
         this.goodsData = data;
 
         // Must run after goodsData is assigned, because it reads the status from it.
-        onUserChanged();
+        updateBottomButtons();
 
         //商品栏
         if (firstGoodView != null)

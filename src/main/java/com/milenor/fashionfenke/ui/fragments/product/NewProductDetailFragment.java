@@ -184,17 +184,17 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
      * show a disabled hint button. Any other non-empty status is on sale. An empty status leaves
      * the layout's default buttons untouched. Does nothing until goodsData is loaded.
      */
-    private void onCallback() {
+    private void updateBottomButtons() {
         if (goodsData == null) return;
         findViewByRes(R.id.layout_bottom).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(goodsData.getProduct_status())) {
             if (TextUtils.equals(goodsData.getProduct_status(), "0")) {
                 //        下架了
-                onUserChanged();
+                showArrivalHintOnly();
                 arrivalHintButton.setText(getResources().getString(R.string.goodsaledown));
             } else if (TextUtils.equals(goodsData.getProduct_status(), "11")) {
                 //售罄
-                onUserChanged();
+                showArrivalHintOnly();
                 // sub_type "3" marks a flash sale. It changes the sold-out text here and swaps in
                 // the rob button below.
                 if (!TextUtils.isEmpty(goodsData.getSub_type()) && TextUtils.equals(goodsData.getSub_type(), "3")) {
@@ -249,7 +249,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
      * Puts the bottom bar into its non-purchasable state: every purchase button is hidden and the
      * hint button is shown disabled. The caller supplies the hint text.
      */
-    private void onUserChanged() {
+    private void showArrivalHintOnly() {
         buyNowButton.setVisibility(View.GONE);
         addCartButton.setVisibility(View.GONE);
         installmentText.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                 if (response.isSuccess()) {
                     GoodsDetailBean bean = (GoodsDetailBean) response;
                     // With null data the scroll layout and bottom bar stay hidden, because
-                    // bindGoodsData and onCallback never run.
+                    // bindGoodsData and updateBottomButtons never run.
                     if (bean.getData() != null) {
                         scrollLayout.setVisibility(View.VISIBLE);
                         bindGoodsData(bean.getData());
@@ -519,14 +519,14 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * onCallback runs first so the bottom bar matches the new data. firstPageView must receive the
+     * updateBottomButtons runs first so the bottom bar matches the new data. firstPageView must receive the
      * data before getCurrentSizeBean is read, so selectedSku reflects this product. The
      * second-page branch also needs firstPageView non-null.
      */
     private void bindGoodsData(GoodsData goodsData) {
         if (goodsData != null) {
             this.goodsData = goodsData;
-            onCallback();
+            updateBottomButtons();
             if (firstPageView != null) {
                 firstPageView.setGoodsDatas(this.goodsData);
             }
