@@ -27,7 +27,7 @@ public class CountdownTimer {
                 case 0:
                     if (listener != null) {
                         // The tick reports the time before subtracting. With 90,000/1,000 the
-                        // ticks are 90,000 down to 1,000, then onCallback fires one interval
+                        // ticks are 90,000 down to 1,000, then onFinish fires one interval
                         // later.
                         listener.onTick(remainingMillis);
                     }
@@ -42,7 +42,7 @@ public class CountdownTimer {
                     break;
                 case 1:
                     if (listener != null) {
-                        listener.onCallback();
+                        listener.onFinish();
                     }
                     break;
             }
@@ -99,7 +99,7 @@ public class CountdownTimer {
     }
 
     public interface CountdownCallback {
-        void onCallback();
+        void onFinish();
 
         void onTick(long millis);
     }

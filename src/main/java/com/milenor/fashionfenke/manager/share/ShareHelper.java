@@ -37,7 +37,7 @@ import java.util.Map;
 public class ShareHelper implements CenterSharePopup.CenterShareClickListener, BottomSharePopup.BottomShareClickListener {
     /**
      * Shared by every share started from this helper. Each outcome goes to the optional callback
-     * from setCallback2, and is skipped when no callback is set.
+     * from setCallback, and is skipped when no callback is set.
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -343,7 +343,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
         void onCancel();
     }
 
-    public void setCallback2(ShareCallback callback) {
+    public void setCallback(ShareCallback callback) {
         this.callback = callback;
     }
 }

@@ -448,7 +448,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             case REQUEST_SEND_VCODE:
                 if (response.isSuccess()) {
                     showMessage("获取验证码成功，请留意接收手机的短信");
-                    // The get-code button stays disabled through the countdown, and onCallback
+                    // The get-code button stays disabled through the countdown, and onFinish
                     // re-enables it.
                     getVcodeButton.setEnabled(false);
                     updateBindButton();
@@ -542,7 +542,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * voice-code option is revealed.
      */
     @Override
-    public void onCallback() {
+    public void onFinish() {
         getVcodeButton.setText("获取验证码");
         getVcodeButton.setEnabled(true);
         findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);

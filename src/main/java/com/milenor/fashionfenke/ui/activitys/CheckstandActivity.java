@@ -1649,7 +1649,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCallback() {
+    public void onFinish() {
         if (coinDialog != null) coinDialog.setButtonText("获取验证码", true);
     }
 

@@ -483,7 +483,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 if (response.isSuccess()) {
                     showMessage("获取验证码成功，请留意接收手机的短信");
                     // The code button stays disabled through the countdown: 60000 ms in 1000 ms
-                    // ticks. onTick shows the seconds left, and onCallback enables the button
+                    // ticks. onTick shows the seconds left, and onFinish enables the button
                     // again.
                     getCodeButton.setEnabled(false);
                     updateCommitButton();
@@ -935,7 +935,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
      * option appears.
      */
     @Override
-    public void onCallback() {
+    public void onFinish() {
         getCodeButton.setText("获取验证码");
         getCodeButton.setEnabled(true);
         findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);

@@ -830,7 +830,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCallback() {
+    public void onFinish() {
         getVcodeButton.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
         getVcodeButton.setEnabled(true);
         findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);

@@ -700,7 +700,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 					}
 
 					@Override
-					public void onCallback() {
+					public void onFinish() {
 						skipButton.setClickable(true);
 						skipButton.setText(getString(R.string.jumper_to_main));
 						handler.post(completeRunnable);

@@ -374,7 +374,7 @@ public class OrderListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onCallback() {
+                    public void onFinish() {
                         // When the timer finishes, the list is redrawn and the listener gets
                         // TYPE_REFRESH with a null order, so it can reload the order state.
                         notifyDataSetChanged();

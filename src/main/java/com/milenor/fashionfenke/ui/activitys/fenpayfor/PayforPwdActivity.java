@@ -332,7 +332,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onCallback() {
+    public void onFinish() {
         sendCodeButton.setText("获取验证码");
         sendCodeButton.setEnabled(true);
         findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);

@@ -1199,7 +1199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCallback() {
+    public void onFinish() {
         getCodeButton.setText("获取验证码");
         getCodeButton.setEnabled(true);
         findViewById(R.id.voice_msg).setVisibility(View.VISIBLE);

@@ -853,7 +853,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onCallback() {
+                public void onFinish() {
                     // Action 9 is sent only when a listener was set through setCallback.
                     if(callback != null){
                         callback.onItemAction(9, null);
