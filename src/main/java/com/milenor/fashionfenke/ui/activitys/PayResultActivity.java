@@ -98,7 +98,7 @@ public class PayResultActivity extends BaseActivity {
 				if (fromType == 3) {
 					finish();
 				} else {
-					OrderDetailActivity.start5(PayResultActivity.this, orderNo);
+					OrderDetailActivity.start(PayResultActivity.this, orderNo);
 					finish();
 				}
 			}
@@ -131,7 +131,7 @@ public class PayResultActivity extends BaseActivity {
 					// Only source 1 reopens the order details. Sources 2 and 3 just return to the
 					// previous screen.
 					if (fromType == 1) {
-						OrderDetailActivity.start5(PayResultActivity.this, orderNo);
+						OrderDetailActivity.start(PayResultActivity.this, orderNo);
 						finish();
 					} else if (fromType == 2) {
 						finish();

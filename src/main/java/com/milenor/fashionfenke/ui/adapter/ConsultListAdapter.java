@@ -241,7 +241,7 @@ public class ConsultListAdapter extends BaseAdapter {
             blackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderDetailActivity.start5(context, consult.getOrder_no());
+                    OrderDetailActivity.start(context, consult.getOrder_no());
 
                 }
             });
@@ -272,7 +272,7 @@ public class ConsultListAdapter extends BaseAdapter {
             blackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderDetailActivity.start5(context, consult.getOrder_no());
+                    OrderDetailActivity.start(context, consult.getOrder_no());
                 }
             });
 

@@ -195,7 +195,7 @@ public class OrderListAdapter extends BaseAdapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OrderDetailActivity.start5(context, order.getOrder_no());
+                    OrderDetailActivity.start(context, order.getOrder_no());
 
                 }
             });
@@ -203,7 +203,7 @@ public class OrderListAdapter extends BaseAdapter {
             goodsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    OrderDetailActivity.start5(context, order.getOrder_no());
+                    OrderDetailActivity.start(context, order.getOrder_no());
                 }
             });
 

@@ -130,7 +130,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     if(order.order_status != null && order.order_status.intValue() == 34){
-                        OrderDetailActivity.start5(context, order.order_no);
+                        OrderDetailActivity.start(context, order.order_no);
                     }else{
                         BackOrderDetailActivity.start(context, order.refund_id);
                     }
@@ -141,7 +141,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(order.order_status != null && order.order_status.intValue() == 34){
-                        OrderDetailActivity.start5(context, order.order_no);
+                        OrderDetailActivity.start(context, order.order_no);
                     }else{
                         BackOrderDetailActivity.start(context, order.refund_id);
                     }

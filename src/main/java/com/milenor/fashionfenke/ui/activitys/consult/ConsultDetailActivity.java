@@ -255,7 +255,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                     }else if (TextUtils.equals(consultDetail.getBtnText(), "确认接受")){
                         requestCheckout(true);
                     }else if (TextUtils.equals(consultDetail.getBtnText(),"查看详情")){
-                        OrderDetailActivity.start5(this,consultDetail.getOrder_no());
+                        OrderDetailActivity.start(this,consultDetail.getOrder_no());
                     }
                 }
 

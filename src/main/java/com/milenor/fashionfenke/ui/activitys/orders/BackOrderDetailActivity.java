@@ -142,7 +142,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 						// After a successful cancel, the screen switches to the order detail only
 						// if order_no is known. Otherwise it stays open.
 						if (refundDetail != null && !TextUtils.isEmpty(refundDetail.order_no)) {
-							OrderDetailActivity.start5(this, refundDetail.order_no);
+							OrderDetailActivity.start(this, refundDetail.order_no);
 							finish();
 						}
 					} else {
@@ -207,7 +207,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 				public void onClick(View v) {
 					if (refundDetail != null &&
 							!TextUtils.isEmpty(refundDetail.order_no))
-						OrderDetailActivity.start5(BackOrderDetailActivity.this, refundDetail.order_no);
+						OrderDetailActivity.start(BackOrderDetailActivity.this, refundDetail.order_no);
 				}
 
 			});
@@ -229,7 +229,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 				@Override
 				public void onClick(View v) {
 					if (refundDetail != null && !TextUtils.isEmpty(refundDetail.order_no))
-						OrderDetailActivity.start5(BackOrderDetailActivity.this, refundDetail.order_no);
+						OrderDetailActivity.start(BackOrderDetailActivity.this, refundDetail.order_no);
 				}
 			});
 			buttonLayout.setText(getString(R.string.look_orderdetail));

@@ -318,7 +318,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         startRequestDeferred(REQUEST_REFUND, NetApi.get("order/torefund", params, OrderDetailBean.class));
     }
 
-    public static void start5(Context context, String orderNo){
+    public static void start(Context context, String orderNo){
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra(EXTRA_ORDER_NO, orderNo);
         context.startActivity(intent);
