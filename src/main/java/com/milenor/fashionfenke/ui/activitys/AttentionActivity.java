@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.entity.HomeInfo;
 import com.milenor.fashionfenke.entity.discoery.AttentionBean;
 import com.milenor.fashionfenke.entity.discoery.BloogBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.a.blogger.BloggerAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.BloggerAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.milenor.fashionfenke.util.LoginNavigator;
 import com.brinetor.app.base.BaseActivity;

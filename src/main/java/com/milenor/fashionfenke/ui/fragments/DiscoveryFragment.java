@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.manager.RefreshNotifier;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
 import com.milenor.fashionfenke.manager.share.ShareData;
 import com.milenor.fashionfenke.manager.share.ShareHelper;
-import com.milenor.fashionfenke.ui.a.blogger.MenuPagerAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.MenuPagerAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.view.layout.discovery.BloggerView;
 import com.milenor.fashionfenke.ui.view.layout.discovery.CollocationView;

@@ -14,7 +14,7 @@ import com.milenor.fashionfenke.manager.CartCountNotifier;
 import com.milenor.fashionfenke.manager.CartCountNotifier.CartCountListener;
 import com.milenor.fashionfenke.manager.CartManager;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
-import com.milenor.fashionfenke.ui.a.filter.FilterAdapter;
+import com.milenor.fashionfenke.ui.adapter.filter.FilterAdapter;
 import com.milenor.fashionfenke.ui.activitys.search.NewFiltterActivity;
 import com.milenor.fashionfenke.ui.activitys.search.SearchResultActivity;
 import com.milenor.fashionfenke.ui.view.layout.WithRedPoint;

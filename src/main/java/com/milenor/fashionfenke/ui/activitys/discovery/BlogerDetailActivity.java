@@ -22,7 +22,7 @@ import com.milenor.fashionfenke.entity.discoery.BlogerDetailBean;
 import com.milenor.fashionfenke.manager.CouponManager;
 import com.milenor.fashionfenke.manager.share.ShareData;
 import com.milenor.fashionfenke.manager.share.ShareHelper;
-import com.milenor.fashionfenke.ui.a.blogger.BloggerTimeAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.BloggerTimeAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.view.widget.overlinetextview.ExpandableTextView;
 import com.milenor.fashionfenke.util.DateUtils;

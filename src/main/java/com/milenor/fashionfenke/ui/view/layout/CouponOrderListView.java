@@ -11,7 +11,7 @@ import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.CouponOrderBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.a.coupon.CouponOrderAdapter;
+import com.milenor.fashionfenke.ui.adapter.coupon.CouponOrderAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.brinetor.app.base.BaseView;
 import com.brinetor.app.bean.Response;

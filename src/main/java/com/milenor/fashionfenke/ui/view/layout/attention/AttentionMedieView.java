@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.entity.discoery.AttentionBean;
 import com.milenor.fashionfenke.entity.discoery.BloogBean;
 import com.milenor.fashionfenke.manager.MultiEventNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.a.attention.AttentionAdapter;
+import com.milenor.fashionfenke.ui.adapter.attention.AttentionAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.milenor.fashionfenke.util.InvalidTokenHandler;

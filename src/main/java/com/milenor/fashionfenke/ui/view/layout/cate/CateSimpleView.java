@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.entity.ConditionFilterBean;
-import com.milenor.fashionfenke.ui.a.filter.FilterAdapter;
+import com.milenor.fashionfenke.ui.adapter.filter.FilterAdapter;
 import com.milenor.fashionfenke.ui.activitys.cate.CateSecondActivity;
 import com.milenor.fashionfenke.ui.listener.OnItemActionListener;
 import com.brinetor.app.base.BaseView;

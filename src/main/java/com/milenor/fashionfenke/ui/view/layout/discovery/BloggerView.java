@@ -16,7 +16,7 @@ import com.milenor.fashionfenke.entity.HomeInfo.HomeInfoData.Blogger.BloggerData
 import com.milenor.fashionfenke.entity.discoery.AttentionBean;
 import com.milenor.fashionfenke.entity.discoery.BloogBean;
 import com.milenor.fashionfenke.manager.UserManager;
-import com.milenor.fashionfenke.ui.a.blogger.BloggerArticleAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.BloggerArticleAdapter;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.milenor.fashionfenke.util.LoginNavigator;
 import com.brinetor.app.base.BaseView;

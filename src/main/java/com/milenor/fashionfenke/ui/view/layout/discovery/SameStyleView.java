@@ -15,7 +15,7 @@ import com.milenor.fashionfenke.entity.PraiseBean;
 import com.milenor.fashionfenke.entity.discoery.SameStyleBean;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
-import com.milenor.fashionfenke.ui.a.blogger.SameStyleAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.SameStyleAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.webview.WebviewActivity;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;

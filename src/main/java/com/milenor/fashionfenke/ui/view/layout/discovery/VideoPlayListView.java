@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.milenor.fashionfenke.R;
 import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.VideoBean;
-import com.milenor.fashionfenke.ui.a.blogger.VideoAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.VideoAdapter;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.brinetor.app.base.BaseView;

@@ -20,7 +20,7 @@ import com.milenor.fashionfenke.entity.HomeInfo;
 import com.milenor.fashionfenke.entity.VideoBean;
 import com.milenor.fashionfenke.manager.MultiEventNotifier;
 import com.milenor.fashionfenke.manager.analytics.EventTracker;
-import com.milenor.fashionfenke.ui.a.blogger.VideoAdapter;
+import com.milenor.fashionfenke.ui.adapter.blogger.VideoAdapter;
 import com.milenor.fashionfenke.ui.holder.ViewBinder;
 import com.milenor.fashionfenke.ui.listener.OnItemChildClickListener;
 import com.milenor.fashionfenke.ui.view.layout.discovery.bloger.HomeBlogerArticalView;

@@ -1,4 +1,4 @@
-package com.milenor.fashionfenke.ui.a.coupon;
+package com.milenor.fashionfenke.ui.adapter.coupon;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.milenor.fashionfenke.ui.a.attention;
+package com.milenor.fashionfenke.ui.adapter.attention;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.milenor.fashionfenke.ui.a.filter;
+package com.milenor.fashionfenke.ui.adapter.filter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

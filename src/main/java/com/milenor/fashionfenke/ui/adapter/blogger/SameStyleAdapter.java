@@ -1,4 +1,4 @@
-package com.milenor.fashionfenke.ui.a.blogger;
+package com.milenor.fashionfenke.ui.adapter.blogger;
 
 import android.content.Context;
 import android.graphics.Color;
