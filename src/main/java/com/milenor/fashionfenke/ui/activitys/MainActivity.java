@@ -96,7 +96,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                     updateNewMsgIndicator();
                 }
                 break;
-            case 101:
+            case MSG_LOGGED_ELSEWHERE:
                 showToast("您的账号已在其他设备上登录!");
                 if (null != ChatActivity.instance) {
                     ChatActivity.instance.finish();

@@ -120,25 +120,25 @@ public class CategroyFragment extends BaseFragment {
     private void showChoiceCategories(List<HomeHotCateListBean.HomeHotCateListData.HomeHotCateData> list) {
         if (list == null || list.isEmpty()) {
             // 8 is View.GONE and 0 is View.VISIBLE. The title hides together with its grid.
-            findViewByRes(R.id.choiceTitle).setVisibility(8);
-            choiceGrid.setVisibility(8);
+            findViewByRes(R.id.choiceTitle).setVisibility(View.GONE);
+            choiceGrid.setVisibility(View.GONE);
             return;
         }
         choiceAdapter.setCategories(list);
-        choiceGrid.setVisibility(0);
-        findViewByRes(R.id.choiceTitle).setVisibility(0);
+        choiceGrid.setVisibility(View.VISIBLE);
+        findViewByRes(R.id.choiceTitle).setVisibility(View.VISIBLE);
     }
 
     private void showTopCategories(List<HomeHotCateListBean.HomeHotCateListData.HomeHotCateData> list) {
         if (list == null || list.isEmpty()) {
             // An empty list hides the grid but leaves topCategories as it was, so a later error
             // still shows a toast.
-            topGrid.setVisibility(8);
+            topGrid.setVisibility(View.GONE);
             return;
         }
         topCategories = list;
         topAdapter.setCategories(list);
-        topGrid.setVisibility(0);
+        topGrid.setVisibility(View.VISIBLE);
     }
 
     private void showError(Response response) {

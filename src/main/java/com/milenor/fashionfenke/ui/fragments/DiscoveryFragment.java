@@ -182,12 +182,12 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         return "";
     }
 
-    private void requestMenus(boolean z) {
+    private void requestMenus(boolean showLoading) {
         Map<String, String> newParams = com.milenor.fashionfenke.api.NetApi.newParams();
-        if (z) {
-            startRequestDeferred(1, com.milenor.fashionfenke.api.NetApi.get("news/getMenus", newParams, DiscoveryMenuBean.class));
+        if (showLoading) {
+            startRequestDeferred(REQUEST_MENUS, com.milenor.fashionfenke.api.NetApi.get("news/getMenus", newParams, DiscoveryMenuBean.class));
         } else {
-            startRequest(1, com.milenor.fashionfenke.api.NetApi.get("news/getMenus", newParams, DiscoveryMenuBean.class));
+            startRequest(REQUEST_MENUS, com.milenor.fashionfenke.api.NetApi.get("news/getMenus", newParams, DiscoveryMenuBean.class));
         }
     }
 
@@ -279,7 +279,7 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
         stopTracking();
         hideLoading();
         switch (requestCode) {
-            case 1:
+            case REQUEST_MENUS:
                 if (!response.isSuccess()) {
                     // With no pages built yet, the error dialog replaces the content. Otherwise a
                     // toast keeps the current tabs.

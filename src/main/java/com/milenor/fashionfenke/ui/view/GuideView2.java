@@ -99,7 +99,7 @@ public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnIn
             {
                 convertView = new View(context);
                 // -1, -1 is MATCH_PARENT for width and height.
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // position must be below tabBackgrounds.length. The stored array is read directly on
             // every bind.

@@ -84,7 +84,7 @@ public class CameraConfigManager implements CameraConfiguration {
     private static Point findBestPreviewSize(CharSequence paramCharSequence, Point paramPoint) {
         int m = 0;
         int n = 0;
-        int minDiff = 2147483647;
+        int minDiff = Integer.MAX_VALUE;
 
         String[] arrayOfString = COMMA_PATTERN.split(paramCharSequence);
         int i1 = arrayOfString.length;
@@ -147,7 +147,7 @@ public class CameraConfigManager implements CameraConfiguration {
     private static Point findBestPictureSize(CharSequence paramCharSequence, Point paramPoint) {
         int m = 0;
         int n = 0;
-        int minDiff = 2147483647;
+        int minDiff = Integer.MAX_VALUE;
 
         String[] arrayOfString = COMMA_PATTERN.split(paramCharSequence);
         int i1 = arrayOfString.length;

@@ -139,7 +139,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         inflate(getContext(), R.layout.layout_goodsku_pop, this);
         initViews();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         setLayoutParams(lp);
         setVisibility(View.GONE);
