@@ -66,7 +66,7 @@ public class PageScrollView extends PullToRefreshScrollView implements PullToRef
         setMode(Mode.DISABLED);
         setOnRefreshListener(this);
         setScrollingWhileRefreshingEnabled(true);
-        ((BottomScrollView) getRefreshableView()).setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        getRefreshableView().setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean bottom) {
                 // Reaching the bottom loads only when nothing is loading and mode is BOTH.

@@ -98,8 +98,8 @@ public class MainThreadPoster {
 
         @Override
         public void run() {
-            Runnable runnable = (Runnable) this.runnableRef.get();
-            CallbackNode callbackNode = (CallbackNode) this.nodeRef.get();
+            Runnable runnable = this.runnableRef.get();
+            CallbackNode callbackNode = this.nodeRef.get();
             if (callbackNode != null) {
                 callbackNode.unlink();
             }
@@ -122,7 +122,7 @@ public class MainThreadPoster {
         @Override
         public void handleMessage(@NonNull Message message) {
             if (this.callbackRef != null) {
-                Handler.Callback callback = (Handler.Callback) this.callbackRef.get();
+                Handler.Callback callback = this.callbackRef.get();
                 if (callback != null) {
                     callback.handleMessage(message);
                 }

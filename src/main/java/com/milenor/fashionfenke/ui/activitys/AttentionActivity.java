@@ -73,7 +73,7 @@ public class AttentionActivity extends BaseActivity implements OnItemChildClickL
 
     private void initViews() {
         listView = (PageListView) findViewById(R.id.recycle_blogger);
-        innerListView = (ListView) listView.getRefreshableView();
+        innerListView = listView.getRefreshableView();
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setPageListListener(this);

@@ -50,7 +50,7 @@ public class BlockbustersActivity extends BaseActivity implements PageListView.L
 		pageList = (PageListView) findViewById(R.id.refreshList);
 		pageList.setScrollingWhileRefreshingEnabled(true);
 		pageList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = (ListView) pageList.getRefreshableView();
+		listView = pageList.getRefreshableView();
 		pageList.setPageListListener(this);
 
 		adapter = new BlockbusterAdapter2(this);

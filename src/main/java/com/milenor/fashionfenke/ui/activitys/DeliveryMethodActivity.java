@@ -67,7 +67,7 @@ public class DeliveryMethodActivity extends BaseActivity implements OnItemChildC
         // without a null check.
         settleOrderData = (SettleOrderBean.SettleOrderData) getIntent().getSerializableExtra(KEY_SETTLE_ORDER);
         pageListView = (PageListView) findViewById(R.id.lv_delivery);
-        listView = (ListView) pageListView.getRefreshableView();
+        listView = pageListView.getRefreshableView();
         pageListView.setMode(PullToRefreshBase.Mode.BOTH);
         pageListView.setPageListListener(this);
         adapter = new ShipMethodAdapter(this);

@@ -261,7 +261,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
     }
 
     private void initListView() {
-        ListView listImpl = (ListView) listView.getRefreshableView();
+        ListView listImpl = listView.getRefreshableView();
         listView.setPageListListener(this);
         listImpl.setDivider(null);
         listAdapter = new StyleProductListAdapter(this);

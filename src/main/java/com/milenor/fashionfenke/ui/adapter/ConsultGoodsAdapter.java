@@ -110,7 +110,7 @@ public class ConsultGoodsAdapter extends BaseAdapter {
             // Prefers the first image URL and falls back to the product cover when the URL list is
             // null or empty. Elements must be Strings for the cast.
             if (item.getImage_urls()!=null&& !item.getImage_urls().isEmpty()){
-                ImageLoader.load(this.imageView, (String) item.getImage_urls().get(0));
+                ImageLoader.load(this.imageView, item.getImage_urls().get(0));
             }else {
                 ImageLoader.load(this.imageView, item.getProduct_cover());
             }

@@ -103,7 +103,7 @@ public class ConsultGoodsListAdapter extends BaseRecyclerAdapter<ConsultGoodsInf
             final ConsultGoodsInfo item = goods.get(position);
 
             if (item.getImage_urls()!=null&& !item.getImage_urls().isEmpty()){
-                ImageLoader.load(this.imageView, (String) item.getImage_urls().get(0));
+                ImageLoader.load(this.imageView, item.getImage_urls().get(0));
             }else {
                 ImageLoader.load(this.imageView, item.getProduct_cover());
             }

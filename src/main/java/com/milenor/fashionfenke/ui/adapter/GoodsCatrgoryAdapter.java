@@ -56,12 +56,12 @@ public class GoodsCatrgoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mFirstLevelCategorys == null ? null : (CategoryBean.CategoryData.Category) mFirstLevelCategorys.get(groupPosition);
+        return mFirstLevelCategorys == null ? null : mFirstLevelCategorys.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mFirstLevelCategorys == null ? null : mFirstLevelCategorys.get(groupPosition) == null ? null : mFirstLevelCategorys.get(groupPosition).getCategorys() == null ? null : (CategoryBean.CategoryData.Category) mFirstLevelCategorys.get(groupPosition).getCategorys().get(childPosition);
+        return mFirstLevelCategorys == null ? null : mFirstLevelCategorys.get(groupPosition) == null ? null : mFirstLevelCategorys.get(groupPosition).getCategorys() == null ? null : mFirstLevelCategorys.get(groupPosition).getCategorys().get(childPosition);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ProductSettleAdapter extends BaseRecyclerAdapter<SettleOrderBean.Se
 
         @Override
         public void bindPosition(final int position) {
-            SettleOrderBean.SettleOrderData.ProductsBean bean = (SettleOrderBean.SettleOrderData.ProductsBean) products.get(position);
+            SettleOrderBean.SettleOrderData.ProductsBean bean = products.get(position);
             imageView.setImageURI(bean.getSku_cover());
             nameView.setText(bean.getDesigner_name());
             typeView.setText(bean.getProduct_name());

@@ -149,7 +149,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
     private void initAdapter() {
         articleAdapter = new BlogArticleAdapter(getActivity());
         articleAdapter.setListener(this);
-        ((ListView) pageListView.getRefreshableView()).setAdapter(articleAdapter);
+        pageListView.getRefreshableView().setAdapter(articleAdapter);
         pageListView.setPageListListener(this);
     }
 

@@ -132,7 +132,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 			BrandCaseView brandCaseView = new BrandCaseView(getActivity());
 			// Each showcase entry is cast to BrandData; an entry of another type throws
 			// ClassCastException.
-			final HomeInfo.HomeInfoData.RecommanDesigner.BrandData brandData = (HomeInfo.HomeInfoData.RecommanDesigner.BrandData) data
+			final HomeInfo.HomeInfoData.RecommanDesigner.BrandData brandData = data
 					.getShowcase_list().get(i);
 			brandCaseView.setOnClickListener(new View.OnClickListener() {
 
@@ -179,7 +179,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener 
 
 	private void initViews() {
 		scrollView = findViewByRes(R.id.refreshBrand);
-		((BottomScrollView) scrollView.getRefreshableView()).setFillViewport(true);
+		scrollView.getRefreshableView().setFillViewport(true);
 
 		bannerView = findViewByRes(R.id.brandBanner);
 

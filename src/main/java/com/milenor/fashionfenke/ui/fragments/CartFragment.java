@@ -300,7 +300,7 @@ public class CartFragment extends BaseFragment implements
         // Pulling to refresh is turned off; reloads come from code only.
         refreshList.setCanPull(false);
 
-        swipeListView = (SwipeMenuListView) refreshList.getRefreshableView();
+        swipeListView = refreshList.getRefreshableView();
         cartAdapter = new CartAdapter(getActivity());
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -436,8 +436,8 @@ public class CartFragment extends BaseFragment implements
                 if (item.getSell_time() != null
                         && DateUtils.hasEnded(
                         System.currentTimeMillis() / 1000,
-                        ((CartBean.CartData.CartInfoBean.SellTime) item
-                                .getSell_time()).getEnd_time())) {
+                        item
+                                .getSell_time().getEnd_time())) {
                     try {
                         CommonDialogs.showAlert(
                                 getActivity(),
@@ -735,7 +735,7 @@ public class CartFragment extends BaseFragment implements
                 if (cartAdapter == null)
                     break;
                 List<CartBean.CartData.CartInfoBean> items = cartAdapter.getCartInfos();
-                CartBean.CartData.CartInfoBean item = (CartBean.CartData.CartInfoBean) items
+                CartBean.CartData.CartInfoBean item = items
                         .get(position);
 
                 // The tap must come from a CheckBox, since its checked state decides whether the
@@ -786,13 +786,13 @@ public class CartFragment extends BaseFragment implements
                 if (cartAdapter != null) {
                     List<CartBean.CartData.CartInfoBean> infos = cartAdapter.getCartInfos();
                     Map<String, String> contents = new HashMap<String, String>();
-                    contents.put("productID", String.valueOf(((CartBean.CartData.CartInfoBean) infos.get(position)).getProduct_id()));
-                    contents.put("productName", String.valueOf(((CartBean.CartData.CartInfoBean) infos.get(position)).getProduct_name()));
+                    contents.put("productID", String.valueOf(infos.get(position).getProduct_id()));
+                    contents.put("productName", String.valueOf(infos.get(position).getProduct_name()));
                     EventTracker.getInstance().recordEventWithParams(
                             getActivity(), "product_detail_enter", contents);
                     ProductDetailActivity
-                            .launch(getActivity(), ((CartBean.CartData.CartInfoBean) infos
-                                    .get(position)).getProduct_id() + "");
+                            .launch(getActivity(), infos
+                                    .get(position).getProduct_id() + "");
                 }
                 break;
             default:
@@ -808,7 +808,7 @@ public class CartFragment extends BaseFragment implements
             List<CartBean.CartData.CartInfoBean> cartItems) {
         List<CartBean.CartData.CartInfoBean> temp = new ArrayList<CartBean.CartData.CartInfoBean>();
         for (int i = 0; i < cartItems.size(); i++) {
-            temp.add((CartBean.CartData.CartInfoBean) cartItems.get(i));
+            temp.add(cartItems.get(i));
         }
 
         if (temp.size() == selectedItems.size()) {

@@ -152,7 +152,7 @@ public class CategroyFragment extends BaseFragment {
 
     private void setupRefreshView() {
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((BottomScrollView) refreshView.getRefreshableView()).setFillViewport(true);
+        refreshView.getRefreshableView().setFillViewport(true);
         // Pulling down reloads the categories, pulling up only ends the refresh state.
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<BottomScrollView>() {
             @Override

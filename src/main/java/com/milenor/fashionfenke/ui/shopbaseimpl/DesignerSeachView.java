@@ -191,7 +191,7 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
             filterList.clear();
             Designer system;
             for (Designer object : designers) {
-                system = (Designer) object;
+                system = object;
                 String name = system.getName();
                 if (name == null) {
                     continue;

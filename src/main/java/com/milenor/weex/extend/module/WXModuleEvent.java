@@ -54,7 +54,7 @@ public class WXModuleEvent extends WXModule{
                 Logger.log(TAG,"scriptBean=="+scriptBean.toString());
                 Set<Map.Entry<String,String> > set = scriptBean.getParams().entrySet();
                 for(Iterator<Map.Entry<String,String> > it = set.iterator(); it.hasNext();){
-                    Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+                    Map.Entry<String,String> entry = it.next();
                     Log.e(TAG,"key=="+entry.getKey()+"=="+entry.getValue().getClass().getName());
 
                 }

@@ -130,7 +130,7 @@ public class ConsultListActivity extends BaseActivity implements EventDispatcher
         // Pull-to-refresh is turned off, so the list reloads only on events, on login, on retry
         // and through onReload.
         consultList.setCanPull(false);
-        listView = (ListView) consultList.getRefreshableView();
+        listView = consultList.getRefreshableView();
         listView.setDivider(null);
         consultList.setPageListListener(this);
         adapter = new ConsultListAdapter(this);

@@ -162,7 +162,7 @@ public class BlogerDetailActivity extends BaseActivity {
 
     private void initRefreshList() {
         refreshLayout = (PageScrollView) findViewById(R.id.refreshList);
-        ((BottomScrollView) refreshLayout.getRefreshableView()).setFillViewport(true);
+        refreshLayout.getRefreshableView().setFillViewport(true);
         articleList = (ListView) findViewById(R.id.articalList);
         articleList.setFocusable(false);
         refreshLayout.setPageListListener(new PageScrollView.ScrollPageListener() {
@@ -300,7 +300,7 @@ public class BlogerDetailActivity extends BaseActivity {
         ImageUtils.setRoundedCornerRadius(avatar, 30);
         avatar.setImageURI(blogger.getFace_icon());
         if (!TextUtils.isEmpty(blogger.getCover())) {
-            ImageLoader.loadImage((View) findViewById(R.id.bgImage), blogger.getCover(), 600, 800);
+            ImageLoader.loadImage(findViewById(R.id.bgImage), blogger.getCover(), 600, 800);
         } else {
             Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Bitmap newImage = BlurHelper.blur(this, imageBitmap);

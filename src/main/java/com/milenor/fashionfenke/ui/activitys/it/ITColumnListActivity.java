@@ -126,7 +126,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
         // Width is the screen's short side; height is two thirds of that plus the tag background's
         // height plus 10dp. For a 1080px side that is 720px plus the background plus 10dp.
         ViewUtils.setViewSize(contentPager, MyApplication.screenMinSide, MyApplication.screenMinSide * 2 / 3 + progressBg.getIntrinsicHeight() + DimenUtils.dp2px(this, 10.0F));
-        viewPager = (ViewPager) contentPager.getRefreshableView();
+        viewPager = contentPager.getRefreshableView();
 
         contentPager.setMode(PullToRefreshBase.Mode.BOTH);
         contentPager.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ViewPager>() {

@@ -85,7 +85,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
         pageListView = (PageListView) findViewById(R.id.orderList);
         pageListView.setScrollingWhileRefreshingEnabled(true);
         pageListView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView = (ListView) pageListView.getRefreshableView();
+        listView = pageListView.getRefreshableView();
         pageListView.setPageListListener(this);
         adapter = new ReturnOrderAdapter(this);
         listView.setAdapter(adapter);

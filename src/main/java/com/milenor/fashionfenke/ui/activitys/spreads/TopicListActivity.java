@@ -87,7 +87,7 @@ public class TopicListActivity extends BaseActivity implements PageSwipeListView
         topicListView.setMode(PullToRefreshBase.Mode.BOTH);
         topicListView.setPageListListener(this);
 
-        swipeListView = (SwipeMenuListView) topicListView.getRefreshableView();
+        swipeListView = topicListView.getRefreshableView();
         swipeListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         swipeListView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_10));
         topicAdapter = new TopicAdapter(this);

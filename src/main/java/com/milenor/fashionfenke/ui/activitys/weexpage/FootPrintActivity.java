@@ -188,7 +188,7 @@ public class FootPrintActivity extends BaseActivity {
         listView = (PageListView) findViewById(R.id.footprintList);
         listView.setScrollingWhileRefreshingEnabled(false);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ListView list = ((ListView) listView.getRefreshableView());
+        ListView list = listView.getRefreshableView();
         list.setDivider(null);
         adapter = new FootprintAdapter(this);
         list.setAdapter(adapter);

@@ -140,7 +140,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     private void initViews() {
         pageListView = (PageListView) findViewById(R.id.lv_information);
         adapter = new BlogAdapter(getContext());
-        ((ListView) pageListView.getRefreshableView()).setAdapter(adapter);
+        pageListView.getRefreshableView().setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         pageListView.setMode(Mode.BOTH);
         pageListView.setPageListListener(this);

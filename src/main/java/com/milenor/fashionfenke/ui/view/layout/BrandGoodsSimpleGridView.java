@@ -110,7 +110,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
 
 
     private void initGridView() {
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         // 设置分页监听器
         pageGridView.setPageListListener(this);
 
@@ -358,7 +358,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
         // position indexes the adapter's items. If the list is empty, selectedProduct keeps the
         // product from the previous tap.
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-            selectedProduct = (ProductsInfo) adapter.getItems().get(position);
+            selectedProduct = adapter.getItems().get(position);
         }
         switch (view.getId()) {
             case R.id.item_root:

@@ -131,7 +131,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
 
     private void initList(){
         // The refreshable view inside layout_refresh is used as a GridView.
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setPageListListener(this);
         adapter = new PresellProductAdapter(getContext());
         adapter.setListener(this);

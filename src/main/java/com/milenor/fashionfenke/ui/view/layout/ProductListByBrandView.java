@@ -128,7 +128,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
     }
 
     private void initGrid() {
-        GridView grid = (GridView) pageGridView.getRefreshableView();
+        GridView grid = pageGridView.getRefreshableView();
         grid.setVerticalSpacing(2);
         grid.setHorizontalSpacing(2);
         pageGridView.setPageListListener(this);
@@ -351,7 +351,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
         // The selection is taken by position before the clicked view's id is checked. With an
         // empty adapter the previous selection stays.
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-            selectedProduct = (ProductInfoBean.ProductsInfoData.ProductsInfo) adapter.getItems().get(position);
+            selectedProduct = adapter.getItems().get(position);
         }
         switch (item.getId()) {
             case R.id.goods_collection://收藏

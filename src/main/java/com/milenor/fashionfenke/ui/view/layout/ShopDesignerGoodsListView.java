@@ -102,7 +102,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
     }
 
     private void initGridView() {
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setPageListListener(this);
         adapter = new PresellProductAdapter(getContext());
         adapter.setListener(this);
@@ -316,7 +316,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
 		// With an empty item list, selectedProduct keeps its previous value rather than becoming
 		// null.
 		if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-			selectedProduct = (ProductsInfo) adapter.getItems().get(position);
+			selectedProduct = adapter.getItems().get(position);
 		}
 		switch (clickedView.getId()) {
 			case R.id.goods_collection:

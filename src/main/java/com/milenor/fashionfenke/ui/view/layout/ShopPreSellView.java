@@ -353,7 +353,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
     public void onItemChildClick(View v, View childView, int position) {
         // If the adapter list is empty, selectedProduct keeps the product from the previous click.
         if (adapter.getProducts() != null && !adapter.getProducts().isEmpty()) {
-            selectedProduct = (ProductInfoBean.ProductsInfoData.ProductsInfo) adapter.getProducts().get(position);
+            selectedProduct = adapter.getProducts().get(position);
         }
         switch (v.getId()) {
             case R.id.goods_collection:

@@ -290,14 +290,14 @@ public class StyleVerticalView extends BaseView implements View.OnLayoutChangeLi
                 // Taps are ignored while the adapter has no items.
                 if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
                     collectPosition = position;
-                    toggleCollection((ProductsInfo) adapter.getItems().get(position));
+                    toggleCollection(adapter.getItems().get(position));
                     // Kept so the collect animation in onResponse plays on the tapped icon.
                     collectView = childView;
                 }
                 break;
             case R.id.item_root:
                 if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-                    ProductsInfo info = (ProductsInfo) adapter.getItems().get(position);
+                    ProductsInfo info = adapter.getItems().get(position);
                     if (info != null) {
                         Map<String, String> eventMap = new HashMap<>();
                         eventMap.put("productID", String.valueOf(info.getProduct_id()));

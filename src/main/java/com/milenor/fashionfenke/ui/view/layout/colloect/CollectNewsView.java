@@ -52,7 +52,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
         pageListView = (PageListView) findViewById(R.id.refreshList);
         pageListView.setScrollingWhileRefreshingEnabled(true);
         pageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView = (ListView) pageListView.getRefreshableView();
+        listView = pageListView.getRefreshableView();
         listView.setDivider(null);
         pageListView.setPageListListener(this);
         adapter = new ProductNewsAdapter(getContext());

@@ -94,7 +94,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
 
     private void initViews() {
         pageGridView = (PageGridView) findViewById(R.id.collectRefresh);
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView.setVerticalSpacing(DimenUtils.dp2px(getContext(), 5.0F));
         gridView.setHorizontalSpacing(DimenUtils.dp2px(getContext(), 5.0F));

@@ -172,7 +172,7 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
                 createAddressView.setFromCheckout(false);
                 // Edits the address at the clicked position, so positions must match the adapter's
                 // current items.
-                editAddress((AddressBean.AddressData.DeliveryAddressesBean) addressAdapter.getItems().get(position));
+                editAddress(addressAdapter.getItems().get(position));
                 break;
         }
     }

@@ -88,7 +88,7 @@ public class CouponOtherUseView extends BaseView
         // listview
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setPageListListener(this);
-        ListView refreshableView = (ListView) listView.getRefreshableView();
+        ListView refreshableView = listView.getRefreshableView();
         refreshableView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         refreshableView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_14));
         refreshableView.setSelector(new ColorDrawable(0));

@@ -88,7 +88,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
         // Only pulling from the start of the list triggers a refresh.
         couponList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         couponList.setPageListListener(this);
-        ListView lv = (ListView) couponList.getRefreshableView();
+        ListView lv = couponList.getRefreshableView();
         lv.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         lv.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_14));
         lv.setSelector(new ColorDrawable(0));

@@ -59,7 +59,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
         LayoutInflater.from(context).inflate(R.layout.layout_coupon,this);
         couponList = (PageListView) findViewById(R.id.coupon_list);
         couponList.setPageListListener(this);
-        ListView lv = (ListView) couponList.getRefreshableView();
+        ListView lv = couponList.getRefreshableView();
         // The transparent divider with the dp_14 height leaves a gap between cards instead of a
         // line. The empty selector drawable removes the pressed highlight.
         lv.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));

@@ -66,7 +66,7 @@ public class HomeNoticeView extends BaseView {
         notices = notice.getNotice();
         List<String> title = extractTitles(notice.getNotice());
         // The interval is given in seconds. For example, 2.5 becomes 2500 ms.
-        marqueeView.setInterval((int) (notice.getInterval() * 1000));// 每隔多少时间
+        marqueeView.setInterval(notice.getInterval() * 1000);// 每隔多少时间
         marqueeView.setNoticeListWithAnim(title, R.anim.anim_bottom_in, R.anim.anim_top_out); //循环显示文本
         marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class HomeNoticeView extends BaseView {
             // width leaves 15dp on each side and the height keeps the cover ratio. For example, a
             // width of 1020 with a 750x100 cover gives 100 * 1020 / 750 = 136.
             int width = MyApplication.screenMinSide - getResources().getDimensionPixelOffset(R.dimen.dp_15)*2; //距离左右各15dp
-            int height = (int) ((notice.getCover_height() * width) / notice.getCover_width());
+            int height = (notice.getCover_height() * width) / notice.getCover_width();
             ViewUtils.setViewSize(rootView,width,height);
         }
     }

@@ -152,7 +152,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
         orderListView = (PageListView) findViewById(R.id.orderList);
         orderListView.setScrollingWhileRefreshingEnabled(true);
         orderListView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView = (ListView) orderListView.getRefreshableView();
+        listView = orderListView.getRefreshableView();
         listView.setDivider(null);
         orderListView.setPageListListener(this);
         orderAdapter = new OrderListAdapter(getContext());

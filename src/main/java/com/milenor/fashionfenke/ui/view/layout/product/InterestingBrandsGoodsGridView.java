@@ -87,7 +87,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
         this.callBack = callBack;
     }
     private void initGridView() {
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setPageListListener(this);
         adapter = new PresellProductAdapter(getContext());
         adapter.setListener(this);
@@ -301,7 +301,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
         // position indexes the adapter's items. With an empty list, selectedProduct keeps its
         // previous value.
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-            selectedProduct = (ProductInfoBean.ProductsInfoData.ProductsInfo)adapter.getItems().get(position);
+            selectedProduct = adapter.getItems().get(position);
         }
         switch (view.getId()) {
             // The tapped icon is kept so the collection response can animate it.

@@ -121,7 +121,7 @@ public class NewFirstGoodView extends BaseView implements View.OnClickListener  
         if (goodsDataBean.getSkus() != null && !goodsDataBean.getSkus().isEmpty()) {
             // The first size of the first SKU becomes the current size, so that SKU needs at least
             // one entry in getNewSizes.
-            currentSize = (GoodsDetailBean.GoodsData.SkusBean.NewSizes) (goodsDataBean.getSkus().get(0)).getNewSizes().get(0);
+            currentSize = (goodsDataBean.getSkus().get(0)).getNewSizes().get(0);
             if (currentSize != null) {
                 refreshSku();
                 bindDefaultSku();

@@ -71,7 +71,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	}
 
 	private void initGrid() {
-		gridView = (GridView) pageGridView.getRefreshableView();
+		gridView = pageGridView.getRefreshableView();
 		pageGridView.setPageListListener(this);
 		adapter = new ProductListAdapter(getContext());
 		adapter.setOnItemClickListener(this);
@@ -231,7 +231,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 		// position indexes the adapter data. If that data is empty, selectedItem keeps the item
 		// from the previous click.
 		if (adapter.getData() != null && !adapter.getData().isEmpty()) {
-			selectedItem = (ProductsInfo) adapter.getData().get(position);
+			selectedItem = adapter.getData().get(position);
 		}
 		switch (v.getId()) {
 			case R.id.item_root:

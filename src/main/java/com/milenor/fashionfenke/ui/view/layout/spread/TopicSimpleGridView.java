@@ -55,7 +55,7 @@ public class TopicSimpleGridView extends BaseView implements PageGridView.GridPa
         LayoutInflater.from(context).inflate(R.layout.layout_shop_list, this);
         pageGridView = (PageGridView) findViewById(R.id.layout_refresh);
         pageGridView.setPageListListener(this);
-        GridView gridView = (GridView) pageGridView.getRefreshableView();
+        GridView gridView = pageGridView.getRefreshableView();
         gridView.setNumColumns(2);
         adapter = new ProductListAdapter(context);
         adapter.setOnItemClickListener(this);

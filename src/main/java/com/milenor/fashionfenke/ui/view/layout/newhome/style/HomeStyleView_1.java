@@ -200,7 +200,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
 
     private void initPullToRefresh() {
         pageScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((BottomScrollView) pageScrollView.getRefreshableView()).setFillViewport(true);
+        pageScrollView.getRefreshableView().setFillViewport(true);
         pageScrollView.setPageListListener(this);
     }
 

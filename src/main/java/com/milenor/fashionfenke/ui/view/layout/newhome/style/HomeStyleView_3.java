@@ -126,7 +126,7 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
     }
 
     private void initGridView() {
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setPageListListener(this);
 
         adapter = new PresellProductAdapter(getContext());
@@ -363,7 +363,7 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
         // Position indexes the adapter's items. With an empty list, the previous selectedProduct
         // is kept.
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-            selectedProduct = (ProductInfoBean.ProductsInfoData.ProductsInfo) adapter.getItems().get(position);
+            selectedProduct = adapter.getItems().get(position);
         }
 
         switch (childView.getId()) {

@@ -123,7 +123,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
     }
 
     private void initGridView() {
-        gridView = (GridView) pageGridView.getRefreshableView();
+        gridView = pageGridView.getRefreshableView();
         pageGridView.setPageListListener(this);
 
         adapter = new ProductAdapter(getContext());
@@ -382,7 +382,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
     public void onItemChildClick(View childView, View parentView, int position) {
         // With an empty list, the previous selectedProduct is kept.
         if (adapter.getProducts() != null && !adapter.getProducts().isEmpty()) {
-            selectedProduct = (ProductInfoBean.ProductsInfoData.ProductsInfo) adapter.getProducts().get(position);
+            selectedProduct = adapter.getProducts().get(position);
         }
 
         switch (childView.getId()) {
