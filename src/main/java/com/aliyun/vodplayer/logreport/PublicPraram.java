@@ -162,8 +162,7 @@ public class PublicPraram {
      * default does.
      */
     public String getFinalUrl(String event, String args) {
-        String result = reportHost + "&" + getParam(event, args);
-        return result;
+        return reportHost + "&" + getParam(event, args);
     }
 
     public static enum VideoType {

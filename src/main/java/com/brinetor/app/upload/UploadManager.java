@@ -205,7 +205,6 @@ public class UploadManager {
     }
 
     private static ProgressRequestBody createPart(File file, ProgressListener progressListener) {
-        ProgressRequestBody part = new ProgressRequestBody(file, progressListener);
-        return part;
+        return new ProgressRequestBody(file, progressListener);
     }
 }

@@ -214,8 +214,7 @@ public class CommonUtils {
     public static String currentTime() {
         String pattern = DATE_PATTERN;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
     }
 
 

@@ -41,8 +41,7 @@ public class BlurUtil {
         dstBitmap.setPixels(colors, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         //将Bitmap图像转为Drawable图像
-        Drawable blurBmpToDrawable = new BitmapDrawable(context.getResources(), dstBitmap);
-        return blurBmpToDrawable;
+        return new BitmapDrawable(context.getResources(), dstBitmap);
     }
     //对每一行做盒式模糊（半径取整数部分），结果转置写入out
     public static void blurHorizontal (int[] in, int[] out, int width, int height, float radius1) {

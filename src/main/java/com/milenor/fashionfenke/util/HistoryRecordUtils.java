@@ -28,8 +28,7 @@ public class HistoryRecordUtils{
 		// Returns null when nothing is stored, after clearAllData, or when the data cannot be
 		// read, never an empty list.
 		String str = PreferencesUtils.getString(context, key);
-		List<T> list = initAllHistoryList(context, str);
-		return list;
+		return initAllHistoryList(context, str);
 	}
 	
 	/**

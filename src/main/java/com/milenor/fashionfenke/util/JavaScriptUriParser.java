@@ -29,8 +29,7 @@ public class JavaScriptUriParser {
                 Log.e("dev", "json>>>" + content);
                 if (!TextUtils.isEmpty(content)) {
                     Gson gson = new Gson();
-                    JavaScriptBean javaScriptBean = gson.fromJson(content, JavaScriptBean.class);
-                    return javaScriptBean;
+                    return gson.fromJson(content, JavaScriptBean.class);
                 }
             }
         } catch (Exception e) {

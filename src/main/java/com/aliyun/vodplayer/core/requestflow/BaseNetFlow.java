@@ -73,8 +73,7 @@ public abstract class BaseNetFlow extends BaseFlow {
         PlayInfoList playInfoList = getPlayInfoList();
         String clientRand = getClientRand();
         VcPlayerLog.w(TAG, "playInfoList = " + playInfoList + " , clientRand = " + clientRand);
-        QualityChooser qualityChooser = new QualityChooser(playInfoList, clientRand);
-        return qualityChooser;
+        return new QualityChooser(playInfoList, clientRand);
     }
 
     /**

@@ -60,8 +60,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponBean.CouponData.Cou
     @Override
     public TypedViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_product_detail_coupon, parent, false);
-        CouponHolder holder = new CouponHolder(itemView);
-        return holder;
+        return new CouponHolder(itemView);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
      * Position is ignored, so every row gets the same holder type and shares one recycled layout.
      */
     private HomeItemViewHolder createViewHolder(int position) {
-		HomeItemViewHolder<HomeNewsBean.HomeNewsData.NewsBean> viewHolder = new HomeItemOneStyleViewHolder(mContext);
-		return viewHolder;
+		return new HomeItemOneStyleViewHolder(mContext);
     }
 
     private View createView(int position){

@@ -92,8 +92,7 @@ public class PayMethodAdapter extends BaseRecyclerAdapter<SettleOrderBean.Settle
     @Override
     public TypedViewHolder createHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_pay_method, parent, false);
-        PayMethodHolder holder = new PayMethodHolder(view);
-        return holder;
+        return new PayMethodHolder(view);
     }
 
     @Override

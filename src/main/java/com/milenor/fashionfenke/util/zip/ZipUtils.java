@@ -177,8 +177,7 @@ public class ZipUtils
     {
         // The ZipFile stays open because the returned enumeration reads from it.
         ZipFile zFile = new ZipFile(zipFile);
-        Enumeration<?> entries = zFile.entries();
-        return entries;
+        return zFile.entries();
     }
 
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException

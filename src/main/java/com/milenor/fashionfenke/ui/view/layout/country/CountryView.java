@@ -423,8 +423,7 @@ public class CountryView extends BaseView
 
         public HotCountryHolder createHolder(ViewGroup parent, int viewType) {
             View root = inflater.inflate(R.layout.item_hotcountrry, parent, false);
-            HotCountryHolder holder = new HotCountryHolder(root);
-            return holder;
+            return new HotCountryHolder(root);
         }
 
         public class HotCountryHolder extends RecyclerView.ViewHolder {
