@@ -85,13 +85,13 @@ public class HomeAsosView extends BaseView implements View.OnClickListener {
 					@Override
 					public void onFinalImageSet(String s, Object o, Animatable animatable) {
 						ImageInfo info = (ImageInfo)o;
-						a(s, info, animatable);
+						onFinalImageSet(s, info, animatable);
 					}
 
 					@Override
 					public void onIntermediateImageSet(String s, Object o) {
 						ImageInfo info = (ImageInfo)o;
-						a(s, info);
+						onIntermediateImageSet(s, info);
 					}
 
 					@Override
@@ -113,7 +113,7 @@ public class HomeAsosView extends BaseView implements View.OnClickListener {
 					// the height keeps the image's ratio. Example: a 1080 px side with dp_15 = 45
 					// px gives a width of 990. An 800x400 image then has ratio 0.5 and a height of
 					// 495.
-					public void a(String id, ImageInfo imageInfo, Animatable anim) {
+					public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 						float hpercent = (float)imageInfo.getHeight() / (float) imageInfo.getWidth();
 
 						int realWidth = MyApplication.screenMinSide - 2 * getContext().getResources().getDimensionPixelOffset(R.dimen.dp_15);
@@ -123,7 +123,7 @@ public class HomeAsosView extends BaseView implements View.OnClickListener {
 					}
 
 					// Intermediate images leave the view size unchanged.
-					public void a(String string, ImageInfo imageInfo) {
+					public void onIntermediateImageSet(String string, ImageInfo imageInfo) {
 					}
 
 				});
