@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Weex engine (short names as the app calls them). Weex runs page scripts in a
+ * Stand-in for the Weex engine. Weex runs page scripts in a
  * JavaScript engine that can't be had here; this stand-in keeps the start-up settings and the
  * modules and components registered by name, and lets a page instance be made that renders
  * nothing (see WXSDKInstance).
@@ -17,12 +17,12 @@ import java.util.Map;
 
 public class WXSDKEngine {
 
-    private static c_2 config;
+    private static InitConfig config;
     private static final Map<String, Class<? extends WXModule>> modules = new HashMap<>();
     private static final Map<String, Class<? extends WXComponent>> components = new HashMap<>();
 
     // 初始化
-    public static synchronized void a(Application application, c_2 initConfig) {
+    public static synchronized void initialize(Application application, InitConfig initConfig) {
         config = initConfig;
     }
 
@@ -31,7 +31,7 @@ public class WXSDKEngine {
     }
 
     // 注册模块，名字为空时不注册
-    public static synchronized boolean a(String moduleName, Class<? extends WXModule> moduleClass) {
+    public static synchronized boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) {
         if (TextUtils.isEmpty(moduleName) || moduleClass == null) {
             return false;
         }
@@ -40,7 +40,7 @@ public class WXSDKEngine {
     }
 
     // 注册组件，名字为空时不注册
-    public static synchronized boolean c(String componentType, Class<? extends WXComponent> componentClass) {
+    public static synchronized boolean registerComponent(String componentType, Class<? extends WXComponent> componentClass) {
         if (TextUtils.isEmpty(componentType) || componentClass == null) {
             return false;
         }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Weex page instance (short names as the app calls them). With no JavaScript
+ * Stand-in for a Weex page instance. With no JavaScript
  * engine here, rendering a page makes an empty view and reports success with a size of 0 x 0;
  * before the engine is initialised it reports an exception instead. Results reach the render
  * listener on the main thread.
@@ -33,7 +33,7 @@ public class WXSDKInstance {
     }
 
     // 页面所在的 Context
-    public Context h() {
+    public Context getContext() {
         return context;
     }
 

@@ -106,11 +106,11 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	private void initWeex() {
-		WXSDKEngine.a(this, new com.taobao.weex.c_2.a_2().a(new MemoryStorage()).a());
+		WXSDKEngine.initialize(this, new com.taobao.weex.InitConfig.Builder().setStorageAdapter(new MemoryStorage()).build());
 		// A failure in either registration is logged and swallowed, so start-up continues.
 		try {
-			WXSDKEngine.a("ssfk_event", WXModuleEvent.class);
-			WXSDKEngine.c("point_component", LightPointView.class);
+			WXSDKEngine.registerModule("ssfk_event", WXModuleEvent.class);
+			WXSDKEngine.registerComponent("point_component", LightPointView.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("WXSDKEngine", e.getMessage());

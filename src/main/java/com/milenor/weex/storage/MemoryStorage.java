@@ -2,7 +2,7 @@ package com.milenor.weex.storage;
 
 import android.content.Context;
 
-import com.taobao.weex.appfram.storage.c_2;
+import com.taobao.weex.appfram.storage.IWXStorageAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class MemoryStorage implements c_2 {
+public class MemoryStorage implements IWXStorageAdapter {
 
     private Context context;
     // The pages' items, kept while the process lives.
@@ -25,7 +25,7 @@ public class MemoryStorage implements c_2 {
 
     // Stores the pair and hands it back to the callback.
     @Override
-    public void a(final String key, final String value, final c_2.a_2 callback) {
+    public void setItem(final String key, final String value, final IWXStorageAdapter.OnResultReceivedListener callback) {
         items.put(key, value);
         answer(callback, key, value);
     }
@@ -35,22 +35,22 @@ public class MemoryStorage implements c_2 {
      * or the keys.
      */
     @Override
-    public void a(final String key, final c_2.a_2 callback) {
+    public void getItem(final String key, final IWXStorageAdapter.OnResultReceivedListener callback) {
         answer(callback, key, items.get(key));
     }
 
     @Override
-    public void b(final String key, final c_2.a_2 callback) {
+    public void removeItem(final String key, final IWXStorageAdapter.OnResultReceivedListener callback) {
         answer(callback, key, items.remove(key));
     }
 
     @Override
-    public void a(final c_2.a_2 callback) {
+    public void length(final IWXStorageAdapter.OnResultReceivedListener callback) {
         answer(callback, "length", items.size());
     }
 
     @Override
-    public void b(final c_2.a_2 callback) {
+    public void getAllKeys(final IWXStorageAdapter.OnResultReceivedListener callback) {
         synchronized (items) {
             answer(callback, "keys", new ArrayList<String>(items.keySet()));
         }
@@ -58,20 +58,20 @@ public class MemoryStorage implements c_2 {
 
     // Memory lasts only as long as the process, so a persistent item is kept the same way.
     @Override
-    public void b(final String key, final String value, final c_2.a_2 callback) {
-        a(key, value, callback);
+    public void setItemPersistent(final String key, final String value, final IWXStorageAdapter.OnResultReceivedListener callback) {
+        setItem(key, value, callback);
     }
 
-    private static void answer(c_2.a_2 callback, String key, Object value) {
+    private static void answer(IWXStorageAdapter.OnResultReceivedListener callback, String key, Object value) {
         // Each call gets a new one-entry map; HashMap allows a null key or value.
         final Map<String, Object> map = new HashMap<>();
         map.put(key, value);
         // The callback runs on the calling thread before this method returns.
-        callback.a(map);
+        callback.onReceived(map);
     }
 
     @Override
-    public void a() {
+    public void close() {
 
     }
 }

@@ -73,18 +73,18 @@ public class WeexTest {
     public void storageKeepsThePagesItems() {
         MemoryStorage storage = new MemoryStorage();
         Map<String, Object> answer = new HashMap<>();
-        storage.a("coupon", "7", answer::putAll);
-        storage.a("seen", "1", answer::putAll);
+        storage.setItem("coupon", "7", answer::putAll);
+        storage.setItem("seen", "1", answer::putAll);
         answer.clear();
-        storage.a("coupon", answer::putAll);
-        storage.a(answer::putAll);
+        storage.getItem("coupon", answer::putAll);
+        storage.length(answer::putAll);
         assertEquals("7", answer.get("coupon"));
         assertEquals(2, answer.get("length"));
-        storage.b("coupon", answer::putAll);
-        storage.b(answer::putAll);
+        storage.removeItem("coupon", answer::putAll);
+        storage.getAllKeys(answer::putAll);
         assertEquals(Collections.singletonList("seen"), answer.get("keys"));
         answer.clear();
-        storage.a("coupon", answer::putAll);
+        storage.getItem("coupon", answer::putAll);
         assertTrue(answer.containsKey("coupon"));
         assertNull(answer.get("coupon"));
     }

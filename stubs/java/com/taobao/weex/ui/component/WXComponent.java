@@ -21,8 +21,8 @@ public abstract class WXComponent<T extends View> {
     protected abstract T initComponentHostView(android.content.Context context);
 
     public T getHostView() {
-        if (hostView == null && instance != null && instance.h() != null) {
-            hostView = initComponentHostView(instance.h());
+        if (hostView == null && instance != null && instance.getContext() != null) {
+            hostView = initComponentHostView(instance.getContext());
         }
         return hostView;
     }

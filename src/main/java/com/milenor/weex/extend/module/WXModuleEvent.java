@@ -27,16 +27,16 @@ public class WXModuleEvent extends WXModule{
     @JSMethod(uiThread = true)
     public void obtainToken(JSCallback callback){//与weex 交互数据传递
         Logger.log(TAG,"obtainToken==");
-        if(UserManager.getInstance(mWXSDKInstance.h()).isLogin()){
+        if(UserManager.getInstance(mWXSDKInstance.getContext()).isLogin()){
             Map<String,String> tokenMap = new HashMap<>();
-            tokenMap.put("token", UserManager.getInstance(mWXSDKInstance.h()).getAccessToken());
+            tokenMap.put("token", UserManager.getInstance(mWXSDKInstance.getContext()).getAccessToken());
             callback.invoke(tokenMap);
         }
     }
 
     @JSMethod(uiThread = true)
     public void toast(String msg){
-        Toast.makeText(mWXSDKInstance.h(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mWXSDKInstance.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -59,7 +59,7 @@ public class WXModuleEvent extends WXModule{
 
                 }
 
-                ActivityJumpUtil.jumpToActivity(mWXSDKInstance.h(), scriptBean.getClassName(), scriptBean.getParams());
+                ActivityJumpUtil.jumpToActivity(mWXSDKInstance.getContext(), scriptBean.getClassName(), scriptBean.getParams());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -69,13 +69,13 @@ public class WXModuleEvent extends WXModule{
     }
     @JSMethod(uiThread =  true)
     public void setEnable(int isEnable) {
-        Activity activity = (Activity) mWXSDKInstance.h();
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         if (activity instanceof AbstractWeexActivity) {
             ((AbstractWeexActivity)activity).dispatchEvent("set_btn_enable", isEnable);
         }
     }
     @JSMethod(uiThread = true)
     public void jumpToWebWithUrl(String url){
-        WebviewActivity.startAlternately(mWXSDKInstance.h(),"",url,1);
+        WebviewActivity.startAlternately(mWXSDKInstance.getContext(),"",url,1);
     }
 }
