@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UMeng analytics agent (an analytics service that can't be had here). It keeps
  * the settings the app gives it and writes each page visit and event to the log when debug mode
- * is on; nothing is sent anywhere. Members carry the short names the app calls them by.
+ * is on; nothing is sent anywhere.
  */
 package com.umeng.analytics;
 
@@ -16,17 +16,17 @@ public class MobclickAgent {
 
     private static boolean debug;
     private static boolean catchExceptions;
-    private static a_2 config;
+    private static UMAnalyticsConfig config;
 
     /**
      * Start-up settings: the application context, the app key and the market channel.
      */
-    public static class a_2 {
+    public static class UMAnalyticsConfig {
         final Context context;
         final String appKey;
         final String channel;
 
-        public a_2(Context context, String appKey, String channel) {
+        public UMAnalyticsConfig(Context context, String appKey, String channel) {
             this.context = context;
             this.appKey = appKey;
             this.channel = channel;
@@ -34,29 +34,29 @@ public class MobclickAgent {
     }
 
     // 调试模式：打开后把统计内容写到日志
-    public static void e(boolean enabled) {
+    public static void setDebugMode(boolean enabled) {
         debug = enabled;
     }
 
     // 是否收集崩溃信息（这里只记下设置）
-    public static void b(boolean enabled) {
+    public static void setCatchUncaughtExceptions(boolean enabled) {
         catchExceptions = enabled;
     }
 
     // 按配置启动统计
-    public static void a(a_2 startConfig) {
+    public static void startWithConfigure(UMAnalyticsConfig startConfig) {
         config = startConfig;
         log("start: appkey=" + startConfig.appKey + " channel=" + startConfig.channel
                 + " catchExceptions=" + catchExceptions);
     }
 
     // 页面进入前台
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         log("resume: " + context.getClass().getName());
     }
 
     // 页面离开前台
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         log("pause: " + context.getClass().getName());
     }
 

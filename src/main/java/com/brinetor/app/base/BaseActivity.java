@@ -389,13 +389,13 @@ public class BaseActivity extends Activity {
 		// The session start here pairs with the session end in onPause. Keep both calls in the
 		// matching callbacks.
 		GDTTracker.onSessionStart(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		GDTTracker.onSessionEnd(this);
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

@@ -55,8 +55,8 @@ public class AppConfigManager {
 
 	public void initShareSdk() {
 		Config.isUmengSina = true;
-		MobclickAgent.e(AppConstants.enableLogging);
-		MobclickAgent.b(true);
+		MobclickAgent.setDebugMode(AppConstants.enableLogging);
+		MobclickAgent.setCatchUncaughtExceptions(true);
 		UMShareAPI.get(context);
 		PlatformConfig.setWeixin(context.getString(R.string.WECHAT_APPID), context.getString(R.string.WECHAT_APPSECRECT));
 		PlatformConfig.setSinaWeibo(context.getString(R.string.SINA_KEY), context.getString(R.string.SINA_SECRET),
@@ -184,7 +184,7 @@ public class AppConfigManager {
 
 	private void initUmengAnalytics() {
 		// Analytics is tagged with the same channel string that the GDT tracker uses.
-		MobclickAgent.a(new MobclickAgent.a_2(context.getApplicationContext(), context.getString(R.string.UMENG_APPKEY), ChannelReader.getChannel(context, "ssfk_yingyongbao")));
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context.getApplicationContext(), context.getString(R.string.UMENG_APPKEY), ChannelReader.getChannel(context, "ssfk_yingyongbao")));
 	}
 
 	private void initJPush() {
