@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
 
@@ -49,7 +49,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(i web) {
+    public ShareAction withMedia(UMWeb web) {
         return this;
     }
 

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.a_2;
+import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class UMShareAPI {
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
             instance = new UMShareAPI(context.getApplicationContext());
-            a_2.a(instance.context);
+            ContextUtil.setContext(instance.context);
         }
         return instance;
     }

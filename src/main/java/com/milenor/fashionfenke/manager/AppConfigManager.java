@@ -63,7 +63,7 @@ public class AppConfigManager {
 				"http://sns.whalecloud.com/sina2/callback");
 		PlatformConfig.setQQZone(context.getString(R.string.QQ_APPID), context.getString(R.string.QQ_KEY));
 		
-		com.umeng.socialize.utils.c_2.d = AppConstants.enableLogging;
+		com.umeng.socialize.utils.Log.LOG = AppConstants.enableLogging;
 		Config.isJumptoAppStore = true;
 	}
 

@@ -24,7 +24,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,15 +139,15 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
         trimShareText(media, shareInfo);
         // For SINA the text comes from imageUrl, which showBottomShareSheet fills with the short
         // link. Every other platform uses content.
-        i web = new i(media == SHARE_MEDIA.SINA ? shareInfo.imageUrl : shareInfo.content);
+        UMWeb web = new UMWeb(media == SHARE_MEDIA.SINA ? shareInfo.imageUrl : shareInfo.content);
         // An empty title falls back to targetUrl.
-        web.b(TextUtils.isEmpty(shareInfo.title) ? shareInfo.targetUrl : shareInfo.title);
-        web.a(shareInfo.targetUrl);
+        web.setTitle(TextUtils.isEmpty(shareInfo.title) ? shareInfo.targetUrl : shareInfo.title);
+        web.setDescription(shareInfo.targetUrl);
         // With shareType 0, summary is the image source. Any other value is passed as the int
         // image argument.
         UMImage image = shareInfo.shareType == 0 ? new UMImage(activity, shareInfo.summary)
                 : new UMImage(activity, shareInfo.shareType);
-        web.a(image);
+        web.setThumb(image);
         shareAction.setPlatform(media).setCallback(shareListener).withMedia(web).share();
     }
 
