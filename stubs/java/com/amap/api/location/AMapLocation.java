@@ -1,5 +1,5 @@
 /*
- * Stand-in for an AMap location result (short member names as the app calls them). The stand-in
+ * Stand-in for an AMap location result. The stand-in
  * client only ever makes "no fix" results: an error code and message, and no address.
  */
 package com.amap.api.location;
@@ -18,52 +18,52 @@ public class AMapLocation extends Location {
     }
 
     // 错误码，0 表示定位成功
-    public int d() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     // 错误信息
-    public String e() {
+    public String getErrorInfo() {
         return errorInfo;
     }
 
     // 国家
-    public String f() {
+    public String getCountry() {
         return "";
     }
 
     // 地址
-    public String h() {
+    public String getAddress() {
         return "";
     }
 
     // 省
-    public String i() {
+    public String getProvince() {
         return "";
     }
 
     // 城市
-    public String j() {
+    public String getCity() {
         return "";
     }
 
     // 区县
-    public String k() {
+    public String getDistrict() {
         return "";
     }
 
     // 兴趣点名称
-    public String n() {
+    public String getPoiName() {
         return "";
     }
 
     // 街道
-    public String p() {
+    public String getStreet() {
         return "";
     }
 
     // 所在区域（AOI）名称
-    public String s() {
+    public String getAoiName() {
         return "";
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap location client (short member names as the app calls them). Location is
+ * Stand-in for the AMap location client. Location is
  * a device and a service that can't be had here: each start reports "no fix" to the listener on
- * the main thread, unless the client is stopped or the listener removed first.
+ * the main thread, unless the client is destroyed or the listener removed first.
  */
 package com.amap.api.location;
 
@@ -37,20 +37,20 @@ public class AMapLocationClient {
     }
 
     // 开始定位
-    public void a() {
+    public void startLocation() {
         mainHandler.removeCallbacks(reportNoFix);
         mainHandler.post(reportNoFix);
     }
 
     // 移除定位监听
-    public void b(AMapLocationListener listener) {
+    public void unRegisterLocationListener(AMapLocationListener listener) {
         if (this.listener == listener) {
             this.listener = null;
         }
     }
 
-    // 停止定位
-    public void h() {
+    // 销毁客户端，定位随之停止
+    public void onDestroy() {
         mainHandler.removeCallbacks(reportNoFix);
     }
 }

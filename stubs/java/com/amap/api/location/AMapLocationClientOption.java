@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap location options (short setter names as the app calls them). The stand-in
+ * Stand-in for the AMap location options. The stand-in
  * client gets no fix whatever the options, so it keeps none of them.
  */
 package com.amap.api.location;
@@ -22,47 +22,47 @@ public class AMapLocationClientOption {
     }
 
     // 定位间隔（毫秒）
-    public AMapLocationClientOption a(long intervalMillis) {
+    public AMapLocationClientOption setInterval(long intervalMillis) {
         return this;
     }
 
     // 网络超时（毫秒）
-    public AMapLocationClientOption b(long timeoutMillis) {
+    public AMapLocationClientOption setHttpTimeOut(long timeoutMillis) {
         return this;
     }
 
     // 单次定位
-    public AMapLocationClientOption b(boolean once) {
+    public AMapLocationClientOption setOnceLocation(boolean once) {
         return this;
     }
 
     // 需要地址
-    public AMapLocationClientOption c(boolean needAddress) {
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         return this;
     }
 
     // 扫描 WiFi
-    public AMapLocationClientOption e(boolean wifiScan) {
+    public AMapLocationClientOption setWifiScan(boolean wifiScan) {
         return this;
     }
 
     // GPS 优先
-    public AMapLocationClientOption g(boolean gpsFirst) {
+    public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
         return this;
     }
 
     // 使用定位缓存
-    public AMapLocationClientOption i(boolean cacheEnabled) {
+    public AMapLocationClientOption setLocationCacheEnable(boolean cacheEnabled) {
         return this;
     }
 
     // 单次定位取最近三秒内最准确的结果
-    public AMapLocationClientOption j(boolean onceLatest) {
+    public AMapLocationClientOption setOnceLocationLatest(boolean onceLatest) {
         return this;
     }
 
     // 使用传感器
-    public AMapLocationClientOption k(boolean sensorEnabled) {
+    public AMapLocationClientOption setSensorEnable(boolean sensorEnabled) {
         return this;
     }
 }

@@ -29,20 +29,20 @@ public class MapLocation {
      */
     public static MapLocation clone(final AMapLocation mapLocation) {
         MapLocation location = new MapLocation();
-        location.mCountry = mapLocation.f();
-        location.mProvince = mapLocation.i();
-        location.mCity = mapLocation.j();
-        location.mDistrict = mapLocation.k();
-        location.mAoiinfo = mapLocation.s();
-        location.mAddress = mapLocation.h();
-        location.mStreet = mapLocation.p();
+        location.mCountry = mapLocation.getCountry();
+        location.mProvince = mapLocation.getProvince();
+        location.mCity = mapLocation.getCity();
+        location.mDistrict = mapLocation.getDistrict();
+        location.mAoiinfo = mapLocation.getAoiName();
+        location.mAddress = mapLocation.getAddress();
+        location.mStreet = mapLocation.getStreet();
         location.mLatitude = mapLocation.getLatitude();
         location.mSpeed = mapLocation.getSpeed();
         location.mTime = mapLocation.getTime();
         location.mLongitude = mapLocation.getLongitude();
-        location.mErrorMessage = mapLocation.e();
-        location.mErrorCode = mapLocation.d();
-        location.mPoiName = mapLocation.n();
+        location.mErrorMessage = mapLocation.getErrorInfo();
+        location.mErrorCode = mapLocation.getErrorCode();
+        location.mPoiName = mapLocation.getPoiName();
         return location;
     }
 

@@ -57,7 +57,7 @@ public class LocationManager {
 		if(!started){
 			started = true;
 			initClient();
-			locationClient.a();
+			locationClient.startLocation();
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class LocationManager {
 		public void onLocationChanged(AMapLocation location) {
 			// A null location also counts as failure. Both branches stop before notifying, so a
 			// listener can call start() from its callback and have it take effect.
-			if(location ==  null || location.d() != 0){
+			if(location ==  null || location.getErrorCode() != 0){
 				stop();
 				LocationManager.this.notifyListeners(LOCATION_FAILURE, MapLocation.clone(location));
 			}else{
@@ -88,17 +88,17 @@ public class LocationManager {
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		// 高精度定位
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-		option.g(false);
-		option.b(30 * 1000);
-		option.a(60 * 1000);
-		option.c(true);
-		option.b(false);
-		option.j(false);
+		option.setGpsFirst(false);
+		option.setHttpTimeOut(30 * 1000);
+		option.setInterval(60 * 1000);
+		option.setNeedAddress(true);
+		option.setOnceLocation(false);
+		option.setOnceLocationLatest(false);
 		// 设置使用http协议
 		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-		option.k(false);
-		option.e(true);
-		option.i(true);
+		option.setSensorEnable(false);
+		option.setWifiScan(true);
+		option.setLocationCacheEnable(true);
 		return option;
 	}
 
@@ -108,8 +108,8 @@ public class LocationManager {
 	 */
 	public void stop(){
 		if(started){
-			locationClient.b(locationCallback);
-			locationClient.h();
+			locationClient.unRegisterLocationListener(locationCallback);
+			locationClient.onDestroy();
 			started = false;
 		}
 	}
