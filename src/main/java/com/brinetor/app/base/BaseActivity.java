@@ -33,7 +33,7 @@ public class BaseActivity extends Activity {
 	 */
 	private static final int PERMISSION_REQUEST_CODE = 1001;
 
-	private RequestLoader requestManager;
+	private RequestLoader requestLoader;
 	private ResponseCallback responseListener;
 
 	private ViewHelper dialogHelper;
@@ -67,10 +67,10 @@ public class BaseActivity extends Activity {
 	 * activity's life.
 	 */
 	private RequestLoader getRequestLoader() {
-		if (this.requestManager == null) {
-			this.requestManager = new RequestLoader(this, responseListener, getRequestTag());
+		if (this.requestLoader == null) {
+			this.requestLoader = new RequestLoader(this, responseListener, getRequestTag());
 		}
-		return this.requestManager;
+		return this.requestLoader;
 	}
 
 	/**
@@ -204,8 +204,8 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 		stopTracking();
 		responseListener = null;
-		if (requestManager != null) {
-			requestManager.cancel();
+		if (requestLoader != null) {
+			requestLoader.cancel();
 		}
 	}
 

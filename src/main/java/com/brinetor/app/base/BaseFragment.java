@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	private ViewHelper dialogHelper = new ViewHelper(this);
 
-	private RequestLoader requestManager;
+	private RequestLoader requestLoader;
 	/**
 	 * Set at construction, unlike the activities, which create their listener in onCreate.
 	 */
@@ -59,10 +59,10 @@ public abstract class BaseFragment extends Fragment {
 	 * ignored.
 	 */
 	private RequestLoader getRequestLoader() {
-		if (this.requestManager == null) {
-			this.requestManager = new RequestLoader(getContext(), responseListener, getRequestTag());
+		if (this.requestLoader == null) {
+			this.requestLoader = new RequestLoader(getContext(), responseListener, getRequestTag());
 		}
-		return this.requestManager;
+		return this.requestLoader;
 	}
 
 	/**
@@ -121,8 +121,8 @@ public abstract class BaseFragment extends Fragment {
 		super.onDestroy();
 		stopTracking();
 		responseListener = null;
-		if (requestManager != null) {
-			requestManager.cancel();
+		if (requestLoader != null) {
+			requestLoader.cancel();
 		}
 	}
 

@@ -27,7 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	private static final int PERMISSION_REQUEST_CODE = 1001;
 
-	private RequestLoader requestManager;
+	private RequestLoader requestLoader;
 	private ResponseCallback responseListener;
 
 	private ViewHelper dialogHelper;
@@ -60,10 +60,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * A single loader per activity. The listener and tag are captured on first call.
 	 */
 	private RequestLoader getRequestLoader() {
-		if (this.requestManager == null) {
-			this.requestManager = new RequestLoader(this, responseListener, getRequestTag());
+		if (this.requestLoader == null) {
+			this.requestLoader = new RequestLoader(this, responseListener, getRequestTag());
 		}
-		return this.requestManager;
+		return this.requestLoader;
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onDestroy();
 		stopTracking();
 		responseListener = null;
-		if (requestManager != null) {
-			requestManager.cancel();
+		if (requestLoader != null) {
+			requestLoader.cancel();
 		}
 	}
 
