@@ -45,7 +45,7 @@ public class BaseView extends RelativeLayout {
         return netManager;
     }
 
-    public String getString2(int textId) {
+    public String getString(int textId) {
         return getResources().getString(textId);
     }
 
@@ -128,7 +128,7 @@ public class BaseView extends RelativeLayout {
     }
 
     public void setTopBarRightButton(int textId, OnClickListener onClickListener) {
-        viewHelper.setRightButton(getString2(textId), onClickListener);
+        viewHelper.setRightButton(getString(textId), onClickListener);
     }
 
     public void setTopBarRightButton(String text, OnClickListener onClickListener) {
@@ -140,7 +140,7 @@ public class BaseView extends RelativeLayout {
     }
 
     public void setTopBarTitle(int textId, int textColor) {
-        viewHelper.setTitleWithColor(getString2(textId), textColor);
+        viewHelper.setTitleWithColor(getString(textId), textColor);
     }
 
     public void setTopBarTitle(String title, int textColor) {
@@ -148,7 +148,7 @@ public class BaseView extends RelativeLayout {
     }
 
     public void setTopBarTitle(int textId, int iconRes, OnClickListener onClickListener) {
-        setTopBarTitle(getString2(textId), iconRes, onClickListener);
+        setTopBarTitle(getString(textId), iconRes, onClickListener);
     }
 
     public void setTopBarTitle(String title, int iconRes, OnClickListener onClickListener) {
@@ -176,7 +176,7 @@ public class BaseView extends RelativeLayout {
     }
 
     public void setTopBarTitle(int resId) {
-        viewHelper.setTitle(getString2(resId));
+        viewHelper.setTitle(getString(resId));
     }
 
     public void setTopBarTitle(String title) {

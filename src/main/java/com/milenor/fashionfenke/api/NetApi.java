@@ -64,7 +64,7 @@ public class NetApi {
     private static Request request(Context context, String baseUrl, Map<String, String> params, String url,
                                    Class<?> clazz, int method, boolean usePool) {
         if (UserManager.getInstance(MyApplication.getInstance().getApplicationContext()).isLogin()) {
-            params.put("uid", UserManager.getInstance(MyApplication.getInstance().getApplicationContext()).getUid2());
+            params.put("uid", UserManager.getInstance(MyApplication.getInstance().getApplicationContext()).getUid());
         }
         if (!params.containsKey("gender")) {
             params.put("gender", PreferenceHelper.getSexType(context));

@@ -57,7 +57,7 @@ public class CouponManager {
         }
 
         Map<String, String> params = NetApi.newParams();
-        params.put("uid", UserManager.getInstance(context).getUid2());
+        params.put("uid", UserManager.getInstance(context).getUid());
         params.put("access_token", UserManager.getInstance(context).getAccessToken());
         params.put("coupon_type_id", String.valueOf("4"));
         // The union id is the current time in milliseconds followed by the device id, e.g. "12345"

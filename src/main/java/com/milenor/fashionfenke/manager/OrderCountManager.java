@@ -49,7 +49,7 @@ public class OrderCountManager {
         if (UserManager.getInstance(c).isLogin()) {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(context).getAccessToken());
-            params.put("uid", UserManager.getInstance(context).getUid2());
+            params.put("uid", UserManager.getInstance(context).getUid());
             getRequestHelper().run(ORDER_COUNT_REQUEST, NetApi.get("order/getOrderCountByStatus", params, OrderCountBean.class));
         }
     }

@@ -113,11 +113,11 @@ public class UserManager {
 		return getUser() == null ? "" : TextUtils.isEmpty(getUser().getAccess_token()) ? "" : getUser().getAccess_token();
 	}
 
-	public String getUid2() {
+	public String getUid() {
 		return getUser() == null ? "" : TextUtils.isEmpty(getUser().getUid()) ? "" : getUser().getUid();
 	}
 
-	public String getEasemobPwd2() {
+	public String getEasemobPwd() {
 		return getUser() == null ? "" : TextUtils.isEmpty(getUser().getEasemobPwd()) ? "" : getUser().getEasemobPwd();
 	}
 
@@ -129,7 +129,7 @@ public class UserManager {
 		return getUser() == null ? "" : TextUtils.isEmpty(getUser().getJmessage_name()) ? "" : getUser().getJmessage_name();
 	}
 
-	public String getPhone2() {
+	public String getPhone() {
 		return getUser() == null ? "" : getUser().getPhone();
 	}
 
@@ -137,16 +137,16 @@ public class UserManager {
 		return getUser() == null ? "" : getUser().getCountry_code();
 	}
 
-	public String getSexText2() {
+	public String getSexText() {
 		// Defaults to "男" when there is no user.
 		return getUser() == null ? "男" : getUser().getSexText();
 	}
 
-	public String getAutograph2() {
+	public String getAutograph() {
 		return getUser() == null ? "" : getUser().getAutograph();
 	}
 
-	public String getBirthday2() {
+	public String getBirthday() {
 		return getUser() == null ? "" : getUser().getBirthday();
 	}
 	public String getNeedPayPasswd() {
@@ -183,7 +183,7 @@ public class UserManager {
 		return PreferenceHelper.putBoolean(context, "key_isfirst_enter", isforst);
 	}
  	
-	public int getThirdPlatform2() {
+	public int getThirdPlatform() {
 		// Returns -1 when there is no user.
 		return getUser() == null ? -1 : getUser().getThirdPlatform();
 	}

@@ -72,7 +72,7 @@ public class LoginTest {
         type(login, R.id.et_phone_vcode_register, backend.lastSmsCode("13811110002"));
         login.findViewById(R.id.bt_login).performClick();
         assertTrue("logged in", App.waitFor(login::isFinishing));
-        assertEquals("13811110002", user().getPhone2());
+        assertEquals("13811110002", user().getPhone());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class LoginTest {
         LoginActivity again = App.openLogin();
         fingerprints.authenticationSucceeds();
         assertTrue(App.waitFor(again::isFinishing));
-        assertEquals("13811110004", user().getPhone2());
+        assertEquals("13811110004", user().getPhone());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class LoginTest {
         bind.findViewById(R.id.bt_bind_phone).performClick();
         Steps.returnResult(bind, login);
         assertTrue(App.waitFor(login::isFinishing));
-        assertEquals("13811110005", user().getPhone2());
+        assertEquals("13811110005", user().getPhone());
         assertEquals("the chat name of the sign-in", chatName, user().getJmessageName());
         // signed out, the same account signs in at once: it is bound now
         LogoutHelper.clearLoginState(login);
@@ -156,6 +156,6 @@ public class LoginTest {
         Steps.jmessageReady();
         again.findViewById(R.id.login_Sina).performClick();
         assertTrue(App.waitFor(again::isFinishing));
-        assertEquals("13811110005", user().getPhone2());
+        assertEquals("13811110005", user().getPhone());
     }
 }

@@ -84,7 +84,7 @@ public class PasswordTest {
         register.findViewById(R.id.bt_register).performClick();
         Steps.returnResult(register, login);
         assertTrue(App.waitFor(login::isFinishing));
-        assertEquals("13822220001", user().getPhone2());
+        assertEquals("13822220001", user().getPhone());
     }
 
     /** A number outside China: the code goes to the picked country's number, and so does the account. */

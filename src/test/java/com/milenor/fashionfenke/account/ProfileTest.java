@@ -74,7 +74,7 @@ public class ProfileTest {
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(App.waitFor(login::isFinishing));
         assertEquals("小纷", user().getDisplayName());
-        assertEquals("女", user().getSexText2());
+        assertEquals("女", user().getSexText());
         assertEquals(avatar, user().getFaceIcon());
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Consult card payload. toJson2 and fromJson2 must use the same keys; timestamp is not part of
+ * Consult card payload. toJson and fromJson must use the same keys; timestamp is not part of
  * that JSON.
  */
 public class ConsultMessage {
@@ -177,7 +177,7 @@ public class ConsultMessage {
      * JSONObject.put with a null value removes the key, so a null consult id, status text, amount
      * or order number is left out.
      */
-    public JSONObject toJson2() {
+    public JSONObject toJson() {
         JSONObject content = new JSONObject();
         try {
             content.put("consult_id", consultId);
@@ -185,11 +185,11 @@ public class ConsultMessage {
             content.put("consult_status_text", statusText);
             content.put("amount_payable", amountPayable);
             content.put("order_no", orderNo);
-            // Written as "0" when null or empty, which is the same default fromJson2 uses.
+            // Written as "0" when null or empty, which is the same default fromJson uses.
             content.put("isCreated", TextUtils.isEmpty(isCreated) ? "0" : isCreated);
 
             if (payMethods != null && !payMethods.isEmpty()) {
-                // Written as a Gson string, not a JSON array; fromJson2 reads it with getString
+                // Written as a Gson string, not a JSON array; fromJson reads it with getString
                 // and Gson, so both sides must change together.
                 content.put("pay_methods", new Gson().toJson(payMethods));
             }
@@ -222,7 +222,7 @@ public class ConsultMessage {
                     goodsJson.put("image_urls", array);
                 }
 
-                // The remark goes under "mark", the same key fromJson2 reads.
+                // The remark goes under "mark", the same key fromJson reads.
                 goodsJson.put("mark", goodsInfo.getRemark());
 
                 goodsJson.put("size", goodsInfo.getSize());     // 尺码
@@ -240,7 +240,7 @@ public class ConsultMessage {
     /**
      * Returns null for empty input, malformed JSON, or JSON without consult_status.
      */
-    public static ConsultMessage fromJson2(String json) {
+    public static ConsultMessage fromJson(String json) {
         ConsultMessage message = null;
         if (TextUtils.isEmpty(json)) {
             return null;

@@ -26,7 +26,7 @@ public class MessageJsonBuilder {
                 // never writes pay_methods.
                 jsonObject = new ConsultMessage(entity.consultGoodsInfoList, entity.consult_id,
                         entity.consult_status, entity.actualPay, entity.consult_status_text,
-                        entity.order_no, null, entity.isCreated).toJson2();
+                        entity.order_no, null, entity.isCreated).toJson();
                 break;
             default:
                 break;

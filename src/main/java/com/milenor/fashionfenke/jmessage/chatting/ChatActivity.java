@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case ChatConstants.MSG_TYPE_FIVE:
-                    ConsultMessage consult = ConsultMessage.fromJson2(data);
+                    ConsultMessage consult = ConsultMessage.fromJson(data);
                     if (consult == null) {
                         contentText.setText("询价消息");
                     } else {

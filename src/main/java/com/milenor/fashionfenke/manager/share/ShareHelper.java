@@ -132,7 +132,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
     }
 
     //分享
-    public void share2(SHARE_MEDIA media, ShareData.ShareInfo shareInfo) {
+    public void share(SHARE_MEDIA media, ShareData.ShareInfo shareInfo) {
         // shareInfo is modified in place before the media is built, so later shares with the same
         // object see the trimmed targetUrl.
         ShareAction shareAction = new ShareAction(activity);
@@ -174,7 +174,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
         if (shareContent != null) {
             this.shareContent = shareContent;
             // shareContent is stored before the asynchronous load. The short link is written into
-            // imageUrl, which share2 uses as the SINA text.
+            // imageUrl, which share uses as the SINA text.
             ShortLinkLoader.create().loadShortLink(activity, shareContent.content, new ShortLinkLoader.ShortLinkListener() {
                 @Override
                 public void onResult(String shareUrl) {
@@ -244,7 +244,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
 
     @Override
     public void onItemClick(View view) {
-        // An id not listed below leaves shareMedia null, and the click still reaches share2.
+        // An id not listed below leaves shareMedia null, and the click still reaches share.
         SHARE_MEDIA shareMedia = null;
         switch (view.getId()) {
             case R.id.share_wechat_freind:
@@ -288,7 +288,7 @@ public class ShareHelper implements CenterSharePopup.CenterShareClickListener, B
                 break;
         }
         ViewPressEffect.attachPressEffect(view);
-        share2(shareMedia, shareContent);
+        share(shareMedia, shareContent);
     }
 
     /**

@@ -501,7 +501,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
         tariffCheckBox = (ImageView) findViewById(R.id.cbSaveDefault_tariffmone);
         tariffLayout = (LinearLayout) findViewById(R.id.layout_select_tariff);
 
-        userPhone = UserManager.getInstance(this).getPhone2().trim();
+        userPhone = UserManager.getInstance(this).getPhone().trim();
         maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7, userPhone.length());
 
         deliveryTitleText = (TextView) findViewById(R.id.delivery_title);
@@ -541,11 +541,11 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
         tariffMoneyLayout.setOnClickListener(this);
     }
 
-    public static void start3(Context context, SettleOrderBean.SettleOrderData settleOrder, int fromType, String skuId, String cartId) {
-        start2(context, settleOrder, fromType, skuId, cartId, "");
+    public static void start(Context context, SettleOrderBean.SettleOrderData settleOrder, int fromType, String skuId, String cartId) {
+        start(context, settleOrder, fromType, skuId, cartId, "");
     }
 
-    public static void start2(Context context, SettleOrderBean.SettleOrderData settleOrder, int fromType, String skuId, String cartId, String repaymentPeriods) {
+    public static void start(Context context, SettleOrderBean.SettleOrderData settleOrder, int fromType, String skuId, String cartId, String repaymentPeriods) {
         Intent intent = new Intent(context, CheckstandActivity.class);
         intent.putExtra(SETTLE_ORDER_KEY, settleOrder);
         intent.putExtra(KEY_FROM, fromType);
@@ -1041,7 +1041,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                         }
 
                         Map<String, String> parmarms = new HashMap<>();
-                        parmarms.put("userid", UserManager.getInstance(this).getUid2());
+                        parmarms.put("userid", UserManager.getInstance(this).getUid());
                         parmarms.put("orderid", payInfo.getOrder_no());
                         parmarms.put("item", settleOrder.getProducts().get(0).getProduct_name());
                         parmarms.put("amount", settleOrder.getPrices().getAmoutPayable());
@@ -1559,7 +1559,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPayStatus(String orderId) {
         Map parmarms = new HashMap<>();
-        parmarms.put("userid", UserManager.getInstance(this).getUid2());
+        parmarms.put("userid", UserManager.getInstance(this).getUid());
         parmarms.put("orderid", payInfo.getOrder_no());
         parmarms.put("item", settleOrder.getProducts().get(0).getProduct_name());
         parmarms.put("amount", payableAmount);
@@ -1621,7 +1621,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("pay_passwd", md5Hex(payPassword));
-        params.put("phone", UserManager.getInstance(this).getPhone2());
+        params.put("phone", UserManager.getInstance(this).getPhone());
         params.put("vcode", code);
         startRequestDeferred(COIN_PASSWORD_SET_CODE, NetApi.get("user/setCoinPayPasswd", params, OkResponse.class));
     }
@@ -1630,7 +1630,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("pay_passwd", md5Hex(payPassword));
-        params.put("phone", UserManager.getInstance(this).getPhone2());
+        params.put("phone", UserManager.getInstance(this).getPhone());
         params.put("vcode", code);
         startRequestDeferred(COIN_PASSWORD_MODIFY_CODE, NetApi.get("user/modifyCoinPayPasswd", params, OkResponse.class));
     }

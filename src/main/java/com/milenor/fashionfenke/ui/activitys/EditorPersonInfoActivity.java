@@ -119,9 +119,9 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
     private void fillUserInfo() {
         nickEdit.setText(UserManager.getInstance(this).getDisplayName());
         avatarView.setImageURI(UserManager.getInstance(this).getFaceIcon());
-        sexView.setText(UserManager.getInstance(this).getSexText2());
-        birthdayView.setText(UserManager.getInstance(this).getBirthday2());
-        signatureEdit.setText(UserManager.getInstance(this).getAutograph2());
+        sexView.setText(UserManager.getInstance(this).getSexText());
+        birthdayView.setText(UserManager.getInstance(this).getBirthday());
+        signatureEdit.setText(UserManager.getInstance(this).getAutograph());
     }
 
     private void initViews() {
@@ -145,7 +145,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
         roundingParams.setCornersRadius(DimenUtils.dp2px(this, 40.0F));
         avatarView.getHierarchy().setRoundingParams(roundingParams);
         avatarView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-        setAvatarPlaceholder(UserManager.getInstance(this).getSexText2());
+        setAvatarPlaceholder(UserManager.getInstance(this).getSexText());
     }
 
     private void setAvatarPlaceholder(String text) {
@@ -184,10 +184,10 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
             birthdayPicker.setYearRange(calendar.get(Calendar.YEAR) - 40, calendar.get(Calendar.YEAR));
             birthdayPicker.setCyclic(true);
             birthdayPicker.setOnTimeSelectListener(this);
-            if (TextUtils.isEmpty(UserManager.getInstance(this).getBirthday2())) {
+            if (TextUtils.isEmpty(UserManager.getInstance(this).getBirthday())) {
                 birthdayPicker.setDate(calendar.getTime());
             } else {
-                birthdayPicker.setDate(DateUtils.parseDate(UserManager.getInstance(this).getBirthday2()));
+                birthdayPicker.setDate(DateUtils.parseDate(UserManager.getInstance(this).getBirthday()));
             }
         }
         birthdayPicker.show();

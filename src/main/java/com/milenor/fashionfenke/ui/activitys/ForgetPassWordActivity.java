@@ -153,10 +153,10 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         // stored phone. For example, "+85291234567" with "+852" becomes "91234567". For +86 the
         // stored phone is only trimmed.
         if (!TextUtils.equals(UserManager.getInstance(this).getCountryCode(), "+86")) {
-            phoneNumber = UserManager.getInstance(this).getPhone2().trim();
+            phoneNumber = UserManager.getInstance(this).getPhone().trim();
             phoneNumber = phoneNumber.replace(UserManager.getInstance(this).getCountryCode(), "");
         } else {
-            phoneNumber = UserManager.getInstance(this).getPhone2().trim();
+            phoneNumber = UserManager.getInstance(this).getPhone().trim();
         }
         // Alter mode: the phone belongs to the account and cannot be edited. It is marked valid
         // directly because the length watcher never sees this setText.

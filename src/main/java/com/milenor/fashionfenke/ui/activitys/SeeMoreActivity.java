@@ -117,7 +117,7 @@ public class SeeMoreActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public static void start4(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context,SeeMoreActivity.class));
     }
 

@@ -163,7 +163,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
         params.put("page_size", String.valueOf(pageSize));
         // uid is only sent for a logged-in user; guests get the unpersonalised list.
         if (UserManager.getInstance(this).isLogin()) {
-            params.put("uid", String.valueOf(UserManager.getInstance(this).getUid2()));
+            params.put("uid", String.valueOf(UserManager.getInstance(this).getUid()));
         }
         params.put("type", String.valueOf(styleType));
         if (isDeferred) {
@@ -188,7 +188,7 @@ public class StyleCollocationActivity extends BaseActivity implements View.OnCli
         params.put("page_index", String.valueOf(page));
         params.put("page_size", String.valueOf(pageSize));
         if (UserManager.getInstance(this).isLogin()) {
-            params.put("uid", String.valueOf(UserManager.getInstance(this).getUid2()));
+            params.put("uid", String.valueOf(UserManager.getInstance(this).getUid()));
         }
         params.put("type", String.valueOf(styleType));
         if (isDeferred) {

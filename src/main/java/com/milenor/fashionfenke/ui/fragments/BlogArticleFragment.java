@@ -132,7 +132,7 @@ public class BlogArticleFragment extends BaseFragment implements JavaScriptEvent
         // The token and uid are sent only for a logged-in user; anonymous requests leave out both.
         if (UserManager.getInstance(getActivity()).isLogin()) {
             params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
-            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
+            params.put("uid", UserManager.getInstance(getActivity()).getUid());
         }
         if (isShowLoading) {
             startRequestDeferred(isBegin ? REQUEST_LOAD : REQUEST_LOAD_MORE, NetApi.get("user/getBloggerArticles", params, BlogBean.class));

@@ -548,7 +548,7 @@ public class CartFragment extends BaseFragment implements
                                     getActivity(), "cart_sub_order", map);
                             EventTracker.getInstance().recordEventWithParams(
                                     getActivity(), "cart_enter_order", map);
-                            CheckstandActivity.start3(getActivity(), data, 1,
+                            CheckstandActivity.start(getActivity(), data, 1,
                                     "", checkoutProducts);
                         } else {
                             showToast(response.getErrorMessage());
@@ -865,7 +865,7 @@ public class CartFragment extends BaseFragment implements
                                 params.put("cart_ids",
                                         sel);
                                 params.put("uid",
-                                        UserManager.getInstance(getActivity()).getUid2());
+                                        UserManager.getInstance(getActivity()).getUid());
                                 startRequestDeferred(REQUEST_DELETE_SELECTED,
                                         NetApi.get("cart/del",
                                                 params, OkResponse.class));
@@ -902,7 +902,7 @@ public class CartFragment extends BaseFragment implements
                                 params.put("cart_ids",
                                         sel);
                                 params.put("uid",
-                                        UserManager.getInstance(getActivity()).getUid2());
+                                        UserManager.getInstance(getActivity()).getUid());
                                 startRequestDeferred(REQUEST_DELETE, NetApi.get(
                                         "cart/del", params,
                                         OkResponse.class));
@@ -966,7 +966,7 @@ public class CartFragment extends BaseFragment implements
         params.put("cart_id", String.valueOf(pendingDeleteItem.getCart_id()));
         params.put("product_id", String.valueOf(pendingDeleteItem.getProduct_id()));
         params.put("product_sku_id", String.valueOf(size.getProduct_sku_id()));
-        params.put("uid", UserManager.getInstance(getActivity()).getUid2());
+        params.put("uid", UserManager.getInstance(getActivity()).getUid());
         startRequest(REQUEST_UPDATE_SKU, NetApi.get("cart/update",
                 params, OkResponse.class));
     }

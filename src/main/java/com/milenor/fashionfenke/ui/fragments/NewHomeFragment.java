@@ -679,7 +679,7 @@ public class NewHomeFragment extends BaseFragment implements
 		// Always page 1 with 15 items. The uid and access token are sent only when logged in.
 		params.put("page_index", String.valueOf(1));
 		if (UserManager.getInstance(getContext()).isLogin()) {
-			params.put("uid", UserManager.getInstance(getContext()).getUid2());
+			params.put("uid", UserManager.getInstance(getContext()).getUid());
 			params.put("access_token", UserManager.getInstance(getContext())
 					.getAccessToken());
 		}

@@ -183,7 +183,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 		Map<String, String> headMap = NetApi.newParams();
 		headMap.put("type", String.valueOf(type));
 		headMap.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-		headMap.put("uid", UserManager.getInstance(getContext()).getUid2());
+		headMap.put("uid", UserManager.getInstance(getContext()).getUid());
 		startRequest(REQUEST_COUPON_LIST, NetApi.get("user/getUserCoupons", headMap, CouponBean.class));
 	}
 
@@ -300,7 +300,7 @@ public class NewPersonnalFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.llyt_set) {
-			SeeMoreActivity.start4(getActivity());
+			SeeMoreActivity.start(getActivity());
 		} else if (v.getId() == R.id.llyt_help) {
 			WebviewActivity.startAlternately(getContext(), getContext().getString(R.string.user_help), AppConstants.URL_HELP, 1);
 		} else if (v.getId() == R.id.llyt_consult) {

@@ -142,7 +142,7 @@ public class PersonalFragment extends BaseFragment implements
         setNegativeButton(R.drawable.icon_setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SeeMoreActivity.start4(getActivity());
+                SeeMoreActivity.start(getActivity());
             }
         });
     }

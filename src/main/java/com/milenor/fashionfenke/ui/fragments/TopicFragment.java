@@ -132,7 +132,7 @@ public class TopicFragment extends BaseFragment implements
 		}
 		params.put("page_index", String.valueOf(page));
 		params.put("page_size", String.valueOf(pageSize));
-		params.put("uid", UserManager.getInstance(getContext()).getUid2());
+		params.put("uid", UserManager.getInstance(getContext()).getUid());
 
 		// First loads and error retries go through startRequestDeferred; user pulls use
 		// startRequest.

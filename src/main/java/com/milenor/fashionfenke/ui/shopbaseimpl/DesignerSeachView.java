@@ -124,7 +124,7 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
 
     private void showError(Response error) {
         // Network errors show the no-wifi icon.
-        showEmptyMessage(error.isNetWorkError() ? R.drawable.ic_nowifi:R.drawable.base_ic_empty, error.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(error.isNetWorkError() ? R.drawable.ic_nowifi:R.drawable.base_ic_empty, error.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDesigners();
@@ -230,7 +230,7 @@ public class DesignerSeachView extends BaseView implements RequestBrandManager.D
             hideEmpty();
             Response res = (Response) data;
             if (res.isSuccess()) {
-                showEmpty(getString2(R.string.has_no_designer_enter_platform));
+                showEmpty(getString(R.string.has_no_designer_enter_platform));
             } else {
                 if (designers.isEmpty() || designers == null) {
                     showError(res);

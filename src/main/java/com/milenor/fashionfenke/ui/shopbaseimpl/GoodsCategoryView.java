@@ -100,7 +100,7 @@ public class GoodsCategoryView extends BaseView implements
     private void tryAgain(String errorMessage) {
         showEmptyMessage(R.drawable.base_ic_empty,
                 errorMessage,
-                getString2(R.string.try_again),
+                getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -363,7 +363,7 @@ public class CreateConsultGoodsActivity extends BaseActivity implements View.OnC
         // uid and access_token are sent only for a logged-in user. Otherwise only jmessage_name
         // identifies the sender.
         if (UserManager.getInstance(this).isLogin()) {
-            params.put("uid", UserManager.getInstance(this).getUid2());
+            params.put("uid", UserManager.getInstance(this).getUid());
             params.put("access_token", UserManager.getInstance(this).getAccessToken());
         }
 

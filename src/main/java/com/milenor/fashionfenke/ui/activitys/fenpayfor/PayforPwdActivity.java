@@ -81,10 +81,10 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
         sendCodeButton = (Button) findViewById(R.id.bt_get_pass_card);
         phoneView = (TextView) findViewById(R.id.et_phone_register);
         if (!TextUtils.equals(UserManager.getInstance(PayforPwdActivity.this).getCountryCode(),"+86")){
-            phone = UserManager.getInstance(PayforPwdActivity.this).getPhone2();
+            phone = UserManager.getInstance(PayforPwdActivity.this).getPhone();
             phone = phone.replace(UserManager.getInstance(PayforPwdActivity.this).getCountryCode(), "");
         }else {
-            phone = UserManager.getInstance(PayforPwdActivity.this).getPhone2();
+            phone = UserManager.getInstance(PayforPwdActivity.this).getPhone();
         }
         //遮掩手机号
         maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
@@ -214,7 +214,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestVoiceCode() {
-        String phones = UserManager.getInstance(this).getPhone2();
+        String phones = UserManager.getInstance(this).getPhone();
         Map<String, String> params = NetApi.newParams();
         params.put("phone", phones);
         params.put("type", "2");
@@ -232,13 +232,13 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
                 //用于开通
                 params.put("access_token", UserManager.getInstance(this).getAccessToken());
                 params.put("pay_passwd", md5Hex(password));
-                params.put("phone", UserManager.getInstance(this).getPhone2());
+                params.put("phone", UserManager.getInstance(this).getPhone());
                 params.put("vcode", code);
                 startRequestDeferred(REQ_SET_PASSWORD, NetApi.get("user/setCoinPayPasswd", params, OkResponse.class));
             } else {
                 params.put("access_token", UserManager.getInstance(this).getAccessToken());
                 params.put("pay_passwd", md5Hex(password));
-                params.put("phone", UserManager.getInstance(this).getPhone2());
+                params.put("phone", UserManager.getInstance(this).getPhone());
                 params.put("vcode", code);
                 startRequestDeferred(REQ_MODIFY_PASSWORD, NetApi.get("user/modifyCoinPayPasswd", params, OkResponse.class));
             }
@@ -250,23 +250,23 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
 
         if (phoneView.getText().toString().length() == 11) {
             if (TextUtils.equals(UserManager.getInstance(this).getNeedPayPasswd(), "0")) {
-                params.put("phone", UserManager.getInstance(this).getPhone2().trim());
+                params.put("phone", UserManager.getInstance(this).getPhone().trim());
                 params.put("type", "5");
                 startRequestDeferred(REQ_VERIFY_CODE, NetApi.get("user/sendVcode", params, VerycodeBean.class));
             } else {
-                params.put("phone", UserManager.getInstance(this).getPhone2().trim());
+                params.put("phone", UserManager.getInstance(this).getPhone().trim());
                 params.put("type", "4");
                 startRequestDeferred(REQ_VERIFY_CODE, NetApi.get("user/sendVcode", params, VerycodeBean.class));
             }
         }else {
             if (TextUtils.equals(UserManager.getInstance(this).getNeedPayPasswd(), "0")) {
                 Map<String, String> paramss = NetApi.newParams();
-                paramss.put("phone", UserManager.getInstance(this).getPhone2().trim());
+                paramss.put("phone", UserManager.getInstance(this).getPhone().trim());
                 paramss.put("type", "5");
                 startRequestDeferred(REQ_VERIFY_CODE, NetApi.get("user/sendVcode", paramss, VerycodeBean.class));
             } else {
                 Map<String, String> paramss = NetApi.newParams();
-                paramss.put("phone", UserManager.getInstance(this).getPhone2().trim());
+                paramss.put("phone", UserManager.getInstance(this).getPhone().trim());
                 paramss.put("type", "4");
                 startRequestDeferred(REQ_VERIFY_CODE, NetApi.get("user/sendVcode", paramss, VerycodeBean.class));
             }

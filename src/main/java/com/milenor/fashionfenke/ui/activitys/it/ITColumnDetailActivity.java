@@ -109,7 +109,7 @@ public class ITColumnDetailActivity extends BaseFragmentActivity implements View
             map.put("news_id", String.valueOf(newsId));
         map.put("news_type", String.valueOf(newsType));
         if (UserManager.getInstance(this).isLogin()) {
-            map.put("uid", UserManager.getInstance(this).getUid2());
+            map.put("uid", UserManager.getInstance(this).getUid());
         }
         if (deferred) {
             startRequestDeferred(REQUEST_LIST, NetApi.get("itshoesitbag", map, ITColumnListBean.class));

@@ -288,7 +288,7 @@ public class ITColumnListActivity extends BaseFragmentActivity implements Lifecy
         map.put("page_index", String.valueOf(currentPage));
         map.put("page_size", String.valueOf(pageSize));
         if (UserManager.getInstance(this).isLogin()) {
-            map.put("uid", UserManager.getInstance(this).getUid2());
+            map.put("uid", UserManager.getInstance(this).getUid());
         }
         if (fromCache) {
             startRequestDeferred(isRefresh ? REQUEST_REFRESH : REQUEST_MORE, NetApi.get("itshoesitbag", map, ITColumnListBean.class));

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             findViewById(R.id.relativeLayout_login).setVisibility(View.GONE);
             fingerprintAction = ACTION_INVALID;
             phoneInput.setEnabled(false);
-            phoneInput.setText(UserManager.getInstance(this).getPhone2());
+            phoneInput.setText(UserManager.getInstance(this).getPhone());
             showPhoneInput();
         } else {
             String finishFingerprint = PreferenceHelper.getFinishFingerprint(LoginActivity.this);
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void handleLoginSuccess(LoginBean info) {
         UserManager.getInstance(this).setUser(info.getData());
         LifecycleNotifier.getInstance().notifyStart();
-        JPushInterface.setAlias(this, UserManager.getInstance(this).getUid2(), null);
+        JPushInterface.setAlias(this, UserManager.getInstance(this).getUid(), null);
         loginJMessage();
         try {
             CommonDialogs.showFingerAlert(this, R.drawable.icon_finger_print,
@@ -779,7 +779,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LifecycleNotifier.getInstance().notifyStart();
         PreferenceHelper.setSexType(this, response.getData().getGender_version());
         loginJMessage();
-        JPushInterface.setAlias(this, UserManager.getInstance(this).getUid2(), null);
+        JPushInterface.setAlias(this, UserManager.getInstance(this).getUid(), null);
         setResult(RESULT_OK);
         finish();
     }

@@ -249,7 +249,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 		}
 
 		params.put("order_product_ids", array.toString());
-		params.put("uid", UserManager.getInstance(this).getUid2());
+		params.put("uid", UserManager.getInstance(this).getUid());
 		startRequestDeferred(REQ_SUBMIT_REFUND, NetApi.get("order/torefund", params, OrderDetailBean.class));
 	}
 

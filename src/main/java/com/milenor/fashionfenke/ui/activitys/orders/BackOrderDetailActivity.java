@@ -80,7 +80,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 		}
 		Map<String, String> params = NetApi.newParams();
 		params.put("refund_id", refundId);
-		params.put("uid", UserManager.getInstance(this).getUid2());
+		params.put("uid", UserManager.getInstance(this).getUid());
 
 		if (modeNotifier)
 			startRequestDeferred(REQ_DETAIL,

@@ -134,7 +134,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("order_no", orderNo);
-        params.put("uid", UserManager.getInstance(this).getUid2());
+        params.put("uid", UserManager.getInstance(this).getUid());
         startRequestDeferred(logisticsRequestCode, NetApi.get("order/getOrderTrace", params, LogisticBean.class));
     }
 

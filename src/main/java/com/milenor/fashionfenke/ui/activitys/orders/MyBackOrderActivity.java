@@ -71,7 +71,7 @@ public class MyBackOrderActivity extends BaseActivity implements LifecycleNotifi
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("page_size", String.valueOf(pageSize));
         params.put("page_index", String.valueOf(refresh ? 1 : pageIndex));
-        params.put("uid", UserManager.getInstance(this).getUid2());
+        params.put("uid", UserManager.getInstance(this).getUid());
         if (showLoading) {
             startRequestDeferred(refresh ? REQUEST_ORDERS_FIRST_PAGE : REQUEST_ORDERS_NEXT_PAGE, NetApi.get("order/refund2", params, ReturnOrderBean.class));
         } else {

@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
-        params.put("uid", UserManager.getInstance(this).getUid2());
+        params.put("uid", UserManager.getInstance(this).getUid());
         params.put("order_no", orderNo);
         startRequestDeferred(REQUEST_ORDER_DETAIL, NetApi.get("order/detailver2", params, OrderDetailBean.class));
     }
@@ -302,7 +302,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("order_no", orderNo);
-        params.put("uid", UserManager.getInstance(this).getUid2());
+        params.put("uid", UserManager.getInstance(this).getUid());
         startRequestDeferred(REQUEST_RECEIVE, NetApi.get("order/receivedOrder", params, OrderDetailBean.class));
     }
 
@@ -314,7 +314,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(this).getAccessToken());
         params.put("order_no", orderNo);
-        params.put("uid", UserManager.getInstance(this).getUid2());
+        params.put("uid", UserManager.getInstance(this).getUid());
         startRequestDeferred(REQUEST_REFUND, NetApi.get("order/torefund", params, OrderDetailBean.class));
     }
 
@@ -1037,7 +1037,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPayStatus(String payMethod) {
         Map<String, String> params = new HashMap<>();//////////支付成功//////////
-        params.put("userid", UserManager.getInstance(MyApplication.getInstance()).getUid2());
+        params.put("userid", UserManager.getInstance(MyApplication.getInstance()).getUid());
         params.put("orderid", orderDetail.getOrder_no());
         params.put("item", orderDetail.getProducts().get(0).getProduct_name());
         params.put("amount", String.valueOf(orderDetail.getAmount_payable()));

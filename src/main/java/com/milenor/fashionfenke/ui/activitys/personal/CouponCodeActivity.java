@@ -161,7 +161,7 @@ public class CouponCodeActivity extends BaseActivity implements View.OnClickList
                 ShareData.ShareInfo shareInfo = new ShareData.ShareInfo();
                 shareInfo.shareType = R.mipmap.icon_sharegrey;
 
-                shareInfo.content = AppConstants.URL_CODE_SHARE + "?uid=" + UserManager.getInstance(getApplicationContext()).getUid2();
+                shareInfo.content = AppConstants.URL_CODE_SHARE + "?uid=" + UserManager.getInstance(getApplicationContext()).getUid();
                 shareInfo.targetUrl = "OFF专享95折优惠码，帮你省出N个蜜月游";
                 shareInfo.title = "有一个code我悄悄告诉你";
                 shareHelper.showBottomShareSheet(shareInfo);

@@ -251,7 +251,7 @@ public class NewFiltterActivity extends BaseActivity implements CompoundButton.O
         Map<String, String> params = NetApi.newParams();
         // Sends the key as typed, without the two-character minimum used for filtering.
         params.put("tag", searchEdit.getKey());
-        params.put("uid",UserManager.getInstance(this).getUid2());
+        params.put("uid",UserManager.getInstance(this).getUid());
         params.put("gender", PreferenceHelper.getSearchSexType(this));
         startRequest(COUNT_SEARCH_REQUEST, NetApi.get("product/countSearchProduct", params, SearchCount.class));
     }

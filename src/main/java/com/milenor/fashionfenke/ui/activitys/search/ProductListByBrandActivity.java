@@ -133,7 +133,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
         params.put("designer_id", "" + designerId);
         // Requests from users who are not logged in leave out uid.
         if (UserManager.getInstance(this).isLogin()) {
-            params.put("uid", UserManager.getInstance(this).getUid2());
+            params.put("uid", UserManager.getInstance(this).getUid());
         }
         startRequest(REQUEST_DESIGNER_STORY, NetApi.get("product/getDesignerStory", params, DesignerStoryBean.class));
     }

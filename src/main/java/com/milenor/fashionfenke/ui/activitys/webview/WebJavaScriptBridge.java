@@ -145,7 +145,7 @@ public class WebJavaScriptBridge {
                 jsonObject.put("token",
                         UserManager.getInstance(activity).getAccessToken());
                 jsonObject.put("uid",
-                        UserManager.getInstance(activity).getUid2());
+                        UserManager.getInstance(activity).getUid());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";

@@ -338,7 +338,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                         eventParams.put("empty", "empty");
                         EventTracker.getInstance().recordEventWithParams(this, "instant_buy_order_enter", eventParams);
 
-                        CheckstandActivity.start2(this, data, 0, skuId, "", null);
+                        CheckstandActivity.start(this, data, 0, skuId, "", null);
 
 
                     } else {
@@ -604,7 +604,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                     break;
             }
             url = originalUrl + idStr + id;
-            url += "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();//每次都拼接用户信息user_id和access_token
+            url += "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid();//每次都拼接用户信息user_id和access_token
         }
     }
 
@@ -764,9 +764,9 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         String url = "";
         if (!TextUtils.isEmpty(originalUrl)) {
             if (TextUtils.isEmpty(paramsStr)) {
-                url = originalUrl + "?access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();
+                url = originalUrl + "?access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid();
             } else {
-                url = originalUrl + "?" + paramsStr + "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid2();
+                url = originalUrl + "?" + paramsStr + "&access_token=" + UserManager.getInstance(this).getAccessToken() + "&user_id=" + UserManager.getInstance(this).getUid();
             }
         }
         return url;

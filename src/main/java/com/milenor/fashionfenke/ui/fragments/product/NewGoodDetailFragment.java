@@ -214,7 +214,7 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
         params.put("product_id", String.valueOf(productId));
         // The uid is sent only for a logged-in user; anonymous requests omit it.
         if (UserManager.getInstance(getActivity()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
+            params.put("uid", UserManager.getInstance(getActivity()).getUid());
         }
         startRequestDeferred(requestProductDetail, NetApi.get("product/getProductInformation", params, GoodsDetailBean.class));
     }
@@ -351,9 +351,9 @@ public class NewGoodDetailFragment extends BaseFragment implements View.OnClickL
                             // pendingSize wins over currentSize for the checkout SKU. If both are
                             // null, the order data is dropped and no checkout screen opens.
                             if (pendingSize != null) {
-                                CheckstandActivity.start2(this.getActivity(), settleOrderData, 0, pendingSize.getProduct_sku_id() + "", "", null);
+                                CheckstandActivity.start(this.getActivity(), settleOrderData, 0, pendingSize.getProduct_sku_id() + "", "", null);
                             } else if (currentSize != null) {
-                                CheckstandActivity.start2(this.getActivity(), settleOrderData, 0, currentSize.getProduct_sku_id() + "", "", null);
+                                CheckstandActivity.start(this.getActivity(), settleOrderData, 0, currentSize.getProduct_sku_id() + "", "", null);
                             }
                         } else {
                             showToast(response.getErrorMessage());

@@ -280,7 +280,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
         Map<String, String> params = NetApi.newParams();
         params.put("product_id", String.valueOf(productId));
         if (UserManager.getInstance(getActivity()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getActivity()).getUid2());
+            params.put("uid", UserManager.getInstance(getActivity()).getUid());
         }
         startRequestDeferred(REQUEST_PRODUCT_DETAIL, NetApi.get("product/getProductInformation", params,
                 GoodsDetailBean.class));
@@ -416,10 +416,10 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                             // non-empty periods is selected; otherwise null is passed.
                             if (selectedInstallment != null && !TextUtils.isEmpty(selectedInstallment
                                     .getRepaymentPeriods())) {
-                                CheckstandActivity.start2(getActivity(), ordersData, 0, selectedSku
+                                CheckstandActivity.start(getActivity(), ordersData, 0, selectedSku
                                         .getProduct_sku_id() + "", "", selectedInstallment.getRepaymentPeriods());
                             } else {
-                                CheckstandActivity.start2(getActivity(), ordersData, 0, selectedSku
+                                CheckstandActivity.start(getActivity(), ordersData, 0, selectedSku
                                         .getProduct_sku_id() + "", "", null);
                             }
 
@@ -734,7 +734,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                             } else {
                                 couponPosition = position;
                                 Map<String, String> params = NetApi.newParams();
-                                params.put("uid", UserManager.getInstance(getActivity()).getUid2());
+                                params.put("uid", UserManager.getInstance(getActivity()).getUid());
                                 params.put("access_token", UserManager.getInstance(getActivity()).getAccessToken());
                                 params.put("coupon_type_id", couponInfo.coupon_type_id);
                                 // union_id is the current millisecond time followed by the device

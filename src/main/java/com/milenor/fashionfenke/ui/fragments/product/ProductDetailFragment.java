@@ -575,7 +575,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         SettleOrderBean settleOrderBean = (SettleOrderBean) data;
                         SettleOrderBean.SettleOrderData settleOrderData = settleOrderBean.getData();
                         if (settleOrderData != null) {
-                            CheckstandActivity.start3(getActivity(), settleOrderData, 0, String.valueOf(mCurrentSizeBean.getProduct_sku_id()), "");
+                            CheckstandActivity.start(getActivity(), settleOrderData, 0, String.valueOf(mCurrentSizeBean.getProduct_sku_id()), "");
                         } else {
                             showToast(data.getErrorMessage());
                         }

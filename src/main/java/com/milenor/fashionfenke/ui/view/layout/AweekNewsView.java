@@ -190,7 +190,7 @@ public class AweekNewsView extends BaseView implements OnItemClickListener, Page
                         mRefreshListLayout.setFootState(true, mHasMoreData, false, null);
                     }
                 } else {
-                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry repeats the same kind of request as the failed one, without

@@ -124,7 +124,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
         }
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        params.put("uid", UserManager.getInstance(getContext()).getUid2());
+        params.put("uid", UserManager.getInstance(getContext()).getUid());
         if (init) pageIndex = 1;
         params.put("page_index", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
@@ -302,7 +302,7 @@ public class BlogLikeView extends BaseView implements JavaScriptEventDispatcher.
     private void showErrorView(int requestCode, Response response) {
         if (response.isNetWorkError()) {
         }
-        showEmptyMessage(R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -126,7 +126,7 @@ public class BlogRecommanView extends BaseView implements OnItemClickListener, P
                         onGetBlogListSeccess(blogBean.getData().getBloggers(), action == ACTION_GET_BLOGLIST_MORE);
                     }
                 } else {
-                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                    showEmptyMessage(R.drawable.base_ic_empty, data.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry repeats the same kind of request as the failed one, with the

@@ -151,7 +151,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
         params.put("sort_type", String.valueOf(sortType));
         // uid is sent only for a logged-in user, so anonymous requests carry no uid at all.
         if (UserManager.getInstance(getContext()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
         }
         params.put("page_size", String.valueOf(pageSize));
         // The request code depends only on isRefresh. showLoadingAnim only picks between
@@ -241,7 +241,7 @@ public class BrandGoodsSimpleGridView extends BaseView implements StatusNotifier
                     // the list stays.
                     if (products == null || products.isEmpty()) {
                         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable
-                                        .base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+                                        .base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                                 new View.OnClickListener() {
 
                                     @Override

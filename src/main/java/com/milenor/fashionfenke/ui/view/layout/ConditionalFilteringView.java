@@ -170,7 +170,7 @@ public class ConditionalFilteringView extends BaseView implements View.OnClickLi
 	}
 
 	private void showError(Response response) {
-		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadFilters(false);

@@ -123,7 +123,7 @@ public class CouponOrderListView extends BaseView {
                         appendOrders(data.getData().getOrder_codes());
                     }
                 } else {
-                    showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                    showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The retry reads the current type field, so a setType call made after

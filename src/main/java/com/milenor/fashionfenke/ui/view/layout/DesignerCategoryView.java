@@ -330,7 +330,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
             hideEmpty();
             Response resp = (Response) data;
             if (resp.isSuccess()) {
-                showEmpty(getString2(R.string.has_no_designer_enter_platform));
+                showEmpty(getString(R.string.has_no_designer_enter_platform));
                 return;
             } else if (designers == null || designers.isEmpty()) {/*品牌列表为空*/
                 showError(resp);
@@ -346,7 +346,7 @@ public class DesignerCategoryView extends BaseView implements AppEventManager.Ap
 
     private void showError(Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                getString2(R.string.try_again), new OnClickListener() {
+                getString(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPending = true;

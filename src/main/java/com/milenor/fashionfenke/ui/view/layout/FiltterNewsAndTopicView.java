@@ -133,7 +133,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
      */
     private void refreshHistory() {
         historyRecords = HistoryRecordStore.getInstance().queryHistory(
-                UserManager.getInstance(getContext()).getUid2(), type);
+                UserManager.getInstance(getContext()).getUid(), type);
         historyTagContainer.removeAllViews();
         if (historyRecords != null && !historyRecords.isEmpty()) {
             findViewById(R.id.history_tag).setVisibility(VISIBLE);
@@ -220,7 +220,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
 
     private void showError(Response response) {
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
-                response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData(false);
@@ -243,7 +243,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
                 // Deletes only the current user's records for this type, then redraws the
                 // now-empty section.
                 HistoryRecordStore.getInstance().deleteHistory(
-                        UserManager.getInstance(getContext()).getUid2(),
+                        UserManager.getInstance(getContext()).getUid(),
                         type
                 );
                 refreshHistory();
@@ -263,7 +263,7 @@ public class FiltterNewsAndTopicView extends BaseView implements View.OnClickLis
                 HistorySearcheRecord record = new HistorySearcheRecord();
                 record.setDate(System.currentTimeMillis());
                 record.setKey(keyWord);
-                record.setUid(UserManager.getInstance(getContext()).getUid2());
+                record.setUid(UserManager.getInstance(getContext()).getUid());
                 record.setType(type);
                 HistoryRecordStore.getInstance().saveRecord(record);
                 refreshHistory();

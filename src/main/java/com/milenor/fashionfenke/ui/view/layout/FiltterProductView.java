@@ -227,7 +227,7 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
             emptyIcon = R.drawable.ic_nowifi;
         }
         showEmptyMessage(emptyIcon, response.getErrorMessage(),
-                getString2(R.string.try_again), new View.OnClickListener() {
+                getString(R.string.try_again), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -243,7 +243,7 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
      */
     private void refreshHistory() {
         historyRecords = HistoryRecordStore.getInstance().queryHistory(
-                UserManager.getInstance(getContext()).getUid2(),
+                UserManager.getInstance(getContext()).getUid(),
                 SEARCH_HOME_TYPE);
         historyTagContainer.removeAllViews();
         if (historyRecords == null || historyRecords.isEmpty()) {
@@ -359,7 +359,7 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
             case R.id.clear_record:
                 // Clears only the current user's history of this type, then rebuilds the tags.
                 HistoryRecordStore.getInstance().deleteHistory(
-                        UserManager.getInstance(getContext()).getUid2(),
+                        UserManager.getInstance(getContext()).getUid(),
                         SEARCH_HOME_TYPE);
                 refreshHistory();
                 break;
@@ -420,12 +420,12 @@ public class FiltterProductView extends BaseView implements View.OnClickListener
      */
     private void saveHistory(String content) {
         if (!HistoryRecordStore.getInstance().containsKey(
-                UserManager.getInstance(getContext()).getUid2(), 1, content)) {
+                UserManager.getInstance(getContext()).getUid(), 1, content)) {
             HistorySearcheRecord seacherRecord = new HistorySearcheRecord();
             seacherRecord.setDate(System.currentTimeMillis());
             seacherRecord.setKey(content);
             seacherRecord.setUid(UserManager.getInstance(getContext())
-                    .getUid2());
+                    .getUid());
             seacherRecord.setType(SEARCH_HOME_TYPE);
             HistoryRecordStore.getInstance().saveRecord(seacherRecord);
             refreshHistory();

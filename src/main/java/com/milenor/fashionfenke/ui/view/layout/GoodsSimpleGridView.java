@@ -176,7 +176,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
         }
         // uid is added only for a logged-in user.
         if(UserManager.getInstance(getContext()).isLogin()){
-            p.put("uid", UserManager.getInstance(getContext()).getUid2());
+            p.put("uid", UserManager.getInstance(getContext()).getUid());
         }
         p.put("page_size", String.valueOf(PAGE_SIZE));
         //额外的刷选条件
@@ -265,7 +265,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
                         }
                         updateProducts(data.data.products, requestId == REQUEST_LOAD_MORE);
                     }else{                      //代表数据为空
-                        showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data), getString2(R.string.look_other_place), new OnClickListener() {
+                        showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_data), getString(R.string.look_other_place), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MainActivity.start(getContext(),"0");
@@ -361,7 +361,7 @@ public class GoodsSimpleGridView extends BaseView implements StatusNotifier.Stat
     private void showError(int requestId, final Response response) {
         boolean isNet = response.isNetWorkError();
         int resId = isNet ? R.drawable.ic_nowifi : R.drawable.base_ic_empty;
-        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 reload();

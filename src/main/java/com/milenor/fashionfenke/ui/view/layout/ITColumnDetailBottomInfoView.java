@@ -329,7 +329,7 @@ public class ITColumnDetailBottomInfoView extends BaseView implements View.OnCli
                         SettleOrderBean.SettleOrderData data = ((SettleOrderBean) response).getData();
                         // A success without data is reported with the response's error message.
                         if (data != null) {
-                            CheckstandActivity.start3(getContext(),
+                            CheckstandActivity.start(getContext(),
                                     data, 10, "", "");
                         } else {
                             showLongToast(response.getErrorMessage());

@@ -133,7 +133,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             // Refresh also resets the field to 1. Load-more sends the field, which showNewsList
             // advanced after the previous full page.
             int pageIndex;
@@ -327,7 +327,7 @@ public class NewsLikeView extends BaseView implements LifecycleNotifier.Lifecycl
 
     private void showError(int requestCode, Response response) {
         showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response
-                .getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                .getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onReload();

@@ -148,7 +148,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
      */
     public void loadData(boolean isReset, boolean background) {
         if (designerId == 0) {
-            showLongToast(getString2(R.string.designer_no_exist));
+            showLongToast(getString(R.string.designer_no_exist));
         } else {
             if (isReset) {
                 pageIndex = 1;
@@ -162,7 +162,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
             params.put("page_size", String.valueOf(pageSize));
             // uid is sent only for a logged-in user.
             if (UserManager.getInstance(getContext()).isLogin()) {
-                params.put("uid", UserManager.getInstance(getContext()).getUid2());
+                params.put("uid", UserManager.getInstance(getContext()).getUid());
             }
             if (background) {
                 sendBackgroundRequest(isReset ? STATE_LOAD_FIRST : STATE_LOAD_MORE, NetApi.get("product/findDesingerProductsByGender", params, ProductInfoBean.class));
@@ -336,7 +336,7 @@ public class ProductListByBrandView extends BaseView implements StatusNotifier.S
     }
 
     private void showError(int type, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadData(true, false);

@@ -117,7 +117,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
         // 0 means no designer has been set. setDesignerId must be called before the first
         // onPageShow, or that one-time load only shows a toast.
         if (designerId == 0) {
-            showLongToast(getString2(R.string.designer_no_exist));
+            showLongToast(getString(R.string.designer_no_exist));
             return;
         }
         // Refresh always restarts at page 1. Load-more uses the pageIndex stored by loadPage.
@@ -129,7 +129,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
         params.put("page_size", String.valueOf(pageSize));
         // uid is added only for a logged-in user. Otherwise the request carries no user id.
         if (UserManager.getInstance(getContext()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
         }
         // direct selects the request variant with a loading indicator. It is used only for the
         // first load in onPageShow.
@@ -181,7 +181,7 @@ public class ShopDesignerGoodsListView extends BaseView implements StatusNotifie
     // pageListView Callback end
 
     private void showError(final int requestCode, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

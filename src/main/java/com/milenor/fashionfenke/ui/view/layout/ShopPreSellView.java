@@ -133,7 +133,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
 
         if (UserManager.getInstance(getContext()).isLogin()) {
             // uid is sent only for a logged-in user. Anonymous requests omit it.
-            map.put("uid", UserManager.getInstance(getContext()).getUid2());
+            map.put("uid", UserManager.getInstance(getContext()).getUid());
         }
 
         map.put("page_index", String.valueOf(pageIndex));
@@ -209,7 +209,7 @@ public class ShopPreSellView extends BaseView implements StatusNotifier.StatusLi
     }
 
     private void showRequestError(int what, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -150,7 +150,7 @@ public class PayMethodDialog implements PayManager.PayCallback, OnItemActionList
         }
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(context).getAccessToken());
-        params.put("uid", UserManager.getInstance(context).getUid2());
+        params.put("uid", UserManager.getInstance(context).getUid());
         params.put("order_no", orderNo);
         getOrderRequest().run(LOAD_ORDER_EVENT, NetApi.get("order/detailver2", params, OrderDetailBean.class));
     }

@@ -163,7 +163,7 @@ public class AwardListView extends BaseView implements PageListView.ListPageList
 				} else {
 					// A failure shows an error view whose button reloads page 1 with the loading
 					// indicator.
-					showEmptyView(R.drawable.base_ic_empty, response.getErrorMessage(), null, getString2(R.string.try_again), new OnClickListener() {
+					showEmptyView(R.drawable.base_ic_empty, response.getErrorMessage(), null, getString(R.string.try_again), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							loadData(true, true);

@@ -86,7 +86,7 @@ public class StatisticsHeadView extends BaseView implements View.OnClickListener
 				ShareData.ShareInfo shareContentBuilder = new ShareData.ShareInfo();
 				shareContentBuilder.shareType = R.mipmap.icon_sharegrey;
 				// The invite link is the user id appended to INVITE_SHARE_URL.
-				shareContentBuilder.content = ApiConstants.INVITE_SHARE_URL + UserManager.getInstance(getContext()).getUid2();
+				shareContentBuilder.content = ApiConstants.INVITE_SHARE_URL + UserManager.getInstance(getContext()).getUid();
 				shareContentBuilder.targetUrl = "点击下载OFF APP获取优惠券";
 				shareContentBuilder.title = "1000元优惠券礼包";
 				shareDialog.showBottomShareSheet(shareContentBuilder);

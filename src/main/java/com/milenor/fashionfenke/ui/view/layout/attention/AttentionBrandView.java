@@ -92,7 +92,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
             LoginNavigator.openLogin(getContext());
         } else {
             Map<String, String> params = NetApi.newParams();
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("page_size", String.valueOf(pageSize));
             // A refresh resets pageIndex to 1 inside the expression. Otherwise the current
             // pageIndex is sent, which showDesigners has already advanced past the last page
@@ -222,7 +222,7 @@ public class AttentionBrandView extends BaseView implements AppEventManager.AppE
      */
     private void showError(final int requestCode, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
-                (), getString2(R.string.try_again), new OnClickListener() {
+                (), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDesigners(requestCode == MODE_FIRST_LOAD, true);

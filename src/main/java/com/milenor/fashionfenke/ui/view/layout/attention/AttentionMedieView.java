@@ -99,7 +99,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
             LoginNavigator.openLogin(getContext());
         } else {
             Map<String, String> params = NetApi.newParams();
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("page_size", String.valueOf(pageSize));
             // A refresh resets pageIndex to 1 inside the expression. Otherwise the current
             // pageIndex is sent, which showBloggers advances after each non-null page.
@@ -276,7 +276,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
      */
     private void showError(final int requestCode, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage
-                (), getString2(R.string.try_again), new OnClickListener() {
+                (), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadBloggers(requestCode == MODE_BLOGGER_LIST, true);
@@ -324,7 +324,7 @@ public class AttentionMedieView extends BaseView implements OnItemChildClickList
             LoginNavigator.openLogin(getContext());
         } else {
             Map<String, String> params = NetApi.newParams();
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             if (TextUtils.equals(blogger.getAuthor_attention(), "0")) {
                 params.put("author_id", String.valueOf(blogger.getAuthor_id()));

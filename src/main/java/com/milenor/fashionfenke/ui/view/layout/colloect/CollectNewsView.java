@@ -83,7 +83,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
             Map<String, String> params = NetApi.newParams();
             params.put("page_index", String.valueOf(pageIndex));
             params.put("page_size", String.valueOf(pageSize));
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             if (callerReal) {
                 sendBackgroundRequest(isRefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("news/getSameStyleCollections", params, CollectNewsBean.class));
@@ -207,7 +207,7 @@ public class CollectNewsView extends BaseView implements PageListView.ListPageLi
 
     private void showError(final int type, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi
-                : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+                : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

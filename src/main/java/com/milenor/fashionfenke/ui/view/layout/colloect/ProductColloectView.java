@@ -167,7 +167,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
 
     private void showError(final int type, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi
-                : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again2), new OnClickListener() {
+                : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again2), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry repeats the same kind of load, and always shows progress.
@@ -244,8 +244,8 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
                 try {
                     // Removal runs only from the confirm button. Errors while showing the dialog
                     // are printed and swallowed.
-                    CommonDialogs.showAlert(getContext(), getString2(R.string.are_you_sure_remove_the_product),
-                            getString2(R.string.lable_ok), getString2(R.string.lable_cancel), new DialogInterface.OnClickListener() {
+                    CommonDialogs.showAlert(getContext(), getString(R.string.are_you_sure_remove_the_product),
+                            getString(R.string.lable_ok), getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     removeProduct(position);
@@ -303,7 +303,7 @@ public class ProductColloectView extends BaseView implements LifecycleNotifier.L
             Map<String, String> loginParam = NetApi.newParams();
             loginParam.put("page_index", String.valueOf(pageIndex));
             loginParam.put("page_size", String.valueOf(pageSize));
-            loginParam.put("uid", UserManager.getInstance(getContext()).getUid2());
+            loginParam.put("uid", UserManager.getInstance(getContext()).getUid());
             loginParam.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             if (callerReal) {
                 sendBackgroundRequest(isrefresh ? TYPE_REFRESH : TYPE_LOAD_MORE, NetApi.get("product/getCollectionProducts", loginParam, ProductInfoBean.class));

@@ -246,7 +246,7 @@ public class ReceiverAddressListView extends BaseView implements View.OnClickLis
     }
 
     private void showErrorState(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadAddresses();

@@ -118,7 +118,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
             hideEmpty();
             Response response = (Response) data;
             if (response.isSuccess()) {
-                showEmpty(getString2(R.string.has_no_country_enter_platform));
+                showEmpty(getString(R.string.has_no_country_enter_platform));
             } else {
                 if (countryList == null || countryList.isEmpty()) {
                     showErrorState(response);
@@ -133,7 +133,7 @@ public class SelectCountryView extends BaseView implements View.OnClickListener,
     }
 
     private void showErrorState(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCountries();

@@ -239,7 +239,7 @@ public class CountryView extends BaseView
 
             Response response1 = (Response) response;
             if (response1.isSuccess()) {
-                showEmpty(getString2(R.string.has_no_country_enter_platform));
+                showEmpty(getString(R.string.has_no_country_enter_platform));
             } else if (countries == null || countries.isEmpty()) {
                 showError(response1);
             } else {
@@ -355,7 +355,7 @@ public class CountryView extends BaseView
     }
 
     private void showError(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 needsLoad = true;

@@ -133,7 +133,7 @@ public class CouponOtherUseView extends BaseView
     private void loadCoupons(boolean filter, boolean bg) {
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        params.put("uid", UserManager.getInstance(getContext()).getUid2());
+        params.put("uid", UserManager.getInstance(getContext()).getUid());
         String path;
         if (type == 1)
         {
@@ -234,7 +234,7 @@ public class CouponOtherUseView extends BaseView
             }
 
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.ic_selectcoupon, getString2(R.string.no_unusecoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getString(R.string.no_unusecoupon), null, null);
             } else {
                 // A non-empty list resets PushReceiver.pendingCount and notifies SyncNotifier.
                 PushReceiver.pendingCount = 0;
@@ -262,7 +262,7 @@ public class CouponOtherUseView extends BaseView
     }
 
     private void showErrorView(int action, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(true, false);

@@ -91,7 +91,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid2());
+        param.put("uid", UserManager.getInstance(getContext()).getUid());
         param.put("type", String.valueOf(2));
 
         if (showLoad) {
@@ -147,7 +147,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
                 adapter.notifyDataSetChanged();
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.ic_selectcoupon, getString2(R.string.no_outcoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getString(R.string.no_outcoupon), null, null);
             } else {
                 hideEmpty();
             }
@@ -159,7 +159,7 @@ public class CouponOutDateView extends BaseView implements PageListView.ListPage
     private void showError(final int requestType, Response response) {
         // Retry repeats the failed request with its original refresh or append mode. The icon
         // separates network errors from other failures.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(requestType == MODE_REFRESH, true);

@@ -123,7 +123,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid2());
+        param.put("uid", UserManager.getInstance(getContext()).getUid());
 
         // In mode 1 nothing is requested unless payAmount is set. skuId takes precedence over
         // cartIds; when both are empty, only the amount is sent.
@@ -211,7 +211,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
                 }
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.base_ic_empty, getString2(R.string.no_coupon), null, null);
+                showEmptyMessage(R.drawable.base_ic_empty, getString(R.string.no_coupon), null, null);
             } else {
                 // The push counter reset and the sync notification happen only when at least one
                 // coupon is shown.
@@ -248,7 +248,7 @@ public class CouponUnUseedView extends BaseView implements PageListView.ListPage
     private void showError(final int requestType, Response response) {
         // Retry repeats the failed request with its original refresh or append mode. The icon
         // separates network errors from other failures.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCoupons(requestType == MODE_REFRESH, true);

@@ -91,7 +91,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     private void loadCoupons(boolean refresh, boolean showLoad) {
         Map<String, String> param = NetApi.newParams();
         param.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        param.put("uid", UserManager.getInstance(getContext()).getUid2());
+        param.put("uid", UserManager.getInstance(getContext()).getUid());
         param.put("type", String.valueOf(1));
         if (showLoad) {
             sendBackgroundRequest(refresh ? MODE_REFRESH : MODE_LOAD_MORE, NetApi.get("user/getUserCoupons", param, CouponBean.class));
@@ -149,7 +149,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
                 adapter.notifyDataSetChanged();
             }
             if (adapter.getCount() < 1) {
-                showEmptyMessage(R.drawable.ic_selectcoupon, getString2(R.string.no_usecoupon), null, null);
+                showEmptyMessage(R.drawable.ic_selectcoupon, getString(R.string.no_usecoupon), null, null);
             } else {
                 hideEmpty();
             }
@@ -159,7 +159,7 @@ public class CouponUseedView extends BaseView implements PageListView.ListPageLi
     }
 
     private void showError(final int requestType, Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             // Retry repeats the failed request with its original refresh or append mode. The icon
             // separates network errors from other failures.
             @Override

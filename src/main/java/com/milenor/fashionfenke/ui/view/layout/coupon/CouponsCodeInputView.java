@@ -72,7 +72,7 @@ public class CouponsCodeInputView extends BaseView {
                 }
 
             });
-            codeInput.setHint(getString2(R.string.input_coupon_code));
+            codeInput.setHint(getString(R.string.input_coupon_code));
         } else {//不可使用优惠码
             codeInput.setHint("不能使用优惠码");
             okButton.setEnabled(false);

@@ -119,7 +119,7 @@ public class SelectedCouponView extends BaseView implements View.OnClickListener
     private void loadCoupons(boolean background) {
         Map<String, String> map = NetApi.newParams();
         map.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        map.put("uid", UserManager.getInstance(getContext()).getUid2());
+        map.put("uid", UserManager.getInstance(getContext()).getUid());
 
         // In filter mode, no request is sent without a pay amount. A SKU id wins over cart ids,
         // and if neither is set, only the amount goes out.
@@ -206,7 +206,7 @@ public class SelectedCouponView extends BaseView implements View.OnClickListener
 
             SyncNotifier.getInstance().notifySync();
             hideEmpty();//隐藏Empty
-        } else showEmptyMessage(R.drawable.base_ic_empty, getString2(R.string.no_coupon), null, null);
+        } else showEmptyMessage(R.drawable.base_ic_empty, getString(R.string.no_coupon), null, null);
     }
 
     /**
@@ -226,7 +226,7 @@ public class SelectedCouponView extends BaseView implements View.OnClickListener
     }
 
     private void showError(Response response) {
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.ic_selectcoupon, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadCoupons(true);

@@ -154,7 +154,7 @@ public class ArticalView extends BaseView {
                         // current list.
                         addArticles(bean.getData().getArticles(), action == TYPE_LOAD_MORE);
                     } else {
-                        showEmpty(getString2(R.string.has_no_collocation_data));
+                        showEmpty(getString(R.string.has_no_collocation_data));
                     }
                 } else {
                     // A full-page error with retry appears only when nothing is shown yet. With
@@ -198,7 +198,7 @@ public class ArticalView extends BaseView {
                 updateArticleViews();
             }
             if (adapter.getCount() < 1) {
-                showEmpty(getString2(R.string.has_no_artical_data));
+                showEmpty(getString(R.string.has_no_artical_data));
             } else {
                 hideEmpty();
             }
@@ -230,7 +230,7 @@ public class ArticalView extends BaseView {
     private void showError(final int action, Response response) {
         boolean isNetworkError = response.isNetWorkError();
         int resId = isNetworkError ? R.drawable.ic_nowifi : R.drawable.base_ic_empty;
-        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
+        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

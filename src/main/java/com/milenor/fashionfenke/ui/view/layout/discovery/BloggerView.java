@@ -236,7 +236,7 @@ public class BloggerView extends BaseView implements OnItemChildClickListener, P
     private void showError(final int action, Response response) {
         boolean isNetworkError = response.isNetWorkError();
         int resId = isNetworkError ? R.drawable.ic_nowifi : R.drawable.base_ic_empty;
-        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again2), new View.OnClickListener() {
+        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString(R.string.try_again2), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class BloggerView extends BaseView implements OnItemChildClickListener, P
             LoginNavigator.navigateToLogin(getContext());
         } else {
             Map<String, String> params = NetApi.newParams();
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             // Only "0" means not followed. Any other value, including null, sends a cancel using
             // the stored attention_id.

@@ -192,7 +192,7 @@ public class CollocationView extends BaseView implements View.OnClickListener {
                     } else {
                         // Without data, the empty page offers a button that opens MainActivity on
                         // page "0".
-                        showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data), getString2(R.string.look_other_place), new View.OnClickListener() {
+                        showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_data), getString(R.string.look_other_place), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MainActivity.start(getContext(), "0");
@@ -317,7 +317,7 @@ public class CollocationView extends BaseView implements View.OnClickListener {
                 pagerAdapter.notifyDataSetChanged();
             }
             if (pagerAdapter.getCount() < 1) {
-                showEmpty(getString2(R.string.has_no_collocation_data));
+                showEmpty(getString(R.string.has_no_collocation_data));
             } else {
                 hideEmpty();
             }
@@ -386,7 +386,7 @@ public class CollocationView extends BaseView implements View.OnClickListener {
     private void showError(final int action, Response response) {
         boolean isNetworkError = response.isNetWorkError();
         int resId = isNetworkError ? R.drawable.ic_nowifi : R.drawable.base_ic_empty;
-        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString2(R.string.try_again2), new View.OnClickListener() {
+        showEmptyWithNetFlag(resId, response.getErrorMessage(), getString(R.string.try_again2), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -155,8 +155,8 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
             if (adapter.getCount() > 0) {
                 hideEmpty();
             } else {
-                showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_data),
-                        getString2(R.string.look_other_place), new OnClickListener() {
+                showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_data),
+                        getString(R.string.look_other_place), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MainActivity.start(getContext(), "0");                                    }
@@ -276,7 +276,7 @@ public class SameStyleView extends BaseView implements OnItemChildClickListener,
      */
     private void showError(final int type, Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                getString2(R.string.try_again), new OnClickListener() {
+                getString(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData(type == TYPE_REFRESH, false);

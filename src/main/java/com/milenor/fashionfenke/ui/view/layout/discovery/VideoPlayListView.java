@@ -135,8 +135,8 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
                         // Success without data shows the empty view only when nothing is listed;
                         // otherwise a toast keeps the current items.
                         if (videos.isEmpty()) {
-                            showEmptyWithNetFlag(R.drawable.base_ic_empty, getString2(R.string.has_no_video_data),
-                                    getString2(R.string.look_other_place), new OnClickListener() {
+                            showEmptyWithNetFlag(R.drawable.base_ic_empty, getString(R.string.has_no_video_data),
+                                    getString(R.string.look_other_place), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             MainActivity.start(getContext(), "0");                                    }
@@ -157,7 +157,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
         // background request.
         if (videos.isEmpty()) {
             showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                    getString2(R.string.try_again2), new OnClickListener() {
+                    getString(R.string.try_again2), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadData(type == TYPE_REFRESH, true);
@@ -207,7 +207,7 @@ public class VideoPlayListView extends BaseView implements OnItemChildClickListe
             // Emptiness is judged after merging, so a refresh that returns nothing shows the empty
             // text.
             if (adapter.getCount() < 1) {
-                showEmpty(getString2(R.string.has_no_video_data));
+                showEmpty(getString(R.string.has_no_video_data));
             } else {
                 hideEmpty();
             }

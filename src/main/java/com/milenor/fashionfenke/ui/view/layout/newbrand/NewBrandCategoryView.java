@@ -476,7 +476,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
             hideEmpty();
             Response response = (Response) aData;
             if (response.isSuccess()) {
-                showEmptyWithNetFlag(R.drawable.base_ic_empty, "暂无设计师信息", getString2(R.string.look_other_place),
+                showEmptyWithNetFlag(R.drawable.base_ic_empty, "暂无设计师信息", getString(R.string.look_other_place),
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -498,7 +498,7 @@ public class NewBrandCategoryView extends BaseView implements AppEventManager.Ap
     }
     private void showErrorState(Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
-                response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+                response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         firstLoad = true;

@@ -223,10 +223,10 @@ public class HomeMidAdView extends BaseView implements OnItemChildClickListener 
         // 创建播放器
         AliyunDataSource.AliyunDataSourceBuilder asb = new AliyunDataSource.AliyunDataSourceBuilder(getContext());
         // Here adUrl is passed as the video id, not as a URL.
-        asb.setAccessKeySecret(getString2(R.string.ALIPLAYER_SECRET));
-        asb.setAccessKeyId(getString2(R.string.ALIYUN_ACCESS_KEY_ID));
+        asb.setAccessKeySecret(getString(R.string.ALIPLAYER_SECRET));
+        asb.setAccessKeyId(getString(R.string.ALIYUN_ACCESS_KEY_ID));
         asb.setVideoId(adUrl);
-        asb.setPlayKey(getString2(R.string.ALIPLAYER_PLAYKEY));
+        asb.setPlayKey(getString(R.string.ALIPLAYER_PLAYKEY));
         asb.setQuality("OD");
 
         // Releases any earlier player before replacing it, so a replay does not leave two players

@@ -168,7 +168,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
     private void loadHistory() {
         // History is kept per uid and record type. This view always uses type 1, here and in
         // delete and save.
-        historyRecords = HistoryRecordStore.getInstance().queryHistory(UserManager.getInstance(getContext()).getUid2(), 1);
+        historyRecords = HistoryRecordStore.getInstance().queryHistory(UserManager.getInstance(getContext()).getUid(), 1);
         // A null or empty result hides the whole history section.
         if (historyRecords == null || historyRecords.isEmpty()) {
             historyTagLayout.setVisibility(GONE);
@@ -208,7 +208,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
         showEmptyMessage(
                 response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
                 response.getErrorMessage(),
-                getString2(R.string.try_again),
+                getString(R.string.try_again),
                 new OnClickListener() {
 
                     @Override
@@ -224,7 +224,7 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
         switch (v.getId()) {
             case R.id.clear_record:
                 // Clears the current user's type-1 history, then reloads so the section hides.
-                HistoryRecordStore.getInstance().deleteHistory(UserManager.getInstance(getContext()).getUid2(), 1);
+                HistoryRecordStore.getInstance().deleteHistory(UserManager.getInstance(getContext()).getUid(), 1);
                 loadHistory();
                 break;
         }
@@ -257,13 +257,13 @@ public class NewFiltterProductView extends BaseView implements View.OnClickListe
         // Duplicates are matched on uid, type, gender and keyword. The same keyword under another
         // gender is stored separately, and history reloads only when a new record is written.
         if (!HistoryRecordStore.getInstance().containsRecord(
-                UserManager.getInstance(getContext()).getUid2(), 1, gender, keyword)) {
+                UserManager.getInstance(getContext()).getUid(), 1, gender, keyword)) {
             HistorySearcheRecord record = new HistorySearcheRecord();
             // The date is stored in epoch milliseconds.
             record.setDate(System.currentTimeMillis());
             record.setKey(keyword);
             record.setGender(gender);
-            record.setUid(UserManager.getInstance(getContext()).getUid2());
+            record.setUid(UserManager.getInstance(getContext()).getUid());
             record.setType(1);
             HistoryRecordStore.getInstance().saveRecord(record);
 

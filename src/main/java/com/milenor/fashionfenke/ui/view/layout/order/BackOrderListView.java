@@ -134,7 +134,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
     private void loadOrders(boolean refresh, boolean cache) {
         Map<String, String> params = NetApi.newParams();
         params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
-        params.put("uid", UserManager.getInstance(getContext()).getUid2());
+        params.put("uid", UserManager.getInstance(getContext()).getUid());
         params.put("page_size", String.valueOf(pageSize));
         if (refresh) {
             pageIndex = 1;
@@ -266,7 +266,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
     private void showError(final int requestCode, Response response) {
         showEmptyWithNetFlag(
                 response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty,
-                response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
+                response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The retry uses the background variant: a failed refresh retries page 1,
@@ -410,7 +410,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
             params.put("order_no", orderNo);
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             sendBackgroundRequest(REQUEST_RECEIVE_ORDER, NetApi.get("order/receivedOrder", params, OrderDetailBean.class));
         }
     }
@@ -437,7 +437,7 @@ public class BackOrderListView extends BaseView implements LifecycleNotifier.Lif
                         ChatLauncher.startChat(getContext(), openType, customContentInfo);
 
                     } else {
-                        showLongToast(getString2(R.string.client_busy_now));
+                        showLongToast(getString(R.string.client_busy_now));
                     }
                 }
             });

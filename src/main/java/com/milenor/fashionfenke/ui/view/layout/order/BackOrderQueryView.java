@@ -69,7 +69,7 @@ public class BackOrderQueryView extends BaseView implements LifecycleNotifier.Li
         params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
         params.put("page_size", String.valueOf(pageSize));
         params.put("page_index", String.valueOf(firstLoad ? 1 : pageIndex));
-        params.put("uid", UserManager.getInstance(getContext()).getUid2());
+        params.put("uid", UserManager.getInstance(getContext()).getUid());
         if (showloadingView) {
             sendBackgroundRequest(firstLoad ? LOAD_REFRESH : LOAD_MORE, NetApi.get("order/refund2", params, ReturnOrderBean.class));
         } else {
@@ -150,7 +150,7 @@ public class BackOrderQueryView extends BaseView implements LifecycleNotifier.Li
     }
 
     private void showErrorView(final int type, Response response) {
-        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry repeats the same kind of request; a LOAD_MORE retry reuses the current

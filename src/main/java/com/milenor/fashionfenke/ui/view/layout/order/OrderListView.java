@@ -109,7 +109,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 				currentOrder = (OrderListBean.OrderListData.OrdersBean) ObjectStore.getObject(OrderListView.this.getContext(),
 						"key_current_orderdata");
 				eventMaps.put("userid", UserManager.getInstance(getContext())
-						.getUid2());
+						.getUid());
 				eventMaps.put("orderid", currentOrder.getOrder_no());
 				eventMaps.put("item", currentOrder.getProducts().get(0).getProduct_name());
 				eventMaps.put("amount", currentOrder.getAmount_payable());
@@ -164,7 +164,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 		Map<String, String> params = NetApi.newParams();
 		params.put("access_token", UserManager.getInstance(getContext())
 				.getAccessToken());
-		params.put("uid", UserManager.getInstance(getContext()).getUid2());
+		params.put("uid", UserManager.getInstance(getContext()).getUid());
 		params.put("page_size", String.valueOf(pageSize));
 		// A refresh restarts at page 1. updateOrderList advances pageIndex after each page that
 		// returns a list.
@@ -323,7 +323,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 						showLongToast(response.getErrorMessage());
 					}else{
 						try {
-							CommonDialogs.showAlert(getContext(), response.getErrorMessage(),getString2(R.string.i_know), null, new DialogInterface.OnClickListener() {
+							CommonDialogs.showAlert(getContext(), response.getErrorMessage(),getString(R.string.i_know), null, new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
@@ -339,7 +339,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 						showLongToast(response.getErrorMessage());
 					}else{
 						try {
-							CommonDialogs.showAlert(getContext(), response.getErrorMessage(),getString2(R.string.i_know), null, new DialogInterface.OnClickListener() {
+							CommonDialogs.showAlert(getContext(), response.getErrorMessage(),getString(R.string.i_know), null, new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
@@ -390,7 +390,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 
 	private void showErrorState(final int requestType, Response response) {
-		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again), new View.OnClickListener() {
+		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Retry repeats the same kind of request, refresh or load more, and always shows
@@ -447,7 +447,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 	}
 
 	private void showEmptyState() {
-		showEmptyWithNetFlag(R.drawable.img_data_empty, "您暂时还没有"+getCurrentOrderText()+"订单！", getString2(R.string.go_to_shop),new View.OnClickListener() {
+		showEmptyWithNetFlag(R.drawable.img_data_empty, "您暂时还没有"+getCurrentOrderText()+"订单！", getString(R.string.go_to_shop),new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MainActivity.start(getContext(),"0");
@@ -658,7 +658,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 			params.put("access_token", UserManager.getInstance(getContext())
 					.getAccessToken());
 			params.put("order_no", orderNo);
-			params.put("uid", UserManager.getInstance(getContext()).getUid2());
+			params.put("uid", UserManager.getInstance(getContext()).getUid());
 			// A successful response reloads the list from page 1.
 			sendBackgroundRequest(TYPE_CONFIRM_RECEIPT, NetApi.get(
 					"order/receivedOrder", params, OrderDetailBean.class));
@@ -688,7 +688,7 @@ public class OrderListView extends BaseView implements LifecycleNotifier.Lifecyc
 						}
 						ChatLauncher.launch(getContext(),type,simpleMessageEntity);
 					}else {
-						showLongToast(getString2(R.string.client_busy_now));
+						showLongToast(getString(R.string.client_busy_now));
 					}
 				}
 			});

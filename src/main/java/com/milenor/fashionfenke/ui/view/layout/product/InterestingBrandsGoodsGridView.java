@@ -107,7 +107,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
         // The uid and access_token are added only for a logged-in user. Anonymous requests carry
         // just the paging fields.
         if (UserManager.getInstance(getContext()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
             params.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
         }
         params.put("page_size",String.valueOf(pageSize));
@@ -260,7 +260,7 @@ public class InterestingBrandsGoodsGridView extends BaseView implements StatusNo
 
 
     private void showError(final int requestType,Response response) {
-        showEmptyWithNetFlag((response.isNetWorkError() ? R.drawable.ic_nowifi: R.drawable.base_ic_empty), response.getErrorMessage(), getString2(R.string.try_again), new OnClickListener() {
+        showEmptyWithNetFlag((response.isNetWorkError() ? R.drawable.ic_nowifi: R.drawable.base_ic_empty), response.getErrorMessage(), getString(R.string.try_again), new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The retry repeats the kind of request that failed: a refresh stays a refresh, a

@@ -310,7 +310,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
                         }else {
                             okButton.setEnabled(true);
                         }
-                        okButton.setText(getString2(R.string.nowrob));
+                        okButton.setText(getString(R.string.nowrob));
                     }
                 }
                 break;
@@ -332,7 +332,7 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
         if (!TextUtils.isEmpty(goodsData.getProduct_status())) {
             if (TextUtils.equals(goodsData.getProduct_status(), "0")) {
                 okButton.setBackgroundColor(getResources().getColor(R.color.gray_normal));
-                okButton.setText(getString2(R.string.goodsaledown));
+                okButton.setText(getString(R.string.goodsaledown));
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -344,9 +344,9 @@ public class NewGoodAttrWindowView extends BaseView implements View.OnClickListe
                 okButton.setEnabled(false);
                 //抢购商品售空按钮提示！
                 if (!TextUtils.isEmpty(goodsData.getSub_type()) && TextUtils.equals(goodsData.getSub_type(), "3"))
-                    okButton.setText(getString2(R.string.rob_finished));
+                    okButton.setText(getString(R.string.rob_finished));
                 else
-                    okButton.setText(getString2(R.string.sell_out));
+                    okButton.setText(getString(R.string.sell_out));
             }
         }
     }

@@ -188,7 +188,7 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 			if(TextUtils.equals(goodsData.getProduct_status(), "0"))
 			{
 				resetButtonState();
-				buyNowButton.setText(getString2(R.string.goodsaledown));
+				buyNowButton.setText(getString(R.string.goodsaledown));
 				buyNowButton.setEnabled(false);
 				return;
 			}else if(TextUtils.equals(goodsData.getProduct_status(), "11"))
@@ -196,9 +196,9 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 				resetButtonState();
 				buyNowButton.setEnabled(false);
 				if (!TextUtils.isEmpty(goodsData.getSub_type()) && TextUtils.equals(goodsData.getSub_type(), "3"))
-				buyNowButton.setText(getString2(R.string.rob_finished));
+				buyNowButton.setText(getString(R.string.rob_finished));
 				else
-					buyNowButton.setText(getString2(R.string.sell_out));
+					buyNowButton.setText(getString(R.string.sell_out));
 				return;
 			}
 		}
@@ -289,7 +289,7 @@ public class ProductAttrWindowView extends BaseView implements OnClickListener {
 							buyNowButton.setEnabled(false);
 						else
 							buyNowButton.setEnabled(true);
-						buyNowButton.setText(getString2(R.string.nowrob));
+						buyNowButton.setText(getString(R.string.nowrob));
 					}
 				}
 			}

@@ -164,7 +164,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 						// A success without a data block shows a status view whose button opens
 						// MainActivity with "0".
 						showEmptyWithNetFlag(R.drawable.base_ic_empty,
-								getString2(R.string.has_no_data), getString2(R.string.look_other_place), new OnClickListener() {
+								getString(R.string.has_no_data), getString(R.string.look_other_place), new OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
@@ -188,7 +188,7 @@ public class TopicGoodsGridView extends BaseView implements OnItemClickListener,
 	private void showError(int requestType, Response response) {
 		showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi
 						: R.drawable.base_ic_empty, response.getErrorMessage(),
-				getString2(R.string.try_again), new OnClickListener() {
+				getString(R.string.try_again), new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

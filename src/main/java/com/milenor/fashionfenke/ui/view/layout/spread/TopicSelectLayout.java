@@ -179,7 +179,7 @@ public class TopicSelectLayout extends BaseView implements View.OnClickListener,
                     }
                 } else {
                     // On failure, retry reloads page 1 with progress.
-                    showEmptyWithNetFlag(R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+                    showEmptyWithNetFlag(R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

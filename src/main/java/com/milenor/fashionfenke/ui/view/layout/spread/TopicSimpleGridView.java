@@ -109,7 +109,7 @@ public class TopicSimpleGridView extends BaseView implements PageGridView.GridPa
         params.put("page_index", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(PAGE_SIZE));
         if (UserManager.getInstance(getContext()).isLogin()) {
-            params.put("uid", UserManager.getInstance(getContext()).getUid2());
+            params.put("uid", UserManager.getInstance(getContext()).getUid());
         }
         sendRequest(refresh ? REQUEST_REFRESH : REQUEST_LOAD_MORE, NetApi.get("product/searchProduct", params, ProductInfoBean.class));
     }

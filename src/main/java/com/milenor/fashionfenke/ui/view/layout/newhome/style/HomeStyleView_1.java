@@ -240,7 +240,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
     private void loadHomeData(boolean bg) {
         Map<String, String> reqArgs = NetApi.newParams();
         if (UserManager.getInstance(getContext()).isLogin()) {
-            reqArgs.put("uid", UserManager.getInstance(getContext()).getUid2());
+            reqArgs.put("uid", UserManager.getInstance(getContext()).getUid());
         }
 
         if (bg) {
@@ -480,7 +480,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
 
     private void showError(Response response) {
         showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(),
-                getString2(R.string.try_again), new OnClickListener() {
+                getString(R.string.try_again), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retries the whole home load, not just the products.
@@ -803,7 +803,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
         Map<String, String> reqArgs = NetApi.newParams();
         reqArgs.put("page_index", String.valueOf(1));
         if (UserManager.getInstance(getContext()).isLogin()) {
-            reqArgs.put("uid", UserManager.getInstance(getContext()).getUid2());
+            reqArgs.put("uid", UserManager.getInstance(getContext()).getUid());
             reqArgs.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
         }
         reqArgs.put("page_size", String.valueOf(15));

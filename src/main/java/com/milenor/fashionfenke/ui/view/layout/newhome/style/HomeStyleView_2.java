@@ -279,7 +279,7 @@ public class HomeStyleView_2 extends BaseView implements
                         Map<String, String> params2 = new HashMap<String, String>();
                         params2.put("empty", "empty");
                         EventTracker.getInstance().recordEventWithParams(getContext(), "instant_buy_order_enter", params2);
-                        CheckstandActivity.start2(getContext(), settleDataDetail, 0, productSkuId, "", null);
+                        CheckstandActivity.start(getContext(), settleDataDetail, 0, productSkuId, "", null);
                     } else {
                         showLongToast(response.getErrorMessage());
                     }
@@ -382,8 +382,8 @@ public class HomeStyleView_2 extends BaseView implements
             super.onReceivedHttpError(view, request, errorResponse);
             //错误码的话就加载默认网络错误页面
             if (request.isForMainFrame() && errorResponse.getStatusCode() == 404) {
-                showEmptyMessage(R.drawable.ic_nowifi, getString2(R.string.network_disconnect),
-                        getString2(R.string.try_again), new View.OnClickListener() {
+                showEmptyMessage(R.drawable.ic_nowifi, getString(R.string.network_disconnect),
+                        getString(R.string.try_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(url)) {
@@ -409,8 +409,8 @@ public class HomeStyleView_2 extends BaseView implements
     private void callPhone(final String phone) {
         try {
             CommonDialogs.showAlert(getContext(), phone,
-                    getString2(R.string.dial_phone_num),
-                    getString2(R.string.lable_cancel), new DialogInterface.OnClickListener() {
+                    getString(R.string.dial_phone_num),
+                    getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CallUtil.callPhone((Activity) getContext(), REQUEST_CALL_PHONE, phone);
@@ -444,8 +444,8 @@ public class HomeStyleView_2 extends BaseView implements
             Logger.log("lsj", "onReceivedTitle");
             if (title.contains("404")) {
                 view.stopLoading();
-                showEmptyMessage(R.drawable.ic_nowifi, getString2(R.string.network_disconnect),
-                        getString2(R.string.try_again), new View.OnClickListener() {
+                showEmptyMessage(R.drawable.ic_nowifi, getString(R.string.network_disconnect),
+                        getString(R.string.try_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(url)) {

@@ -150,7 +150,7 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
 
         // uid is added only for a logged-in user, so guests get the same query without it.
         if (UserManager.getInstance(getContext()).isLogin()) {
-            map.put("uid", UserManager.getInstance(getContext()).getUid2());
+            map.put("uid", UserManager.getInstance(getContext()).getUid());
         }
 
         map.put("page_size", String.valueOf(pageSize));
@@ -316,7 +316,7 @@ public class HomeStyleView_3 extends BaseView implements StatusNotifier.StatusLi
     private void showRetry(final int requestType, Response response) {
         // Network errors get the no-wifi image. Retry repeats the same kind of request, and a
         // load-more retry reuses the current pageIndex.
-        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+        showEmptyWithNetFlag(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -143,7 +143,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
         Map<String, String> map = NetApi.newParams();
 
         if (UserManager.getInstance(getContext()).isLogin()) {
-            map.put("uid", UserManager.getInstance(getContext()).getUid2());
+            map.put("uid", UserManager.getInstance(getContext()).getUid());
         }
 
         map.put("page_index", String.valueOf(pageIndex));
@@ -231,7 +231,7 @@ public class HomeStyleView_4 extends BaseView implements StatusNotifier.StatusLi
     private void showRetry(final int requestType, Response response) {
         // Unlike the other list views, no network-error flag is passed here; only the image
         // changes for network errors.
-        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString2(R.string.try_again),
+        showEmptyMessage(response.isNetWorkError() ? R.drawable.ic_nowifi : R.drawable.base_ic_empty, response.getErrorMessage(), getString(R.string.try_again),
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
