@@ -9,7 +9,7 @@ import cn.caltelio.sdk.wallet.IWalletCore;
 import cn.caltelio.sdk.wallet.IWalletListener;
 import cn.caltelio.sdk.wallet.WalletManager;
 import cn.caltelio.sdk.wallet.common.log.Logger;
-import cn.caltelio.sdk.wallet.net.Config2;
+import cn.caltelio.sdk.wallet.net.Config;
 import cn.caltelio.sdk.wallet.net.HttpClient;
 import cn.caltelio.sdk.wallet.util.DateUtil;
 import cn.caltelio.sdk.wallet.util.DeviceInfoUtil;
@@ -129,7 +129,7 @@ public class WalletCoreImpl implements IWalletCore {
      * 初始化网络请求的地址
      */
     private void initNetwork() {
-        Config2.baseUrl = EnvUtil.getBaseUrl(context, WalletManager.getDebugModel());
+        Config.baseUrl = EnvUtil.getBaseUrl(context, WalletManager.getDebugModel());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import cn.caltelio.sdk.wallet.IWalletListener;
 import cn.caltelio.sdk.wallet.common.log.Logger;
-import cn.caltelio.sdk.wallet.net.Config2;
+import cn.caltelio.sdk.wallet.net.Config;
 import cn.caltelio.sdk.wallet.util.JsonUtil;
 import cn.caltelio.sdk.wallet.web.callback.WebListenerHolder;
 
@@ -21,10 +21,10 @@ public class WalletWebActivity extends WebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String infoData = getIntent().getStringExtra("extra_infoData");
-        String url = Uri.parse(Config2.baseUrl).buildUpon()
+        String url = Uri.parse(Config.baseUrl).buildUpon()
                 .appendQueryParameter("infoData", infoData == null ? "" : infoData)
                 .build().toString();
-        Logger.debug("WalletWebActivity, load " + Config2.baseUrl);
+        Logger.debug("WalletWebActivity, load " + Config.baseUrl);
         webView.loadUrl(url);
     }
 

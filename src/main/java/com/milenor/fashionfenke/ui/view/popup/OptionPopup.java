@@ -9,13 +9,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.milenor.fashionfenke.R;
-import com.milenor.fashionfenke.ui.view.GuideView2;
+import com.milenor.fashionfenke.ui.view.GuidePager;
 
 /**
- * Shows a GuideView2 grid in a popup and reports the chosen position to the listener, along with
+ * Shows a GuidePager grid in a popup and reports the chosen position to the listener, along with
  * the tag set through setTag.
  */
-public class OptionPopup implements View.OnClickListener, GuideView2.OnConfirmListener {
+public class OptionPopup implements View.OnClickListener, GuidePager.OnConfirmListener {
 
 
     private Context context;
@@ -23,7 +23,7 @@ public class OptionPopup implements View.OnClickListener, GuideView2.OnConfirmLi
     private int[] options;
     private int popupWidth, popupHeight , spare ;
     private View anchorView , contentView ;
-    private GuideView2 optionGrid;
+    private GuidePager optionGrid;
     private Object tag ;
     private OnOptionSelectedListener listener;
 
@@ -56,7 +56,7 @@ public class OptionPopup implements View.OnClickListener, GuideView2.OnConfirmLi
     }
 
     private void createPopup() {
-        optionGrid = new GuideView2(context);
+        optionGrid = new GuidePager(context);
         contentView = optionGrid.getRootView();
         contentView.setBackgroundResource(R.color.transparent);
         optionGrid.setTabBackgrounds(options);

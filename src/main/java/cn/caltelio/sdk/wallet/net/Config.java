@@ -1,6 +1,6 @@
 package cn.caltelio.sdk.wallet.net;
 
-public class Config2 {
+public class Config {
     public static String baseUrl;
 
     static {

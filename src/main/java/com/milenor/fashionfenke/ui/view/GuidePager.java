@@ -17,7 +17,7 @@ import com.brinetor.app.view.viewpagerindicator.indicator.IndicatorViewPager;
  * Guide pager with one page per entry of tabBackgrounds, an indicator, and a confirm button that
  * reports the current page.
  */
-public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnIndicatorPageChangeListener
+public class GuidePager implements View.OnClickListener, IndicatorViewPager.OnIndicatorPageChangeListener
 {
     private Context context;
     private LayoutInflater inflater;
@@ -44,7 +44,7 @@ public class GuideView2 implements View.OnClickListener, IndicatorViewPager.OnIn
         return rootView;
     }
 
-    public GuideView2(Context context)
+    public GuidePager(Context context)
     {
         this.context = context;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
