@@ -270,7 +270,7 @@ public class AttentionActivity extends BaseActivity implements OnItemChildClickL
 
         // Users who are not logged in are sent to login, and no request is made.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(this).getAccessToken());

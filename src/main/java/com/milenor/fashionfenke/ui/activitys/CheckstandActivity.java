@@ -700,7 +700,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
     private void submitOrder() {
         try {
             if (!UserManager.getInstance(this).isLogin()) {
-                LoginNavigator.startLogin((Context) this);
+                LoginNavigator.startLogin(this);
             } else if (selectedAddress == null) {
                 showToast(getString(R.string.please_input_addresinfo));
             } else if (!checkShippingSelected()) {
@@ -1252,7 +1252,7 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
 
     private void checkOrder() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
         } else {
             Map<String, String> params = NetApi.newParams();
 

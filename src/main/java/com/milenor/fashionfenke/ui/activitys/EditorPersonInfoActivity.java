@@ -97,7 +97,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
         // Without a login there is no access token to send, so the user is sent to log in and
         // nothing is submitted.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.openLogin((Context) this);
+            LoginNavigator.openLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -273,7 +273,7 @@ public class EditorPersonInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPhotoResult(int requestCode, Bitmap bitmap, File file) {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.openLogin((Context) this);
+            LoginNavigator.openLogin(this);
             return;
         }
         // The access token travels in the query string, which is why login is checked first.

@@ -412,7 +412,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         // Alter mode needs a session. Without one, the login screen opens and no code is
         // requested.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         } else {
             // The phone is read untrimmed from the locked field, which initViews filled with
@@ -514,7 +514,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             case VOICE_VCODE_REQUEST:
                 if (response.isSuccess()) {
                     try {
-                        CommonDialogs.showTitledAlert((Context) this, getString(R.string.voice_ps), getString(R.string.content_voice), getString(R.string.i_know), (String) null, (DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null);
+                        CommonDialogs.showTitledAlert(this, getString(R.string.voice_ps), getString(R.string.content_voice), getString(R.string.i_know), (String) null, (DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

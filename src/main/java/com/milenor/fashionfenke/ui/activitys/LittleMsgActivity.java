@@ -180,7 +180,7 @@ public class LittleMsgActivity extends BaseActivity implements LifecycleNotifier
     public void onPhotoResult(int options, Bitmap bitmap, File file) {
         // A logged-out user is sent to login, and the picked file is not uploaded.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
         } else {
             // The access token is read at upload time and sent as a query parameter.
             String url = "file/upload?access_token=" + UserManager.getInstance(this).getAccessToken();

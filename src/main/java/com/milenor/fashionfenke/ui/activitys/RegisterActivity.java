@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case REQUEST_VOICE_CODE:
                 if (response.isSuccess()) {
                     try {
-                        CommonDialogs.showTitledAlert((Context) this, getString(R.string.voice_ps), getString(R.string.content_voice),
+                        CommonDialogs.showTitledAlert(this, getString(R.string.voice_ps), getString(R.string.content_voice),
                                 getString(R.string.i_know), (String) null, (DialogInterface.OnClickListener) null,
                                 (DialogInterface.OnClickListener) null);
                     } catch (Exception e) {

@@ -94,7 +94,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
     private void loadAddresses() {
         if (!UserManager.getInstance(this).isLogin()){
             // 跳转登录页
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -322,7 +322,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
     private void setDefaultAddress(AddressBean.AddressData.DeliveryAddressesBean bean) {
         if (!UserManager.getInstance(this).isLogin()){
             // 跳转登录页
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -350,7 +350,7 @@ public class AddressListActivity extends BaseActivity implements OnItemChildClic
     private void deleteAddress(AddressBean.AddressData.DeliveryAddressesBean item) {
         if (!UserManager.getInstance(this).isLogin()){
             // 跳转登录页
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
 

@@ -251,7 +251,7 @@ public class IDCardUpLoadingActivity extends BaseActivity implements View.OnClic
     private void uploadImage(int code, File file) {
         if (!UserManager.getInstance(this).isLogin()){
             // 跳转登录页
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
         Logger.log("devtag","newFile.getAbsolutePath()=="+ file.getAbsolutePath());

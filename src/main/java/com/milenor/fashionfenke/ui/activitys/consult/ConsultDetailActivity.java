@@ -291,7 +291,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     /** 校验订单*/
     private void checkOrder() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.openLogin((Context) this);
+            LoginNavigator.openLogin(this);
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("access_token", UserManager.getInstance(this).getAccessToken());
@@ -366,7 +366,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         if (!UserManager.getInstance(this).isLogin()){
             // The login result is handled in onActivityResult, which opens MainActivity tab "4"
             // rather than retrying checkout.
-            LoginNavigator.openLogin((Context) this,REQUEST_LOGIN);
+            LoginNavigator.openLogin(this,REQUEST_LOGIN);
         }else{
 
             if (consultDetail.getMatch_products()!=null){

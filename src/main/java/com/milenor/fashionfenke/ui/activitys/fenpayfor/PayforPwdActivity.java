@@ -290,7 +290,7 @@ public class PayforPwdActivity extends BaseActivity implements View.OnClickListe
             case REQ_VOICE_CODE:
                 if (response.isSuccess()) {
                     try {
-                        CommonDialogs.showTitledAlert((Context) PayforPwdActivity.this,
+                        CommonDialogs.showTitledAlert(PayforPwdActivity.this,
                                 getString(R.string.voice_ps),
                                 getString(R.string.content_voice),
                                 getString(R.string.i_know),

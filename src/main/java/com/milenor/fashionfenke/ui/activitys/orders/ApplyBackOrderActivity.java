@@ -227,7 +227,7 @@ public class ApplyBackOrderActivity extends BaseActivity implements OnClickListe
 			return;
 		}
 		if (!UserManager.getInstance(this).isLogin()) {
-			LoginNavigator.navigateToLogin((Context) this);
+			LoginNavigator.navigateToLogin(this);
 			return;
 		}
 

@@ -75,7 +75,7 @@ public class BackOrderDetailActivity extends BaseActivity implements OnClickList
 	private void requestDetail(boolean modeNotifier) {
 		// When logged out, no request is made and the login screen opens instead.
 		if (!UserManager.getInstance(this).isLogin()) {
-			LoginNavigator.navigateToLogin((Context) this);
+			LoginNavigator.navigateToLogin(this);
 			return;
 		}
 		Map<String, String> params = NetApi.newParams();

@@ -128,7 +128,7 @@ public class LogisticsActivity extends BaseActivity implements LifecycleNotifier
      */
     private void loadLogistics() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();

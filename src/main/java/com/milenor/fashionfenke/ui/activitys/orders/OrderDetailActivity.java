@@ -143,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadOrderDetail() {
         // When signed out this only redirects to login, and the detail is never requested.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -274,7 +274,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void requestWaitOrder() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -285,7 +285,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void requestCheckOrder() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -296,7 +296,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void confirmReceived() {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -308,7 +308,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void applyRefund(){
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
@@ -1102,7 +1102,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // reloads and also notifies ReloadNotifier listeners.
         if(info != null){
             if(!UserManager.getInstance(this).isLogin()){
-                LoginNavigator.toLogin((Context) this);
+                LoginNavigator.toLogin(this);
             }else{
                 Map<String, String> params = NetApi.newParams();
                 params.put("access_token", UserManager.getInstance(this).getAccessToken());

@@ -406,7 +406,7 @@ public class ProductListByBrandActivity extends BaseActivity implements View.OnC
      */
     private void bind(int action) {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.navigateToLogin((Context) this);
+            LoginNavigator.navigateToLogin(this);
         } else {
             Map<String, String> params = NetApi.newParams();
             params.put("designer_id", "" + designerId);

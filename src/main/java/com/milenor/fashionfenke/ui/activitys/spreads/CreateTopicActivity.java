@@ -242,7 +242,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
         // The upload URL carries the access token, so a logged-out user is sent to login and the
         // selected file is discarded.
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
 

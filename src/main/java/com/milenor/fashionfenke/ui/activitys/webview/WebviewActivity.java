@@ -122,7 +122,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
                         originalUrl = jsb.fromUrl;
                         paramsStr = jsb.paramsStr;//用于拼接url登陆后访问
                     }
-                    LoginNavigator.toLoginForResult((Context) WebviewActivity.this, 3);
+                    LoginNavigator.toLoginForResult(WebviewActivity.this, 3);
                     UserManager.getInstance(WebviewActivity.this).setUser((LoginBean.UserBean) null);
                     JMessageLoginHelper.getInstance().login(WebviewActivity.this);
                     break;
@@ -254,7 +254,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
 
                 case 14:
                     if (!UserManager.getInstance(getApplicationContext()).isLogin()) {
-                        LoginNavigator.toLoginForResult((Context) WebviewActivity.this, 3);
+                        LoginNavigator.toLoginForResult(WebviewActivity.this, 3);
                         UserManager.getInstance(WebviewActivity.this).setUser((LoginBean.UserBean) null);
                         JMessageLoginHelper.getInstance().login(WebviewActivity.this);
                     } else {
@@ -308,7 +308,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
 
     private void buyNow(JavaScriptBean jsb) {
         if (!UserManager.getInstance(this).isLogin()) {
-            LoginNavigator.toLogin((Context) this);
+            LoginNavigator.toLogin(this);
         } else {
 
             Map<String, String> params = NetApi.newParams();

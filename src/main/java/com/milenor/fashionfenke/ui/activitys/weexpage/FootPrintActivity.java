@@ -123,7 +123,7 @@ public class FootPrintActivity extends BaseActivity {
      */
     private void clearHistory() {
         if (!UserManager.getInstance(getApplicationContext()).isLogin()) {
-            LoginNavigator.startLogin((Context) this);
+            LoginNavigator.startLogin(this);
             return;
         }
         Map<String, String> params = NetApi.newParams();
