@@ -18,18 +18,18 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
     AutoFocusListener() {
     }
 
-    void setHandler(Handler paramHandler, int paramInt) {
-        this.handler = paramHandler;
-        this.messageId = paramInt;
+    void setHandler(Handler handler, int messageId) {
+        this.handler = handler;
+        this.messageId = messageId;
     }
 
     @Override
-    public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         if (this.handler != null) {
-            Message localMessage = this.handler.obtainMessage(this.messageId, Boolean.valueOf(paramBoolean));
+            Message message = this.handler.obtainMessage(this.messageId, Boolean.valueOf(success));
             // The result is posted 1500 ms late, which spaces out the repeated focus requests the
             // receiver makes.
-            this.handler.sendMessageDelayed(localMessage, 1500L);
+            this.handler.sendMessageDelayed(message, 1500L);
             this.handler = null;
         } else {
             Log.d(logTag, "Got auto-focus callback, but no handler for it");

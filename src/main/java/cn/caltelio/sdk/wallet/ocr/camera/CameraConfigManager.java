@@ -27,52 +27,52 @@ public class CameraConfigManager implements CameraConfiguration {
     private Point pictureSize;
     private final int displayRotation;
 
-    public CameraConfigManager(Context paramContext, int paramInt) {
-        this.context = paramContext;
-        this.displayRotation = paramInt;
+    public CameraConfigManager(Context context, int displayRotation) {
+        this.context = context;
+        this.displayRotation = displayRotation;
     }
 
     /**
      * Returns the chosen zoom value scaled by ten, so 1.5 becomes 15. Any unparsable entry,
      * including an empty list, returns the target unchanged.
      */
-    private static int findBestMotZoomValue(CharSequence paramCharSequence, int paramInt) {
-        int j = 0;
-        String[] arrayOfString = COMMA_PATTERN.split(paramCharSequence);
-        int i = arrayOfString.length;
-        for (int k = 0; k < i; ++k) {
-            String str = arrayOfString[k].trim();
+    private static int findBestMotZoomValue(CharSequence valueList, int targetZoom) {
+        int bestZoom = 0;
+        String[] values = COMMA_PATTERN.split(valueList);
+        int count = values.length;
+        for (int k = 0; k < count; ++k) {
+            String value = values[k].trim();
             try {
-                double d = Double.parseDouble(str);
-                int m = (int) (10.0D * d);
-                if (Math.abs(paramInt - m) < Math.abs(paramInt - j))
-                    j = m;
+                double zoom = Double.parseDouble(value);
+                int tenths = (int) (10.0D * zoom);
+                if (Math.abs(targetZoom - tenths) < Math.abs(targetZoom - bestZoom))
+                    bestZoom = tenths;
 
-            } catch (NumberFormatException localNumberFormatException) {
-                return paramInt;
+            } catch (NumberFormatException e) {
+                return targetZoom;
             }
         }
-        return j;
+        return bestZoom;
     }
 
     /**
      * When the camera lists no size or none qualifies, the target is rounded down to multiples of
      * 8, so 1085x1925 becomes 1080x1920.
      */
-    private static Point findPictureSize(Camera.Parameters paramParameters, Point paramPoint) {
-        String str = paramParameters.get("picture-size-values");
-        if (str == null)
-            str = paramParameters.get("picture-size-value");
+    private static Point findPictureSize(Camera.Parameters parameters, Point target) {
+        String sizeValues = parameters.get("picture-size-values");
+        if (sizeValues == null)
+            sizeValues = parameters.get("picture-size-value");
 
-        Point localObject = null;
-        if (str != null)
-            localObject = findBestPictureSize(str, paramPoint);
+        Point size = null;
+        if (sizeValues != null)
+            size = findBestPictureSize(sizeValues, target);
 
-        if (localObject == null) {
-            localObject = new Point(paramPoint.x >> 3 << 3, paramPoint.y >> 3 << 3);
+        if (size == null) {
+            size = new Point(target.x >> 3 << 3, target.y >> 3 << 3);
         }
 
-        return localObject;
+        return size;
     }
 
     /**
@@ -81,104 +81,104 @@ public class CameraConfigManager implements CameraConfiguration {
      * first smallest distance wins. For a 1280x720 target, 1280x768 (distance 48) beats 1920x1080
      * (distance 1000). Returns null if nothing positive was found.
      */
-    private static Point findBestPreviewSize(CharSequence paramCharSequence, Point paramPoint) {
-        int m = 0;
-        int n = 0;
+    private static Point findBestPreviewSize(CharSequence sizeList, Point target) {
+        int bestWidth = 0;
+        int bestHeight = 0;
         int minDiff = Integer.MAX_VALUE;
 
-        String[] arrayOfString = COMMA_PATTERN.split(paramCharSequence);
-        int i1 = arrayOfString.length;
-        for (int k = 0; k < i1; ++k) {
-            String str = arrayOfString[k];
-            str = str.trim();
+        String[] sizes = COMMA_PATTERN.split(sizeList);
+        int count = sizes.length;
+        for (int k = 0; k < count; ++k) {
+            String size = sizes[k];
+            size = size.trim();
 
-            int i2 = str.indexOf('x');
-            if (i2 < 0) continue;
+            int xIndex = size.indexOf('x');
+            if (xIndex < 0) continue;
             try {
-                int i = Integer.parseInt(str.substring(0, i2));
-                int j = Integer.parseInt(str.substring(i2 + 1));
-                int i3 = Math.abs(i - paramPoint.x) + Math.abs(j - paramPoint.y);
-                if (i3 == 0) {
-                    m = i;
-                    n = j;
+                int width = Integer.parseInt(size.substring(0, xIndex));
+                int height = Integer.parseInt(size.substring(xIndex + 1));
+                int distance = Math.abs(width - target.x) + Math.abs(height - target.y);
+                if (distance == 0) {
+                    bestWidth = width;
+                    bestHeight = height;
                     break;
                 }
 
-                if (i3 < minDiff) {
-                    minDiff = i3;
-                    m = i;
-                    n = j;
+                if (distance < minDiff) {
+                    minDiff = distance;
+                    bestWidth = width;
+                    bestHeight = height;
                 }
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
             }
         }
 
-        return (m > 0) && (n > 0) ? new Point(m, n) : null;
+        return (bestWidth > 0) && (bestHeight > 0) ? new Point(bestWidth, bestHeight) : null;
     }
 
-    private void setFlash(Camera.Parameters paramParameters) {
+    private void setFlash(Camera.Parameters parameters) {
         // One device model at SDK 3 gets flash-value 1 and all others get 2. The flash mode always
         // ends up off.
         if ((Build.MODEL.contains("Behold II")) && (CameraManager.sdkVersion == 3))
-            paramParameters.set("flash-value", 1);
+            parameters.set("flash-value", 1);
         else {
-            paramParameters.set("flash-value", 2);
+            parameters.set("flash-value", 2);
         }
-        paramParameters.set("flash-mode", "off");
+        parameters.set("flash-mode", "off");
     }
 
-    private static Point findPreviewSize(Camera.Parameters paramParameters, Point paramPoint) {
-        String str = paramParameters.get("preview-size-values");
-        if (str == null)
-            str = paramParameters.get("preview-size-value");
+    private static Point findPreviewSize(Camera.Parameters parameters, Point target) {
+        String sizeValues = parameters.get("preview-size-values");
+        if (sizeValues == null)
+            sizeValues = parameters.get("preview-size-value");
 
-        Point localObject = null;
-        if (str != null)
-            localObject = findBestPreviewSize(str, paramPoint);
+        Point size = null;
+        if (sizeValues != null)
+            size = findBestPreviewSize(sizeValues, target);
 
-        if (localObject == null) {
-            localObject = new Point(paramPoint.x >> 3 << 3, paramPoint.y >> 3 << 3);
+        if (size == null) {
+            size = new Point(target.x >> 3 << 3, target.y >> 3 << 3);
         }
 
-        return localObject;
+        return size;
     }
 
     // Apart from an exact match, only non-square sizes larger than the target in both dimensions are taken.
-    private static Point findBestPictureSize(CharSequence paramCharSequence, Point paramPoint) {
-        int m = 0;
-        int n = 0;
+    private static Point findBestPictureSize(CharSequence sizeList, Point target) {
+        int bestWidth = 0;
+        int bestHeight = 0;
         int minDiff = Integer.MAX_VALUE;
 
-        String[] arrayOfString = COMMA_PATTERN.split(paramCharSequence);
-        int i1 = arrayOfString.length;
-        for (int k = 0; k < i1; ++k) {
-            String str = arrayOfString[k];
-            str = str.trim();
+        String[] sizes = COMMA_PATTERN.split(sizeList);
+        int count = sizes.length;
+        for (int k = 0; k < count; ++k) {
+            String size = sizes[k];
+            size = size.trim();
 
-            int i2 = str.indexOf('x');
-            if (i2 < 0) continue;
+            int xIndex = size.indexOf('x');
+            if (xIndex < 0) continue;
             try {
-                int i = Integer.parseInt(str.substring(0, i2));
-                int j = Integer.parseInt(str.substring(i2 + 1));
-                int i3 = Math.abs(i - paramPoint.x) + Math.abs(j - paramPoint.y);
+                int width = Integer.parseInt(size.substring(0, xIndex));
+                int height = Integer.parseInt(size.substring(xIndex + 1));
+                int distance = Math.abs(width - target.x) + Math.abs(height - target.y);
                 // An exact match bypasses the larger-and-non-square filter below, so a square size
                 // equal to the target can still be chosen.
-                if (i3 == 0) {
-                    m = i;
-                    n = j;
+                if (distance == 0) {
+                    bestWidth = width;
+                    bestHeight = height;
                     break;
                 }
 
-                if ((i3 < minDiff) && (paramPoint.y < j) && (paramPoint.x < i) && (i != j)) {
-                    minDiff = i3;
-                    m = i;
-                    n = j;
+                if ((distance < minDiff) && (target.y < height) && (target.x < width) && (width != height)) {
+                    minDiff = distance;
+                    bestWidth = width;
+                    bestHeight = height;
                 }
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
             }
         }
 
-        return (m > 0) && (n > 0) ? new Point(m, n) : null;
+        return (bestWidth > 0) && (bestHeight > 0) ? new Point(bestWidth, bestHeight) : null;
     }
 
     /**
@@ -186,66 +186,66 @@ public class CameraConfigManager implements CameraConfiguration {
      * taking-picture-zoom-max. It is then snapped to the mot zoom list and step. For example,
      * max-zoom 2.0 gives 20.
      */
-    private void setZoom(Camera.Parameters paramParameters) {
-        String str6 = paramParameters.get("zoom-supported");
+    private void setZoom(Camera.Parameters parameters) {
+        String zoomSupported = parameters.get("zoom-supported");
 
         // A missing zoom-supported key counts as supported.
-        if ((str6 == null) || (Boolean.parseBoolean(str6))) {
-            String str1 = paramParameters.get("max-zoom");
+        if ((zoomSupported == null) || (Boolean.parseBoolean(zoomSupported))) {
+            String maxZoom = parameters.get("max-zoom");
 
-            int i = 27;
+            int zoom = 27;
 
-            if (str1 != null) {
+            if (maxZoom != null) {
                 try {
-                    double d1 = Double.parseDouble(str1);
-                    int i3 = (int) (10.0D * d1);
-                    i = 27 <= i3 ? 27 : i3;
-                } catch (NumberFormatException localNumberFormatException1) {
-                    Log.w(TAG, "Bad max-zoom: " + str1);
+                    double maxZoomValue = Double.parseDouble(maxZoom);
+                    int maxZoomTenths = (int) (10.0D * maxZoomValue);
+                    zoom = 27 <= maxZoomTenths ? 27 : maxZoomTenths;
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Bad max-zoom: " + maxZoom);
                 }
             }
 
-            String str2 = paramParameters.get("taking-picture-zoom-max");
+            String pictureZoomMax = parameters.get("taking-picture-zoom-max");
 
-            if (str2 != null) {
+            if (pictureZoomMax != null) {
                 try {
-                    int j = Integer.parseInt(str2);
+                    int pictureZoomLimit = Integer.parseInt(pictureZoomMax);
 
-                    i = i > j ? j : i;
-                } catch (NumberFormatException localNumberFormatException2) {
-                    Log.w(TAG, "Bad taking-picture-zoom-max: " + str2);
+                    zoom = zoom > pictureZoomLimit ? pictureZoomLimit : zoom;
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Bad taking-picture-zoom-max: " + pictureZoomMax);
                 }
             }
 
-            String str3 = paramParameters.get("mot-zoom-values");
+            String motZoomValues = parameters.get("mot-zoom-values");
 
-            if (str3 != null)
-                i = findBestMotZoomValue(str3, i);
+            if (motZoomValues != null)
+                zoom = findBestMotZoomValue(motZoomValues, zoom);
 
 
-            String str4 = paramParameters.get("mot-zoom-step");
+            String motZoomStep = parameters.get("mot-zoom-step");
 
-            if (str4 != null) {
+            if (motZoomStep != null) {
                 try {
-                    double d2 = Double.parseDouble(str4.trim());
-                    int k = (int) (10.0D * d2);
-                    // A step of 0.1 or less leaves the value alone. With a step of 0.5 (k=5), 27
+                    double step = Double.parseDouble(motZoomStep.trim());
+                    int stepTenths = (int) (10.0D * step);
+                    // A step of 0.1 or less leaves the value alone. With a step of 0.5 (stepTenths=5), 27
                     // becomes 25.
-                    if (k > 1)
-                        i -= i % k;
-                } catch (NumberFormatException localNumberFormatException3) {
+                    if (stepTenths > 1)
+                        zoom -= zoom % stepTenths;
+                } catch (NumberFormatException e) {
                 }
             }
 
             // The "zoom" key is written only if one of these keys existed, as tenths divided back,
             // so 25 becomes "2.5".
-            if ((str1 != null) || (str3 != null)) {
-                paramParameters.set("zoom", String.valueOf(i / 10.0D));
+            if ((maxZoom != null) || (motZoomValues != null)) {
+                parameters.set("zoom", String.valueOf(zoom / 10.0D));
             }
 
             // taking-picture-zoom gets the raw tenths value, not the divided one.
-            if (str2 != null)
-                paramParameters.set("taking-picture-zoom", i);
+            if (pictureZoomMax != null)
+                parameters.set("taking-picture-zoom", zoom);
         }
     }
 
@@ -255,55 +255,55 @@ public class CameraConfigManager implements CameraConfiguration {
     }
 
     @Override
-    public void initFromCameraParameters(Camera paramCamera) {
-        Camera.Parameters localParameters = paramCamera.getParameters();
-        this.previewFormat = localParameters.getPreviewFormat();
-        this.previewFormatString = localParameters.get("preview-format");
-        Display localDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
-        this.screenResolution = new Point(localDisplay.getWidth(), localDisplay.getHeight());
-        Point localPoint = new Point();
-        localPoint.x = this.screenResolution.x;
-        localPoint.y = this.screenResolution.y;
+    public void initFromCameraParameters(Camera camera) {
+        Camera.Parameters parameters = camera.getParameters();
+        this.previewFormat = parameters.getPreviewFormat();
+        this.previewFormatString = parameters.get("preview-format");
+        Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        this.screenResolution = new Point(display.getWidth(), display.getHeight());
+        Point target = new Point();
+        target.x = this.screenResolution.x;
+        target.y = this.screenResolution.y;
 
         if (this.screenResolution.x < this.screenResolution.y) {
-            localPoint.x = this.screenResolution.x;
-            localPoint.y = this.screenResolution.y;
+            target.x = this.screenResolution.x;
+            target.y = this.screenResolution.y;
         }
 
         // With displayRotation 1, width and height are swapped so the target matches that
         // orientation.
         if (this.displayRotation == 1) {
-            localPoint.x = this.screenResolution.y;
-            localPoint.y = this.screenResolution.x;
+            target.x = this.screenResolution.y;
+            target.y = this.screenResolution.x;
         }
 
-        this.previewSize = findPreviewSize(localParameters, localPoint);
-        this.pictureSize = findPictureSize(localParameters, localPoint);
+        this.previewSize = findPreviewSize(parameters, target);
+        this.pictureSize = findPictureSize(parameters, target);
     }
 
     @Override
-    public void setDesiredParameters(Camera paramCamera) {
+    public void setDesiredParameters(Camera camera) {
         // initFromCameraParameters must have run first, because previewSize and pictureSize are
         // dereferenced here.
-        Camera.Parameters localParameters = paramCamera.getParameters();
-        localParameters.setPreviewSize(this.previewSize.x, this.previewSize.y);
-        localParameters.setPictureSize(this.pictureSize.x, this.pictureSize.y);
-        localParameters.setPictureFormat(256);
-        localParameters.setJpegQuality(100);
-        setFlash(localParameters);
-        setZoom(localParameters);
-        Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(this.previewSize.x, this.previewSize.y);
+        parameters.setPictureSize(this.pictureSize.x, this.pictureSize.y);
+        parameters.setPictureFormat(256);
+        parameters.setJpegQuality(100);
+        setFlash(parameters);
+        setZoom(parameters);
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // The orientation is read from camera id 0. With displayRotation 0 it is reduced by 90, so
         // a sensor orientation of 90 gives 0.
-        Camera.getCameraInfo(0, localCameraInfo);
-        int i = localCameraInfo.orientation;
+        Camera.getCameraInfo(0, cameraInfo);
+        int orientation = cameraInfo.orientation;
         if (this.displayRotation == 0) {
-            i -= 90;
-            paramCamera.setDisplayOrientation(i);
+            orientation -= 90;
+            camera.setDisplayOrientation(orientation);
         } else {
-            paramCamera.setDisplayOrientation(i);
+            camera.setDisplayOrientation(orientation);
         }
         // Parameters are applied last, after the display orientation is set.
-        paramCamera.setParameters(localParameters);
+        camera.setParameters(parameters);
     }
 }

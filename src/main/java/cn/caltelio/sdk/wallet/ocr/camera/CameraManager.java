@@ -25,8 +25,8 @@ public final class CameraManager {
     private Camera.Parameters parameters;
     private final PictureListener pictureCallback;
 
-    private CameraManager(Context paramContext, int paramInt) {
-        this.cameraConfig = new CameraConfigManager(paramContext, paramInt);
+    private CameraManager(Context context, int displayRotation) {
+        this.cameraConfig = new CameraConfigManager(context, displayRotation);
         // One-shot preview callbacks are used above SDK 3. Below that, stopPreview must clear the
         // preview callback itself.
         this.useOneShotPreviewCallback = (sdkVersion > 3);
@@ -36,8 +36,8 @@ public final class CameraManager {
         this.shutterCallback = new ShutterListener();
     }
 
-    public static CameraManager create(Context paramContext, int paramInt) {
-        return new CameraManager(paramContext, paramInt);
+    public static CameraManager create(Context context, int displayRotation) {
+        return new CameraManager(context, displayRotation);
     }
 
     public void close() {
@@ -49,9 +49,9 @@ public final class CameraManager {
         }
     }
 
-    public void requestAutoFocus(Handler paramHandler, int paramInt) {
+    public void requestAutoFocus(Handler handler, int messageId) {
         if ((this.camera != null) && (this.previewing)) {
-            this.autoFocusCallback.setHandler(paramHandler, paramInt);
+            this.autoFocusCallback.setHandler(handler, messageId);
             this.camera.autoFocus(this.autoFocusCallback);
         }
     }
@@ -60,13 +60,13 @@ public final class CameraManager {
      * Opens and configures the camera only when none is open, so repeated calls do nothing. Open
      * and surface failures are rethrown as an IOException with no cause.
      */
-    public void openDriver(SurfaceHolder paramSurfaceHolder)
+    public void openDriver(SurfaceHolder holder)
             throws IOException {
 
         if (this.camera == null) {
             try {
                 this.camera = Camera.open();
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 throw new IOException();
             }
 
@@ -75,8 +75,8 @@ public final class CameraManager {
             }
 
             try {
-                this.camera.setPreviewDisplay(paramSurfaceHolder);
-            } catch (RuntimeException localRuntimeException) {
+                this.camera.setPreviewDisplay(holder);
+            } catch (RuntimeException e) {
                 throw new IOException();
             }
 
@@ -99,8 +99,8 @@ public final class CameraManager {
         }
     }
 
-    public void requestTakePicture(Handler paramHandler, int paramInt) {
-        this.pictureCallback.setHandler(paramHandler, paramInt);
+    public void requestTakePicture(Handler handler, int messageId) {
+        this.pictureCallback.setHandler(handler, messageId);
         if ((this.camera != null) && (this.previewing))
             this.camera.takePicture(this.shutterCallback, null, this.pictureCallback);
     }
@@ -139,13 +139,13 @@ public final class CameraManager {
 
     static {
         // 10000 is kept if reading the version throws, which selects the one-shot preview path.
-        int i = 10000;
+        int version = 10000;
 
         try {
-            i = Build.VERSION.SDK_INT;
-        } catch (NumberFormatException localNumberFormatException) {
+            version = Build.VERSION.SDK_INT;
+        } catch (NumberFormatException e) {
         }
 
-        sdkVersion = i;
+        sdkVersion = version;
     }
 }

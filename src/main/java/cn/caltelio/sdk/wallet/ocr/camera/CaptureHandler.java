@@ -20,16 +20,16 @@ public class CaptureHandler extends Handler {
         PREVIEW, SUCCESS, DONE;
     }
 
-    public CaptureHandler(CaptureActivity2 paramCaptureActivity2, int paramInt) {
-        this.activity = paramCaptureActivity2;
-        this.cameraManager = paramCaptureActivity2.getCameraManager();
-        this.decodeThread = new DecodeThread(paramCaptureActivity2, paramInt);
+    public CaptureHandler(CaptureActivity2 activity, int orientation) {
+        this.activity = activity;
+        this.cameraManager = activity.getCameraManager();
+        this.decodeThread = new DecodeThread(activity, orientation);
         this.decodeThread.start();
         // Starting in SUCCESS lets the restartPreview call below actually start the preview. The
         // decode thread is already started, so later calls to getHandler can return.
         this.state = State.SUCCESS;
         this.autoFocusEnabled =
-                paramCaptureActivity2.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.autofocus");
+                activity.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.autofocus");
 
         restartPreview();
     }
@@ -75,8 +75,8 @@ public class CaptureHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
             case 1:
                 // Each focus result returns here 1.5 s later, so focusing repeats only while
                 // previewing.
@@ -91,7 +91,7 @@ public class CaptureHandler extends Handler {
                 break;
             case 4:
                 if (this.activity != null)
-                    this.activity.onPictureSaved((String) paramMessage.obj);
+                    this.activity.onPictureSaved((String) message.obj);
                 break;
             case 5:
                 // capturePicture left the state at SUCCESS, so this restart takes effect before

@@ -29,10 +29,10 @@ public final class DecodeThread extends Thread {
     CaptureActivity2 cameraManager;
     private int orientation;
 
-    DecodeThread(CaptureActivity2 paramc, int paramInt) {
+    DecodeThread(CaptureActivity2 activity, int orientation) {
         super("DecodeThread");
-        this.cameraManager = paramc;
-        this.orientation = paramInt;
+        this.cameraManager = activity;
+        this.orientation = orientation;
         this.initLatch = new CountDownLatch(1);
     }
 
@@ -43,7 +43,7 @@ public final class DecodeThread extends Thread {
     Handler getHandler() {
         try {
             this.initLatch.await();
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
 
         return this.handler;
@@ -74,52 +74,52 @@ public final class DecodeThread extends Thread {
         private CaptureActivity2 cameraManager;
         private final int orientation;
 
-        public DecodeHandler(CaptureActivity2 paramc, Looper paramLooper, int paramInt) {
-            super(paramLooper);
-            this.cameraManager = paramc;
-            this.orientation = paramInt;
+        public DecodeHandler(CaptureActivity2 activity, Looper looper, int orientation) {
+            super(looper);
+            this.cameraManager = activity;
+            this.orientation = orientation;
         }
 
         /**
          * Crops by the activity's ratios, then scales so the result covers at least 1024x768,
          * rotating by 90 degrees when orientation is 1. It then re-encodes as JPEG at quality 80.
          */
-        private void decodeAndSave(byte[] paramArrayOfByte) {
-            if (paramArrayOfByte != null) {
+        private void decodeAndSave(byte[] jpegData) {
+            if (jpegData != null) {
                 // Falls back to the original JPEG data if cropping or compressing fails.
-                byte[] bitmap = paramArrayOfByte;
-                Bitmap localBitmap1 = null;
+                byte[] jpegBytes = jpegData;
+                Bitmap cropped = null;
                 try {
-                    BitmapFactory.Options localOptions = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // RGB_565 uses two bytes per pixel instead of four.
-                    localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                    Bitmap localBitmap2 = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
-                    float f1 = localBitmap2.getWidth();
-                    float f2 = localBitmap2.getHeight();
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    Bitmap decoded = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, options);
+                    float width = decoded.getWidth();
+                    float height = decoded.getHeight();
                     // Ratios are fractions of the decoded size, so a left ratio of 0.1 on a
                     // 2000-wide image starts at x=200.
-                    localBitmap1 = Bitmap.createBitmap(localBitmap2, (int) (this.cameraManager.getCropLeftRatio() * f1), (int) (this.cameraManager.getCropTopRatio() * f2), (int) (f1 * this.cameraManager.getCropWidthRatio()), (int) (f2 * this.cameraManager.getCropHeightRatio()));
+                    cropped = Bitmap.createBitmap(decoded, (int) (this.cameraManager.getCropLeftRatio() * width), (int) (this.cameraManager.getCropTopRatio() * height), (int) (width * this.cameraManager.getCropWidthRatio()), (int) (height * this.cameraManager.getCropHeightRatio()));
 
-                    Matrix localMatrix = new Matrix();
+                    Matrix matrix = new Matrix();
                     // The larger factor wins so both sides reach their minimum. An 800x500 crop
                     // scales by max(1.28, 1.536) to about 1228x768.
-                    float f3 = Math.max(1024.0F / localBitmap1.getWidth(), 768.0F / localBitmap1.getHeight());
-                    localMatrix.postScale(f3, f3);
+                    float scale = Math.max(1024.0F / cropped.getWidth(), 768.0F / cropped.getHeight());
+                    matrix.postScale(scale, scale);
 
                     if (this.orientation == 1) {
-                        localMatrix.postRotate(90.0F, localBitmap1.getWidth() / 2.0F, localBitmap1.getHeight() / 2.0F);
+                        matrix.postRotate(90.0F, cropped.getWidth() / 2.0F, cropped.getHeight() / 2.0F);
                     }
-                    localBitmap1 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
+                    cropped = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), matrix, true);
 
-                    bitmap = BitmapUtil.toByteArray(localBitmap1, Bitmap.CompressFormat.JPEG, 80);
+                    jpegBytes = BitmapUtil.toByteArray(cropped, Bitmap.CompressFormat.JPEG, 80);
                     // The full decoded bitmap is recycled only on success. The cropped one is
                     // always recycled in finally.
-                    localBitmap2.recycle();
-                } catch (Exception localException) {
+                    decoded.recycle();
+                } catch (Exception e) {
                     Logger.error("CardScanThread, decode error.");
                 } finally {
-                    if (localBitmap1 != null)
-                        localBitmap1.recycle();
+                    if (cropped != null)
+                        cropped.recycle();
                 }
 
                 // Nothing is written once quit has cleared the activity.
@@ -127,31 +127,31 @@ public final class DecodeThread extends Thread {
                 if (manager != null) {
                     // The name comes from this thread's CPU time. A leftover file with the same
                     // name is deleted before writing.
-                    File localFile = new File(CacheDirUtil.getCacheDir(manager.getApplicationContext(), true).getAbsolutePath(), this.decoder.encode(String.valueOf(SystemClock.currentThreadTimeMillis())) + ".jpg");
-                    if (localFile.exists()) {
-                        localFile.delete();
+                    File file = new File(CacheDirUtil.getCacheDir(manager.getApplicationContext(), true).getAbsolutePath(), this.decoder.encode(String.valueOf(SystemClock.currentThreadTimeMillis())) + ".jpg");
+                    if (file.exists()) {
+                        file.delete();
                     }
 
                     try {
-                        BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile));
-                        localBufferedOutputStream.write(bitmap);
-                        localBufferedOutputStream.flush();
-                        localBufferedOutputStream.close();
-                    } catch (Exception localException) {
-                        Logger.warn("CardScanThread, decode=>write file error, " + localException.getMessage());
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                        out.write(jpegBytes);
+                        out.flush();
+                        out.close();
+                    } catch (Exception e) {
+                        Logger.warn("CardScanThread, decode=>write file error, " + e.getMessage());
                     }
                     Handler captureHandler = manager.getCaptureHandler();
                     if (captureHandler != null) {
-                        Message localMessage = Message.obtain();
+                        Message message = Message.obtain();
                         // File existence decides the message: 4 with the absolute path, otherwise
                         // 5.
-                        if (localFile.exists()) {
-                            localMessage.obj = localFile.getAbsolutePath();
-                            localMessage.what = 4;
-                            captureHandler.sendMessage(localMessage);
+                        if (file.exists()) {
+                            message.obj = file.getAbsolutePath();
+                            message.what = 4;
+                            captureHandler.sendMessage(message);
                         } else {
-                            localMessage.what = 5;
-                            captureHandler.sendMessage(localMessage);
+                            message.what = 5;
+                            captureHandler.sendMessage(message);
                         }
                     }
                 }
@@ -171,10 +171,10 @@ public final class DecodeThread extends Thread {
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message message) {
+            switch (message.what) {
                 case 4:
-                    decodeAndSave((byte[]) paramMessage.obj);
+                    decodeAndSave((byte[]) message.obj);
                     break;
                 default:
                     break;

@@ -12,17 +12,17 @@ public final class FinishListener
 
     private final Activity activity;
 
-    public FinishListener(Activity paramActivity) {
-        this.activity = paramActivity;
+    public FinishListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         run();
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         run();
     }
 

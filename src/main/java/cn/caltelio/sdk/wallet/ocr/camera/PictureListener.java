@@ -19,16 +19,16 @@ public class PictureListener implements Camera.PictureCallback {
         this.cameraManager = cameraManager;
     }
 
-    void setHandler(Handler paramHandler, int paramInt) {
-        this.handler = paramHandler;
-        this.messageId = paramInt;
+    void setHandler(Handler handler, int messageId) {
+        this.handler = handler;
+        this.messageId = messageId;
     }
 
     @Override
-    public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         if ((this.handler != null) && (this.messageId != 0)) {
-            Message localMessage = this.handler.obtainMessage(this.messageId, paramArrayOfByte);
-            localMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(this.messageId, data);
+            message.sendToTarget();
             // Clearing the handler makes a second callback only log.
             this.handler = null;
             // The camera halts its preview after takePicture, so this keeps CameraManager's

@@ -16,28 +16,28 @@ final class PreviewListener implements Camera.PreviewCallback {
     private Handler handler;
     private int messageId;
 
-    PreviewListener(CameraConfiguration paramCameraConfiguration, boolean paramBoolean) {
-        this.cameraConfig = paramCameraConfiguration;
-        this.useOneShotPreviewCallback = paramBoolean;
+    PreviewListener(CameraConfiguration cameraConfig, boolean useOneShotPreviewCallback) {
+        this.cameraConfig = cameraConfig;
+        this.useOneShotPreviewCallback = useOneShotPreviewCallback;
     }
 
-    void setHandler(Handler paramHandler, int paramInt) {
-        this.handler = paramHandler;
-        this.messageId = paramInt;
+    void setHandler(Handler handler, int messageId) {
+        this.handler = handler;
+        this.messageId = messageId;
     }
 
     @Override
-    public void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera) {
-        Point localPoint = this.cameraConfig.getPreviewSize();
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Point previewSize = this.cameraConfig.getPreviewSize();
         // Without one-shot callbacks the callback would fire on every frame, so it is removed
         // after the first.
         if (!this.useOneShotPreviewCallback) {
-            paramCamera.setPreviewCallback(null);
+            camera.setPreviewCallback(null);
         }
-        if ((this.handler != null) && (localPoint != null)) {
+        if ((this.handler != null) && (previewSize != null)) {
             // arg1 and arg2 carry the preview width and height, and obj carries the frame bytes.
-            Message localMessage = this.handler.obtainMessage(this.messageId, localPoint.x, localPoint.y, paramArrayOfByte);
-            localMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(this.messageId, previewSize.x, previewSize.y, data);
+            message.sendToTarget();
             this.handler = null;
         } else {
             Logger.debug("PreviewCallback, Got preview callback, but no handler for it");
