@@ -31,50 +31,50 @@ public class MultipartUploadTask extends HttpRequestTask {
     }
 
     // Form fields first, then every entry of textParams is read as a file path and streamed as a file part.
-    private void writeFileParts(URLConnection uRLConnection) throws IOException {
-        OutputStream outputStream = uRLConnection.getOutputStream();
+    private void writeFileParts(URLConnection connection) throws IOException {
+        OutputStream outputStream = connection.getOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         dataOutputStream.write(partDelimiter());
         if (getParams() != null && getParams().size() > 0) {
             for (Map.Entry entry : getParams().entrySet()) {
-                String str = (String) entry.getKey();
+                String name = (String) entry.getKey();
                 if (this.cancelled.get()) {
                     dataOutputStream.close();
                     deliverCancelled();
                     return;
                 } else {
                     dataOutputStream.write(partDelimiter());
-                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + str + "\"\r\n");
+                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n");
                     dataOutputStream.writeBytes("\r\n");
                     outputStream.write(((String) entry.getValue()).getBytes(getCharset()));
                     dataOutputStream.writeBytes("\r\n");
                 }
             }
         }
-        for (Map.Entry entry2 : this.textParams.entrySet()) {
-            String str2 = (String) entry2.getValue();
+        for (Map.Entry fileEntry : this.textParams.entrySet()) {
+            String path = (String) fileEntry.getValue();
             if (this.cancelled.get()) {
                 dataOutputStream.close();
                 deliverCancelled();
                 return;
             }
             dataOutputStream.write(partDelimiter());
-            File file = new File(str2);
+            File file = new File(path);
             if (!file.exists() || !file.isFile()) {
                 throw new IllegalArgumentException("file is not exists");
             }
-            str2 = file.getName();
-            dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + ((String) entry2.getKey()) + "\"; filename=\"" + URLEncoder.encode(str2, "UTF-8") + "\"\r\n");
+            path = file.getName();
+            dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + ((String) fileEntry.getKey()) + "\"; filename=\"" + URLEncoder.encode(path, "UTF-8") + "\"\r\n");
             dataOutputStream.writeBytes("Content-Type: application/octet-stream; charset=UTF-8\r\n");
             dataOutputStream.writeBytes("\r\n");
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
             dataOutputStream.writeBytes("\r\n");
             fileInputStream.close();
@@ -85,37 +85,37 @@ public class MultipartUploadTask extends HttpRequestTask {
         dataOutputStream.close();
     }
 
-    private void writeByteParts(URLConnection uRLConnection) throws IOException {
-        OutputStream outputStream = uRLConnection.getOutputStream();
+    private void writeByteParts(URLConnection connection) throws IOException {
+        OutputStream outputStream = connection.getOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         dataOutputStream.write(partDelimiter());
         if (getParams() != null && getParams().size() > 0) {
             for (Map.Entry entry : getParams().entrySet()) {
-                String str = (String) entry.getKey();
+                String name = (String) entry.getKey();
                 if (this.cancelled.get()) {
                     dataOutputStream.close();
                     deliverCancelled();
                     return;
                 } else {
                     dataOutputStream.write(partDelimiter());
-                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + str + "\"\r\n");
+                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n");
                     dataOutputStream.writeBytes("\r\n");
                     outputStream.write(((String) entry.getValue()).getBytes(getCharset()));
                     dataOutputStream.writeBytes("\r\n");
                 }
             }
         }
-        for (Map.Entry entry2 : this.byteParams.entrySet()) {
+        for (Map.Entry byteEntry : this.byteParams.entrySet()) {
             if (this.cancelled.get()) {
                 dataOutputStream.close();
                 deliverCancelled();
                 return;
             }
             dataOutputStream.write(partDelimiter());
-            dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + ((String) entry2.getKey()) + "\"; filename=\"" + URLEncoder.encode(this.fileName, "UTF-8") + "\"\r\n");
+            dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + ((String) byteEntry.getKey()) + "\"; filename=\"" + URLEncoder.encode(this.fileName, "UTF-8") + "\"\r\n");
             dataOutputStream.writeBytes("Content-Type: application/octet-stream; charset=UTF-8\r\n");
             dataOutputStream.writeBytes("\r\n");
-            outputStream.write((byte[]) entry2.getValue());
+            outputStream.write((byte[]) byteEntry.getValue());
             dataOutputStream.writeBytes("\r\n");
         }
         dataOutputStream.write(closingDelimiter());
@@ -132,8 +132,8 @@ public class MultipartUploadTask extends HttpRequestTask {
         return ("--" + boundary + "--\r\n").getBytes();
     }
 
-    public void addBytes(String str, byte[] bArr) {
-        this.byteParams.put(str, bArr);
+    public void addBytes(String name, byte[] bytes) {
+        this.byteParams.put(name, bytes);
     }
 
     @Override
@@ -141,21 +141,21 @@ public class MultipartUploadTask extends HttpRequestTask {
         return "multipart/form-data;boundary=" + boundary;
     }
 
-    public void addTextParam(String str, String str2) {
-        this.textParams.put(str, str2);
+    public void addTextParam(String name, String filePath) {
+        this.textParams.put(name, filePath);
     }
 
-    void setupConnection(URLConnection uRLConnection) {
-        uRLConnection.setDoOutput(true);
-        uRLConnection.setDoInput(true);
-        uRLConnection.setUseCaches(false);
+    void setupConnection(URLConnection connection) {
+        connection.setDoOutput(true);
+        connection.setDoInput(true);
+        connection.setUseCaches(false);
     }
 
-    void setHeaders(URLConnection uRLConnection) {
-        uRLConnection.setRequestProperty("Accept", "*/*");
-        uRLConnection.setRequestProperty("connection", "keep-Alive");
-        uRLConnection.setRequestProperty("Charset", getCharset());
-        uRLConnection.setRequestProperty("Content-Type", getContentType());
+    void setHeaders(URLConnection connection) {
+        connection.setRequestProperty("Accept", "*/*");
+        connection.setRequestProperty("connection", "keep-Alive");
+        connection.setRequestProperty("Charset", getCharset());
+        connection.setRequestProperty("Content-Type", getContentType());
     }
 
     public void run() {
@@ -168,26 +168,26 @@ public class MultipartUploadTask extends HttpRequestTask {
             return;
         }
         try {
-            HttpURLConnection prepareConnection = prepareConnection();
-            applyHeaders(prepareConnection);
-            setHeaders(prepareConnection);
-            setupConnection(prepareConnection);
+            HttpURLConnection connection = prepareConnection();
+            applyHeaders(connection);
+            setHeaders(connection);
+            setupConnection(connection);
             if (!this.textParams.isEmpty()) {
-                writeFileParts(prepareConnection);
+                writeFileParts(connection);
             } else if (!this.byteParams.isEmpty()) {
-                writeByteParts(prepareConnection);
+                writeByteParts(connection);
             }
-            int responseCode = prepareConnection.getResponseCode();
+            int responseCode = connection.getResponseCode();
             if (responseCode == -1) {
                 throw new IOException("Could not retrieve response code from url connection");
             } else if (responseCode != 200) {
                 throw new ResponseCodeException(responseCode);
             } else {
-                String bytesToString = bytesToString(readStream(prepareConnection.getInputStream()));
+                String body = bytesToString(readStream(connection.getInputStream()));
                 if (this.cancelled.get()) {
                     deliverCancelled();
                 } else {
-                    deliverResult(new JSONObject(bytesToString));
+                    deliverResult(new JSONObject(body));
                 }
             }
         } catch (Exception e) {

@@ -23,88 +23,88 @@ public class SignHelper {
      * Signs the non-empty entries: keys are upper-cased and sorted, each key is followed by its value,
      * the given secret is appended and the result is hashed with MD5.
      */
-    public static String buildSign(Map<String, Object> map, String str) {
-        List arrayList = new ArrayList();
-        Map hashMap = new HashMap();
+    public static String buildSign(Map<String, Object> map, String secret) {
+        List keys = new ArrayList();
+        Map values = new HashMap();
         for (Map.Entry entry : map.entrySet()) {
-            String str2 = (String) entry.getKey();
+            String key = (String) entry.getKey();
             Object value = entry.getValue();
             if (!(value == null || "".equals(value.toString()))) {
-                String toUpperCase = str2.toUpperCase();
-                arrayList.add(toUpperCase);
-                hashMap.put(toUpperCase, map.get(str2));
+                String upperKey = key.toUpperCase();
+                keys.add(upperKey);
+                values.put(upperKey, map.get(key));
             }
         }
-        Collections.sort(arrayList);
+        Collections.sort(keys);
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator it = arrayList.iterator();
+        Iterator it = keys.iterator();
         while (it.hasNext()) {
-            String str3 = (String) it.next();
-            stringBuilder.append(str3).append(hashMap.get(str3));
+            String key = (String) it.next();
+            stringBuilder.append(key).append(values.get(key));
         }
-        stringBuilder.append(str);
+        stringBuilder.append(secret);
         return md5HexString(stringBuilder.toString());
     }
 
-    private static String md5Hex(byte[] bArr) {
-        return toHex(md5(bArr));
+    private static String md5Hex(byte[] bytes) {
+        return toHex(md5(bytes));
     }
 
-    public static boolean verifySign(JSONObject jSONObject, String str) {
-        Map hashMap = new HashMap();
-        if (jSONObject != null) {
-            if (!StringUtil.isBlank(jSONObject.optString("code"))) {
-                hashMap.put("code", jSONObject.optString("code"));
+    public static boolean verifySign(JSONObject response, String secret) {
+        Map fields = new HashMap();
+        if (response != null) {
+            if (!StringUtil.isBlank(response.optString("code"))) {
+                fields.put("code", response.optString("code"));
             }
-            if (!StringUtil.isBlank(jSONObject.optString("desc"))) {
-                hashMap.put("desc", jSONObject.optString("desc"));
+            if (!StringUtil.isBlank(response.optString("desc"))) {
+                fields.put("desc", response.optString("desc"));
             }
-            if (!StringUtil.isBlank(jSONObject.optString("content"))) {
-                hashMap.put("content", jSONObject.optString("content"));
+            if (!StringUtil.isBlank(response.optString("content"))) {
+                fields.put("content", response.optString("content"));
             }
-            if (!StringUtil.isBlank(jSONObject.optString("accessToken"))) {
-                hashMap.put("accessToken", jSONObject.optString("accessToken"));
+            if (!StringUtil.isBlank(response.optString("accessToken"))) {
+                fields.put("accessToken", response.optString("accessToken"));
             }
-            if (!StringUtil.isBlank(jSONObject.optString("sign"))) {
-                hashMap.put("sign", jSONObject.optString("sign"));
+            if (!StringUtil.isBlank(response.optString("sign"))) {
+                fields.put("sign", response.optString("sign"));
             }
-            hashMap.put("timestamp", Long.valueOf(jSONObject.optLong("timestamp")));
+            fields.put("timestamp", Long.valueOf(response.optLong("timestamp")));
         }
-        if (!hashMap.containsKey("sign") || hashMap.get("sign") == null) {
+        if (!fields.containsKey("sign") || fields.get("sign") == null) {
             return false;
         }
-        Map hashMap2 = new HashMap(hashMap);
-        hashMap2.remove("sign");
-        return MessageDigest.isEqual(((String) hashMap.get("sign")).getBytes(), buildSign(hashMap2, str).getBytes());
+        Map unsignedFields = new HashMap(fields);
+        unsignedFields.remove("sign");
+        return MessageDigest.isEqual(((String) fields.get("sign")).getBytes(), buildSign(unsignedFields, secret).getBytes());
     }
 
-    private static byte[] digest(byte[] bArr, String str) {
+    private static byte[] digest(byte[] data, String algorithm) {
         try {
-            MessageDigest instance = MessageDigest.getInstance(str);
-            instance.update(bArr);
-            return instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+            messageDigest.update(data);
+            return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             Logger.debug("SignVerityHelper, encryptAlgorithm, NoSuchAlgorithmException Occurred :" + e.getMessage());
             return new byte[0];
         }
     }
 
-    private static byte[] md5(byte[] bArr) {
-        return digest(bArr, "MD5");
+    private static byte[] md5(byte[] data) {
+        return digest(data, "MD5");
     }
 
-    private static String toHex(byte[] bArr) {
+    private static String toHex(byte[] bytes) {
         int i = 0;
-        char[] cArr = new char[(bArr.length * 2)];
-        char[] cArr2 = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        int i2 = 0;
-        while (i < bArr.length) {
-            int i3 = i2 + 1;
-            cArr[i2] = cArr2[(bArr[i] >>> 4) & 15];
-            i2 = i3 + 1;
-            cArr[i3] = cArr2[bArr[i] & 15];
+        char[] hexChars = new char[(bytes.length * 2)];
+        char[] digits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        int pos = 0;
+        while (i < bytes.length) {
+            int lowPos = pos + 1;
+            hexChars[pos] = digits[(bytes[i] >>> 4) & 15];
+            pos = lowPos + 1;
+            hexChars[lowPos] = digits[bytes[i] & 15];
             i++;
         }
-        return new String(cArr);
+        return new String(hexChars);
     }
 }
