@@ -44,9 +44,9 @@ public class BlurUtil {
         return new BitmapDrawable(context.getResources(), dstBitmap);
     }
     //对每一行做盒式模糊（半径取整数部分），结果转置写入out
-    public static void blurHorizontal (int[] in, int[] out, int width, int height, float radius1) {
+    public static void blurHorizontal (int[] in, int[] out, int width, int height, float exactRadius) {
         int datopix = width - 1;
-        int radius = (int) radius1;
+        int radius = (int) exactRadius;
         int div = radius + radius + 1;
         // This lookup table turns a channel sum into its average. With r = 20, div is 41 and the
         // largest sum is 255 × 41 = 10455, which is within 256 × 41.
@@ -67,38 +67,38 @@ public class BlurUtil {
                 sb += pixel & 0xff;
             }
 
-            int z = y;
+            int outIndex = y;
             //滑动窗口计算该行所有像素的模糊值
             for (int x = 0; x < width; x++) {
-                out[z] = dv[sa] << 24 | dv[sr] << 16 | dv[sg] << 8 | dv[sb];
+                out[outIndex] = dv[sa] << 24 | dv[sr] << 16 | dv[sg] << 8 | dv[sb];
                 // The window slides by adding the pixel entering on the right and removing the one
                 // leaving on the left, both clamped to the row.
-                int ri1 = (x + radius + 1);
-                if (ri1 > datopix)
-                    ri1 = datopix;
+                int ri = (x + radius + 1);
+                if (ri > datopix)
+                    ri = datopix;
 
                 int li = x - radius;
                 if (li < 0)
                     li = 0;
 
-                ri1 = in[ri1 + column];
+                ri = in[ri + column];
                 li = in[li + column];
 
-                sa += ((ri1 >> 24 & 0xff) - (li >> 24 & 0xff));
-                sr += (((ri1 & 0xff0000) - (li & 0xff0000)) >> 16);
-                sg += (((ri1 & 0xff00) - (li & 0xff00)) >> 8);
-                sb += (ri1 & 0xff) - (li & 0xff);
-                z += height;
+                sa += ((ri >> 24 & 0xff) - (li >> 24 & 0xff));
+                sr += (((ri & 0xff0000) - (li & 0xff0000)) >> 16);
+                sg += (((ri & 0xff00) - (li & 0xff00)) >> 8);
+                sb += (ri & 0xff) - (li & 0xff);
+                outIndex += height;
             }
         }
     }
 
     //按半径的小数部分对每一行做加权模糊，结果转置写入out
-    public static void blurVertical(int[] in, int[] out, int width, int height, float radius1){
+    public static void blurVertical(int[] in, int[] out, int width, int height, float exactRadius){
 
         // Weights are alpha for each neighbour and 1 for the center, normalised by 1 + 2·alpha.
         // The first and last pixel of each row are copied unchanged. Output is transposed.
-        float alpha = radius1 - (int) radius1;
+        float alpha = exactRadius - (int) exactRadius;
         float stdR = 1.0f / (1 + alpha + alpha);
 
         for (int count = 0, column = 0; count < height; count++, column += width) {

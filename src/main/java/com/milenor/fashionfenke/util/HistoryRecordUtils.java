@@ -27,8 +27,8 @@ public class HistoryRecordUtils{
 	public static <T> List<T> getAllHistoryData(Context context, String key) {
 		// Returns null when nothing is stored, after clearAllData, or when the data cannot be
 		// read, never an empty list.
-		String str = PreferencesUtils.getString(context, key);
-		return initAllHistoryList(context, str);
+		String stored = PreferencesUtils.getString(context, key);
+		return initAllHistoryList(context, stored);
 	}
 	
 	/**
@@ -42,10 +42,10 @@ public class HistoryRecordUtils{
 		// null on empty or unreadable data. The cast is unchecked, so a wrong T fails at the
 		// caller.
 		Object obj = null;
-		String str =PreferencesUtils.getString(context, key);
-		if(!TextUtils.isEmpty(str)){
+		String stored =PreferencesUtils.getString(context, key);
+		if(!TextUtils.isEmpty(stored)){
 			try{
-				ObjectInputStream oInputStream = getOutputStream(context,str);
+				ObjectInputStream oInputStream = getOutputStream(context,stored);
 				obj = (T) oInputStream.readObject();
 			}catch(Exception e){
 				e.printStackTrace();
@@ -63,15 +63,15 @@ public class HistoryRecordUtils{
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param str
+	 * @param encoded
 	 *            需要转化的字符串
 	 */
-	private static <T> List<T> initAllHistoryList(Context context, String str) {
+	private static <T> List<T> initAllHistoryList(Context context, String encoded) {
 		// Stored format: Base64 of an object stream holding an int count followed by that many
 		// objects.
 		List<T> list = null;
 		try {
-			ObjectInputStream oInputStream = getOutputStream(context, str);
+			ObjectInputStream oInputStream = getOutputStream(context, encoded);
 			if (oInputStream != null){
 				int size = oInputStream.readInt();
 				list = new ArrayList<T>();
@@ -90,21 +90,21 @@ public class HistoryRecordUtils{
 	/**
 	 * 通过保存的字符串初始化一个对象
 	 * @param context 上下文
-	 * @param str 需要转换到字符吕
+	 * @param encoded 需要转换到字符吕
 	 * @return 成功打开返回ObjectInputStream 否则 null
 	 * @throws StreamCorruptedException
 	 * @throws IOException 当转换失败时会抛出异常
 	 */
-	private static ObjectInputStream getOutputStream(Context context, String str)
+	private static ObjectInputStream getOutputStream(Context context, String encoded)
 			throws StreamCorruptedException, IOException {
 		// Returns null for empty input. The DEFAULT flag matches the encoding used by the save
 		// methods.
 		ByteArrayInputStream bais = null;
 		ObjectInputStream oInputStream = null;
-		if (TextUtils.isEmpty(str)){
+		if (TextUtils.isEmpty(encoded)){
 			oInputStream = null;
 		}else {
-			byte[] mobileBytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
+			byte[] mobileBytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
 			bais = new ByteArrayInputStream(mobileBytes);
 			oInputStream = new ObjectInputStream(bais);
 		}
@@ -148,9 +148,9 @@ public class HistoryRecordUtils{
 		// Needs a stored list and an index inside it, otherwise this throws to the caller. Returns
 		// true only when the removed element was null.
 		List<Object> list = initAllHistoryList(context, PreferencesUtils.getString(context, key));
-		Object isSuccess = list.remove(index);
+		Object removed = list.remove(index);
 		saveAllHistoryList(context, list, key);
-		return  (isSuccess == null);
+		return  (removed == null);
 	}
 	
 	/***
@@ -174,8 +174,8 @@ public class HistoryRecordUtils{
 					// The count must precede the objects because initAllHistoryList reads it first
 					// to know how many to read.
 					oos.writeInt(list.size());
-					for (T str : list) {
-						oos.writeObject(str);
+					for (T item : list) {
+						oos.writeObject(item);
 					}
 					String writeStrBytes = new String(Base64.encode(
 							baos.toByteArray(), Base64.DEFAULT));

@@ -142,26 +142,26 @@ public class TimeFormatter {
         int s = ss % 60;
         int m = (ss / 60) % 60;
         int h = (ss / 60) / 60;
-        String str = "";
+        String result = "";
         if(h>9)
-            str = str + h + ":";
+            result = result + h + ":";
         else if(h>0)
-            str = str+"0"+h+":";
+            result = result+"0"+h+":";
 
         if(m>9)
-            str = str + m + ":";
+            result = result + m + ":";
         else if(m>0)
-            str = str+"0"+m+":";
+            result = result+"0"+m+":";
         else
-            str = str+"00"+":";
+            result = result+"00"+":";
 
         if(s>9)
-            str = str + s;
+            result = result + s;
         else if(s>0)
-            str = str+"0"+s;
+            result = result+"0"+s;
         else
-            str = str+"00";
-        return str;
+            result = result+"00";
+        return result;
     }
 
     /**
@@ -173,24 +173,24 @@ public class TimeFormatter {
         int s = ss % 60;
         int m = (ss/60) % 60;
         int h = (ss/60)/60;
-        String str = "";
+        String result = "";
 
         if(h>9){
-            str = str+ h + ":";
+            result = result+ h + ":";
         }else if(h>0){
-            str = str+"0"+ h + ":";
+            result = result+"0"+ h + ":";
         }
         if(m>9){
-            str = str+ m + "'";
+            result = result+ m + "'";
         }else if(m>0){
-            str = str+ m + "'";
+            result = result+ m + "'";
         }
         if(s>9){
-            str = str+ s + "''";
+            result = result+ s + "''";
         }else if(s>0){
-            str = str+ "0"+s + "''";
+            result = result+ "0"+s + "''";
         }
-        return str;
+        return result;
     }
 
     /**
@@ -201,29 +201,29 @@ public class TimeFormatter {
         int s = ss % 60;
         int m = (ss / 60) % 60;
         int h = (ss / 60) / 60;
-        String str = "";
+        String result = "";
 
         if(h>9)
-            str = str + h + ":";
+            result = result + h + ":";
         else if(h>0)
-            str = str+"0"+h+":";
+            result = result+"0"+h+":";
         else
-            str = str + "" + "00:";
+            result = result + "" + "00:";
 
         if(m>9)
-            str = str + m + ":";
+            result = result + m + ":";
         else if(m>0)
-            str = str+"0"+m+":";
+            result = result+"0"+m+":";
         else
-            str = str + "00:";
+            result = result + "00:";
 
         if(s>9)
-            str = str + s;
+            result = result + s;
         else if(s>0)
-            str = str+"0"+s;
+            result = result+"0"+s;
         else
-            str = str + "00";
-        return str;
+            result = result + "00";
+        return result;
     }
 
     /**
@@ -237,43 +237,43 @@ public class TimeFormatter {
         int h = ((ss / 60) / 60) % 24;
         int d = ((ss / 60) / 60) / 24;
 
-        String str = "";
+        String result = "";
 
         if(d>9)
-            str = str + d + ":";
+            result = result + d + ":";
         else if(d>0)
-            str = str+"0"+d+":";
+            result = result+"0"+d+":";
         else
-            str = str + str + "00:";
+            result = result + result + "00:";
 
         if(h > 24) {
             h = h - 24;
             if(h>9)
-                str = str + h + ":";
+                result = result + h + ":";
             else if(h>0)
-                str = str+"0"+h+":";
+                result = result+"0"+h+":";
         } else {
             if(h>9)
-                str = str + h + ":";
+                result = result + h + ":";
             else if(h>0)
-                str = str+"0"+h+":";
+                result = result+"0"+h+":";
             else
-                str = str + "00:";
+                result = result + "00:";
         }
 
         if(m>9)
-            str = str + m + ":";
+            result = result + m + ":";
         else if(m>0)
-            str = str+"0"+m+":";
+            result = result+"0"+m+":";
         else
-            str = str + "00:";
+            result = result + "00:";
 
         if(s>9)
-            str = str + s;
+            result = result + s;
         else if(s>0)
-            str = str+"0"+s;
+            result = result+"0"+s;
         else
-            str = str + "00";
-        return str;
+            result = result + "00";
+        return result;
     }
 }

@@ -77,11 +77,11 @@ public class ZipUtils
             // Entries extracted before it stay on disk.
             checkEntryName(entry.getName());
             InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
+            String destPath = folderPath + File.separator + entry.getName();
             // The name's chars are taken as ISO-8859-1 bytes and decoded as GB2312. checkEntryName
             // tests this same converted form.
-            str = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(str);
+            destPath = new String(destPath.getBytes("8859_1"), "GB2312");
+            File desFile = new File(destPath);
             if (!desFile.exists())
             {
                 File fileParentDir = desFile.getParentFile();
@@ -129,9 +129,9 @@ public class ZipUtils
             }
             checkEntryName(entry.getName());
             InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
-            str = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(str);
+            String destPath = folderPath + File.separator + entry.getName();
+            destPath = new String(destPath.getBytes("8859_1"), "GB2312");
+            File desFile = new File(destPath);
             if (!desFile.exists())
             {
                 File fileParentDir = desFile.getParentFile();
@@ -206,14 +206,14 @@ public class ZipUtils
         String zipPath = fileName
                         + (fileName.trim().length() == 0 ? "" : File.separator)
                         + fileToZip.getName();
-        String str = new String(zipPath.getBytes("8859_1"), "GB2312");
+        String entryName = new String(zipPath.getBytes("8859_1"), "GB2312");
         // Only files become entries, so an empty directory is not stored.
         if (!fileToZip.isDirectory())
         {
             final byte buffer[] = new byte[BUFFER_SIZE];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileToZip),
                             BUFFER_SIZE);
-            ZipEntry entry = new ZipEntry(str);
+            ZipEntry entry = new ZipEntry(entryName);
             out.putNextEntry(entry);
             while (true)
             {
@@ -233,7 +233,7 @@ public class ZipUtils
         File[] files = fileToZip.listFiles();
         for (File file : files)
         {
-            addToZip(file, out, str);
+            addToZip(file, out, entryName);
         }
 
     }
@@ -257,10 +257,10 @@ public class ZipUtils
             if (ze.isDirectory())
             {
                 Logger.debug("upZipFile", "ze.getName() = " + ze.getName());
-                String str = folderPath + File.separator + ze.getName();
-                str = new String(str.getBytes("8859_1"), "GB2312");
-                Logger.debug("upZipFile", "str = " + str);
-                File f = new File(str);
+                String dirPath = folderPath + File.separator + ze.getName();
+                dirPath = new String(dirPath.getBytes("8859_1"), "GB2312");
+                Logger.debug("upZipFile", "str = " + dirPath);
+                File f = new File(dirPath);
                 // mkdir creates one level only. Missing parents come from earlier entries.
                 f.mkdir();
                 continue;
