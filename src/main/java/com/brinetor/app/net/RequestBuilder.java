@@ -32,11 +32,11 @@ public class RequestBuilder {
      * order.
      */
     private TreeMap<String, String> sortedParams = new TreeMap<String, String>(new Comparator<Object>() {
-        public int compare(Object str1, Object str2) {
-            if (str1 == null || str2 == null) {
+        public int compare(Object left, Object right) {
+            if (left == null || right == null) {
                 return 0;
             }
-            return String.valueOf(str1).compareTo(String.valueOf(str2));
+            return String.valueOf(left).compareTo(String.valueOf(right));
         }
     });
 
@@ -98,20 +98,20 @@ public class RequestBuilder {
         return this;
     }
 
-    private <T> void addFieldParams(Field[] fields, T t) throws IllegalArgumentException, IllegalAccessException {
+    private <T> void addFieldParams(Field[] fields, T bean) throws IllegalArgumentException, IllegalAccessException {
         if (fields != null && fields.length > 0) {
-            for (Field f : fields) {
+            for (Field field : fields) {
                 // Lets private fields be read.
-                f.setAccessible(true);
-                Object obj = f.get(t);
-                if (f.getName() == null) {
+                field.setAccessible(true);
+                Object value = field.get(bean);
+                if (field.getName() == null) {
                     continue;
                 }
                 // Values are sent as toString().trim().
-                if (null != obj) {
-                    addParam(f.getName().toString().trim(), obj.toString().trim());
+                if (null != value) {
+                    addParam(field.getName().toString().trim(), value.toString().trim());
                 } else if (!sendEmptyValues) {
-                    addParam(f.getName().toString().trim(), "");
+                    addParam(field.getName().toString().trim(), "");
                 }
             }
         }

@@ -135,14 +135,14 @@ public class UploadManager {
                                         // cast to Response, so clazz must be a Response type;
                                         // otherwise the cast fails and the catch reports
                                         // parseResponse error.
-                                        Object r = gson.fromJson(result, clazz == null ? OkResponse.class : clazz);
+                                        Object parsed = gson.fromJson(result, clazz == null ? OkResponse.class : clazz);
                                         // Gson returns null for an empty body, and that case is
                                         // still treated as success.
-                                        if (r == null) {
-                                            r = new OkResponse();
-                                            ((OkResponse) r).setErrorMessage("上传成功！");
+                                        if (parsed == null) {
+                                            parsed = new OkResponse();
+                                            ((OkResponse) parsed).setErrorMessage("上传成功！");
                                         }
-                                        resp = (Response) r;
+                                        resp = (Response) parsed;
                                     }
                                 } catch (Exception e) {
                                     Logger.e("parseResponse error", e);
