@@ -261,9 +261,9 @@ public class DBAddressmanager {
             // index is the row's position under this PARENT_CODE, counted from 0.
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
-                String n = cursor.getString(cursor.getColumnIndex("name"));
-                if (n.equals(name)) {
-                    city.name = n;
+                String rowName = cursor.getString(cursor.getColumnIndex("name"));
+                if (rowName.equals(name)) {
+                    city.name = rowName;
                     city.code = cursor.getString(cursor.getColumnIndex("code"));
                     city.index = i;
                 }
@@ -298,10 +298,10 @@ public class DBAddressmanager {
             // Same last-match rule as getCitysInfo, but returns null when no name matches.
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
-                String n = cursor.getString(cursor.getColumnIndex("NAME"));
-                if (n.equals(name)) {
+                String rowName = cursor.getString(cursor.getColumnIndex("NAME"));
+                if (rowName.equals(name)) {
                     city = new Citys();
-                    city.name = n;
+                    city.name = rowName;
                     city.code = cursor.getString(cursor.getColumnIndex("CODE"));
                     city.index = i;
                 }
@@ -414,7 +414,7 @@ public class DBAddressmanager {
             return citys;
         }
         Cursor cursor = null;
-        Citys tmp = null;
+        Citys first = null;
         // Prefix match: idString "1234" also matches AREA_CODE "123456".
         cursor = sqliteDB
                 .rawQuery(
@@ -427,8 +427,8 @@ public class DBAddressmanager {
                 citys.name = cursor.getString(cursor.getColumnIndex("NAME"));
                 citys.code = cursor.getString(cursor.getColumnIndex("CODE"));
                 citys.parentId = cursor.getString(cursor.getColumnIndex("AREA_CODE"));
-                if (tmp == null) {
-                    tmp = citys;
+                if (first == null) {
+                    first = citys;
                 }
 
                 // With no street name, the first matching row is the result.
@@ -443,7 +443,7 @@ public class DBAddressmanager {
         }
         cursor.close();
         // 没有匹配的名称时返回第一条
-        return tmp;
+        return first;
     }
 
 
@@ -453,7 +453,7 @@ public class DBAddressmanager {
             return citys;
         }
         Cursor cursor = null;
-        Citys tmp = null;
+        Citys first = null;
         // Returns children of any area whose name equals provice. An empty city name selects the
         // first child, and an unmatched name also yields the first child.
         cursor = sqliteDB
@@ -467,8 +467,8 @@ public class DBAddressmanager {
                 citys.name = cursor.getString(cursor.getColumnIndex("name"));
                 citys.code = cursor.getString(cursor.getColumnIndex("code"));
                 citys.parentId = cursor.getString(cursor.getColumnIndex("PARENT_CODE"));
-                if (tmp == null) {
-                    tmp = citys;
+                if (first == null) {
+                    first = citys;
                 }
 
                 if (TextUtils.isEmpty(city)) {
@@ -480,7 +480,7 @@ public class DBAddressmanager {
             }
         }
         cursor.close();
-        return tmp;
+        return first;
     }
 
 
@@ -490,7 +490,7 @@ public class DBAddressmanager {
             return citys;
         }
         Cursor cursor = null;
-        Citys tmp = null;
+        Citys first = null;
         cursor = sqliteDB
                 .rawQuery(
                         "SELECT name,code,PARENT_CODE FROM area where PARENT_CODE = ?",
@@ -502,8 +502,8 @@ public class DBAddressmanager {
                 citys.name = cursor.getString(cursor.getColumnIndex("name"));
                 citys.code = cursor.getString(cursor.getColumnIndex("code"));
                 citys.parentId = cursor.getString(cursor.getColumnIndex("PARENT_CODE"));
-                if (tmp == null) {
-                    tmp = citys;
+                if (first == null) {
+                    first = citys;
                 }
 
                 // An empty or unmatched areaName yields the first district of cityCode.
@@ -516,7 +516,7 @@ public class DBAddressmanager {
             }
         }
         cursor.close();
-        return tmp;
+        return first;
     }
 
 
@@ -565,17 +565,17 @@ public class DBAddressmanager {
 
 
     private static String splitStrWithProvince(String province) {
-        String str = province;
+        String name = province;
         // A trailing 省 is removed, then a trailing 市, so "X市省" becomes "X". A null province
         // throws.
-        if (str.endsWith("省")) {
-            str = str.substring(0, str.length() - 1);
+        if (name.endsWith("省")) {
+            name = name.substring(0, name.length() - 1);
         }
 
-        if (str.endsWith("市")) {
-            str = str.substring(0, str.length() - 1);
+        if (name.endsWith("市")) {
+            name = name.substring(0, name.length() - 1);
         }
-        return str;
+        return name;
 
     }
 }

@@ -286,15 +286,15 @@ public class PayPasswordDialog {
 	}
 
 	/**
-	 * str must be non-null. The enabled state changes only together with non-blank text.
+	 * text must be non-null. The enabled state changes only together with non-blank text.
 	 */
-	public void setButtonText(String str, boolean IsEnable) {
+	public void setButtonText(String text, boolean enabled) {
 		if (getPassCardView != null) {
-			if (!TextUtils.isEmpty(str.trim())) {
-				this.buttonText = str;
+			if (!TextUtils.isEmpty(text.trim())) {
+				this.buttonText = text;
 				if (dialog != null) {
-					getPassCardView.setText(str);
-					getPassCardView.setEnabled(IsEnable);
+					getPassCardView.setText(text);
+					getPassCardView.setEnabled(enabled);
 				}
 			}
 		}
@@ -331,12 +331,12 @@ public class PayPasswordDialog {
 		passwordInput = (TextView) dialog.findViewById(R.id.et_created_password);
 		phoneCodeInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
@@ -352,12 +352,12 @@ public class PayPasswordDialog {
 
 		passwordInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 

@@ -30,7 +30,7 @@ public class CityPickerView {
     private TextView cancel;
     private TextView okButton;
     private Dialog mDialog;
-    private View v;
+    private View rootView;
     LinearLayout dialogView = null;
     ViewGroup vg = null;
     List<Citys> provinceList = new ArrayList<Citys>();
@@ -45,19 +45,19 @@ public class CityPickerView {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int mScreenWidth = dm.widthPixels;
 
-        v = LayoutInflater.from(mContext).inflate(R.layout.layout_address_picker, null);
+        rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_address_picker, null);
         // The root view is given the full screen width so the dialog content spans the display.
-        v.setMinimumWidth(mScreenWidth);
+        rootView.setMinimumWidth(mScreenWidth);
         //省级菜单取消按钮
-        cancel = (TextView) v.findViewById(R.id.cancel);
+        cancel = (TextView) rootView.findViewById(R.id.cancel);
         //省级菜单取消按钮设置监听
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 cancel();
             }
         });
-        okButton = (TextView) v.findViewById(R.id.ok_btn);
+        okButton = (TextView) rootView.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,9 +69,9 @@ public class CityPickerView {
             }
         });
 
-        provincePickView = (PickerView) v.findViewById(R.id.province_pv);
-        cityPickView = (PickerView) v.findViewById(R.id.city_pv);
-        districtPickView = (PickerView) v.findViewById(R.id.district_pv);
+        provincePickView = (PickerView) rootView.findViewById(R.id.province_pv);
+        cityPickView = (PickerView) rootView.findViewById(R.id.city_pv);
+        districtPickView = (PickerView) rootView.findViewById(R.id.district_pv);
 
         // Loading starts from the second province and its second city. If a list has fewer than
         // two entries, get throws and isUpdateStreet stays false. Lists assigned before the throw
@@ -163,24 +163,24 @@ public class CityPickerView {
     }
 
     /**
-     * Wraps v2 in pull_lay and raises the window 400 px from its gravity anchor. It is shown only
+     * Wraps contentView in pull_lay and raises the window 400 px from its gravity anchor. It is shown only
      * when the context is an Activity that is not finishing. The dialog is returned either way.
      */
-    public Dialog pull_Dialog(View v2) {
-        vg = (ViewGroup) v2;
+    public Dialog pull_Dialog(View contentView) {
+        vg = (ViewGroup) contentView;
         dialogView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.pull_lay, null);
         Dialog dialog = new Dialog(mContext, R.style.CustomDialogOld);
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         //获取手机的宽度
         int mScreenWidth = dm.widthPixels;
-        v2.setMinimumWidth(mScreenWidth);
-        dialogView.addView(v2);
-        WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -400;
-        localLayoutParams.gravity = 68;
+        contentView.setMinimumWidth(mScreenWidth);
+        dialogView.addView(contentView);
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -400;
+        layoutParams.gravity = 68;
         dialogView.setMinimumWidth(mScreenWidth);
-        dialog.onWindowAttributesChanged(localLayoutParams);
+        dialog.onWindowAttributesChanged(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
@@ -198,7 +198,7 @@ public class CityPickerView {
      */
     public void show() {
         if (Utils.isNull(mDialog)) {
-            mDialog = WheelController.pull_Dialog(mContext, v);
+            mDialog = WheelController.pull_Dialog(mContext, rootView);
         }
 
         if (!mDialog.isShowing()) {
