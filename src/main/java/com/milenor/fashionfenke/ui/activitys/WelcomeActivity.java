@@ -389,10 +389,10 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
     }
 
     private void handleTheme(SystemParamBean.SystemParamData.ThemeBean theme) {
-        Object obj = ObjectStore.getObject(this, "key_path_zip");
+        Object storedPath = ObjectStore.getObject(this, "key_path_zip");
 		// An empty "key_path_zip" means no theme path is stored. A null theme from the server
 		// clears both the cached theme and the path.
-		if (TextUtils.isEmpty((String) obj)) {
+		if (TextUtils.isEmpty((String) storedPath)) {
 			if (theme != null) {
 				saveThemeCache(theme);
 				startThemeService(theme);
@@ -834,7 +834,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// Reset comes before setting the data source, so a player left in any state can be
 		// prepared again. prepareAsync reports back through onPrepared.
 		mediaPlayer.reset();
@@ -851,12 +851,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		releaseMediaPlayer();
 	}
 

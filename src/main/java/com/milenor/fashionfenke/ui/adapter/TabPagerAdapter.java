@@ -22,14 +22,14 @@ public class TabPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapte
 
     private String[] titles;
 
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
 
-    private Context context2;
+    private Context context;
 
     public TabPagerAdapter(Context context, String[] titles, List<BaseView> pages) {
-        this.inflater2 = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.titles = titles;
-        this.context2 = context;
+        this.context = context;
         this.pages = pages;
 
     }
@@ -46,7 +46,7 @@ public class TabPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapte
     public View getViewForTab(int position, View convertView, ViewGroup container) {
         TextView textView;
         if (convertView == null) {
-            textView = (TextView) inflater2.inflate(R.layout.layout_simple_tab, container, false);
+            textView = (TextView) inflater.inflate(R.layout.layout_simple_tab, container, false);
         } else {
             textView = (TextView) convertView;
         }
@@ -55,7 +55,7 @@ public class TabPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapte
 
         // The side padding is given in dp and converted to pixels, so the gap between tabs scales
         // with screen density.
-        int padding = DimenUtils.dp2px(context2, 10.0F);
+        int padding = DimenUtils.dp2px(context, 10.0F);
         textView.setPadding(padding, 0, padding, 0);
 
         return textView;

@@ -67,9 +67,9 @@ public class CategroyFragment extends BaseFragment {
      * True uses the deferred start for the first load. False starts at once, which is how a
      * pull-down refresh reloads.
      */
-    private void requestCategories(boolean z) {
+    private void requestCategories(boolean showLoading) {
         Map<String, String> newParams = NetApi.newParams();
-        if (z) {
+        if (showLoading) {
             startRequestDeferred(REQUEST_CATEGORIES, NetApi.get("product/getClassificationHome", newParams, HomeHotCateListBean.class));
         } else {
             startRequest(REQUEST_CATEGORIES, NetApi.get("product/getClassificationHome", newParams, HomeHotCateListBean.class));
@@ -87,12 +87,12 @@ public class CategroyFragment extends BaseFragment {
     }
 
     @Override
-    public void handleResponse(int i, Response response) {
-        super.handleResponse(i, response);
+    public void handleResponse(int requestId, Response response) {
+        super.handleResponse(requestId, response);
         stopTracking();
         hideLoading();
         refreshView.onRefreshComplete();
-        switch (i) {
+        switch (requestId) {
             case 1:
                 if (!response.isSuccess()) {
                     // If no top categories have been shown yet, the error dialog replaces the

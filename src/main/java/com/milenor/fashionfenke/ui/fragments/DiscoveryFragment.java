@@ -242,14 +242,14 @@ public class DiscoveryFragment extends BaseFragment implements RefreshNotifier.R
             return 0;
         }
         while (true) {
-            int i2 = i;
-            if (i2 >= list.size()) {
+            int index = i;
+            if (index >= list.size()) {
                 return 0;
             }
-            if (TextUtils.equals(list.get(i2).getType(), this.currentType)) {
-                return i2;
+            if (TextUtils.equals(list.get(index).getType(), this.currentType)) {
+                return index;
             }
-            i = i2 + 1;
+            i = index + 1;
         }
     }
 
