@@ -22,7 +22,7 @@ import cn.caltelio.sdk.wallet.util.FileUtil;
  * 以 "ocr_result_info" = {"code","desc","content"} 返回 (码同人脸页: 000 成功, 10010 取消,
  * 10011 相机不可用, 10012 网络错误或签名不符)
  */
-public class IdCardOCRActivity extends CaptureActivity2 {
+public class IdCardOCRActivity extends CaptureActivity {
     private String thdUserId;
     private String accessToken;
     private String uploadUrl;

@@ -3,7 +3,7 @@ package cn.caltelio.sdk.wallet.ocr.camera;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.caltelio.sdk.wallet.ocr.CaptureActivity2;
+import cn.caltelio.sdk.wallet.ocr.CaptureActivity;
 
 /**
  * Runs the capture flow. PREVIEW allows a picture, SUCCESS allows the preview to restart, and DONE
@@ -12,7 +12,7 @@ import cn.caltelio.sdk.wallet.ocr.CaptureActivity2;
 public class CaptureHandler extends Handler {
     private final CameraManager cameraManager;
     private State state;
-    private CaptureActivity2 activity;
+    private CaptureActivity activity;
     private final DecodeThread decodeThread;
     private boolean autoFocusEnabled;
 
@@ -20,7 +20,7 @@ public class CaptureHandler extends Handler {
         PREVIEW, SUCCESS, DONE;
     }
 
-    public CaptureHandler(CaptureActivity2 activity, int orientation) {
+    public CaptureHandler(CaptureActivity activity, int orientation) {
         this.activity = activity;
         this.cameraManager = activity.getCameraManager();
         this.decodeThread = new DecodeThread(activity, orientation);

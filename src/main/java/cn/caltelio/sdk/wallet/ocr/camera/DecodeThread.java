@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import cn.caltelio.sdk.wallet.util.CacheDirUtil;
 import cn.caltelio.sdk.wallet.common.log.Logger;
-import cn.caltelio.sdk.wallet.ocr.CaptureActivity2;
+import cn.caltelio.sdk.wallet.ocr.CaptureActivity;
 import cn.caltelio.sdk.wallet.ocr.util.BitmapUtil;
 import cn.caltelio.sdk.wallet.ocr.util.FileNameEncoder;
 
@@ -26,12 +26,12 @@ import java.util.concurrent.CountDownLatch;
 public final class DecodeThread extends Thread {
     private final CountDownLatch initLatch;
     private DecodeHandler handler;
-    CaptureActivity2 cameraManager;
+    CaptureActivity activity;
     private int orientation;
 
-    DecodeThread(CaptureActivity2 activity, int orientation) {
+    DecodeThread(CaptureActivity activity, int orientation) {
         super("DecodeThread");
-        this.cameraManager = activity;
+        this.activity = activity;
         this.orientation = orientation;
         this.initLatch = new CountDownLatch(1);
     }
@@ -54,8 +54,8 @@ public final class DecodeThread extends Thread {
             this.handler.quit();
         }
 
-        if (this.cameraManager != null) {
-            this.cameraManager = null;
+        if (this.activity != null) {
+            this.activity = null;
         }
     }
 
@@ -64,19 +64,19 @@ public final class DecodeThread extends Thread {
         // The looper must be prepared before the handler is built on it. countDown follows the
         // assignment, so a completed wait sees the handler.
         Looper.prepare();
-        this.handler = new DecodeHandler(this.cameraManager, Looper.myLooper(), this.orientation);
+        this.handler = new DecodeHandler(this.activity, Looper.myLooper(), this.orientation);
         this.initLatch.countDown();
         Looper.loop();
     }
 
     public static class DecodeHandler extends Handler {
         FileNameEncoder decoder = new FileNameEncoder();
-        private CaptureActivity2 cameraManager;
+        private CaptureActivity activity;
         private final int orientation;
 
-        public DecodeHandler(CaptureActivity2 activity, Looper looper, int orientation) {
+        public DecodeHandler(CaptureActivity activity, Looper looper, int orientation) {
             super(looper);
-            this.cameraManager = activity;
+            this.activity = activity;
             this.orientation = orientation;
         }
 
@@ -98,7 +98,7 @@ public final class DecodeThread extends Thread {
                     float height = decoded.getHeight();
                     // Ratios are fractions of the decoded size, so a left ratio of 0.1 on a
                     // 2000-wide image starts at x=200.
-                    cropped = Bitmap.createBitmap(decoded, (int) (this.cameraManager.getCropLeftRatio() * width), (int) (this.cameraManager.getCropTopRatio() * height), (int) (width * this.cameraManager.getCropWidthRatio()), (int) (height * this.cameraManager.getCropHeightRatio()));
+                    cropped = Bitmap.createBitmap(decoded, (int) (this.activity.getCropLeftRatio() * width), (int) (this.activity.getCropTopRatio() * height), (int) (width * this.activity.getCropWidthRatio()), (int) (height * this.activity.getCropHeightRatio()));
 
                     Matrix matrix = new Matrix();
                     // The larger factor wins so both sides reach their minimum. An 800x500 crop
@@ -123,7 +123,7 @@ public final class DecodeThread extends Thread {
                 }
 
                 // Nothing is written once quit has cleared the activity.
-                CaptureActivity2 manager = this.cameraManager;
+                CaptureActivity manager = this.activity;
                 if (manager != null) {
                     // The name comes from this thread's CPU time. A leftover file with the same
                     // name is deleted before writing.
@@ -163,9 +163,9 @@ public final class DecodeThread extends Thread {
          * quit only once.
          */
         public void quit() {
-            if (this.cameraManager != null) {
+            if (this.activity != null) {
                 getLooper().quit();
-                this.cameraManager = null;
+                this.activity = null;
             }
             removeCallbacksAndMessages(null);
         }

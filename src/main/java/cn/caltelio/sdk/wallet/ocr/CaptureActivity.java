@@ -37,7 +37,7 @@ import cn.caltelio.sdk.wallet.permission.PermissionUtils;
 /**
  * 证件拍照页: 预览上画出证件取景框, 拍照后按取景框裁剪保存 (DecodeThread), 由子类处理照片
  */
-public abstract class CaptureActivity2 extends Activity implements SurfaceHolder.Callback {
+public abstract class CaptureActivity extends Activity implements SurfaceHolder.Callback {
     private static final int REQUEST_CAMERA = 21;
     /**
      * Width of the frame as a part of the preview width; its height follows the ID card's 85.6 x
