@@ -17,7 +17,7 @@ public class BaseSwipeDismissActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         // API 13 and below use the plain content view, with no swipe.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             inflateContent(layoutResID);
         } else {
             super.setContentView(layoutResID);
@@ -26,7 +26,7 @@ public class BaseSwipeDismissActivity extends BaseActivity {
 
     @Override
     public void setContentView(View content) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             setupSwipeLayout(content);
         } else {
             super.setContentView(content);

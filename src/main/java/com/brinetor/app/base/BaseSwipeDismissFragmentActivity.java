@@ -16,7 +16,7 @@ public class BaseSwipeDismissFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             inflateContent(layoutResID);
         } else {
             super.setContentView(layoutResID);
@@ -25,7 +25,7 @@ public class BaseSwipeDismissFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void setContentView(View content) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             setupSwipeLayout(content);
         } else {
             super.setContentView(content);
@@ -72,7 +72,7 @@ public class BaseSwipeDismissFragmentActivity extends BaseFragmentActivity {
     // Id of the view that holds the content, creating the swipe layout if needed
     public int getContentContainerId() {
         int contentId;
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Calling this before setContentView installs an empty swipe layout. A later
             // setContentView replaces it with a new one that has the same id.
             if (swipeLayout == null) {

@@ -66,14 +66,14 @@ public class StatusBarUtils {
 	public static int setStatusBarLightMode(Activity activity) {
 		// Returns 1 for the MIUI path, 2 for Meizu, 3 for the standard API on 23+, and 0 when none
 		// applied; pass the result to applyStatusBarLightMode to replay it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (setMiuiStatusBarDarkMode(activity, true)) {
 				return 1;
 			}
 			if (setMeizuStatusBarDarkIcon(activity.getWindow(), true)) {
 				return 2;
 			}
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Window window = activity.getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				// Integer.MIN_VALUE is bit 31, the same bit as FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
@@ -207,7 +207,7 @@ public class StatusBarUtils {
 				// Set before the standard API calls, so it stays true even if a later step throws.
 				result=true;
 				//同时通过系统API设置状态栏
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if(dark) {
 						window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 						window.addFlags(Integer.MIN_VALUE);

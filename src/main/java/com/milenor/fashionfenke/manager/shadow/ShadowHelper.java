@@ -84,7 +84,7 @@ public class ShadowHelper {
     private void applyShadow(boolean glyphs) {
         // setLayerType exists from API 11. A software layer is what lets the drawable's shadow
         // layer render.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         int offset = property.getShadowOffset();
@@ -105,7 +105,7 @@ public class ShadowHelper {
                 normalDrawable.setBounds(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                 // removeOnGlobalLayoutListener exists from API 16; older versions use the earlier
                 // name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -119,7 +119,7 @@ public class ShadowHelper {
                 @Override
                 public void onGlobalLayout() {
                     pressedDrawable.setBounds(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -135,7 +135,7 @@ public class ShadowHelper {
         }
 
         // setBackground exists from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if (stateDrawable != null) {
                 view.setBackgroundDrawable(stateDrawable);
             } else {

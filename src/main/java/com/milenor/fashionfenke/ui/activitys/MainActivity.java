@@ -601,7 +601,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     public void setStatusBar(boolean imp, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.rootView).setFitsSystemWindows(imp);
             StatusBarHelper sStyle = new StatusBarHelper(this);
             sStyle.setStatusBarTintEnabled(true);

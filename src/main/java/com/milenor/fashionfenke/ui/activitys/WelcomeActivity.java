@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
      * 初始化广告监测
      */
     private void initAdTracker() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String channel = ChannelReader.getChannel(getApplicationContext(), "ssfk_yingyongbao");
             // The channel name picks the tracker type: an exact match gives "ANDROID" and any
             // other value gives "UNIONANDROID". Tracking is set up only on API 23 and above.

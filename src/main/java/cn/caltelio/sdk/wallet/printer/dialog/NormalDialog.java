@@ -157,7 +157,7 @@ public class NormalDialog extends Dialog {
             drawable.setColor(builder.backgroundColor);
             // View.setBackground exists only from API 16, so older releases use the earlier
             // method.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.buttonLayout.setBackground(drawable);
             } else {
                 this.buttonLayout.setBackgroundDrawable(drawable);

@@ -149,7 +149,7 @@ public class TopicProductListActivity extends BaseActivity {
             mButtonRight.setText(R.string.finish);
             // The relative setter exists from API 17 and places the icon at the start edge in
             // right-to-left layouts. Older devices use the left-edge setter.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 mBtnLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_unselected, 0, 0, 0);
             else
                 mBtnLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_unselected, 0, 0, 0);
@@ -162,7 +162,7 @@ public class TopicProductListActivity extends BaseActivity {
             mButtonMid.setVisibility(View.GONE);
             mTopicProductList.setCheckMode(false);
             mButtonRight.setText(R.string.editor);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 mBtnLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             else
                 mBtnLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -327,7 +327,7 @@ public class TopicProductListActivity extends BaseActivity {
         }
         // Each tap flips the flag, updates the start icon and applies the new state to the grid.
         isAllSelected = !isAllSelected;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mBtnLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(isAllSelected
                     ? R.drawable.icon_validate
                     : R.drawable.icon_unselected, 0, 0, 0);

@@ -121,10 +121,10 @@ public class CouponPopup implements View.OnClickListener {
         popupWindow.update();
     }
     public void showSmart(View view, int gravity, int x, int y) {
-        // SDK_INT > 23 means API 24 (Android 7.0) and later. On those versions the window is
+        // SDK_INT > M means API 24 (Android 7.0) and later. On those versions the window is
         // placed with gravity and offsets. Earlier versions drop it below view and ignore gravity,
         // x and y.
-        if (Build.VERSION.SDK_INT > 23) {//7.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//7.0
             popupWindow.showAtLocation(view, gravity, x, y);
         } else {
             popupWindow.showAsDropDown(view);

@@ -259,7 +259,7 @@ public class GoodsSkuPopup implements View.OnClickListener {
         setWindowAlpha(0.5f);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             popupWindow.showAtLocation(anchorView, gravity, x, y);
         } else {
             popupWindow.showAsDropDown(anchorView);

@@ -104,7 +104,7 @@ public class HomeAlertPopup implements OnItemActionListener{
         popupWindow.update();
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             popupWindow.showAtLocation(parent, gravity, x, y);
         }else{
             popupWindow.showAsDropDown(parent);

@@ -264,7 +264,7 @@ public class MarqueeView extends ViewFlipper {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16. Older versions have
                     // only removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
