@@ -194,12 +194,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 
     private void buildChatIntent() {
         Intent intent = new Intent(this, MainActivity.class);
-        Intent intent2 = getIntent();
-        if (intent2.hasExtra("chat_client")) {
-            intent.putExtra("chat_client", intent2.getBooleanExtra("chat_client", true));
-            intent.putExtra("targetId", intent2.getStringExtra("targetId"));
-            intent.putExtra("targetAppKey", intent2.getStringExtra("targetAppKey"));
-            intent.putExtra("fromgroup", intent2.getBooleanExtra("fromgroup", false));
+        Intent launchIntent = getIntent();
+        if (launchIntent.hasExtra("chat_client")) {
+            intent.putExtra("chat_client", launchIntent.getBooleanExtra("chat_client", true));
+            intent.putExtra("targetId", launchIntent.getStringExtra("targetId"));
+            intent.putExtra("targetAppKey", launchIntent.getStringExtra("targetAppKey"));
+            intent.putExtra("fromgroup", launchIntent.getBooleanExtra("fromgroup", false));
         }
     }
 
@@ -734,15 +734,15 @@ public class WelcomeActivity extends BaseFragmentActivity implements SurfaceHold
 	 */
 	private void goToMain() {
 		Intent intent = new Intent(this, MainActivity.class);
-		Intent intent2 = getIntent();
+		Intent launchIntent = getIntent();
 		// The launch URI and any chat extras are forwarded to MainActivity. finish() keeps back
 		// navigation from returning to the welcome screen.
-		intent.putExtra("schemeUri", JavaScriptUriParser.parseJavaScriptBean(intent2.getData()));
-		if (intent2.hasExtra("chat_client")) {
-			intent.putExtra("chat_client", intent2.getBooleanExtra("chat_client", true));
-			intent.putExtra("targetId", intent2.getStringExtra("targetId"));
-			intent.putExtra("targetAppKey", intent2.getStringExtra("targetAppKey"));
-			intent.putExtra("fromgroup", intent2.getBooleanExtra("fromgroup", false));
+		intent.putExtra("schemeUri", JavaScriptUriParser.parseJavaScriptBean(launchIntent.getData()));
+		if (launchIntent.hasExtra("chat_client")) {
+			intent.putExtra("chat_client", launchIntent.getBooleanExtra("chat_client", true));
+			intent.putExtra("targetId", launchIntent.getStringExtra("targetId"));
+			intent.putExtra("targetAppKey", launchIntent.getStringExtra("targetAppKey"));
+			intent.putExtra("fromgroup", launchIntent.getBooleanExtra("fromgroup", false));
 		}
 		// 标记已进入过应用
 		if (!UserManager.getInstance(this).isFirstEnter()) {

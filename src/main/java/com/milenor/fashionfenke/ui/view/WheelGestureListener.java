@@ -11,11 +11,11 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     }
     
     @Override
-    public final boolean onFling(MotionEvent paramMotionEvent1,
-            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-        // paramFloat2 is the vertical velocity from GestureDetector. Horizontal velocity is
+    public final boolean onFling(MotionEvent e1,
+            MotionEvent e2, float velocityX, float velocityY) {
+        // velocityY is the vertical velocity from GestureDetector. Horizontal velocity is
         // ignored.
-        wheel.scrollBy(paramFloat2);
+        wheel.scrollBy(velocityY);
         return true;
     }
 }

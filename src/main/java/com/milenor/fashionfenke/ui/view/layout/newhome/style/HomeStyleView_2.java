@@ -352,10 +352,10 @@ public class HomeStyleView_2 extends BaseView implements
     private WebViewClient webViewClient = new WebViewClient() {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                Logger.log("lsj", "shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(paramString, "utf-8"));
-                String decodedUrl = URLDecoder.decode(paramString, "utf-8");
+                Logger.log("lsj", "shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
+                String decodedUrl = URLDecoder.decode(url, "utf-8");
                 if (decodedUrl.startsWith("tel")) {
                     callPhone((decodedUrl.split(":")[1]));
                     return true;
@@ -363,15 +363,15 @@ public class HomeStyleView_2 extends BaseView implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (!isSameOrigin(paramString)) {
+            if (!isSameOrigin(url)) {
                 try {
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 return true;
             }
-            webView.loadUrl(paramString);
+            webView.loadUrl(url);
             return true;
         }
 
