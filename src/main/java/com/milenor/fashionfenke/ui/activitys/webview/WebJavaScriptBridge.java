@@ -99,6 +99,8 @@ public class WebJavaScriptBridge {
     private OnItemActionListener listener;
     // 不显示HEADER，给应用的标识
     private boolean hideHeader;
+    // Cleared while the WebView shows a page on a host that its screen does not trust
+    private volatile boolean trustedPage = true;
 
     public WebJavaScriptBridge(Context context) {
         this.activity = (Activity) context;
@@ -123,23 +125,30 @@ public class WebJavaScriptBridge {
     }
 
     /**
+     * @param trustedPage 当前页面是否可以调用本接口；为false时调用被忽略，transmitToken返回空串
+     */
+    public void setTrustedPage(boolean trustedPage) {
+        this.trustedPage = trustedPage;
+    }
+
+    /**
      * 通知界面关闭当前页面
      */
     @JavascriptInterface
     public void finishActivity() {
-        if (listener != null) {
+        if (trustedPage && listener != null) {
             listener.onItemAction(ACTION_FINISH, null);
         }
     }
 
     /**
-     * 已登录时返回包含token和uid的Json，否则返回空串
+     * 可信页面且已登录时返回包含token和uid的Json，否则返回空串
      * @return token Json
      */
     @JavascriptInterface
     public String transmitToken() {
         String transmitToken = "";
-        if (UserManager.getInstance(activity).isLogin()) {
+        if (trustedPage && UserManager.getInstance(activity).isLogin()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("token",
@@ -178,6 +187,9 @@ public class WebJavaScriptBridge {
      **/
     @JavascriptInterface
     public void actionMutual(String jsonString) {
+        if (!trustedPage) {
+            return;
+        }
         JavaScriptBean javaScriptBean = null;
         try {
             if (!TextUtils.isEmpty(jsonString)) {
@@ -264,7 +276,7 @@ public class WebJavaScriptBridge {
 
     @JavascriptInterface
     public void applyMiMe() {
-        if (listener != null) {
+        if (trustedPage && listener != null) {
             listener.onItemAction(ACTION_APPLY_MIME, null);
         }
     }
@@ -275,7 +287,7 @@ public class WebJavaScriptBridge {
     @JavascriptInterface
     public void executeAndroidJavaScript(String paramsJson) {
         Logger.log("lsj", "executeAndroidJavaScript==" + paramsJson);
-        if (paramsJson == null) {
+        if (!trustedPage || paramsJson == null) {
             return;
         }
         Gson gson = new Gson();

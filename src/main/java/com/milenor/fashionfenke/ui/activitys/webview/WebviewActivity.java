@@ -95,6 +95,7 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
     private int urlType;
     private int alternatelyType;
     private WebView webView;
+    private WebJavaScriptBridge bridge;
     private ProgressBar progressBar;
     private String url;//在url后拼接所需id值，拼接后的url
     private String originalUrl;//url原始值
@@ -407,6 +408,9 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             isPageLoading = true;
+            // Only pages on the host that this screen opened may call the bridge.
+            String host = Uri.parse(url).getHost();
+            bridge.setTrustedPage(host != null && host.equalsIgnoreCase(Uri.parse(WebviewActivity.this.url).getHost()));
         }
 
         @Override
@@ -645,7 +649,8 @@ public class WebviewActivity extends BaseActivity implements OnClickListener,
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         ws.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebJavaScriptBridge(this).setActionListener(this), "ffskAndroid");
+        bridge = new WebJavaScriptBridge(this).setActionListener(this);
+        webView.addJavascriptInterface(bridge, "ffskAndroid");
         webView.setWebViewClient(webViewClient);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存，总是从网络加载
         webView.setWebChromeClient(chromeClient);
