@@ -196,7 +196,7 @@ public class LoadingView extends View {
         }
         if (elapsedTime > 0 && elapsedTime < 1700 * timeScale) {//loading process
             viewStatus = 9;
-        } else if (elapsedTime == 1700 * timeScale && viewStatus != 17) {//need pending
+        } else if (elapsedTime >= 1700 * timeScale && viewStatus != 17) {//need pending
             viewStatus = 16;
         }
         if (viewStatus != 16) {
