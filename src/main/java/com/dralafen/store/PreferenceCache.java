@@ -106,13 +106,13 @@ public class PreferenceCache {
 							prefsTimeStamp = prefs.getLong(TIMESTAMP_KEY, 0);
 							cacheTimeStamp  = cache.getLong(TIMESTAMP_KEY, 0L);
 
-							if(prefsTimeStamp < cacheTimeStamp && prefsTimeStamp > 0) {
+							if(prefsTimeStamp > cacheTimeStamp && cacheTimeStamp > 0) {
 								copyPrefsToCache(prefs, cache);
 								long temp = prefsTimeStamp;
 								prefsTimeStamp = cacheTimeStamp;
 								cacheTimeStamp = temp;
 								cache = externalCache.openStore(prefName, 0);
-							} else if (prefsTimeStamp > cacheTimeStamp && cacheTimeStamp > 0) {
+							} else if (prefsTimeStamp < cacheTimeStamp && prefsTimeStamp > 0) {
 								copyCacheToPrefs(cache, prefs);
 								long temp = prefsTimeStamp;
 								prefsTimeStamp = cacheTimeStamp;
