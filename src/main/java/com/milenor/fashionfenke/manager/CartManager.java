@@ -60,10 +60,10 @@ public class CartManager {
                 case CART_COUNT_REQUEST:
                     if (response.isSuccess()) {
                         int count = ((CartCounts) response).getData().getTotal();
-                        // cartCount is set before the notifier runs, so listeners compare against
-                        // this new value when computing their changed flag.
-                        cartCount = count;
+                        // The notifier compares against the old cartCount for the changed flag
+                        // before it stores the new one.
                         CartCountNotifier.getInstance().updateCartCount(count);
+                        cartCount = count;
                     }
                     break;
             }
