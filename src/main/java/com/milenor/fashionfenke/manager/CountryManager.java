@@ -50,6 +50,7 @@ public class CountryManager {
         // A non-null stored list skips the network and is returned with success true.
         if (getCachedCountries() == null) {
             Map<String, String> params = NetApi.newParams();
+            params.put("type", String.valueOf(type));
             if (isLoading) {
                 getRequestHelper().runWithLoading(REQUEST_COUNTRY, NetApi.get("global/getCountryCode", params, CountryModel.class));
             } else {
