@@ -135,9 +135,9 @@ public class RequestCategoryManager {
      * getPageData() ：获取当前页面的商品分类
      */
     private List<Category> getPageData(List<Category> data) {
-        // Top-level id 1 gives the women's children and id 2 the men's children. Page 3 or any
-        // other page returns null. If several items match, the last wins. data must be non-null;
-        // callers pass only a non-empty cache.
+        // Top-level id 1 gives the women's children and id 2 the men's children. Page 3 gives all
+        // categories, and any other page returns null. If several items match, the last wins. data
+        // must be non-null; callers pass only a non-empty cache.
         List<Category> retData = null;
         for (Category item : data) {
             switch (mCurrentPage) {
@@ -150,6 +150,9 @@ public class RequestCategoryManager {
                     if (item.getCategory_id() == 2) {
                         retData = item.getCategorys();
                     }
+                    break;
+                case 3:
+                    retData = data;
                     break;
                 default:
                     break;
