@@ -99,7 +99,7 @@ public class BlogHeaderAdapter extends BaseRecyclerAdapter<ArticlesBean> {
 		public void bindPosition(final int position) {
 			ArticlesBean article = articles.get(position);
 			nameText.setText(article.getBlogger_name());
-			headImage.setImageURI(article.getArticle_cover());
+			headImage.setImageURI(article.getFace_icon());
 
 			// Set on each bind so a reused holder reports its current position.
 			this.itemView.setOnClickListener(new OnClickListener() {
