@@ -51,8 +51,8 @@ public abstract class CountryCodeAdapter<VH extends RecyclerView.ViewHolder> ext
     notifyDataSetChanged();
   }
 
-  public void remove(String uuid) {
-    codes.remove(uuid);
+  public void remove(CountryModel.CountryModelData.CountryCode code) {
+    codes.remove(code);
     notifyDataSetChanged();
   }
   public CountryModel.CountryModelData.CountryCode getItem(int position) {

@@ -57,8 +57,8 @@ public abstract class DesignerListAdapter<VH extends RecyclerView.ViewHolder> ex
         addAllDesigners(collection);
     }
 
-    public void removeDesigner(String key) {
-        designers.remove(key);
+    public void removeDesigner(DesignerModel.DesignerData.Designer designer) {
+        designers.remove(designer);
         notifyDataSetChanged();
     }
 
