@@ -120,7 +120,7 @@ public class OrderProductAdapter2 extends BaseAdapter {
             this.typeView.setText(product.getProduct_name());
             // Quantity is shown with an X prefix. For example, 2 becomes "X2".
             this.quantityView.setText("X" + product.getProduct_qty());
-            this.priceView.setText("¥" + CommonUtils.formatStringInteger(product.getShow_price()));
+            this.priceView.setText(product.getCurrency_logo() + CommonUtils.formatStringInteger(product.getShow_price()));
 
             this.root.setOnClickListener(new View.OnClickListener() {
                 @Override
