@@ -82,9 +82,8 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
         banner.setPages(new HolderCreator() {
             @Override
             public Object createHolder() {
-                if(bannerPage == null){
-                    bannerPage = new HomeAdvHolder(banner);
-                }
+                // Each page gets its own holder, whose views and image callback are that page's.
+                bannerPage = new HomeAdvHolder(banner);
                 return bannerPage;
             }
         }, banners);
