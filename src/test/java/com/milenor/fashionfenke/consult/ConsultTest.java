@@ -133,6 +133,12 @@ public class ConsultTest {
         ShopState state = new ShopState(backend, "13800001801");
         assertTrue(ShadowToast.getTextOfLatestToast() + "", App.waitFor(() ->
                 "上海市 静安区 南京西路1号 2楼".equals(state.addresses().get(0).get("address"))));
+        // the price detail shows the freight with tax and the tariff on their own rows
+        detail.findViewById(R.id.layout_infact_pay).performClick();
+        View prices = detail.findViewById(R.id.layout_price_view);
+        assertEquals("¥0.0", ((TextView) prices.findViewById(R.id.freightMoney)).getText().toString());
+        assertEquals("¥0", ((TextView) prices.findViewById(R.id.tariff_money)).getText().toString());
+        prices.findViewById(R.id.layout_head).performClick();
         detail.findViewById(R.id.btn_commit).performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).containsAll(List.of("待支付", "去支付"))));
         // the pay methods open on the new order; Alipay answers unpaid, and the result page says so

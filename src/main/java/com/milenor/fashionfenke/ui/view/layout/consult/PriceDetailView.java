@@ -61,7 +61,7 @@ public class PriceDetailView extends BaseView implements View.OnClickListener {
 		if (priceBean != null) {
 			TextView totalText = (TextView) findViewById(R.id.totalMoney);
 			TextView totalFeeText = (TextView) findViewById(R.id.freightMoney);
-			TextView taxFeeText = (TextView) findViewById(R.id.freightMoney);
+			TextView taxFeeText = (TextView) findViewById(R.id.tariff_money);
 			
 			// Totals use grouped formatting; the tariff protection value below uses integer
 			// formatting.
