@@ -1,12 +1,15 @@
 package com.milenor.fashionfenke.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.brinetor.app.view.autoviewpager.ConvenientBanner;
+import com.google.gson.Gson;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.entity.home.NewHomeInfo;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.login.LoginActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductsListActivity;
@@ -88,5 +91,13 @@ public class HomeFeedTest {
         Screen.tap(home, "查看更多");
         View list = Screen.open(ProductsListActivity.class).getWindow().getDecorView();
         Screen.shows(list, "条纹棉质衬衫");
+    }
+
+    @Test
+    public void aSpotSectionWithoutALinkIsHidden() throws Exception {
+        HomeSpotGoodView spot = new HomeSpotGoodView(App.start());
+        spot.setData(new Gson().fromJson("{\"title\":\"神店好货\",\"url\":\"\",\"products\":[]}",
+                NewHomeInfo.NewHomeData.NewHomeInfoData.DataInfo.class));
+        assertEquals(View.GONE, spot.findViewById(R.id.layout_spot_goods).getVisibility());
     }
 }

@@ -92,7 +92,7 @@ public class HomeSpotGoodView extends BaseView {
 
     private void bindData() {
 
-        if (dataInfo == null && TextUtils.isEmpty(dataInfo.getUrl())) {
+        if (dataInfo == null || TextUtils.isEmpty(dataInfo.getUrl())) {
             layoutGoods.setVisibility(GONE);
         } else {
             // The image and the "more" text lead to the same URL and record the same event. Both
