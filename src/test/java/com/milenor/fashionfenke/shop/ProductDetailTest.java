@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.milenor.fashionfenke.App;
 import com.milenor.fashionfenke.R;
+import com.milenor.fashionfenke.entity.newgooddetail.GoodsDetailBean;
 import com.milenor.fashionfenke.jmessage.bean.SimpleMessageEntity;
 import com.milenor.fashionfenke.jmessage.chatting.ChatActivity;
 import com.milenor.fashionfenke.jmessage.chatting.constants.ChatConstants;
@@ -20,6 +22,7 @@ import com.milenor.fashionfenke.ui.activitys.CheckstandActivity;
 import com.milenor.fashionfenke.ui.activitys.MainActivity;
 import com.milenor.fashionfenke.ui.activitys.product.ProductDetailActivity;
 import com.milenor.fashionfenke.ui.activitys.search.ProductListByBrandActivity;
+import com.milenor.fashionfenke.ui.view.layout.product.NewSecondGoodView;
 import com.milenor.fashionfenke.util.wheelview.widget.WheelView;
 
 import org.junit.After;
@@ -174,5 +177,13 @@ public class ProductDetailTest {
             View bar = detail.findViewById(R.id.layout_bottom);
             assertTrue(c[0], App.waitFor(() -> bar.isShown() && App.texts(bar).equals(List.of(c[1]))));
         }
+    }
+
+    @Test
+    public void anEmptyNewsListHidesTheNewsBlock() throws Exception {
+        NewSecondGoodView second = new NewSecondGoodView(App.start());
+        second.setGoodsData(new Gson().fromJson("{\"source\":\"self\",\"designer_name\":\"Aurelle\",\"news\":[]}",
+                GoodsDetailBean.GoodsData.class));
+        assertEquals(View.GONE, second.findViewById(R.id.llyt_news).getVisibility());
     }
 }

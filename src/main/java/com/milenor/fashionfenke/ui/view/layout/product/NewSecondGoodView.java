@@ -94,8 +94,8 @@ public class NewSecondGoodView extends BaseView implements View.OnClickListener,
         } else {
             this.goodsData = goodsData;
             news = goodsData.getNews();
-            updateNewsList();
             newsLayout.setVisibility(VISIBLE);
+            updateNewsList();
         }
 
         if (goodsData == null || TextUtils.isEmpty(goodsData.getDesigner_name().trim()) || TextUtils.equals(goodsData.getSource(),"customer")) {
