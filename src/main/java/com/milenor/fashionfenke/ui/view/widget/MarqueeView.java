@@ -336,9 +336,8 @@ public class MarqueeView extends ViewFlipper {
      * @param outAnimRes
      */
     public void setNoticeListWithAnim(List<? extends CharSequence> values, @AnimRes int inAnimRes, @AnimRes int outAnimRes) {
-        // A null list is ignored. An empty list reaches initFlipper, and notices.get(0) there
-        // throws.
-        if (values != null) {
+        // A null or empty list is ignored, as initFlipper shows notices.get(0).
+        if (values != null && !values.isEmpty()) {
             setNotices(values);
             scheduleStart(inAnimRes, outAnimRes);
         }
