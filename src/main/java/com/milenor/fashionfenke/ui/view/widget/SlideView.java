@@ -130,15 +130,15 @@ public class SlideView extends LinearLayout implements View.OnClickListener {
         if (translateAnimator != null) {
             translateAnimator.cancel();
         }
-        // The setter is looked up by the property name, so setSelectorTranslateX must keep this
-        // name. Starting from the current offset lets a cancelled slide continue from where it
-        // stopped.
+        // The setter is looked up by the property name among public methods, so
+        // setSelectorTranslateX must stay public and keep this name. Starting from the current
+        // offset lets a cancelled slide continue from where it stopped.
         translateAnimator = ObjectAnimator.ofInt(this, "selectorTranslateX", selectorTranslateX, translateX);
         translateAnimator.setDuration(250);
         translateAnimator.start();
     }
 
-    protected void setSelectorTranslateX(int selectorTranslateX) {
+    public void setSelectorTranslateX(int selectorTranslateX) {
         this.selectorTranslateX = selectorTranslateX;
         invalidate();//重新绘制
     }
