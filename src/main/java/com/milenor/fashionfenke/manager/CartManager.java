@@ -60,10 +60,9 @@ public class CartManager {
                 case CART_COUNT_REQUEST:
                     if (response.isSuccess()) {
                         int count = ((CartCounts) response).getData().getTotal();
-                        // The notifier compares against the old cartCount for the changed flag
-                        // before it stores the new one.
+                        // The notifier compares against the old cartCount for the changed flag,
+                        // then stores the new one.
                         CartCountNotifier.getInstance().updateCartCount(count);
-                        cartCount = count;
                     }
                     break;
             }
