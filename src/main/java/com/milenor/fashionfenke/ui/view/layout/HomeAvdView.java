@@ -31,7 +31,6 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
     /**
      * Created once and returned from every createHolder call.
      */
-    private HomeAdvHolder bannerPage;
 
     private ConvenientBanner banner;
     private List<BannerDatas> banners = new ArrayList<>();
@@ -83,8 +82,7 @@ public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChang
             @Override
             public Object createHolder() {
                 // Each page gets its own holder, whose views and image callback are that page's.
-                bannerPage = new HomeAdvHolder(banner);
-                return bannerPage;
+                return new HomeAdvHolder(banner);
             }
         }, banners);
     }
