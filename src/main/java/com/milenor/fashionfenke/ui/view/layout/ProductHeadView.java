@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class ProductHeadView extends RelativeLayout implements OnItemClickListener {
     private ConvenientBanner banner;
-    private ProductDetailBannerHolder imageAdapter;
     private List<String> imageUrls = new ArrayList<>();
 
     public ProductHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -60,13 +59,11 @@ public class ProductHeadView extends RelativeLayout implements OnItemClickListen
                     .setPages(new HolderCreator() {
                                 @Override
                                 public Object createHolder() {
-                                    // One holder is created on the first request and then returned
-                                    // for every later request.
-                                    if (imageAdapter == null) {
-                                        imageAdapter = new ProductDetailBannerHolder();
-                                        imageAdapter.setBanner(banner);
-                                    }
-                                    return imageAdapter;
+                                    // Each page gets its own holder, so a page's image callback
+                                    // sizes that page's image.
+                                    ProductDetailBannerHolder holder = new ProductDetailBannerHolder();
+                                    holder.setBanner(banner);
+                                    return holder;
                                 }
                             },
                             this.imageUrls);
