@@ -104,6 +104,7 @@ public class ConsultTest {
         MainActivity main = App.start();
         App.signIn("13800001801", "secret18");
         backend.addAddress("13800001801", "李雷", "上海市 静安区 南京西路1号");
+        new ShopState(backend, "13800001801").addresses().get(0).put("country_code", "+852");
         consult(main, "bellamy", "m");
         Thread.sleep(1100); // the buyers quote a consult a second after it is made
         main.findViewById(R.id.rb_personal).performClick();
@@ -123,7 +124,7 @@ public class ConsultTest {
         detail.findViewById(R.id.button_black).performClick();
         assertTrue(App.waitFor(() -> App.texts(screen).contains("¥890.0(含运费¥0.0)")));
         assertTrue(App.texts(screen).contains("上海市 静安区 南京西路1号"));
-        // the address, edited in the popup, is saved with its region and the detail typed
+        // the address, edited in the popup, is saved with its country, its region and the detail typed
         detail.findViewById(R.id.layout_address).performClick();
         View addresses = detail.findViewById(R.id.layout_address_view);
         assertTrue(App.waitFor(() -> addresses.findViewById(R.id.edit) != null && addresses.findViewById(R.id.edit).isShown()));
@@ -133,6 +134,7 @@ public class ConsultTest {
         ShopState state = new ShopState(backend, "13800001801");
         assertTrue(ShadowToast.getTextOfLatestToast() + "", App.waitFor(() ->
                 "上海市 静安区 南京西路1号 2楼".equals(state.addresses().get(0).get("address"))));
+        assertEquals("+852", state.addresses().get(0).get("country_code"));
         // the price detail shows the freight with tax and the tariff on their own rows
         detail.findViewById(R.id.layout_infact_pay).performClick();
         View prices = detail.findViewById(R.id.layout_price_view);

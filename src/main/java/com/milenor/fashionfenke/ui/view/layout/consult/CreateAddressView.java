@@ -91,6 +91,7 @@ public class CreateAddressView extends BaseView implements View.OnClickListener,
 		if (!isNewAddress) {
 			consigneeInput.setText(editingAddress.getConsignee_name());
 			countryText.setText(editingAddress.getAddress_country());
+			countryCode = editingAddress.getCountry_code();
 			phoneInput.setText(editingAddress.getConsignee_phone());
 			// The stored address is one space-separated string, written by saveAddress as region +
 			// " " + detail, with the region itself made of three space-separated parts. For
