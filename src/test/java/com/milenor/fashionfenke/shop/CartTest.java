@@ -1,12 +1,14 @@
 package com.milenor.fashionfenke.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.milenor.fashionfenke.App;
@@ -61,11 +63,15 @@ public class CartTest {
     }
 
     static void tick(Activity bag, String product) {
+        checkBox(bag, product).performClick();
+    }
+
+    static CheckBox checkBox(Activity bag, String product) {
         View row = App.find(bag.getWindow().getDecorView(), product);
         while (row.findViewById(R.id.cb_selected) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.cb_selected).performClick();
+        return row.findViewById(R.id.cb_selected);
     }
 
     static void confirm() {
@@ -154,5 +160,11 @@ public class CartTest {
         assertTrue(ShadowDialog.getLatestDialog() != mixed && ShadowDialog.getLatestDialog().isShowing());
         Shop.idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // select-all leaves the 代购 item out of the own-stock selection too
+        ShadowDialog.getLatestDialog().dismiss();
+        bag.findViewById(R.id.cbSaveDefault_choice).performClick();
+        Shop.idle();
+        assertFalse(checkBox(bag, "帆布拼皮手提包").isChecked());
+        assertTrue(checkBox(bag, "大容量旅行双肩包").isChecked());
     }
 }

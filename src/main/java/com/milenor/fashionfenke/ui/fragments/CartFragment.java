@@ -384,7 +384,8 @@ public class CartFragment extends BaseFragment implements
 
     /**
      * The selection is rebuilt from the adapter's list. The adapter's checked states are resynced
-     * only after every item flag is set.
+     * only after every item flag is set. As with a single tap, "customer" items and other items
+     * are not selected together: the first row decides which of them are.
      */
     private void selectAll(boolean selected) {
         CartBean.CartData.CartInfoBean cartItem;
@@ -392,9 +393,10 @@ public class CartFragment extends BaseFragment implements
         List<CartBean.CartData.CartInfoBean> cartInfos = cartAdapter.getCartInfos();
         for (int i = 0; i < cartAdapter.getCount(); i++) {
             cartItem = cartInfos.get(i);
-            cartAdapter.setChecked(i, selected);
-            cartItem.setCheck(selected);
-            if (selected) {
+            boolean checked = selected && isSameSource(cartItem);
+            cartAdapter.setChecked(i, checked);
+            cartItem.setCheck(checked);
+            if (checked) {
                 if (!selectedItems.contains(cartItem)) {
                     selectedItems.add(cartItem);
                 }
