@@ -431,10 +431,10 @@ public class PopPayView extends BaseView implements View.OnClickListener, EventD
 		}
 
 		prices = settleData.getPrices();
-		// Shows the payable amount followed by the tax fee in parentheses. For payable 1234 and
+		// Shows the payable amount followed by the delivery fee in parentheses. For payable 1234 and
 		// fee 20 the text is "¥" + grouped 1234 + "(含运费¥" + grouped 20 + ")".
 		payText.setText("¥" + CommonUtils.formatGrouped(prices.getAmoutPayable())
-				+ "(含运费¥" + CommonUtils.formatGrouped(prices.getTotalTaxFee()) + ")");
+				+ "(含运费¥" + CommonUtils.formatGrouped(prices.getDeliveryFee()) + ")");
 	}
 
 	private void updateShipMethod() {
