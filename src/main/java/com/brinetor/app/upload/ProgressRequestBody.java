@@ -52,11 +52,10 @@ public class ProgressRequestBody extends RequestBody {
     //重写进行写入
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Built on the first writeTo only. Later calls write through this same wrapper.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Built again on each writeTo, so a retried request writes to its own sink and counts its
+        // progress from 0.
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
