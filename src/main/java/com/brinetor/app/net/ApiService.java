@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PartMap;
@@ -24,7 +25,7 @@ public interface ApiService {
      * RequestBuilder passes an empty map here, because the GET query is already in url.
      */
     @GET
-    Call<ResponseBody> get(@Url String url, @QueryMap Map<String, String> params);
+    Call<ResponseBody> get(@Url String url, @QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 
     @Multipart
     @POST
@@ -33,5 +34,5 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> post(@Url String url, @FieldMap Map<String, String> params);
+    Call<ResponseBody> post(@Url String url, @FieldMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 }

@@ -158,10 +158,10 @@ public class HttpRequest {
 		
 		if(method == NetTask.NET_GET){
 			
-			call = NetController.getInstance().getNetRequestService().get(url, (map==null) ? new HashMap<String, String>() : map);
+			call = NetController.getInstance().getNetRequestService().get(url, (map==null) ? new HashMap<String, String>() : map, (mHeaders==null) ? new HashMap<String, String>() : mHeaders);
 		} else {
 			
-			call = NetController.getInstance().getNetRequestService().post(url, (map==null) ? new HashMap<String, String>() : map);
+			call = NetController.getInstance().getNetRequestService().post(url, (map==null) ? new HashMap<String, String>() : map, (mHeaders==null) ? new HashMap<String, String>() : mHeaders);
 		}
 		
 		call.enqueue(new NetCallBack<T>(mNetTask, clazz));

@@ -151,12 +151,12 @@ public class RequestBuilder {
             if (params == null) { // 防止get(xxx,xxx)方法下params为null
                 params = new HashMap<String, String>();
             }
-            call = HttpManager.getInstance().getApiService().get(url, params);
+            call = HttpManager.getInstance().getApiService().get(url, params, new HashMap<String, String>());
         } else {
             if (params == null) {
                 params = new HashMap<String, String>();
             }
-            call = HttpManager.getInstance().getApiService().post(url, params);
+            call = HttpManager.getInstance().getApiService().post(url, params, new HashMap<String, String>());
         }
 
         // The result reaches the caller through the request's internal listener.
