@@ -195,10 +195,11 @@ public class UploadClient {
 		response = EntityUtils.toString(httpResponse.getEntity());
 
 		if (status != HttpURLConnection.HTTP_OK) {
+			// The callback hears of the failure first, even when the body can't be read.
+			callback.result(false, status, "");
 			String jsonErrorMsg = new JSONObject(response).getString(STRINGS[2]);
 			String errorMsg = new String(jsonErrorMsg.getBytes(STRINGS[0]), STRINGS[0]);
 			Exception e = new Exception(errorMsg);
-			callback.result(false, status, "");
 			throw e;
 		}
 
