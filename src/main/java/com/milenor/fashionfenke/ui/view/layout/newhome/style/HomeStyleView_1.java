@@ -27,7 +27,7 @@ import com.milenor.fashionfenke.api.NetApi;
 import com.milenor.fashionfenke.entity.HomeInfo;
 import com.milenor.fashionfenke.entity.JumpPage;
 import com.milenor.fashionfenke.entity.ProductInfoBean;
-import com.milenor.fashionfenke.entity.home.HomeInterestingGoodsBean;
+import com.milenor.fashionfenke.entity.home.HomeInterestingProductBean;
 import com.milenor.fashionfenke.manager.LifecycleNotifier;
 import com.milenor.fashionfenke.manager.UserManager;
 import com.milenor.fashionfenke.manager.event.AppEventManager;
@@ -345,9 +345,9 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
                 break;
             case REQUEST_PREFERENCE:
                 if (response.isSuccess()) {
-                    HomeInterestingGoodsBean bean = (HomeInterestingGoodsBean) response;
-                    if (bean.getData() != null) {
-
+                    HomeInterestingProductBean bean = (HomeInterestingProductBean) response;
+                    if (bean.getData() != null && interestingBrandView != null) {
+                        interestingBrandView.setGoodsData(bean.getData().getPersonal_preference());
                     }
                 }
         }
@@ -361,6 +361,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
             interestedBrandLayout.setVisibility(VISIBLE);
             interestedBrandLayout.removeAllViews();
             interestedBrandLayout.addView(interestingBrandView);
+            getPersonalPreferenceData();
         } else {
             interestedBrandLayout.setVisibility(GONE);
         }
@@ -807,7 +808,7 @@ public class HomeStyleView_1 extends BaseView implements AppEventManager.AppEven
             reqArgs.put("access_token", UserManager.getInstance(getContext()).getAccessToken());
         }
         reqArgs.put("page_size", String.valueOf(15));
-        sendRequest(REQUEST_PREFERENCE, NetApi.get("getPersonalPreferenceProducts", reqArgs, HomeInterestingGoodsBean.class));
+        sendRequest(REQUEST_PREFERENCE, NetApi.get("getPersonalPreferenceProducts", reqArgs, HomeInterestingProductBean.class));
     }
 
     @Override
