@@ -133,7 +133,7 @@ public class LoadingView extends View {
             canvas.drawBitmap(mainBitmap, outerRect.left, outerRect.top, bitmapPaint);
 
             if (elapsedTime > 300 * timeScale && elapsedTime <= 400 * timeScale) {
-                int alpha = (int) (155 + (elapsedTime - (200 * timeScale)) / timeScale);
+                int alpha = (int) (155 + (elapsedTime - (300 * timeScale)) / timeScale);
                 innerPaint.setAlpha(alpha);
                 canvas.drawArc(innerRect, 0, 360, false, innerPaint);
             } else if (elapsedTime > 400 * timeScale && elapsedTime <= 1700 * timeScale) {
