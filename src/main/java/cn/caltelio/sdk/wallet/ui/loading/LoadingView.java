@@ -140,7 +140,7 @@ public class LoadingView extends View {
                 innerPaint.setAlpha(255);
                 canvas.drawArc(innerRect, 0, 360, false, innerPaint);
                 if (elapsedTime > 500 * timeScale && elapsedTime <= 600 * timeScale) {
-                    int alpha = (int) (155 + (elapsedTime - (300 * timeScale)) / timeScale);
+                    int alpha = (int) (155 + (elapsedTime - (500 * timeScale)) / timeScale);
                     outerPaint.setAlpha(alpha);
                     canvas.drawArc(arcRect, 0, 360, false, outerPaint);
                 } else if (elapsedTime > 600 * timeScale && elapsedTime <= 700 * timeScale) {
