@@ -256,8 +256,8 @@ public class MarqueeView extends ViewFlipper {
      */
     public void setNoticeTextWithAnim(final String text, @AnimRes final int inAnimRes, @AnimRes final int outAnimRes) {
         // Null or empty text does nothing, so the previous notices stay. Splitting needs the
-        // laid-out width, so it waits for the next global layout. Each call adds its own one-shot
-        // listener.
+        // laid-out width, so it waits for the next global layout, which requestLayout asks for.
+        // Each call adds its own one-shot listener.
         if (!TextUtils.isEmpty(text)) {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -272,6 +272,7 @@ public class MarqueeView extends ViewFlipper {
                     splitNoticeText(text, inAnimRes, outAnimRes);
                 }
             });
+            requestLayout();
         }
     }
 
