@@ -313,9 +313,9 @@ public class MarqueeView extends ViewFlipper {
         if (notices == null) {
             notices = new ArrayList<>();
         }
-        // This clears and refills the list object held in notices. A list given earlier to
-        // setNotices or setNoticeList is therefore changed too.
-        notices.clear();
+        // The chunks go into a new list, so a list given earlier to setNotices or setNoticeList
+        // is left as it was.
+        notices = new ArrayList<>();
         notices.addAll(strs);
         scheduleStart(inAnimRes, outAnimRes);
     }
