@@ -65,6 +65,7 @@ public class SlideView extends LinearLayout implements View.OnClickListener {
         cornerRadiusY = array.getDimensionPixelSize(3, 0);
         selectorInset = array.getDimensionPixelSize(1, 0);
         array.recycle();
+        setWillNotDraw(false);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class SlideView extends LinearLayout implements View.OnClickListener {
 
     /**
      * LinearLayout skips onDraw while willNotDraw is set, which is its default without a
-     * background.
+     * background, so the constructor clears it.
      */
     @Override
     protected void onDraw(Canvas canvas) {
