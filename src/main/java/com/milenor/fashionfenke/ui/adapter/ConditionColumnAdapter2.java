@@ -50,8 +50,8 @@ public abstract class ConditionColumnAdapter2<VH extends RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    public void removeColumn(String key) {
-        conditionColumns.remove(key);
+    public void removeColumn(ConditionFilterBean.ConditionFilterData.ConditionColumnBean column) {
+        conditionColumns.remove(column);
         notifyDataSetChanged();
     }
 
