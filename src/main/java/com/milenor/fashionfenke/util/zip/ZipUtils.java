@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -175,9 +176,12 @@ public class ZipUtils
 
      public static Enumeration<?>  getZipEntries(File zipFile) throws IOException
     {
-        // The ZipFile stays open because the returned enumeration reads from it.
+        // The entries are read into a list first, so the ZipFile can be closed before they are
+        // returned.
         ZipFile zFile = new ZipFile(zipFile);
-        return zFile.entries();
+        Enumeration<?> entries = Collections.enumeration(Collections.list(zFile.entries()));
+        zFile.close();
+        return entries;
     }
 
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException
