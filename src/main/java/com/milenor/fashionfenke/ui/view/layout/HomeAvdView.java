@@ -28,10 +28,6 @@ import java.util.Map;
  */
 public class HomeAvdView extends RelativeLayout implements ViewPager.OnPageChangeListener,OnItemClickListener{
 
-    /**
-     * Created once and returned from every createHolder call.
-     */
-
     private ConvenientBanner banner;
     private List<BannerDatas> banners = new ArrayList<>();
 
