@@ -310,9 +310,6 @@ public class MarqueeView extends ViewFlipper {
             }
         }
         // 设置数据源
-        if (notices == null) {
-            notices = new ArrayList<>();
-        }
         // The chunks go into a new list, so a list given earlier to setNotices or setNoticeList
         // is left as it was.
         notices = new ArrayList<>();
