@@ -23,8 +23,6 @@ public class ProgressRequestBody extends RequestBody {
     private RequestBody delegate;
     //进度回调接口
     private ProgressListener listener;
-    //包装完成的BufferedSink
-    private BufferedSink bufferedSink;
 
     public ProgressRequestBody(File file, ProgressListener mProgressListener) {
         // The whole file is sent as one body typed multipart/form-data.
@@ -55,7 +53,7 @@ public class ProgressRequestBody extends RequestBody {
         // Built again on each writeTo, so a retried request writes to its own sink and counts its
         // progress from 0.
         //包装
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
